@@ -1,0 +1,36 @@
+package adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import util.NullChecks;
+
+public abstract class BulletinHolder {
+    public final int viewType;
+    public final View itemView;
+    public final TextView titleView;
+    public final TextView textView;
+    /**
+     * Spans stay mutable, unlike the view references above.
+     */
+    public int spanX, spanY;
+
+    /**
+     * The view must contain title and text TextViews. Each is checked non-null before its cast.
+     */
+    public BulletinHolder(DashboardAdapter adapter, View view, int x, int y, int v) {
+        itemView = view;
+        spanX = x;
+        spanY = y;
+        viewType = v;
+        View title = view.findViewById(R.id.dashboard_bulletin_title);
+        NullChecks.checkNotNull(title, "itemView.findViewById<Te\u2026dashboard_bulletin_title)");
+        titleView = (TextView) title;
+        View text = view.findViewById(R.id.dashboard_bulletin_text);
+        NullChecks.checkNotNull(text, "itemView.findViewById<Te\u2026.dashboard_bulletin_text)");
+        textView = (TextView) text;
+        // Called only after both final fields are assigned.
+        DashboardAdapter.disableSuggestions(adapter, titleView);
+        DashboardAdapter.disableSuggestions(adapter, textView);
+    }
+}

@@ -1,0 +1,149 @@
+package adapter
+
+import android.text.method.PasswordTransformationMethod
+import android.view.View
+import androidx.appcompat.widget.PopupMenu
+import app.R
+import app.airquality.DashboardItem
+import app.airquality.PlaceSummary
+import app.dashboard.RankFragment
+import app.widget.ClearableField
+import app.widget.PasswordToggleField
+import app.widget.SearchField
+import com.google.android.material.datepicker.m_2
+
+/**
+ * kind decides how target is cast: 0 DashboardAdapter, 1 StationListAdapter, 2 RankFragment, 3
+ * m_2, 4 SearchField, 5 ClearableField, anything else PasswordToggleField. A target of the wrong
+ * class throws ClassCastException on click.
+ */
+class ClickHandler(
+    val kind: Int,
+    val target: Any
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val adapter = target as DashboardAdapter
+                when (view.id) {
+                    R.id.info_drop_down_indicator -> {
+                        // The indicator's tag must hold the Int adapter position.
+                        val position: Int = view.tag as Int
+                        val item = adapter.getItemAt(position) as DashboardItem?
+                        if (item is PlaceSummary) {
+                            view.rotation
+                            // Only PlaceSummary rows toggle. notifyItemChanged rebinds just that
+                            // row so it redraws in its new state.
+                            item.expanded = !item.expanded
+                            adapter.notifyItemChanged(position)
+                        }
+                    }
+                    R.id.bulletin_close_button -> {
+                        // The holder is stored under a keyed tag on the close button, and its
+                        // spanX is passed as the position argument.
+                        val holder = view.getTag(2131231471) as BulletinHolder
+                        adapter.callback?.onItemClick(view, holder.spanX)
+                    }
+                    else -> adapter.dispatchItemClick(view)
+                }
+            }
+            1 -> {
+                val adapter = target as StationListAdapter
+                adapter.dispatchItemClick(view)
+            }
+            2 -> {
+                val fragment: RankFragment = target as RankFragment
+                when (val id = view.id) {
+                    R.id.direction_filter_field -> {
+                        // The popup is built once, cached in activeRequest, and shown again on
+                        // later clicks.
+                        if (fragment.activeRequest == null) {
+                            fragment.activeRequest = PopupMenu(fragment.requireContext(), fragment.periodText!!).apply {
+                                inflate(R.menu.sort_direction)
+                                setOnMenuItemClickListener(fragment.callback)
+                            }
+                        }
+                        fragment.activeRequest!!.show()
+                    }
+                    R.id.city_filter_field -> {
+                        // No popup is shown when results is null or empty.
+                        if (!fragment.results.isNullOrEmpty()) {
+                            if (fragment.pendingRequest == null) {
+                                fragment.pendingRequest =
+                                    PopupMenu(
+                                        fragment.requireContext(),
+                                        fragment.filterText!!
+                                    ).apply {
+                                        setOnMenuItemClickListener(fragment.callback)
+                                    }
+                            }
+
+                            val menu = fragment.pendingRequest!!.menu
+                            val numItems = menu.size()
+                            // Everything is hidden first so that leftover entries stay hidden.
+                            // With 5 cached entries and 3 results, entries 0–2 are retitled and
+                            // shown and 3–4 stay hidden.
+                            for (c in 0 until numItems) {
+                                menu.getItem(c).isVisible = false
+                            }
+
+                            // reuse existing menu entries, add new ones only when needed
+                            var c = 0
+                            for (result in fragment.results!!) {
+                                if (numItems <= c) {
+                                    // Every added entry gets group 0 and id 0. Order c keeps them
+                                    // in results order.
+                                    menu.add(0, 0, c, result.name)
+                                } else {
+                                    menu.getItem(c).also {
+                                        it.isVisible = true
+                                        it.title = result.name
+                                    }
+                                }
+                                c++
+                            }
+
+                            fragment.pendingRequest!!.show()
+                        }
+                    }
+                }
+            }
+            3 -> {
+                val dialog: m_2 = target as m_2
+                dialog.f0()
+                throw NullPointerException()
+            }
+            4 -> {
+                (target as SearchField).run {
+                    // Clearing and the callback both happen only when field is non-null.
+                    field?.run {
+                        text?.clear()
+                        onTextCleared()
+                    }
+                }
+            }
+            5 -> {
+                (target as ClearableField).onIconClicked()
+            }
+            else -> {
+                val field: PasswordToggleField = target as PasswordToggleField
+                field.editText?.run {
+                    // Swapping the transformation may reset the cursor, so its end is saved and
+                    // restored. A negative value means there is no selection, and the restore is
+                    // skipped.
+                    val selectionEnd = this.selectionEnd
+                    val shouldSelect = selectionEnd >= 0
+                    transformationMethod =
+                        if (field.editText?.transformationMethod is PasswordTransformationMethod) {
+                            null
+                        } else {
+                            PasswordTransformationMethod.getInstance()
+                        }
+                    if (shouldSelect) setSelection(selectionEnd)
+                    field.onToggled()
+                }
+            }
+        }
+    }
+}

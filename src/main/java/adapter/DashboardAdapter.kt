@@ -1,0 +1,642 @@
+package adapter
+
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.text.InputType
+import android.text.TextUtils
+import android.text.format.DateUtils
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import au.org.lorsarex.R
+import app.airquality.BulletinItem
+import bean.DashboardPlace
+import bean.DashboardSection
+import app.airquality.HeaderItem
+import app.airquality.ListItem
+import app.airquality.PromoCard
+import bean.Reading
+import core.AppHolder
+import graphics.DrawableLoader
+import helper.IteratorHelper
+import icons.IconLoader
+import app.image.ImageLoader
+import java.text.DateFormat
+import java.util.Stack
+import java.util.TimeZone
+import pool.ViewPool
+import recycler.BaseViewHolder
+import services.ServiceUtils
+import app.alerts.AppSettings
+import app.util.AppUtils
+
+/**
+ * Adapter for the dashboard list: location cards, section spacers, footers and promotion cards.
+ * Bulletin views inside cards are pooled per kind in viewPool.
+ */
+class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : RecyclerListAdapter(activity, list) {
+    val theme: String
+    var viewPool: ViewPool? = null
+    var imageLoader: ImageLoader?
+    var showTimestamp = false
+    var showUnits = false
+    var lastPosition = 0
+    var resources: Resources?
+    val iconDrawable: DrawableLoader?
+
+    var clickListener: ClickHandler? = ClickHandler(0, this)
+    var callback: DashboardListener? = null
+
+    init {
+        // Night mode is read from the application context's configuration once, so theme stays
+        // fixed for this adapter's lifetime even if the mode later changes.
+        val night = (AppHolder.getContext().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+        theme = if (night) "dark" else "light"
+        viewPool = ViewPool(this)
+        imageLoader = ImageLoader.getInstance()
+        val cfg = AppSettings.get()
+        val prefs = cfg.preferences!!
+        showTimestamp = prefs.getBoolean(cfg.dashboardUpdateTimeKey, true)
+        showUnits = prefs.getBoolean(cfg.dashboardAdviceKey, true)
+        val rs = context.resources
+        resources = rs
+        rs.getColor(R.color.text_primary)
+        val textHint = rs.getColor(R.color.text_hint)
+        // Location icon for compact cards, tinted once with the hint colour and shared by every
+        // card that shows it.
+        iconDrawable = DrawableLoader.load(rs, R.drawable.location2, activity.theme)
+        iconDrawable!!.setTint(textHint)
+    }
+
+    fun disableSuggestions(view: TextView) {
+        view.setRawInputType(view.inputType or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
+    }
+
+    /**
+     * A null item maps to type 0, which has no case of its own and is created as a footer holder.
+     */
+    override fun getItemViewType(position: Int): Int {
+        val item = getItemAt(position) as ListItem?
+        var kind = 0
+        if (item == null) {
+            kind = 0
+        } else {
+            kind = item.kind
+        }
+        return kind
+    }
+
+    /**
+     * Types 2 and 3 share the card layout and holder. Any unknown type, including 0, gets the
+     * footer layout.
+     */
+    override fun onCreateViewHolder(parent: RecyclerView, type: Int): BaseViewHolder {
+        val ctx = context
+        return when (type) {
+            2 -> {
+                DashboardCardHolder(this, AppUtils.inflate(ctx, parent, R.layout.card_dashboard))
+            }
+            3 -> {
+                DashboardCardHolder(this, AppUtils.inflate(ctx, parent, R.layout.card_dashboard))
+            }
+            1 -> {
+                SimpleTextHolder(AppUtils.inflate(ctx, parent, R.layout.card_spacer))
+            }
+            4 -> {
+                FooterHolder(AppUtils.inflate(ctx, parent, R.layout.footer_view))
+            }
+            5 -> {
+                PromoteHolder(this, AppUtils.inflate(ctx, parent, R.layout.card_promote))
+            }
+            else -> {
+                FooterHolder(AppUtils.inflate(ctx, parent, R.layout.footer_view))
+            }
+        }
+    }
+
+    override fun onBindViewHolder(holder: BaseViewHolder?, index: Int) {
+        when (holder!!.viewType) {
+            1 -> {
+                val sectionHolder = holder as SimpleTextHolder
+                val section = getItemAt(index) as DashboardSection
+                val text = section.value
+                sectionHolder.textView.setText(text)
+            }
+            2, 3 -> {
+                bindPlace(holder as DashboardCardHolder, index)
+            }
+            4 -> {
+                val footerHolder = holder as FooterHolder
+                val footer = getItemAt(index) as HeaderItem
+                val text = footer.value
+                footerHolder.footerText.setText(text)
+                footerHolder.itemView.setOnClickListener(clickListener)
+            }
+            5 -> {
+                val promoteHolder = holder as PromoteHolder
+                val promo = getItemAt(index) as PromoCard
+                val title = promo.title
+                promoteHolder.promoteSection.text = title
+                val button = promoteHolder.promoteButton
+                val card = promoteHolder.promoteCard
+                val webview = promoteHolder.promoteWeb
+                val arrow = promoteHolder.promoteArrow
+                val foldable = promo.foldable
+                val extra = (foldable && promo.isFolded)
+                // A folded card keeps only its title and arrow. Arrow rotation 0 means folded and
+                // 90 means expanded.
+                if (extra) {
+                    setVisibilityIfChanged(card, View.GONE)
+                    setVisibilityIfChanged(webview, View.GONE)
+                    setVisibilityIfChanged(button, View.GONE)
+
+                    arrow.rotation = 0f
+                } else {
+                    setVisibilityIfChanged(card, View.VISIBLE)
+                    setVisibilityIfChanged(webview, View.VISIBLE)
+                    setVisibilityIfChanged(button, View.VISIBLE)
+
+                    arrow.rotation = 90f
+                    // Paired with onPause in onViewRecycled, so the web view only runs while its
+                    // card is bound and expanded.
+                    webview.onResume()
+                    val url = promo.webviewUrl
+                    // The url is joined with "?", so webviewUrl is expected to carry no query of
+                    // its own. The theme value is sent under both parameters.
+                    webview.loadUrl("$url?text=$theme&theme=$theme")
+                    card.setOnClickListener(clickListener)
+                    button.setOnClickListener(clickListener)
+                }
+
+                // Only foldable promos react to taps on the title and arrow. Otherwise the arrow
+                // is hidden.
+                if (foldable) {
+                    promoteHolder.promoteSection.setOnClickListener(clickListener)
+                    arrow.setOnClickListener(clickListener)
+                    arrow.visibility = View.VISIBLE
+                } else {
+                    arrow.visibility = View.GONE
+                }
+
+                // Logged on every bind, so scrolling the card back into view logs the event again.
+                val campaignId = promo.campaignId
+                if (campaignId != null) {
+                    val res = ServiceUtils.DEFAULT_INSTANCE
+                    IteratorHelper.logEvent(res, String.format("promoteCardShow_%s", campaignId), null)
+                }
+            }
+            else -> {
+            }
+        }
+    }
+
+    /**
+     * Binds one place card. isVisible set means the card is collapsed: the detail section is
+     * hidden further down and only preview meters remain. With no latest data, every meter is
+     * hidden.
+     */
+    fun bindPlace(cardHolder: DashboardCardHolder, index: Int) {
+        val item = getItemAt(index) as DashboardPlace
+        val latest = item.latest
+        val weather = if (latest == null) null else latest.weather
+
+        val v_root = cardHolder.itemView
+        // The arrow's tag carries the adapter position for the shared click handler. The root tag
+        // is cleared so a recycled card keeps no stale position.
+        v_root.tag = null
+        v_root.setOnClickListener(clickListener)
+        val arrow = cardHolder.arrowIcon
+        arrow.tag = index
+        arrow.setOnClickListener(clickListener)
+        val place = item.place
+        val name = place!!.name
+        val tv_title = cardHolder.nameView
+        tv_title.text = name
+        // Compact cards show a distance line and the location icon instead of the fold arrow.
+        if (item.isCompact) {
+            arrow.visibility = View.GONE
+            val distance = cardHolder.distanceView
+            distance.visibility = View.VISIBLE
+            distance.text = context.getString(R.string.away_format, item.visibility)
+            val bounds = iconDrawable
+            tv_title.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, bounds, null)
+        } else {
+            tv_title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+        }
+        val visible = item.isVisible
+        val pollen_reading: Reading?
+        val aqc_reading: Reading?
+        val v_reading = cardHolder.secondaryReading
+        val v_hint = cardHolder.hintView
+        val pollen_meter_small = cardHolder.pollenMeterPreview
+        val v_pollen_name_small = cardHolder.pollenNamePreview
+        // With no data every meter is hidden. The "no data" hint replaces the readings only on an
+        // expanded card.
+        if (latest == null) {
+            hideSecondaryMeters(cardHolder)
+            pollen_meter_small.visibility = View.GONE
+            v_pollen_name_small.visibility = View.GONE
+            hideTertiaryViews(cardHolder)
+            hideSubViews(cardHolder)
+            if (!visible) {
+                v_hint.setText(R.string.station_no_data)
+                v_hint.visibility = View.VISIBLE
+                v_reading.visibility = View.INVISIBLE
+            }
+        } else {
+            aqc_reading = latest.indexReading()
+            pollen_reading = latest.pollenReading()
+            // Full-size index and pollen meters appear only on an expanded card where both
+            // readings have values. Anything else uses the small preview meters.
+            if (!visible && aqc_reading != null && aqc_reading.value != null && pollen_reading != null && pollen_reading.value != null) {
+                // Both readings present: show the full-size meters
+                v_hint.visibility = View.GONE
+                val reading = latest.indexReading()
+                if (reading == null || reading.value == null) {
+                    hideTertiaryViews(cardHolder)
+                } else {
+                    val level = reading.text
+                    val v_level = cardHolder.aqcLevel
+                    v_level.text = level
+                    val color = reading.color
+                    v_level.setTextColor(color)
+                    val value = reading.level
+                    val v_scale = cardHolder.aqcMeter
+                    v_scale.setValue(value, color)
+                    v_scale.visibility = View.VISIBLE
+                    cardHolder.aqcName.visibility = View.VISIBLE
+                    v_level.visibility = View.VISIBLE
+                }
+                val pReading = latest.pollenReading()
+                if (pReading == null || pReading.value == null) {
+                    hideSubViews(cardHolder)
+                } else {
+                    val name1 = pReading.title
+                    val v_name_big = cardHolder.pollenName
+                    v_name_big.text = name1
+                    val level = pReading.text
+                    val v_level = cardHolder.pollenLevel
+                    v_level.text = level
+                    val color = pReading.color
+                    v_level.setTextColor(color)
+                    val value = pReading.level
+                    val v_scale_big = cardHolder.pollenMeter
+                    v_scale_big.setValue(value, color)
+                    v_scale_big.visibility = View.VISIBLE
+                    v_name_big.visibility = View.VISIBLE
+                    v_level.visibility = View.VISIBLE
+                }
+                hideSecondaryMeters(cardHolder)
+                pollen_meter_small.visibility = View.GONE
+                v_pollen_name_small.visibility = View.GONE
+            } else {
+                // Preview reading: the index reading if it has a value, otherwise the pollen
+                // reading if it has one, otherwise null.
+                val lReading = if (aqc_reading == null || aqc_reading.value == null)
+                    pollen_reading?.takeIf { it.value != null }
+                else
+                    aqc_reading
+                hideTertiaryViews(cardHolder)
+                hideSubViews(cardHolder)
+                if (lReading == null || lReading.value == null) {
+                    hideSecondaryMeters(cardHolder)
+                    if (!visible) {
+                        v_hint.setText(R.string.station_no_data)
+                        v_hint.visibility = View.VISIBLE
+                        v_reading.visibility = View.INVISIBLE
+                    }
+                } else {
+                    // Show small scale and text color depending on compact mode.
+                    v_hint.visibility = View.GONE
+                    val scale = lReading.level
+                    val color = lReading.color
+                    val v_scale = cardHolder.aqcMeterPreview
+                    v_scale.setValue(scale, color)
+                    val level = lReading.text
+                    val v_level = cardHolder.aqcLevelPreview
+                    v_level.text = level
+                    v_level.setTextColor(color)
+                    v_scale.visibility = View.VISIBLE
+                    // Compact cards label the preview with the outer name and level. Full cards
+                    // use the internal name and hide the level text.
+                    if (item.isCompact) {
+                        cardHolder.aqcNameInternalPreview.visibility = View.GONE
+                        cardHolder.aqcNamePreview.visibility = View.VISIBLE
+                        cardHolder.aqcLevelPreview.visibility = View.VISIBLE
+                    } else {
+                        cardHolder.aqcNameInternalPreview.visibility = View.VISIBLE
+                        cardHolder.aqcNamePreview.visibility = View.GONE
+                        cardHolder.aqcLevelPreview.visibility = View.GONE
+                    }
+                }
+                // Skip the small pollen meter when the preview above already shows the pollen
+                // reading, so it never appears twice.
+                if (pollen_reading == null || pollen_reading.value == null || pollen_reading == lReading) {
+                    pollen_meter_small.visibility = View.GONE
+                    v_pollen_name_small.visibility = View.GONE
+                } else {
+                    val name = pollen_reading.title
+                    v_pollen_name_small.text = name
+                    val v = pollen_reading.level
+                    val col = pollen_reading.color
+                    pollen_meter_small.setValue(v, col)
+                    pollen_meter_small.visibility = View.VISIBLE
+                    v_pollen_name_small.visibility = if (visible) View.VISIBLE else View.GONE
+                }
+            }
+        }
+        // Alerts and advice
+        val foldable = item.isVisible
+        val bulletin_holder = cardHolder.bulletinLayout
+        val foot_card = cardHolder.timeView
+        val v_advice_icon = cardHolder.adviceWeatherIcon
+        val v_advice_temp = cardHolder.adviceTemp
+
+        val _bulletins: List<BulletinItem>?
+        if (foldable) {
+            bulletin_holder.visibility = View.GONE
+            v_reading.visibility = View.GONE
+            v_advice_temp.visibility = View.GONE
+            v_advice_icon.visibility = View.GONE
+            foot_card.visibility = View.GONE
+            arrow.rotation = 0f
+        } else {
+            arrow.rotation = 90f
+            // Without allergy readings the pollutants fill the whole view. Otherwise allergies are
+            // primary and pollutants secondary.
+            if (AppUtils.isListEmpty(item.allergyReadings)) {
+                v_reading.setReadings(item.pollutantReadings)
+            } else {
+                val allergies = item.allergyReadings
+                var pollutants = item.pollutantReadings
+                v_reading.primaryReadings = allergies
+                // Re-measure only when the secondary list appears or disappears
+                if (v_reading.secondaryReadings == null && pollutants != null || v_reading.secondaryReadings != null && pollutants == null) {
+                    v_reading.secondaryReadings = pollutants
+                    v_reading.requestLayout()
+                } else {
+                    v_reading.secondaryReadings = pollutants
+                    v_reading.postInvalidate()
+                }
+            }
+
+            // y_pos is the bulletin's order within this card, and index is the card's adapter
+            // position. Both are stored on the bulletin holder.
+            var y_pos = 0
+            val temp = 1
+            _bulletins = item.bulletins
+            if (!AppUtils.isListEmpty(_bulletins)) {
+                for (bulletin: BulletinItem? in _bulletins!!) {
+                    val pool = viewPool
+                    val kind = bulletin!!.kind
+                    // Reuse a pooled bulletin view of the same kind, or inflate a new one
+                    var stack: Stack<BulletinHolder>? = pool!!.stacks.get(kind)
+                    if (stack == null) {
+                        stack = Stack<BulletinHolder>()
+                        pool.stacks.put(kind, stack)
+                    }
+                    val b: BulletinHolder
+                    if (stack.isEmpty()) {
+                        // Kinds 11 and 12 use icon layouts; any other kind uses the text layout.
+                        val resId = when (kind) {
+                            11 -> R.layout.card_dashboard_bulletin1
+                            12 -> R.layout.card_dashboard_bulletin2
+                            else -> R.layout.card_dashboard_bulletin
+                        }
+                        val adapter = pool.adapter as DashboardAdapter
+                        val view = AppUtils.inflate(adapter.context, bulletin_holder, resId)
+                        b = when (kind) {
+                            11 -> BulletinIconHolder(adapter, view, index, y_pos, kind)
+                            12 -> BulletinIconHolder(adapter, view, index, y_pos, kind)
+                            else -> BulletinTextHolder(adapter, view, index, y_pos, kind)
+                        }
+                        // Tagging with R.id.card_root lets onViewRecycled recover the holder from
+                        // the child view when it returns it to the pool.
+                        view.setTag(R.id.card_root, b)
+                        // Every inflated holder is kept here so release() can drop its click
+                        // listener.
+                        pool.holders.add(b)
+                    } else {
+                        // A pooled holder was built for another card, so its position fields are
+                        // overwritten.
+                        b = stack.pop()
+                        b.spanX = index
+                        b.spanY = y_pos
+                    }
+                    val v_layout = b.itemView
+                    var iconHolder: BulletinIconHolder
+                    var textHolder: BulletinTextHolder
+                    var title: String?
+                    when (bulletin.kind) {
+                        11 -> {
+                            iconHolder = b as BulletinIconHolder
+                            val text = bulletin.text
+                            val title_bar = iconHolder.titleView
+                            title_bar.text = text
+                            if (TextUtils.isEmpty(bulletin.text2)) {
+                                setVisibilityIfChanged(iconHolder.textView, View.GONE)
+                            } else {
+                                val content = iconHolder.textView
+                                content.text = bulletin.text2
+                                setVisibilityIfChanged(iconHolder.textView, View.VISIBLE)
+                            }
+                            if (TextUtils.isEmpty(bulletin.actionAddress)) {
+                                setVisibilityIfChanged(iconHolder.extraView, View.GONE)
+                                // Bulletins without an action address are not clickable and hide
+                                // their extra indicator.
+                                v_layout.isClickable = false
+                            } else {
+                                v_layout.setOnClickListener(clickListener)
+                                setVisibilityIfChanged(iconHolder.extraView, View.VISIBLE)
+                            }
+                            // Icon
+                            val iconLoader = imageLoader
+                            iconLoader!!.display(iconHolder.iconView, bulletin.iconAddress)
+                            val campaign_id = bulletin.campaignId
+                            if (campaign_id != null) {
+                                val res = ServiceUtils.DEFAULT_INSTANCE
+                                // Logged on every bind of the card, not once per campaign.
+                                IteratorHelper.logEvent(res, String.format("campaign_%s", campaign_id), null)
+                            }
+
+                            // Add to bulletin holder
+                            bulletin_holder.addView(v_layout)
+                        }
+                        10 -> {
+                            textHolder = b as BulletinTextHolder
+                            title = bulletin.text
+                            val title_bar = textHolder.titleView
+                            title_bar.text = title
+                            val content = bulletin.text2
+                            textHolder.textView.text = content
+                            val primary_value = bulletin.text3
+                            textHolder.valueView.text = primary_value
+                            val current_value = bulletin.color
+                            textHolder.colorView.setBackgroundColor(current_value)
+
+                            // Add to bulletin holder
+                            bulletin_holder.addView(v_layout)
+                        }
+                        else -> {
+                        }
+                    }
+                    y_pos += temp
+                }
+            }
+            val show_pm = showTimestamp
+            if (show_pm && latest != null) {
+                val timestamp = latest.updateTime
+                if (timestamp != null) {
+                    val timeStr: String?
+                    if (DateUtils.isToday(timestamp.time)) {
+                        val label = context.getString(R.string.update_today)
+                        val clock = DateUtils.formatDateTime(AppHolder.getContext(), timestamp.time, DateUtils.FORMAT_SHOW_TIME)
+                        timeStr = "$label $clock"
+                    } else {
+                        val time = timestamp.time
+                        val tz = TimeZone.getDefault().rawOffset.toLong()
+                        val now = System.currentTimeMillis()
+                        // today and ts are milliseconds since local midnight. With offset 0, now =
+                        // 3*86400000 + 3600000 and time = 2*86400000 + 79200000 give day starts
+                        // 259200000 and 172800000, one day apart, so the update is shown as
+                        // yesterday.
+                        val today = (now + tz) % 86400000L
+                        val ts = (time + tz) % 86400000L
+                        // Start of today minus start of the update's day equals one day
+                        if (now - today - (time - ts) == 86400000L) {
+                            val label = context.getString(R.string.update_yesterday)
+                            val clock = DateUtils.formatDateTime(AppHolder.getContext(), timestamp.time, DateUtils.FORMAT_SHOW_TIME)
+                            timeStr = "$label $clock"
+                        } else {
+                            // Older updates show a medium date with a short time in the default
+                            // locale.
+                            val fmt1 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT)
+                            timeStr = context.getString(R.string.update_in_range) + " " + fmt1.format(timestamp)
+                        }
+                    }
+                    foot_card.text = timeStr
+                }
+                setVisibilityIfChanged(foot_card, View.VISIBLE)
+            } else {
+                setVisibilityIfChanged(foot_card, View.GONE)
+            }
+            v_reading.visibility = View.VISIBLE
+            bulletin_holder.visibility = View.VISIBLE
+            if (showUnits) {
+                // Without weather the temperature text is empty but the view stays visible.
+                val temp_str = if (weather == null) "" else weather.getTemperatureText(resources)
+                v_advice_temp.text = temp_str
+                v_advice_temp.visibility = View.VISIBLE
+                val icon: Int
+                if (weather != null) {
+                    val res = resources
+                    // Icon resource id is resolved once and cached on the weather object
+                    if (weather.iconRes == 0) {
+                        weather.iconRes = IconLoader.getIconRes(res, weather.iconName)
+                    }
+                    icon = weather.iconRes
+                } else {
+                    // Resource id 0 leaves the icon view with no image.
+                    icon = 0
+                }
+                v_advice_icon.setImageResource(icon)
+                v_advice_icon.visibility = View.VISIBLE
+            } else {
+                v_advice_temp.visibility = View.GONE
+                v_advice_icon.visibility = View.GONE
+            }
+        }
+    }
+
+    /**
+     * Releases per-card resources before the holder is reused: pauses and stops the promo web
+     * view, and returns bulletin views to the pool.
+     */
+    override fun onViewRecycled(holder: BaseViewHolder) {
+        // Remove card callback, bulletin buttons, and promotions webview
+        holder.itemView.setOnClickListener(null)
+        when (holder.viewType) {
+            5 -> {
+                val promoteHolder = holder as PromoteHolder
+                val v_webview = promoteHolder.promoteWeb
+                v_webview.onPause()
+                v_webview.stopLoading()
+                promoteHolder.promoteCard.setOnClickListener(null)
+                promoteHolder.promoteArrow.setOnClickListener(null)
+                promoteHolder.promoteSection.setOnClickListener(null)
+                promoteHolder.promoteButton.setOnClickListener(null)
+            }
+            2 -> {
+                val cardHolder = holder as DashboardCardHolder
+                val l = cardHolder.bulletinLayout
+                // Walks children from last to first, so removing one does not shift those not yet
+                // visited.
+                var i = l.childCount - 1
+                while (i >= 0) {
+                    val child = l.getChildAt(i)
+                    l.removeView(child)
+                    val pool = viewPool!!
+                    val bulletinHolder = child.getTag(R.id.card_root) as BulletinHolder
+                    val kind = bulletinHolder.kind
+                    var stack: Stack<BulletinHolder>? = pool.stacks.get(kind)
+                    if (stack == null) {
+                        stack = Stack<BulletinHolder>()
+                        pool.stacks.put(kind, stack)
+                    }
+                    stack.push(bulletinHolder)
+                    i--
+                }
+            }
+            else -> {
+            }
+        }
+    }
+
+    /**
+     * Drops every reference the adapter holds. The adapter cannot bind again afterwards, and a
+     * second call throws at viewPool!!.
+     */
+    fun release() {
+        items = null
+        listener = null
+        val pool = viewPool
+        for (b in pool!!.holders) {
+            b.itemView.setOnClickListener(null)
+        }
+        for (e in pool.stacks.entries) e.value.clear()
+        pool.holders.clear()
+        pool.stacks.clear()
+        viewPool = null
+        resources = null
+        imageLoader = null
+        clickListener = null
+        callback = null
+    }
+
+    companion object {
+        @JvmStatic
+        fun hideSecondaryMeters(cardHolder: DashboardCardHolder) {
+            // The preview meter goes INVISIBLE rather than GONE, so it keeps its space in the card
+            // layout.
+            cardHolder.aqcMeterPreview.visibility = View.INVISIBLE
+            cardHolder.aqcNamePreview.visibility = View.GONE
+            cardHolder.aqcNameInternalPreview.visibility = View.GONE
+            cardHolder.aqcLevelPreview.visibility = View.GONE
+        }
+
+        @JvmStatic
+        fun hideTertiaryViews(cardHolder: DashboardCardHolder) {
+            cardHolder.aqcMeter.visibility = View.GONE
+            cardHolder.aqcName.visibility = View.GONE
+            cardHolder.aqcLevel.visibility = View.GONE
+        }
+
+        @JvmStatic
+        fun hideSubViews(cardHolder: DashboardCardHolder) {
+            cardHolder.pollenMeter.visibility = View.GONE
+            cardHolder.pollenLevel.visibility = View.GONE
+            cardHolder.pollenName.visibility = View.GONE
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import util.NullChecks;
+
+import recycler.BaseViewHolder;
+
+public final class FooterHolder extends BaseViewHolder {
+    public final TextView footerText;
+
+    /**
+     * convertView must contain the footer TextView. It is checked non-null before the cast.
+     */
+    public FooterHolder(View convertView) {
+        super(convertView);
+        View footer = convertView.findViewById(R.id.dashboard_footer_text);
+        NullChecks.checkNotNull(footer, "convertView.findViewById\u2026id.dashboard_footer_text)");
+        footerText = (TextView) footer;
+    }
+}

@@ -1,0 +1,38 @@
+package adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import util.NullChecks;
+
+import recycler.BaseViewHolder;
+
+public final class PlaceHolder extends BaseViewHolder {
+    public final TextView nameView;
+    public final TextView parentView;
+    public final TextView aqiView;
+    public final ImageView arrowView;
+
+    /**
+     * All four views must exist with the cast types. Each is checked non-null before its cast.
+     */
+    public PlaceHolder(StationListAdapter adapter, View itemView) {
+        super(itemView);
+        View name = itemView.findViewById(R.id.place_item_name);
+        NullChecks.checkNotNull(name, "itemView.findViewById<Te\u2026ew>(R.id.place_item_name)");
+        nameView = (TextView) name;
+        View parent = itemView.findViewById(R.id.place_item_parent);
+        NullChecks.checkNotNull(parent, "itemView.findViewById<Te\u2026>(R.id.place_item_parent)");
+        parentView = (TextView) parent;
+        View aqi = itemView.findViewById(R.id.place_item_aqi);
+        NullChecks.checkNotNull(aqi, "itemView.findViewById<Te\u2026iew>(R.id.place_item_aqi)");
+        aqiView = (TextView) aqi;
+        View arrow = itemView.findViewById(R.id.place_item_arrow);
+        NullChecks.checkNotNull(arrow, "itemView.findViewById<Im\u2026w>(R.id.place_item_arrow)");
+        arrowView = (ImageView) arrow;
+        // Set once per holder, not per bind. Every holder gets the same adapter.iconDrawable
+        // reference.
+        arrowView.setImageDrawable(adapter.iconDrawable);
+    }
+}

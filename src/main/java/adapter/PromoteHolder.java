@@ -1,0 +1,47 @@
+package adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import io.bravotia.widget.FIWebView;
+
+import recycler.BaseViewHolder;
+
+import util.NullChecks;
+
+public final class PromoteHolder extends BaseViewHolder {
+    public final CardView promoteCard;
+    public final FIWebView promoteWeb;
+    public final TextView promoteSection;
+    public final ImageView promoteArrow;
+    public final View promoteButton;
+
+    /**
+     * All five promote views must exist with the cast types. promoteButton may be any View.
+     */
+    public PromoteHolder(DashboardAdapter adapter, View convertView) {
+        super(convertView);
+        View card = convertView.findViewById(R.id.dashboard_promote_card);
+        NullChecks.checkNotNull(card, "convertView.findViewById\u2026d.dashboard_promote_card)");
+        promoteCard = (CardView) card;
+        View web = convertView.findViewById(R.id.dashboard_promote_web);
+        NullChecks.checkNotNull(web, "convertView.findViewById\u2026id.dashboard_promote_web)");
+        promoteWeb = (FIWebView) web;
+        View section = convertView.findViewById(R.id.dashboard_promote_section);
+        NullChecks.checkNotNull(section, "convertView.findViewById\u2026ashboard_promote_section)");
+        promoteSection = (TextView) section;
+        View arrow = convertView.findViewById(R.id.dashboard_promote_arrow);
+        NullChecks.checkNotNull(arrow, "convertView.findViewById\u2026.dashboard_promote_arrow)");
+        promoteArrow = (ImageView) arrow;
+        View button = convertView.findViewById(R.id.dashboard_promote_btn);
+        NullChecks.checkNotNull(button, "convertView.findViewById\u2026id.dashboard_promote_btn)");
+        promoteButton = button;
+        // The height is copied from adapter.lastPosition once, here. Later changes reach only
+        // newly created holders. The web view must already have layout params, as it does after
+        // inflation into a parent.
+        promoteWeb.getLayoutParams().height = adapter.lastPosition;
+    }
+}

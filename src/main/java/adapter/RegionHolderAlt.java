@@ -1,0 +1,24 @@
+package adapter;
+
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import util.NullChecks;
+
+public final class RegionHolderAlt {
+    public final TextView regionName;
+
+    /**
+     * Same lookups as RegionHolder. The radio must exist and be a RadioButton, although only
+     * regionName is kept.
+     */
+    public RegionHolderAlt(View itemView) {
+        View name = itemView.findViewById(R.id.developer_region_name);
+        NullChecks.checkNotNull(name, "itemView.findViewById<Te\u2026id.developer_region_name)");
+        regionName = (TextView) name;
+        View radio = itemView.findViewById(R.id.developer_region_radio);
+        NullChecks.checkNotNull(radio, "itemView.findViewById<Ra\u2026d.developer_region_radio)");
+        RadioButton regionRadio = (RadioButton) radio;
+    }
+}

@@ -1,0 +1,190 @@
+package api;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Build;
+
+import app.AppHolder;
+
+import au.org.lorsarex.App;
+
+import checks.NullChecks;
+
+import collections.CollectionUtils;
+
+import crypto.CipherHelper;
+import crypto.CryptoManager;
+
+import app.dispatch.TaskRunnable;
+
+import http.Certificate2;
+import http.CertificatePinner;
+import http.ClientConfig;
+import http.Credentials;
+import http.HttpClientImpl;
+
+import httputil.Timeouts;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.TimeZone;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+import util.MediaTypes;
+
+public final class ApiClient2 {
+    public static final AppHolder DEFAULT_INSTANCE  = new AppHolder(23, 0);
+    public static ApiClient2 instance;
+    public final Context context;
+    public final HttpClientImpl httpClient;
+    public final ThreadPoolExecutor executor;
+    public float displayScale;
+    public final String appId;
+    public final String appSecret;
+    public final Credentials jsonMediaType;
+    public final int coreThreads;
+    public final NamedThreadFactory threadFactory;
+    public final int maxThreads;
+    public final long keepAliveSeconds;
+    public final String vendorId;
+    public final String deviceKey;
+    public final String channel;
+    public final String timeZoneId;
+
+    public ApiClient2(App application)  {
+        this.context = application;
+        Pattern typePattern = Credentials.pattern;
+        this.jsonMediaType = MediaTypes.parse("application/json; charset=utf-8");
+        int processors = Runtime.getRuntime().availableProcessors();
+        // This gives 2 to 4 core threads. With 8 processors, min(7, 4) = 4. With 2 processors,
+        // min(1, 4) = 1, which is raised to 2.
+        this.coreThreads = Math.max(2, Math.min(processors - 1, 4));
+        // This is always at least 3 and never below coreThreads, which ThreadPoolExecutor
+        // requires. With 8 processors it is 17.
+        this.maxThreads = processors * 2 + 1;
+        this.keepAliveSeconds = 30L;
+        this.displayScale = 1.0F;
+        this.threadFactory = new NamedThreadFactory(0);
+        App current = App.instance;
+        App app = AppHolder.getApp();
+        this.displayScale = application.getResources().getDisplayMetrics().density;
+        String placeId = app.selectedPlaceId;
+
+        this.vendorId = placeId;
+        String userAgent = app.getUserAgent();
+
+        this.deviceKey = userAgent;
+        String appChannel = app.getChannel();
+
+        this.channel = appChannel;
+        TimeZone zone = TimeZone.getDefault();
+        NullChecks.checkValueNotNull(zone, "getDefault()");
+        String zoneId = zone.getID();
+        NullChecks.checkValueNotNull(zoneId, "defaultTimeZone.id");
+        this.timeZoneId = zoneId;
+        CryptoManager cipher = CryptoManager.getInstance();
+        // The app id and secret are stored encrypted and decrypted once here. Both are kept for
+        // the client's lifetime.
+        String id = cipher.decrypt("b9LzhQanzRiSOiBMzkbAoUrjbsfFIgKPRMCAuhTZTHg=");
+        NullChecks.checkValueNotNull(id, "cipher.decrypt(G.HTTP_APP_ID)");
+        this.appId = id;
+        String secret = cipher.decrypt("Sr+a6ZFJohVGr9iiS33IJ0PjOw2ZZBIQzWVKuCfPGP8=");
+        NullChecks.checkValueNotNull(secret, "cipher.decrypt(G.HTTP_SECRET)");
+        this.appSecret = secret;
+        ClientConfig config = new ClientConfig();
+        TimeUnit unit = TimeUnit.MILLISECONDS;
+        NullChecks.checkParameterNotNull(unit, "unit");
+        config.connectTimeout = Timeouts.fromUnit(unit);
+        config.readTimeout = Timeouts.fromUnit(unit);
+        config.writeTimeout = Timeouts.fromUnit(unit);
+        config.followRedirects = true;
+        config.followSslRedirects = true;
+        config.retryOnFailure = true;
+
+        // Pins the server's public key; the client is still built if pinning cannot be set up.
+        try {
+            ArrayList pins = new ArrayList();
+            String publicKey = CipherHelper.getInstance().decryptText("2RaF+lVHVqZNg7tNzTd0kdsJ090HsKOelojaai8eAHMZpFu4RfvCLaNx3ndxZEGBFtRdTAf938nceceXVYxT9A==");
+            NullChecks.checkValueNotNull(publicKey, "getInstance().decryptTex\u2026L_PINNING_CER_PUBLIC_KEY)");
+            Certificate2 pin = new Certificate2(publicKey);
+            pins.add(pin);
+            CertificatePinner pinner = new CertificatePinner(CollectionUtils.toSet(pins), null);
+            NullChecks.areEqual(pinner, config.certificatePinner);
+            config.certificatePinner = pinner;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        this.httpClient = new HttpClientImpl(config);
+        // With a bounded queue, threads beyond the core count start only after 128 tasks are
+        // waiting. Once the queue is full and maxThreads are busy, execute rejects the task.
+        LinkedBlockingQueue queue = new LinkedBlockingQueue(128);
+        this.executor = new ThreadPoolExecutor(this.coreThreads, this.maxThreads, this.keepAliveSeconds, TimeUnit.SECONDS, queue, this.threadFactory);
+        // Idle core threads also end after keepAliveSeconds, so the pool can shrink to zero
+        // threads between requests.
+        this.executor.allowCoreThreadTimeOut(true);
+    }
+
+    /**
+     * The cast is erased, so any Throwable, including the checked JSONException, passes through
+     * unchanged without a throws clause. The return type only lets callers write "throw".
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+        throw (T) t;
+    }
+
+    public final JSONObject deviceInfoJson() {
+        try {
+            JSONObject json = new JSONObject();
+            App current = App.instance;
+            App app = AppHolder.getApp();
+            Location location = app.location;
+            // Coordinates are sent only when a location is known, and no placeholder values are
+            // written.
+            if (location != null) {
+                json.put("lat", location.getLatitude());
+                json.put("lon", location.getLongitude());
+            }
+
+            json.put("idfv", this.vendorId);
+            json.put("device_type", "Android");
+            json.put("device_os", Build.VERSION.RELEASE);
+            json.put("device_brand", Build.BRAND);
+            json.put("device_model", Build.MODEL);
+            json.put("app_version", "2.0.1");
+            json.put("channel", this.channel);
+            json.put("display_scale", this.displayScale);
+            json.put("locale", app.getCountryCode());
+            String language = app.language;
+            if (language == null) {
+                NullChecks.throwUninitialized("mLanguage");
+                throw null;
+            }
+
+            json.put("lang", language);
+            json.put("time_zone_name", this.timeZoneId);
+            String standard = app.dataSource;
+            if (standard != null) {
+                json.put("preferred_standard", standard);
+            }
+
+            json.put("previous_version", app.previousVersion);
+            // 48 and 32 are Configuration.UI_MODE_NIGHT_MASK and UI_MODE_NIGHT_YES. An undefined
+            // night mode reports light.
+            json.put("theme", (app.getResources().getConfiguration().uiMode & 48) == 32 ? "dark" : "light");
+            return json;
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    public final void sendRequest(String url, HashMap params) {
+        // The request runs on the pool above and can be rejected when the pool is saturated.
+        this.executor.execute(new TaskRunnable(this, url, params));
+    }
+}

@@ -1,0 +1,118 @@
+package api;
+
+import app.map.MapPoint;
+import app.util.AppUtils;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Groups history points as kind -> timestamp -> list of MapPoint. Each point copies the name, id
+ * and position of the "map" entry it came from.
+ */
+public final class HistoryMapResponse extends ApiResult {
+   public HashMap entriesByKind;
+
+   @Override
+   public final void parse(String strResponse) throws JSONException {
+      JSONObject root = new JSONObject(strResponse);
+      JSONArray resArray = root.optJSONArray("map");
+      if (resArray != null) {
+         int entries = resArray.length();
+         if (entries > 0) {
+            this.entriesByKind = new HashMap();
+
+            for (int i = 0; i < entries; ++i) {
+               JSONObject json = resArray.getJSONObject(i);
+               String placeName = null;
+               String placeId = null;
+               // Without a "place" object, points get a null name and id and position 0,0. A
+               // "place" lacking lat or lon yields NaN from optDouble.
+               double lat = 0.0D;
+               double lng = 0.0D;
+               JSONObject jPlace = json.optJSONObject("place");
+               if (jPlace != null) {
+                  placeName = jPlace.optString("name");
+                  placeId = jPlace.optString("place_id");
+                  String placeType = jPlace.optString("type");
+                  String placeMode = jPlace.optString("station_type");
+                  String placeBrief = jPlace.optString("description");
+                  lat = jPlace.optDouble("lat");
+                  lng = jPlace.optDouble("lon");
+                  JSONObject briefMain = jPlace.optJSONObject("brief");
+                  if (briefMain != null) {
+                     String briefText = briefMain.optString("text");
+                     String briefColor = briefMain.optString("color");
+                     // Color.parseColor throws IllegalArgumentException on an empty or
+                     // unrecognised colour, and that ends the whole parse.
+                     int briefColorInt = Color.parseColor(briefColor);
+                  }
+               }
+
+               JSONArray history = json.optJSONArray("history");
+               if (history != null) {
+                  int cnt = history.length();
+                  if (cnt == 0) {
+                     continue;
+                  }
+
+                  for (int p = 0; p < cnt; ++p) {
+                     JSONObject histObj = history.getJSONObject(p);
+                     String kind = histObj.optString("kind");
+                     // Places with the same kind share one time map, so a timestamp's list
+                     // collects points from every place.
+                     LinkedHashMap entriesByTime = (LinkedHashMap)this.entriesByKind.get(kind);
+                     if (entriesByTime == null) {
+                        // LinkedHashMap keeps timestamps in first-seen order across all places.
+                        entriesByTime = new LinkedHashMap();
+                        this.entriesByKind.put(kind, entriesByTime);
+                     }
+
+                     JSONArray data = histObj.optJSONArray("data");
+                     int nData = data.length();
+
+                     for (int j = 0; j < nData; ++j) {
+                        JSONObject jsonData = data.getJSONObject(j);
+                        String timeStamp = jsonData.optString("time");
+                        ArrayList entries2 = (ArrayList)entriesByTime.get(timeStamp);
+                        if (entries2 == null) {
+                           entries2 = new ArrayList();
+                           entriesByTime.put(timeStamp, entries2);
+                        }
+
+                        MapPoint item = new MapPoint();
+                        item.style = "normal";
+                        item.highlighted = false;
+                        item.name = placeName;
+                        item.placeId = placeId;
+                        item.latitude = lat;
+                        item.longitude = lng;
+                        item.value = jsonData.optString("value");
+                        String colorStr = AppUtils.optStringOrNull(jsonData, "color");
+                        // A missing or empty colour falls back to a fixed default colour. A
+                        // non-empty colour that Color.parseColor rejects throws instead.
+                        if (TextUtils.isEmpty(colorStr)) {
+                           item.color = -3355444;
+                        } else {
+                           item.color = Color.parseColor(colorStr);
+                        }
+
+                        entries2.add(item);
+                     }
+                  }
+               }
+            }
+
+            this.code = 0;
+         }
+      }
+   }
+}

@@ -1,0 +1,119 @@
+package app.airquality;
+
+import android.text.TextUtils;
+
+import api.ApiResult;
+
+import core.AppHolder;
+
+import app.alerts.DatabaseHelper;
+
+import app.core.AppHelper;
+
+import runtime.NullChecks;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class AppConfig extends ApiResult {
+
+	public static AppConfig instance;
+	public static final AppHelper cacheSpec;
+	public String defaultStandard;
+	public String surveyLink;
+	public String surveyLink15Times;
+	public ArrayList defaultPlaces;
+	public ArrayList promoteCards;
+
+	@Override
+	public final void save(String serverResponse) throws JSONException {
+		// Invalid JSON throws here, before anything is cached under "AppConfig".
+		JSONObject json = new JSONObject(serverResponse);
+		this.parse(json);
+		DatabaseHelper.SIZE_LIMIT.preferencesFor(AppHolder.getContext()).put("AppConfig", serverResponse);
+	}
+
+	@Override
+	public void load() {
+		try {
+			String saved = DatabaseHelper.SIZE_LIMIT.preferencesFor(AppHolder.getContext())
+					.get("AppConfig");
+			if (TextUtils.isEmpty(saved)) {
+				return;
+			}
+			JSONObject config = new JSONObject(saved);
+			parse(config);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Always returns true with status 0. Missing string keys become empty strings. A list is
+	 * replaced only when its array is non-empty, so an absent or empty array keeps the previous
+	 * list.
+	 */
+	public final boolean parse(JSONObject json) throws JSONException {
+		this.defaultStandard = json.optString("default_standard");
+		this.surveyLink = json.optString("lorsarex_survey_link");
+		this.surveyLink15Times = json.optString("air_smart_survey_link_15_times");
+		JSONArray array = json.optJSONArray("default_places");
+		if (array != null) {
+			int i = array.length();
+			if (i > 0) {
+				this.defaultPlaces = new ArrayList();
+
+				for (int e = 0; e < i; ++e) {
+					JSONObject jsonObject = array.getJSONObject(e);
+					ArrayList places = this.defaultPlaces;
+					NullChecks.checkNotNull(places);
+					places.add(new Place(jsonObject));
+				}
+			}
+		}
+
+		array = json.optJSONArray("promote_cards");
+		if (array != null) {
+			int i = array.length();
+			if (i > 0) {
+				this.promoteCards = new ArrayList();
+
+				for (int e = 0; e < i; ++e) {
+					ArrayList cards = this.promoteCards;
+					NullChecks.checkNotNull(cards);
+					JSONObject cardJson = array.getJSONObject(e);
+					PromoCard item = new PromoCard();
+					// Every promote card is visible and of kind 5, even when its JSON entry is
+					// null and no other field is filled.
+					item.visible = true;
+					item.kind = 5;
+					if (cardJson != null) {
+						item.webviewUrl = cardJson.optString("webview_url");
+						JSONObject action = cardJson.optJSONObject("action");
+						action.optString("type");
+						action.optString("address");
+						item.title = cardJson.optString("title");
+						item.campaignId = cardJson.optString("campaign_id");
+						// The server "order" goes to order2, not the inherited ListItem.order.
+						item.order2 = cardJson.optInt("order");
+						item.foldable = cardJson.optBoolean("foldable");
+						item.folded = cardJson.optBoolean("folded");
+					}
+
+					cards.add(item);
+				}
+			}
+		}
+
+		this.status = 0;
+		return true;
+	}
+
+	static {
+		cacheSpec = new AppHelper(12, 0);
+	}
+}

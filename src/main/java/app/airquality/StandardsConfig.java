@@ -1,0 +1,87 @@
+package app.airquality;
+
+import android.text.TextUtils;
+
+import api.ApiResult;
+
+import core.AppHolder;
+
+import app.alerts.DatabaseHelper;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// Air quality standards received from the server, keyed by standard code
+public final class StandardsConfig extends ApiResult {
+
+	public static final AppHolder cacheSpec;
+	public static StandardsConfig instance;
+	/**
+	 * The mapping from standard code to details
+	 */
+	public final LinkedHashMap standards = new LinkedHashMap();
+
+	@Override
+	public final void save(String serverResponse) throws JSONException {
+		// The raw response is cached under "standard" only when it held a "standards" object, so a
+		// failed parse keeps the earlier cache.
+		if ((this.parseStandards(new JSONObject(serverResponse)))) {
+			DatabaseHelper.SIZE_LIMIT.preferencesFor(AppHolder.getContext())
+					.put("standard", serverResponse);
+		}
+	}
+
+	@Override
+	public void load() {
+		try {
+			String saved = DatabaseHelper.SIZE_LIMIT.preferencesFor(AppHolder.getContext())
+					.get("standard");
+			// Nothing is cached yet, so the map stays empty and status is left unchanged.
+			if (TextUtils.isEmpty(saved)) {
+				return;
+			}
+			JSONObject config = new JSONObject(saved);
+			this.parseStandards(config);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public final boolean parseStandards(JSONObject serverResponse) {
+		try {
+			JSONObject json = serverResponse.optJSONObject("standards");
+			String name;
+			if (json != null) {
+				// Codes are added in JSON key order. A repeated code overwrites the old entry, and
+				// codes from earlier parses are never removed.
+				Iterator i = json.keys();
+
+				while (i.hasNext()) {
+					String standard = (String) i.next();
+					name = json.getString(standard);
+					this.standards.put(standard, new ChartStyle(standard, name, serverResponse));
+				}
+
+				// Status 0 means success. Status 1000 means a missing "standards" object or a
+				// parse error, and entries added before the error stay in the map.
+				this.status = 0;
+				return true;
+			} else {
+				this.status = 1000;
+				return false;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			this.status = 1000;
+			return false;
+		}
+	}
+
+	static {
+		cacheSpec = new AppHolder(12, 0);
+	}
+}

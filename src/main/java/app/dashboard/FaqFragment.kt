@@ -1,0 +1,94 @@
+package app.dashboard
+
+import analytics.AnalyticsHolder
+import android.content.res.Configuration
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import app.ui.listeners.PdfDownloadClient
+import compat.DarkModeHelper
+
+/**
+ * Shows one fixed web page. mWebView is created in onCreateView and loaded in onViewCreated, which
+ * runs afterwards, so the load always finds it set.
+ */
+class FaqFragment : Fragment() {
+    lateinit var rootView: FrameLayout
+    lateinit var mWebView: WebView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Skipped when no analytics instance is held.
+        AnalyticsHolder.analytics?.a(null, "info")
+    }
+
+    override fun onCreateView(
+            inflater: LayoutInflater, container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View {
+        rootView = inflater.inflate(R.layout.fragment_webview, container, false) as FrameLayout
+
+        mWebView = rootView.findViewById(R.id.web_webView_id)
+        var settings = mWebView.settings
+        // Every page load goes to the network instead of the cache.
+        settings.cacheMode = WebSettings.LOAD_NO_CACHE
+        @Suppress("DEPRECATION")
+        settings.pluginState = WebSettings.PluginState.ON
+        settings.useWideViewPort = true
+        settings.setSupportZoom(true)
+        settings.builtInZoomControls = false
+        settings.setSupportMultipleWindows(false)
+        settings.domStorageEnabled = true
+        settings.javaScriptEnabled = true
+        settings.javaScriptCanOpenWindowsAutomatically = true
+        // Dark web content on API 29+ while the system night mode is on
+        if (Build.VERSION.SDK_INT > 28 &&
+                resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
+                == Configuration.UI_MODE_NIGHT_YES) {
+            DarkModeHelper.applyDarkMode(settings)
+        }
+
+        mWebView.isLongClickable = true
+        mWebView.isScrollbarFadingEnabled = true
+        mWebView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
+
+        var context = requireContext()
+
+        mWebView.webViewClient = PdfDownloadClient(this, context.applicationContext)
+        return rootView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Loading is stopped and the client cleared before destroy(). mWebView must not be used
+        // after destroy(); the next onCreateView builds a new one.
+        mWebView.stopLoading()
+        mWebView.webChromeClient = null
+        mWebView.removeAllViews()
+        mWebView.destroy()
+        rootView.removeView(mWebView)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // This pauses work such as animations. JavaScript keeps running.
+        mWebView.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mWebView.onResume()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        mWebView.loadUrl("https://portal.example/en/faq.html")
+    }
+
+}

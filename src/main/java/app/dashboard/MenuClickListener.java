@@ -1,0 +1,136 @@
+package app.dashboard;
+
+import helpers.IteratorHelper;
+
+import common.AppHolder;
+
+import maps.GoogleMapDelegate;
+
+import intrinsics.NullChecks;
+
+import api.ApiClient2;
+
+import app.airquality.AirReading;
+
+import app.parcel.MenuItemClickListener;
+
+import app.util.AppUtils;
+
+import map.MapMarkerManager;
+
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import au.org.lorsarex.App;
+import au.org.lorsarex.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * action 0 picks a reading by the menu item's order; any other value toggles map layers and the
+ * legend by item ID.
+ */
+public final class MenuClickListener implements MenuItemClickListener {
+    public final int action;
+    public final MapFragment fragment;
+
+    public MenuClickListener(MapFragment mapFragment, int i) {
+        this.action = i;
+        this.fragment = mapFragment;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        int i = this.action;
+        MapFragment mapFragment = this.fragment;
+        switch (i) {
+            case 0:
+                NullChecks.checkNotNullParameter(menuItem, "item");
+                // The item order is the index into readings; an out-of-range order changes nothing
+                // and returns false.
+                int order = menuItem.getOrder();
+                SimpleDateFormat simpleDateFormat = AppUtils.DATE_TIME_FORMAT;
+                if (!AppUtils.isIndexOutOfBounds(order, mapFragment.readings)) {
+                    ArrayList arrayList = mapFragment.readings;
+                    NullChecks.checkNotNull(arrayList);
+                    AirReading airReading = (AirReading) arrayList.get(order);
+                    mapFragment.selectedReading = airReading;
+                    TextView textView = mapFragment.readingButton;
+                    NullChecks.checkNotNull(textView);
+                    NullChecks.checkNotNull(airReading);
+                    textView.setText(airReading.name);
+                    MapFragment.drawOverlay(mapFragment);
+                    MapFragment.updateLegend(mapFragment);
+                    AirReading airReading2 = mapFragment.selectedReading;
+                    NullChecks.checkNotNull(airReading2);
+                    String str = airReading2.kind;
+                    // A map_readings event is logged only when the selected reading has a kind.
+                    if (str != null) {
+                        HashMap hashMap = new HashMap();
+                        hashMap.put("kind", str);
+                        AppHolder appHolder = ApiClient2.DEFAULT_INSTANCE;
+                        App app = App.instance;
+                        IteratorHelper.logEvent(appHolder, "map_readings", hashMap);
+                    }
+                }
+                return false;
+            default:
+                NullChecks.checkNotNullParameter(menuItem, "item");
+                boolean isChecked = menuItem.isChecked();
+                switch (menuItem.getItemId()) {
+                    case R.id.menu_layer_area:
+                        // Only turning the area layer off clears overlays, markers and the whole
+                        // map, then redraws; turning it on just flips the check.
+                        if (!isChecked) {
+                            break;
+                        }
+                        MapMarkerManager mapMarkerManager = mapFragment.mapController;
+                        NullChecks.checkNotNull(mapMarkerManager);
+                        mapMarkerManager.clearOverlays();
+                        MapMarkerManager mapMarkerManager2 = mapFragment.mapController;
+                        NullChecks.checkNotNull(mapMarkerManager2);
+                        mapMarkerManager2.clearMarkers();
+                        MapMarkerManager mapMarkerManager3 = mapFragment.mapController;
+                        NullChecks.checkNotNull(mapMarkerManager3);
+                        GoogleMapDelegate googleMapDelegate = mapMarkerManager3.googleMap;
+                        if (googleMapDelegate != null) {
+                            googleMapDelegate.clear();
+                        }
+                        MapFragment.drawOverlay(mapFragment);
+                        break;
+                    case R.id.menu_layer_leaving_places:
+                        // Deliberate assignment: mapReady takes the new checked state; turning on
+                        // redraws, and turning off only clears markers.
+                        if (mapFragment.mapReady = !isChecked) {
+                            MapFragment.drawOverlay(mapFragment);
+                            break;
+                        }
+                        MapMarkerManager mapMarkerManager4 = mapFragment.mapController;
+                        NullChecks.checkNotNull(mapMarkerManager4);
+                        mapMarkerManager4.clearMarkers();
+                        break;
+                    case R.id.menu_key:
+                        // Deliberate assignment: legendReady takes the new checked state, showing
+                        // the legend (0 is VISIBLE) or hiding it (8 is GONE).
+                        if (mapFragment.legendReady = !isChecked) {
+                            View view2 = mapFragment.legend;
+                            NullChecks.checkNotNull(view2);
+                            view2.setVisibility(0);
+                            break;
+                        }
+                        View view = mapFragment.legend;
+                        NullChecks.checkNotNull(view);
+                        view.setVisibility(8);
+                        break;
+                    default:
+                        break;
+                }
+                menuItem.setChecked(!isChecked);
+                // Layer clicks report as handled; reading picks above return false.
+                return true;
+        }
+    }
+}

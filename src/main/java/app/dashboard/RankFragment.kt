@@ -1,0 +1,412 @@
+package app.dashboard
+
+import adapter.AqiAdapter
+import adapter.ClickHandler
+
+import android.content.Intent
+import android.os.AsyncTask
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+
+import androidx.fragment.app.w_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.airquality.AirReading
+import app.airquality.Selection
+import app.parcel.RequestTask
+import app.ui.listeners.BackgroundTask
+import app.util.AppUtils
+
+import au.org.lorsarex.MainActivity
+import au.org.lorsarex.R
+
+import app.alerts.AppSettings
+import app.alerts.ShareData
+import data.AppHolder
+import drawable.DrawableLoader
+import globals.AppGlobals
+import helpers.IteratorHelper
+import popup.PopupMenuListener
+import tracking.AnalyticsHolder
+
+import java.util.ArrayList
+import java.util.HashMap
+
+class RankFragment : w_2() {
+    var rankTitle: String? = null
+
+    /**
+     * The ranking results.
+     */
+    var results: ArrayList<Any>? = null
+    /**
+     * The main activity.
+     */
+    var activity: MainActivity? = null
+    /**
+     * The app settings.
+     */
+    var settings: AppSettings? = null
+    /**
+     * The root view.
+     */
+    var rootView: View? = null
+    /**
+     * The place menu item.
+     */
+    var placeMenuItem: MenuItem? = null
+    /**
+     * The scrollable list view.
+     */
+    var recyclerView: RecyclerView? = null
+    /**
+     * The layout manager for the [recyclerView].
+     */
+    var layoutManager: LinearLayoutManager? = null
+    /**
+     * The list view adapter.
+     */
+    var adapter: AqiAdapter? = null
+    /**
+     * The touch listener added to [recyclerView].
+     */
+    var scrollListener: PlaceLongPressListener? = null
+    /**
+     * The radio group.
+     */
+    var radioGroup: RadioGroup? = null
+    /**
+     * The filter text view.
+     */
+    var filterText: TextView? = null
+    /**
+     * The period text view.
+     */
+    var periodText: TextView? = null
+    /**
+     * The drop down arrow icon.
+     */
+    var arrowIcon: DrawableLoader? = null
+    /**
+     * The background task for loading rank data.
+     */
+    var loadTask: BackgroundTask? = null
+    var pendingRequest: RequestTask? = null
+    var activeRequest: RequestTask? = null
+
+    val SEPARATOR = "\t"
+    /**
+     * Must match the request code checked when a result arrives.
+     */
+    val REQUEST_PLACE = 32
+    val RANGE_1HOUR = "1hour"
+    val RANGE_24HOURS = "24hours"
+    val RANGE_30DAYS = "30days"
+    val RANGE_1YEAR = "1year"
+    val RANGE_2YEARS = "2years"
+    val ORDER_BEST = "best"
+    val ORDER_WORST = "worst"
+    var range = RANGE_1HOUR
+    var order = ORDER_BEST
+    var placeId: String? = "59ae3071"
+
+    /**
+     * The query for the ranked data.
+     */
+    var query = AirReading("index", AppHolder.getInstance().defaultKind, null)
+    val popupListener = PopupMenuListener(1, this)
+    val checkedListener = FilterCheckedListener(this)
+
+    /**
+     * {@inheritDoc}.
+     */
+    public override fun A(savedInstanceState: Bundle?) {
+        a0()
+        super.A(savedInstanceState)
+        // get activity
+        activity = i() as MainActivity
+        settings = AppSettings.getInstance()
+        // Without an arguments bundle the defaults stay in place and the analytics event below is
+        // not logged.
+        val arg = g ?: return
+        placeId = arg.getString("PLACE_ID", placeId)
+        // A missing or empty id falls back to the default place id.
+        if (placeId.isNullOrEmpty()) {
+            placeId = "59ae3071"
+        }
+        query.type = arg.getString("TYPE", query.type)
+        query.kind = arg.getString("ExtraKind", query.kind)
+        // Range and order come only from the arguments; when absent they reset to the constants
+        // rather than keeping the current values.
+        range = arg.getString("ExtraRange", RANGE_1HOUR)
+        order = arg.getString("ExtraOrder", ORDER_BEST)
+        AnalyticsHolder.analytics?.a(null, "rank")
+    }
+
+    /**
+     * {@inheritDoc}.
+     */
+    public override fun B(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.menu_rank, menu)
+        placeMenuItem = menu.findItem(R.id.placeItem)
+        // The place item starts hidden.
+        placeMenuItem!!.setVisible(false)
+        menu.findItem(R.id.shareItem)
+    }
+
+    /**
+     * {@inheritDoc}.
+     */
+    override fun C(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        layoutManager = LinearLayoutManager(1)
+        // get view instances
+        rootView = inflater.inflate(R.layout.fragment_rank, container, false)
+        recyclerView = rootView!!.findViewById(R.id.list)
+        recyclerView!!.setHasFixedSize(true)
+        recyclerView!!.setLayoutManager(layoutManager)
+        radioGroup = rootView!!.findViewById(R.id.filter)
+        val pollution = rootView!!.findViewById<RadioButton>(R.id.pollution)
+        val meteor = rootView!!.findViewById<RadioButton>(R.id.meteor)
+        filterText = rootView!!.findViewById(R.id.text_filter)
+        periodText = rootView!!.findViewById(R.id.text_period)
+        // set listeners
+        radioGroup!!.setOnCheckedChangeListener(checkedListener)
+        // clickListener is a property initialized during construction, so it already exists here
+        // even though it is declared further down.
+        filterText!!.setOnClickListener(clickListener)
+        periodText!!.setOnClickListener(clickListener)
+        arrowIcon = DrawableLoader.create(q(), R.drawable.ic_expand_arrow, V().theme)
+        periodText!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            null,
+            null,
+            arrowIcon,
+            null
+        )
+        filterText!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            null,
+            null,
+            arrowIcon,
+            null
+        )
+        return rootView
+    }
+
+    /**
+     * Clicked on [filterText] and [periodText].
+     * Handle these two [TextView] click events.
+     */
+    val clickListener = ClickHandler(2, this)
+
+    /**
+     * {@inheritDoc}.
+     */
+    public override fun G() {
+        E_3 = true
+        // Loading is cancelled before the results list is cleared and released.
+        cancelLoading()
+        if (results != null) {
+            results!!.clear()
+        }
+        adapter?.let {
+            it.items = null
+            it.listener = null
+        }
+        if (scrollListener != null) {
+            scrollListener!!.handler!!.removeMessages(1)
+            scrollListener!!.handler = null
+            scrollListener!!.owner = null
+        }
+        if (null != recyclerView) {
+            layoutManager!!.i0()
+            recyclerView!!.setAdapter(null)
+            recyclerView!!.setLayoutManager(null)
+            val view: RecyclerView = recyclerView!!
+            val listener = scrollListener!!
+            // detach the touch listener from the list
+            view.q.remove(listener)
+            if (view.r === listener) {
+                view.r = null
+            }
+        }
+
+        filterText!!.setOnClickListener(null)
+        periodText!!.setOnClickListener(null)
+        radioGroup!!.setOnCheckedChangeListener(null)
+        // Both requests drop their listener so neither keeps a reference to this fragment.
+        if (activeRequest != null) {
+            activeRequest!!.listener = null
+        }
+        if (pendingRequest != null) {
+            pendingRequest!!.listener = null
+        }
+        rootView = null
+        results = null
+        adapter = null
+        recyclerView = null
+        layoutManager = null
+        scrollListener = null
+    }
+
+    /**
+     * {@inheritDoc}.
+     */
+    public override fun J(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.globalItem -> {
+                val title = r(R.string.rank_global)
+                setPlace(null, title)
+            }
+
+            R.id.favoriteItem -> {
+                val name = r(R.string.rank_australia)
+                setPlace("59ae3071", name)
+            }
+
+            R.id.shareItem -> {
+                val subject = r(R.string.app_name)
+                val body1 = String.format("%s: ", r(R.string.shareTop10Places))
+                val body = StringBuilder(body1)
+                // Body order is period, title, filter, best or worst, then the place count label.
+                body.append(periodText!!.text).append(" ").append(rankTitle).append(" ")
+                    .append(filterText!!.text).append(" ")
+                    .append(if (order == ORDER_BEST) r(R.string.best) else r(R.string.worst))
+                    .append(" ").append(q().getString(R.string.num_places, 3)).append(": ")
+                var i = 0
+                // The share text lists at most three places and stops early at the first null
+                // item. Entries whose place is null are skipped but still count toward the three.
+                while (i < 3) {
+                    val selection = adapter!!.getItemAt(i) as Selection? ?: break
+                    val place = selection.place
+                    if (place != null) {
+                        body.append(String.format("%s(%s),", place.name, place.description))
+                    }
+                    i++
+                }
+                // Drops the last character, normally the trailing comma after the final place, so
+                // "A(x),B(y)," becomes "A(x),B(y)". If no place was appended, the space after ": "
+                // is dropped instead.
+                body.delete(body.length - 1, body.length)
+                val url = StringBuilder("https://air-quality.com/rank?range=")
+                url.append(range).append("&order=").append(order).append("&type=")
+                    .append(query.type).append("&kind=").append(query.kind)
+                // Choosing the global ranking sets placeId to null, so the shared link then has no
+                // place_id parameter at all.
+                if (null != placeId) {
+                    url.append("&place_id=").append(placeId)
+                }
+                val shareData = ShareData(subject, body.toString(), url.toString())
+                AppUtils.shareContent(U(), shareData)
+            }
+
+            else -> return false
+        }
+        return true
+    }
+
+    /**
+     * {@inheritDoc}.
+     */
+    public override fun Q(view: View) {
+        loadRanking()
+        // The listener is created and added once; later calls only reload, so the list never gets
+        // a second copy.
+        if (scrollListener == null) {
+            scrollListener = PlaceLongPressListener(this, V().applicationContext)
+            recyclerView!!.q.add(scrollListener!!)
+        }
+    }
+
+    /**
+     * Cancel the [BackgroundTask] if it exists.
+     */
+    fun cancelLoading() {
+        if (loadTask != null) {
+            // Only a running, uncancelled task is cancelled and released; a finished or already
+            // cancelled task stays referenced in loadTask.
+            if (!loadTask!!.isCancelled && loadTask!!.status !== AsyncTask.Status.FINISHED) {
+                loadTask!!.cancel(true)
+                loadTask = null
+            }
+        }
+    }
+
+    /**
+     * Call to create [BackgroundTask].
+     */
+    fun loadRanking() {
+        // Any earlier load is cancelled first, so only the newest task can deliver results.
+        cancelLoading()
+        activity!!.showProgress()
+        loadTask = BackgroundTask(3, this)
+        loadTask!!.execute()
+    }
+
+    /**
+     * Store the chosen rank place, save it and reload the ranking.
+     * @param id - The place id.
+     * @param title - The place title.
+     */
+    fun setPlace(id: String?, title: String?) {
+        placeId = id
+        rankTitle = title
+        // Requires settings, placeMenuItem and adapter to be set, so this must only run while the
+        // view and menu exist.
+        val appSettings = settings!!
+        // Stored as title, tab, id; "Sydney" with id "abc" is saved as "Sydney\tabc". Kotlin
+        // writes a null part as the text "null".
+        val saved = rankTitle + SEPARATOR + placeId
+        val preferences = appSettings.preferences!!
+        val editor = preferences.edit()
+        editor.putString(appSettings.rankPlaceKey, saved)
+        // commit() writes synchronously, so the saved place is stored before the reload starts.
+        editor.commit()
+        placeMenuItem!!.title = rankTitle
+        val listAdapter = adapter!!
+        listAdapter.items = null
+        listAdapter.a.b()
+        loadRanking()
+        // A null title is logged as "-".
+        val value = rankTitle ?: "-"
+        val params = HashMap<String, String>()
+        params["place"] = value
+        IteratorHelper.logEvent(AppGlobals.holder, "rank_place", params)
+    }
+
+    /**
+     * {@inheritDoc}.
+     */
+    override fun y(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.y(requestCode, resultCode, intent)
+        // A cancelled result is ignored for every request code.
+        if (resultCode == android.app.Activity.RESULT_CANCELED) {
+            return
+        }
+        if (requestCode == REQUEST_PLACE) {
+            // A successful place result must carry both extras; a missing one throws here.
+            val placeId = intent!!.getStringExtra("PLACE_ID")!!
+            val placeName = intent.getStringExtra("PLACE_NAME")!!
+            setPlace(placeId, placeName)
+        }
+    }
+
+    /**
+     * Constants.
+     */
+    companion object {
+
+        const val ZERO_VALUE = 0
+    }
+}

@@ -1,0 +1,332 @@
+package app.dashboard;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.w_2;
+import androidx.viewpager.widget.ViewPager;
+
+import au.org.lorsarex.App;
+
+import checks.NullChecks;
+
+import core.AppHolder;
+
+import io.bravotia.widget.PageIndicator;
+
+import pager.PageChangeListener;
+
+import app.alerts.AppSettings;
+
+import app.util.AppUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+/**
+ * Five-page welcome pager. Page 1 asks for location permission, and page 4 or Skip ends the flow.
+ * Full-screen flags are set on attach and resume, and the saved flags are restored when the flow
+ * ends.
+ */
+public final class WelcomeFragment extends w_2 implements View.OnClickListener, View.OnTouchListener, PageChangeListener {
+    public static final AppHolder DEFAULT_PAGE_SIZE = new AppHolder(20, 0);
+    public View decorView;
+    public Button nextButton;
+    public int originalSystemUiVisibility;
+    public PageIndicator pageIndicator;
+    public View skipButton;
+    public View rootView;
+    public final int permissionRequestCode = 1;
+    public WelcomeListener listener;
+    public WelcomePagerAdapter adapter;
+    public ViewPager viewPager;
+
+    @Override
+    public final void Q(View view) {
+        NullChecks.checkNotNullParameter(view, "view");
+        // All five arrays are indexed by page. Page 0 is the only page with a title.
+        int[] layoutIds = {0, 2131623950, 2131623951, 2131623949, 2131623952};
+        String[] titles = {r(2131820660), null, null, null, null};
+        String[] contents = new String[5];
+        contents[0] = r(2131820656);
+        NullChecks.checkNotNullExpressionValue(contents[0], "getString(R.string.Welcome_Text1)");
+        contents[1] = r(2131820657);
+        NullChecks.checkNotNullExpressionValue(contents[1], "getString(R.string.Welcome_Text2)");
+        contents[2] = r(2131820658);
+        NullChecks.checkNotNullExpressionValue(contents[2], "getString(R.string.Welcome_Text3)");
+        contents[3] = r(2131820659);
+        NullChecks.checkNotNullExpressionValue(contents[3], "getString(R.string.Welcome_Text4)");
+        contents[4] = r(2131820612);
+        NullChecks.checkNotNullExpressionValue(contents[4], "getString(R.string.PushPrefs_AlertPollutionHeader)");
+        this.adapter = new WelcomePagerAdapter(V(), layoutIds, titles, contents);
+        ViewPager viewPager = this.viewPager;
+        NullChecks.checkNotNull(viewPager);
+        viewPager.setAdapter(this.adapter);
+        ViewPager viewPager2 = this.viewPager;
+        NullChecks.checkNotNull(viewPager2);
+        // The pager's listener list may not exist yet. This fragment and the indicator are both
+        // added here, and D removes both.
+        if (viewPager2.R == null) {
+            viewPager2.R = new ArrayList();
+        }
+        viewPager2.R.add(this);
+        ViewPager viewPager3 = this.viewPager;
+        NullChecks.checkNotNull(viewPager3);
+        PageIndicator indicator = this.pageIndicator;
+        NullChecks.checkNotNull(indicator);
+        if (viewPager3.R == null) {
+            viewPager3.R = new ArrayList();
+        }
+        viewPager3.R.add(indicator);
+        PageIndicator pageIndicator2 = this.pageIndicator;
+        NullChecks.checkNotNull(pageIndicator2);
+        // Must stay equal to the five pages supplied to the adapter.
+        pageIndicator2.pageCount = 5;
+        pageIndicator2.invalidate();
+        ViewPager viewPager4 = this.viewPager;
+        NullChecks.checkNotNull(viewPager4);
+        viewPager4.setOnTouchListener(this);
+        View view2 = this.skipButton;
+        NullChecks.checkNotNull(view2);
+        view2.setOnClickListener(this);
+        View view3 = this.nextButton;
+        NullChecks.checkNotNull(view3);
+        view3.setOnClickListener(this);
+        WelcomeListener welcomeListener = this.listener;
+        NullChecks.checkNotNull(welcomeListener);
+        // The null check lets a layout without a skip view pass.
+        if (welcomeListener.shouldHideSkip()) {
+            View skip = this.skipButton;
+            if (skip != null) {
+                skip.setVisibility(8);
+            }
+        }
+    }
+
+    @Override
+    public final void onPageScrolled(float positionOffset, int position, int positionOffsetPixels) {
+    }
+
+    @Override
+    public final void onPageSelected(int position) {
+        // Page 1 shows Next with the permission label only while location permission is missing.
+        // Page 4 shows it with the finish label. Every other page makes it invisible, so it keeps
+        // its space.
+        if (position != 1) {
+            if (position != 4) {
+                View view = this.nextButton;
+                if (view == null) {
+                    return;
+                }
+                view.setVisibility(4);
+                return;
+            }
+            Button button2 = this.nextButton;
+            if (button2 != null) {
+                button2.setText(2131820655);
+            }
+            View view2 = this.nextButton;
+            if (view2 == null) {
+                return;
+            }
+            view2.setVisibility(0);
+            return;
+        }
+        SimpleDateFormat dateFormat = AppUtils.DATE_FORMAT;
+        boolean locationPermission = AppUtils.hasLocationPermission(V());
+        if (locationPermission) {
+            View view3 = this.nextButton;
+            if (view3 == null) {
+                return;
+            }
+            view3.setVisibility(4);
+            return;
+        }
+        Button button = this.nextButton;
+        if (button != null) {
+            button.setText(2131820557);
+        }
+        View view4 = this.nextButton;
+        if (view4 == null) {
+            return;
+        }
+        view4.setVisibility(0);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        NullChecks.checkNotNullParameter(view, "v");
+        int id = view.getId();
+        AppSettings settings;
+        // Skip finishes from any page. Next requests permissions on page 1, finishes on page 4 and
+        // does nothing elsewhere.
+        if (id != 2131231494) {
+            if (id != 2131231497) {
+                return;
+            }
+            App app = App.instance;
+            settings = AppHolder.getApp().getSettings();
+        } else {
+            ViewPager viewPager = this.viewPager;
+            NullChecks.checkNotNull(viewPager);
+            int currentItem = viewPager.getCurrentItem();
+            if (currentItem == 1) {
+                String[] strArr = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.INTERNET"};
+                // Returns without finishing; the permission result handler then moves the pager
+                // on.
+                T(this.permissionRequestCode, strArr);
+                return;
+            }
+            if (currentItem != 4) {
+                return;
+            }
+            App app = App.instance;
+            settings = AppHolder.getApp().getSettings();
+        }
+        // Marks the welcome as done with state 1. commit writes synchronously before the host is
+        // told to finish.
+        SharedPreferences preferences = settings.preferences;
+        NullChecks.checkNotNull(preferences);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putInt(settings.welcomeStateKey, 1);
+        editor.commit();
+        View decorView = this.decorView;
+        NullChecks.checkNotNull(decorView);
+        // Restores the flags saved on attach before control returns to the host.
+        decorView.setSystemUiVisibility(this.originalSystemUiVisibility);
+        WelcomeListener welcomeListener = this.listener;
+        NullChecks.checkNotNull(welcomeListener);
+        welcomeListener.onWelcomeFinished();
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        ViewPager viewPager = this.viewPager;
+        if (viewPager != null) {
+            int currentItem = viewPager.getCurrentItem();
+            if (currentItem == 1) {
+                SimpleDateFormat dateFormat = AppUtils.DATE_FORMAT;
+                // swiping away from the location page is blocked until permission is granted
+                if (!AppUtils.hasLocationPermission(V())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void z(Context context) {
+        NullChecks.checkNotNullParameter(context, "context");
+        super.z(context);
+        // The host's current system UI flags are saved before full screen is set, so finishing can
+        // restore them.
+        if (context instanceof WelcomeListener) {
+            this.listener = (WelcomeListener) context;
+            View decorView = U().getWindow().getDecorView();
+            this.decorView = decorView;
+            NullChecks.checkNotNull(decorView);
+            this.originalSystemUiVisibility = decorView.getSystemUiVisibility();
+            View view = this.decorView;
+            NullChecks.checkNotNull(view);
+            // immersive sticky full screen with hidden navigation
+            view.setSystemUiVisibility(5638);
+            return;
+        }
+        throw new RuntimeException(context + " must implement WelcomeFragment.OnInteractionListener");
+    }
+
+    @Override
+    public final View C(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        NullChecks.checkNotNullParameter(layoutInflater, "inflater");
+        // Every lookup is cast, so the layout must provide these ids with matching view types.
+        View inflated = layoutInflater.inflate(2131427412, viewGroup, false);
+        this.rootView = inflated;
+        NullChecks.checkNotNull(inflated);
+        this.skipButton = inflated.findViewById(2131231497);
+        View rootView2 = this.rootView;
+        NullChecks.checkNotNull(rootView2);
+        this.nextButton = (Button) rootView2.findViewById(2131231494);
+        View rootView3 = this.rootView;
+        NullChecks.checkNotNull(rootView3);
+        this.viewPager = (ViewPager) rootView3.findViewById(2131231498);
+        View rootView4 = this.rootView;
+        NullChecks.checkNotNull(rootView4);
+        this.pageIndicator = (PageIndicator) rootView4.findViewById(2131231496);
+        return this.rootView;
+    }
+
+    @Override
+    public final void D() {
+        // Undoes the setup from Q. It clears the touch and Next listeners, removes both
+        // page-change listeners and the adapter, and then drops the view references.
+        E_3 = true;
+        ViewPager viewPager = this.viewPager;
+        NullChecks.checkNotNull(viewPager);
+        viewPager.setOnTouchListener(null);
+        View view = this.nextButton;
+        NullChecks.checkNotNull(view);
+        view.setOnClickListener(null);
+        ViewPager viewPager2 = this.viewPager;
+        NullChecks.checkNotNull(viewPager2);
+        ArrayList arrayList = viewPager2.R;
+        if (arrayList != null) {
+            arrayList.remove(this);
+        }
+        ViewPager viewPager3 = this.viewPager;
+        NullChecks.checkNotNull(viewPager3);
+        PageIndicator indicator = this.pageIndicator;
+        NullChecks.checkNotNull(indicator);
+        ArrayList arrayList2 = viewPager3.R;
+        if (arrayList2 != null) {
+            arrayList2.remove(indicator);
+        }
+        ViewPager viewPager4 = this.viewPager;
+        NullChecks.checkNotNull(viewPager4);
+        viewPager4.setAdapter(null);
+        this.viewPager = null;
+        this.pageIndicator = null;
+        this.rootView = null;
+    }
+
+    @Override
+    public final void G() {
+        // Drops the host and decor view references on detach.
+        E_3 = true;
+        this.decorView = null;
+        this.listener = null;
+    }
+
+    @Override
+    public final void L(int requestCode, String[] permissions, int[] grantResults) {
+        NullChecks.checkNotNullParameter(permissions, "permissions");
+        // Any result for this request code advances one page, whether or not permission was
+        // granted. Other request codes are ignored.
+        if (requestCode == this.permissionRequestCode) {
+            ViewPager viewPager = this.viewPager;
+            NullChecks.checkNotNull(viewPager);
+            ViewPager viewPager2 = this.viewPager;
+            NullChecks.checkNotNull(viewPager2);
+            int nextItem = viewPager2.getCurrentItem() + 1;
+            // smooth scroll to the page after the permission request
+            viewPager.v = false;
+            viewPager.u(nextItem, 0, true, false);
+        }
+    }
+
+    @Override
+    public final void M() {
+        // Full screen is applied again on every resume, so decorView must still be set at this
+        // point.
+        E_3 = true;
+        View view = this.decorView;
+        NullChecks.checkNotNull(view);
+        view.setSystemUiVisibility(5638);
+    }
+}

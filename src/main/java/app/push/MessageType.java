@@ -1,0 +1,25 @@
+package app.push;
+
+import encoding.CodedEnum;
+
+/**
+ * Codes run from 0 to 3, and UNKNOWN holds 0; getCode returns the explicit code.
+ */
+public enum MessageType implements CodedEnum {
+    UNKNOWN(0),
+    DATA_MESSAGE(1),
+    TOPIC(2),
+    DISPLAY_NOTIFICATION(3);
+
+    public final int code;
+
+    MessageType(int code) {
+        this.code = code;
+    }
+
+    @Override
+    public final int getCode() {
+        return code;
+    }
+
+}

@@ -1,0 +1,442 @@
+package app.ui.listeners;
+
+import http.RequestPayload;
+
+import app.core.AppHelper;
+import app.core.WorkWidgetHelper;
+import app.airquality.AirReading;
+import app.airquality.AqcModel;
+import app.airquality.LatestReadings;
+import app.airquality.Place;
+import app.airquality.StandardsConfig;
+import app.airquality.WeatherEntry;
+import app.alerts.AppSettings;
+import app.dashboard.RankFragment;
+import adapter.AqiAdapter;
+
+import api.ApiClient;
+import api.ApiResult;
+import api.ErrorResponse;
+import api.NearbyPlacesResponse;
+import api.PlaceRankParser;
+
+import holder.AppHolder;
+import icons.IconLoader;
+import net.HttpClient;
+import kotlin.jvm.internal.Intrinsics;
+
+import au.org.lorsarex.App;
+import au.org.lorsarex.activity.AQIStandardActivity;
+import au.org.lorsarex.activity.NotificationActivity;
+import au.org.lorsarex.appwidget.AirQualityAppWidgetWorker;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.view.MenuItem;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs one request chosen by {@code kind}: 0 for an AQIStandardActivity,
+ * 1 for a NotificationActivity, 2 for an AirQualityAppWidgetWorker, any other for a RankFragment.
+ */
+public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
+
+    public final int kind;
+    public final Object target;
+
+    /**
+     * The target must be the type matching kind, or the casts in both methods throw
+     * ClassCastException.
+     */
+    public BackgroundTask(int kind, Object target) {
+        super();
+
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object doInBackground(Object[] paramsArray) {
+        try {
+            switch (kind) {
+                case 0:
+                    Intrinsics.checkNotNullParameter(paramsArray, "params");
+
+                    AQIStandardActivity activity = (AQIStandardActivity) target;
+
+                    ApiClient api = activity.store;
+                    Intrinsics.checkNotNull(api);
+
+                    return api.fetchStandards();
+
+                case 1:
+                    // Kind 1 needs a Boolean array with at least three entries, in the order push,
+                    // email and daily. A null entry means false.
+                    Boolean[] flags = (Boolean[]) paramsArray;
+                    Intrinsics.checkNotNullParameter(flags, "params");
+
+                    NotificationActivity notifyActivity = (NotificationActivity) target;
+
+                    ApiClient myApi = notifyActivity.repository;
+                    Intrinsics.checkNotNull(myApi);
+
+                    AppSettings appSettings = notifyActivity.prefs;
+                    Intrinsics.checkNotNull(appSettings);
+
+                    String fcmToken = appSettings.getFcmToken();
+
+                    Boolean enablePush = flags[0];
+                    boolean push = enablePush != null ? enablePush : false;
+
+                    Boolean enableEmail = flags[1];
+                    boolean email = enableEmail != null ? enableEmail : false;
+
+                    Boolean enableItems = flags[2];
+                    boolean daily = enableItems != null ? enableItems : false;
+
+                    return myApi.registerPush(fcmToken, push, email, daily, notifyActivity.items);
+
+                case 2:
+                    Intrinsics.checkNotNullParameter(paramsArray, "params");
+
+                    App app = ((AirQualityAppWidgetWorker) target).app;
+                    Intrinsics.checkNotNull(app);
+
+                    // The widget worker builds its client from the App through RETRY_POLICY rather
+                    // than keeping one of its own.
+                    ApiClient widgetApi = ApiClient.RETRY_POLICY.getApiClient(app);
+
+                    return widgetApi.fetchConfig("widget");
+
+                default:
+                    Intrinsics.checkNotNullParameter(paramsArray, "params");
+
+                    RankFragment rankFragment = (RankFragment) target;
+
+                    ApiClient apiClient = ApiClient.RETRY_POLICY.getApiClient(rankFragment.getApp());
+
+                    String placeId = rankFragment.placeId;
+                    AirReading query = rankFragment.query;
+                    String range = rankFragment.range;
+                    String order = rankFragment.order;
+
+                    Intrinsics.checkNotNullParameter(range, "range");
+                    Intrinsics.checkNotNullParameter(order, "order");
+                    // The parser is filled by the post call and returned, and onPostExecute reads
+                    // the rankings from it.
+                    PlaceRankParser parser = new PlaceRankParser();
+
+                    JSONObject jsonObject = new JSONObject();
+
+                    JSONArray array = apiClient.savedPlaceIds();
+
+                    // Example body:
+                    // {"user_info":…,"context":"app","app_type":"LorsaRex","range":…,"order":…}.
+                    // Here place_id, saved_places and field are added only when non-null.
+                    jsonObject.put("user_info", apiClient.buildUserInfo());
+                    jsonObject.put("context", "app");
+                    jsonObject.put("app_type", "LorsaRex");
+                    jsonObject.put("range", range);
+                    jsonObject.put("order", order);
+
+                    if (placeId != null) {
+                        jsonObject.put("place_id", placeId);
+                    }
+
+                    if (array != null) {
+                        jsonObject.put("saved_places", array);
+                    }
+
+                    if (query != null) {
+                        JSONObject jsonObject2 = new JSONObject();
+                        // Example: a query of type "index" adds "field":{"type":"index","kind":…}.
+                        jsonObject2.put("type", query.type);
+                        jsonObject2.put("kind", query.kind);
+                        jsonObject.put("field", jsonObject2);
+                    }
+
+                    String jsonString = jsonObject.toString();
+                    Intrinsics.checkNotNullExpressionValue(jsonString, "jsonObject.toString()");
+
+                    // Plain concatenation, so no separator is inserted between base URL and path.
+                    String rank_url = apiClient.dataBaseUrl + apiClient.rankPath;
+
+                    RequestPayload body = HttpClient.buildBody(apiClient.httpClient, jsonString);
+                    // Headers are built from the same path and body string that are posted.
+                    HashMap headers = apiClient.buildHeaders(apiClient.rankPath, jsonString);
+                    apiClient.http.post(rank_url, body, headers, parser);
+
+                    return parser;
+            }
+        } catch (JSONException e) {
+            // Passed on unchanged, without wrapping.
+            throw sneakyThrow(e);
+        }
+    }
+
+    /**
+     * Runs on the main thread with the object returned by doInBackground for the same kind.
+     */
+    @Override
+    public final void onPostExecute(Object result) {
+
+        switch (kind) {
+            case 0:
+                Intrinsics.checkNotNullParameter(result, "parser");
+                StandardsConfig standardsConfig = (StandardsConfig) result;
+
+                AQIStandardActivity activity = (AQIStandardActivity) target;
+
+                // Progress is hidden before the result is checked, so a failure hides it too.
+                activity.dismissProgress();
+
+                // A valid config replaces the App cache. Otherwise the list is emptied. Either way
+                // the list is refreshed and the task reference cleared.
+                if (standardsConfig.isValid()) {
+                    App app = activity.app;
+                    Intrinsics.checkNotNull(app);
+
+                    app.cache = standardsConfig.standards;
+                } else {
+                    activity.items = new ArrayList<>();
+                }
+
+                activity.refreshList();
+                activity.loadTask = null;
+                return;
+
+            case 1:
+                Intrinsics.checkNotNullParameter(result, "parser");
+                ApiResult errorResponse = (ErrorResponse) result;
+
+                NotificationActivity notifyActivity = (NotificationActivity) target;
+
+                notifyActivity.dismissProgress();
+
+                // Success closes the screen. Failure shows a toast and leaves the screen open.
+                if (errorResponse.isSuccess()) {
+                    notifyActivity.finish();
+                } else {
+                    App instance = App.instance;
+                    String string = AppHolder.get().getString(2131820983);
+                    Intrinsics.checkNotNullExpressionValue(string, "App.instance.getString(strId)");
+                    AppHelper.showToast(string);
+                }
+                break;
+
+            case 2:
+                Intrinsics.checkNotNullParameter(result, "parser");
+                NearbyPlacesResponse nearbyResponse = (NearbyPlacesResponse) result;
+
+                boolean success = nearbyResponse.isSuccess();
+                AirQualityAppWidgetWorker worker = (AirQualityAppWidgetWorker) target;
+
+                if (success) {
+                    AppWidgetManager widgetManager = worker.appWidgetManager;
+                    Intrinsics.checkNotNull(widgetManager);
+                    // Three widget classes are queried. A class with no placed widgets yields an
+                    // empty array, and its loop below does nothing.
+                    ComponentName airWidgetSet = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.AirQualityAppWidget");
+                    int[] airWidgetIds = widgetManager.getAppWidgetIds(airWidgetSet);
+                    Intrinsics.checkNotNullExpressionValue(airWidgetIds, "appWidgetManager!!.getAp\u2026et.AirQualityAppWidget\"))");
+
+                    AppWidgetManager sharedManager = worker.appWidgetManager;
+                    Intrinsics.checkNotNull(sharedManager);
+                    ComponentName powerWidgetSet = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.AQCAppWidget");
+                    int[] powerWidgetIds = sharedManager.getAppWidgetIds(powerWidgetSet);
+                    Intrinsics.checkNotNullExpressionValue(powerWidgetIds, "appWidgetManager!!.getAp\u2026appwidget.AQCAppWidget\"))");
+
+                    ComponentName climateWidgetSet = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.PollenAppWidget");
+                    int[] climateWidgetIds = sharedManager.getAppWidgetIds(climateWidgetSet);
+                    Intrinsics.checkNotNullExpressionValue(climateWidgetIds, "appWidgetManager!!.getAp\u2026widget.PollenAppWidget\"))");
+
+                    AqcModel aqcModel = nearbyResponse.nearestPlace();
+
+                    // With no nearest place, no widget is touched. Only a failed response writes
+                    // the error text to all widgets.
+                    if (aqcModel != null) {
+                        WorkWidgetHelper helper = worker.widgetUpdater;
+
+                        // A null updater skips every widget update.
+                        if (helper != null) {
+                            for (int widgetId : powerWidgetIds) {
+                                // AQC and pollen widgets share one update path. The last argument
+                                // is false for AQC and true for pollen.
+                                helper.updateWidget(widgetId, aqcModel, false);
+                            }
+                        }
+
+                        if (helper != null) {
+                            for (int widgetId : climateWidgetIds) {
+                                helper.updateWidget(widgetId, aqcModel, true);
+                            }
+                        }
+
+                        if (helper != null) {
+                            for (int widgetId : airWidgetIds) {
+                                RemoteViews remoteViews;
+                                Resources res = ((Context) helper.owner).getResources();
+                                LatestReadings readings = aqcModel.latest;
+
+                                // Without latest readings, the short layout shows only a message.
+                                // Otherwise the full layout is filled.
+                                if (readings == null) {
+                                    remoteViews = new RemoteViews("au.org.lorsarex", 2131427372);
+                                    remoteViews.setTextViewText(2131230809, ((Context) helper.owner).getText(2131820565));
+                                } else {
+                                    remoteViews = new RemoteViews("au.org.lorsarex", 2131427370);
+                                    Place place = aqcModel.place;
+
+                                    // A place must be present whenever readings are, or this check
+                                    // throws.
+                                    Intrinsics.checkNotNull(place);
+                                    String placeName = place.name;
+
+                                    remoteViews.setTextViewText(2131230813, placeName);
+                                    remoteViews.setTextViewCompoundDrawablesRelative(2131230813, 0, 0, 2131165399, 0);
+                                    WeatherEntry weather = readings.weather;
+
+                                    if (weather != null) {
+                                        Intrinsics.checkNotNull(res);
+                                        remoteViews.setTextViewText(2131230825, weather.getTemperatureText(res));
+                                        String icon = weather.icon;
+                                        Intrinsics.checkNotNull(icon);
+                                        remoteViews.setImageViewResource(2131230826, IconLoader.load(res, icon));
+                                    }
+
+                                    helper.bindProgressRing(remoteViews, readings.indexReading());
+                                    ArrayList readingList = readings.readings;
+
+                                    if (readingList != null) {
+                                        AirReading reading;
+                                        // Slot n (from 0) is filled only when the list has more
+                                        // than n+1 entries. For example, with three readings,
+                                        // indices 0 and 1 are shown.
+                                        if (readingList.size() > 1) {
+                                            reading = (AirReading) readingList.get(0);
+                                            WorkWidgetHelper.bindItemViews(remoteViews, reading);
+                                        }
+
+                                        if (readingList.size() > 2) {
+                                            Object second = readingList.get(1);
+                                            Intrinsics.checkNotNullExpressionValue(second, "readings[1]");
+                                            reading = (AirReading) second;
+                                            remoteViews.setTextViewText(2131230819, reading.value);
+                                            remoteViews.setTextViewText(2131230818, reading.label);
+                                            remoteViews.setInt(2131230817, "setBackgroundColor", reading.color);
+                                        }
+
+                                        if (readingList.size() > 3) {
+                                            Object third = readingList.get(2);
+                                            Intrinsics.checkNotNullExpressionValue(third, "readings[2]");
+                                            reading = (AirReading) third;
+                                            remoteViews.setTextViewText(2131230821, reading.value);
+                                            remoteViews.setTextViewText(2131230820, reading.label);
+                                            remoteViews.setInt(2131230827, "setBackgroundColor", reading.color);
+                                        }
+                                    }
+
+                                    // Only the full layout gets the tap intent.
+                                    WorkWidgetHelper.setOpenIntent((Context) helper.owner, remoteViews, widgetId);
+                                }
+
+                                ((AppWidgetManager) helper.delegate).updateAppWidget(widgetId, remoteViews);
+                            }
+                        }
+                    }
+                } else {
+                    // A failed response writes the same error text to every widget.
+                    worker.updateAllWidgets(2131820985);
+                }
+                return;
+
+            default:
+                Intrinsics.checkNotNullParameter(result, "parser");
+                PlaceRankParser rankParser = (PlaceRankParser) result;
+
+                RankFragment rankFragment = (RankFragment) target;
+                // Cleared before any view work, so a later load is not blocked if this pass
+                // throws.
+                rankFragment.loadTask = null;
+
+                rankFragment.activity.dismissProgress();
+
+                if (rankParser.isSuccess()) {
+                    // The first success creates and attaches the adapter. Later ones reuse it,
+                    // scroll to the top and replace its items.
+                    if (rankFragment.adapter == null) {
+                        ArrayList places = rankParser.rankings;
+                        FragmentActivity activity1 = rankFragment.requireActivity();
+
+                        rankFragment.adapter = new AqiAdapter(activity1, places);
+                        RecyclerView recyclerView = rankFragment.recyclerView;
+
+                        Intrinsics.checkNotNull(recyclerView);
+                        recyclerView.setAdapter(rankFragment.adapter);
+                    } else {
+                        RecyclerView recyclerView = rankFragment.recyclerView;
+                        Intrinsics.checkNotNull(recyclerView);
+
+                        recyclerView.scrollToPosition(0);
+
+                        AqiAdapter adapter = rankFragment.adapter;
+
+                        Intrinsics.checkNotNull(adapter);
+
+                        adapter.items = rankParser.rankings;
+                        adapter.notifyDataSetChanged();
+                    }
+
+                    rankFragment.results = rankParser.availableFields;
+
+                    // A query of type "index" is replaced by the first available field. That list
+                    // must be non-empty, or get(0) throws.
+                    if (Intrinsics.areEqual("index", rankFragment.query.type)) {
+                        ArrayList results = rankFragment.results;
+
+                        Intrinsics.checkNotNull(results);
+                        Object obj = results.get(0);
+                        Intrinsics.checkNotNullExpressionValue(obj, "readings!![0]");
+                        rankFragment.query = (AirReading) obj;
+                        TextView filterText = rankFragment.filterText;
+                        Intrinsics.checkNotNull(filterText);
+                        filterText.setText(rankFragment.query.value);
+                    }
+
+                    String placeName = rankParser.placeName;
+                    // The menu title changes only when both a place name and the menu item exist.
+                    if (placeName != null) {
+                        MenuItem menuItem = rankFragment.placeMenuItem;
+                        if (menuItem != null) {
+                            menuItem.setTitle(placeName);
+                        }
+                    }
+                } else {
+                    App instance = App.instance;
+                    String string = AppHolder.get().getString(2131820984);
+                    Intrinsics.checkNotNullExpressionValue(string, "App.instance.getString(strId)");
+                    AppHelper.showToast(string);
+                }
+                break;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,17 @@
+package app.util2;
+
+import androidx.fragment.app.Fragment;
+
+import intrinsics.NullChecks;
+
+public abstract class FragmentException extends RuntimeException {
+    public final Fragment fragment;
+
+    public FragmentException(Fragment fragment, String message) {
+        super(message);
+        // Java requires super(message) to run first, so a null fragment throws only after the
+        // message is set.
+        NullChecks.checkNotNullParameter(fragment, "fragment");
+        this.fragment = fragment;
+    }
+}

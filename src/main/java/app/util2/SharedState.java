@@ -1,0 +1,15 @@
+package app.util2;
+
+import collections.History;
+
+import java.util.LinkedHashMap;
+import java.util.Set;
+
+/**
+ * One shared instance; entries keeps keys in insertion order, and emptySet is History.INSTANCE.
+ */
+public final class SharedState {
+    public static final SharedState instance = new SharedState();
+    public final Set emptySet = History.INSTANCE;
+    public final LinkedHashMap entries = new LinkedHashMap();
+}

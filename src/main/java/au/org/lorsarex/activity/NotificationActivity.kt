@@ -1,0 +1,244 @@
+package au.org.lorsarex.activity
+
+import android.content.Intent
+import android.net.Uri
+import android.os.AsyncTask
+import android.os.Build
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
+import adapter.SubscriptionListAdapter
+import api.ApiClient
+import app.airquality.Place2
+import app.alerts.AppSettings
+import app.alerts.DatabaseHelper
+import app.ui.listeners.BackgroundTask
+import app.ui.listeners.NotificationToggleListener
+import app.ui.listeners.ProgressActivity
+import app.util.AppUtils
+import au.org.lorsarex.App
+import au.org.lorsarex.AppService
+import au.org.lorsarex.R
+
+/**
+ * Settings screen for alerts: a header of switches stored in AppSettings, then one row per
+ * subscribed place, with the primary station always at row 0.
+ */
+class NotificationActivity : ProgressActivity(), View.OnClickListener {
+    private var masterSwitch: SwitchCompat? = null
+    private var settingsLink: TextView? = null
+
+    private var pushSwitch: SwitchCompat? = null
+    private var emailSwitch: SwitchCompat? = null
+    private var smsSwitch: SwitchCompat? = null
+
+    private var listView: ListView? = null
+    private var headerView: LinearLayout? = null
+    private var adapter: SubscriptionListAdapter? = null
+    private var repository: ApiClient? = null
+
+    private var database: DatabaseHelper? = null
+    private var prefs: AppSettings? = null
+    private var items: ArrayList<Place2>? = null
+    private val checkListener: NotificationToggleListener
+
+    private var saveTask: BackgroundTask? = null
+
+    init {
+        checkListener = NotificationToggleListener(this)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.notification)
+
+        val mToolbar: Toolbar = findViewById(R.id.toolbar_id)
+        setSupportActionBar(mToolbar)
+        val ab = supportActionBar!!
+        ab.setDisplayHomeAsUpEnabled(true)
+        ab.show()
+        setTitle(R.string.about_notification_title)
+
+        prefs = AppSettings.defaults.getSettings()
+
+        listView = findViewById<View>(R.id.listview) as ListView
+        headerView = AppUtils.inflateLayout(
+            this,
+            listView!!,
+            R.layout.subscription_header
+        ) as LinearLayout?
+
+        val link: View? = headerView!!.findViewById(R.id.more_info)
+        pushSwitch = headerView!!.findViewById<View>(R.id.schedule) as SwitchCompat
+        emailSwitch = headerView!!.findViewById<View>(R.id.recommend_alerts) as SwitchCompat
+        smsSwitch = headerView!!.findViewById<View>(R.id.notification) as SwitchCompat
+
+        // The more_info view is a switch in some layouts and a text link in others. As a switch it
+        // toggles the sound setting; as a link it opens the system notification settings.
+        if (link is SwitchCompat) {
+            masterSwitch = link
+            masterSwitch?.setChecked(prefs!!.isNotificationSoundEnabled)
+            masterSwitch?.setOnCheckedChangeListener(checkListener)
+        } else {
+            val icon = VectorDrawableCompat.create(
+                resources,
+                R.drawable.select,
+                theme
+            )
+
+            settingsLink = link as TextView
+            settingsLink!!.setOnClickListener(this)
+            // The icon goes on the end edge, so it follows the text in both left-to-right and
+            // right-to-left layouts.
+            settingsLink!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                null, null,
+                icon,
+                null
+            )
+        }
+
+        emailSwitch!!.setChecked(prefs!!.isNotificationEnabled)
+        emailSwitch!!.setOnCheckedChangeListener(checkListener)
+
+        smsSwitch!!.setChecked(prefs!!.isNotificationAllergyEnabled)
+        smsSwitch!!.setOnCheckedChangeListener(checkListener)
+
+        pushSwitch!!.setChecked(prefs!!.isNotificationDailyEnabled)
+        pushSwitch!!.setOnCheckedChangeListener(checkListener)
+
+        // The header must be added before setAdapter, because older ListView versions throw if a
+        // header is added after an adapter is set.
+        listView!!.addHeaderView(headerView)
+        database = DatabaseHelper.SIZE_LIMIT.getDatabase(this)
+
+        // Once the primary station is inserted below, rows from the database start at index 1.
+        items = database!!.placeList
+
+        val app = App.instance
+
+        // The first row stands for the primary station
+        val place = Place2()
+        place.isSelected = prefs!!.isNearbyStationEnabled
+        // This is null when no favourite weather place is set.
+        place.placeId = app.favouriteWeather?.placeId
+        place.name = getString(R.string.primary_station_subtitle)
+        items!!.add(0, place)
+
+        adapter = SubscriptionListAdapter(this, items!!)
+        adapter!!.setSubscriptionClickListener(this)
+
+        listView!!.setAdapter(adapter)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Only a task that is still pending or running is cancelled. cancel(true) may interrupt it
+        // in the middle of a save.
+        if (saveTask != null && !saveTask!!.isCancelled() && saveTask!!.status != AsyncTask.Status.FINISHED) {
+            saveTask!!.cancel(true)
+            saveTask = null
+        }
+
+        if (settingsLink != null) {
+            settingsLink!!.setOnClickListener(null)
+        }
+        if (masterSwitch != null) {
+            masterSwitch!!.setOnCheckedChangeListener(null)
+        }
+
+        // Clearing the adapter data and the listeners drops their references to this activity
+        // after it is destroyed.
+        adapter!!.setItems(null)
+        adapter!!.setSubscriptionClickListener(null)
+        listView!!.removeHeaderView(headerView)
+        listView!!.setAdapter(null)
+
+        masterSwitch = null
+        headerView = null
+        adapter = null
+        listView = null
+        repository = null
+    }
+
+    override fun onClick(btn: View) {
+        if (btn.getId() == R.id.more_info) {
+            // If no activity handles the intent, startActivity throws, the exception is swallowed
+            // and the click does nothing.
+            try {
+                val intent = Intent()
+                intent.addFlags(
+                    Intent.FLAG_ACTIVITY_NEW_TASK
+                )
+
+                // Before Android O there is no per-app notification settings screen, so the app
+                // details page is opened through a package: URI.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
+                    val uri = Uri.fromParts("package", getPackageName(), null)
+                    intent.setData(uri)
+                } else {  // Android O (Oreo) and above
+                    intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS")
+                    intent.putExtra(
+                        "android.provider.extra.APP_PACKAGE",
+                        getPackageName()
+                    )
+                }
+                startActivity(intent)
+            } catch (e: Exception) {
+            }
+        } else if (btn is SwitchCompat) {
+            // Each list switch must carry its row index as an Int under tag_position. A missing or
+            // non-Int tag throws here.
+            val holder = btn.getTag(R.id.tag_position)
+            val index = holder as Int
+
+            val item = adapter!!.getItem(index) as Place2? ?: return
+            item.isSelected = btn.isChecked()
+            // Row 0 is the primary station added in onCreate. Its state lives in the preferences,
+            // not in the database.
+            if (index == 0) {
+                prefs!!.toggleFavouriteWeather(btn.isChecked())
+            } else {
+                database!!.toggleSubscription(item)
+            }
+            // Reloads the app service so the changed subscriptions take effect.
+            AppService.reloadApp(applicationContext)
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_save, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val id = item.getItemId()
+        if (id == android.R.id.home) {
+            onBackPressed()
+        } else if (id == R.id.item_save) {
+            // The client is created on the first save and kept until onDestroy.
+            if (repository == null) {
+                repository = ApiClient.RETRY_POLICY.getApiClient(
+                    applicationContext
+                )
+            }
+            showProgress()
+            saveTask = BackgroundTask(1, this)
+            // execute passes its values by position: notification, then allergy, then daily,
+            // matching the preference each switch was loaded from.
+            saveTask?.execute(
+                emailSwitch!!.isChecked,
+                smsSwitch!!.isChecked,
+                pushSwitch!!.isChecked
+            )
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}

@@ -1,0 +1,267 @@
+package au.org.lorsarex.activity;
+
+import notification.NotificationHelper;
+
+import common.AppHolder;
+
+import app.core.AppHelper;
+
+import app.ui.listeners.ProgressActivity;
+
+import adapter.TypedListAdapter;
+
+import model.PlaceItem;
+
+import app.alerts.AppSettings;
+import app.alerts.DatabaseHelper;
+
+import util.NullChecks;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+
+import au.org.lorsarex.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Screen that chooses which place drives the ongoing notification. A stored title under ongoingKey
+ * means the notification is on, and a missing key means it is off.
+ */
+public final class OngoingNotificationActivity extends ProgressActivity implements CompoundButton.OnCheckedChangeListener {
+
+    public ListView stationList;
+    public TypedListAdapter stationAdapter;
+    public String selectedPlaceId;
+
+    public ArrayList places;
+    public SwitchCompat notificationSwitch;
+    public DatabaseHelper database;
+    public AppSettings notificationSettings;
+
+    public static final AppHelper DEFAULT_CONFIG = new AppHelper(6, 0);
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_ongoing_notification);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_id);
+        setSupportActionBar(toolbar);
+
+        final ActionBar actionBar = getSupportActionBar();
+        NullChecks.checkNotNull(actionBar);
+
+        actionBar.z(true);
+        actionBar.A();
+
+        setTitle(R.string.title_activity_settings_ongoing);
+
+        database = DatabaseHelper.Companion.getDatabaseHelper(AppHolder.getContext());
+
+        notificationSettings = AppSettings.Companion.getSettings();
+        SharedPreferences preferences = notificationSettings.preferences;
+        NullChecks.checkNotNull(preferences);
+        // Null means no place has been chosen yet. This value sets the switch's starting state
+        // below.
+        selectedPlaceId = preferences.getString(notificationSettings.ongoingKey, null);
+
+        NullChecks.checkNotNull(database);
+        ArrayList<PlaceItem> places = database.getPlaceList();
+
+        // add nearest station and current city entries at the top
+        PlaceItem place = new PlaceItem();
+        place.title = "NearestStation";
+        place.subtitle = getString(R.string.label_nearest_airport);
+        place.type = "place";
+        place.index = 2;
+        // Both entries go in at position 0, so the one added second ends up first. The order is
+        // CurrentCity, then NearestStation, then the stored places. Their titles are the marker
+        // values saved to preferences.
+        places.add(0, place);
+
+        place = new PlaceItem();
+        place.title = "CurrentCity";
+        place.subtitle = getString(R.string.label_current_city);
+        place.type = "place";
+        place.index = 2;
+        places.add(0, place);
+
+        this.places = places;
+
+        notificationSwitch = (SwitchCompat) findViewById(R.id.monitorOngoingCk);
+        NullChecks.checkNotNull(notificationSwitch);
+
+        // The switch shows on exactly when a place title is stored.
+        boolean switchChecked = selectedPlaceId != null;
+        notificationSwitch.setChecked(switchChecked);
+        // The listener is attached after setChecked, so setting the starting state does not call
+        // onCheckedChanged and does not force row 0 to be checked.
+        notificationSwitch.setOnCheckedChangeListener(this);
+
+        stationList = (ListView) findViewById(R.id.stationList);
+        stationAdapter = new TypedListAdapter(this, places);
+        NullChecks.checkNotNull(stationList);
+        stationList.setAdapter(stationAdapter);
+
+        // The list only matters while the switch is on, so it stays hidden otherwise.
+        if (!switchChecked) {
+            NullChecks.checkNotNull(stationList);
+            stationList.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Detaches the listener and the adapter and drops the adapter's items so the views stop
+     * referring back to this activity.
+     */
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        NullChecks.checkNotNull(notificationSwitch);
+        notificationSwitch.setOnCheckedChangeListener(null);
+        if (stationList != null) {
+            NullChecks.checkNotNull(stationList);
+            stationList.setAdapter(null);
+            NullChecks.checkNotNull(stationAdapter);
+            stationAdapter.items = null;
+            stationList = null;
+            stationAdapter = null;
+        }
+        notificationSwitch = null;
+        database = null;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+
+        NullChecks.checkNotNullParameter(item, "item");
+
+        PlaceItem place;
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+            case R.id.action_done:
+
+                NullChecks.checkNotNull(notificationSwitch);
+                if (notificationSwitch.isChecked()) {
+
+                    NullChecks.checkNotNull(stationList);
+                    int selected = stationList.getCheckedItemPosition();
+                    NullChecks.checkNotNull(stationAdapter);
+                    // If this yields no item, nothing is saved and the screen stays open.
+                    place = (PlaceItem) stationAdapter.getItem(selected);
+                    if (place != null) {
+
+                        NullChecks.checkNotNull(notificationSettings);
+                        SharedPreferences preferences = notificationSettings.preferences;
+                        NullChecks.checkNotNull(preferences);
+                        SharedPreferences.Editor editor = preferences.edit();
+                        // The title is stored, not an id. For the two added rows that is the
+                        // literal CurrentCity or NearestStation marker.
+                        editor.putString(notificationSettings.ongoingKey, place.title);
+                        // commit writes synchronously, so the value is stored before the screen
+                        // closes.
+                        editor.commit();
+
+                        // the comparison result is not used
+                        NullChecks.areEqual(place.title, selectedPlaceId);
+
+                        finish();
+                    }
+                }
+                else {
+
+                    NullChecks.checkNotNull(notificationSettings);
+                    SharedPreferences preferences = notificationSettings.preferences;
+                    NullChecks.checkNotNull(preferences);
+                    SharedPreferences.Editor editor = preferences.edit();
+                    String key = notificationSettings.ongoingKey;
+                    if (preferences.contains(key)) {
+                        editor.remove(key);
+                    }
+                    editor.commit();
+
+                    final Context context = getApplicationContext();
+                    NullChecks.checkNotNull(context);
+                    // Turning the feature off also removes the notification posted with no tag and
+                    // id 2048.
+                    new NotificationHelper(context).notificationManager.cancel(null, 2048);
+
+                    finish();
+                }
+                break;
+        }
+        // Every item, including ones handled above, is still passed to the superclass.
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onResume() {
+
+        super.onResume();
+
+        // Restores the saved choice by matching titles. The index follows the same list the
+        // adapter was built from, so it equals the row position. If nothing matches, no row is
+        // checked.
+        if (selectedPlaceId != null) {
+            NullChecks.checkNotNull(places);
+            int index = 0;
+            for (Iterator iterator = places.iterator(); iterator.hasNext(); index++) {
+                PlaceItem place = (PlaceItem) iterator.next();
+                if (TextUtils.equals(selectedPlaceId, place.title)) {
+                    NullChecks.checkNotNull(stationList);
+                    stationList.setItemChecked(index, true);
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+
+        NullChecks.checkNotNullParameter(compoundButton, "compoundButton");
+
+        if (isChecked) {
+            NullChecks.checkNotNull(stationList);
+            // Switching on preselects row 0, the CurrentCity entry.
+            stationList.setItemChecked(0, true);
+
+            NullChecks.checkNotNull(stationList);
+            stationList.setVisibility(View.VISIBLE);
+        } else {
+
+            NullChecks.checkNotNull(stationList);
+            NullChecks.checkNotNull(stationList);
+            stationList.setItemChecked(stationList.getCheckedItemPosition(), false);
+
+            NullChecks.checkNotNull(stationList);
+            stationList.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+
+        NullChecks.checkNotNullParameter(menu, "menu");
+
+        getMenuInflater().inflate(R.menu.ongoing_notification_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+}

@@ -1,0 +1,86 @@
+package gesture;
+
+import viewcompat.ViewPropertyCache;
+import viewcompat.ViewUtils;
+
+import android.graphics.RectF;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import au.org.lorsarex.widget.AirChartView;
+
+import java.util.WeakHashMap;
+
+/**
+ * Turns touch gestures into horizontal scrolling of the chart's visible window.
+ */
+public final class ChartGestureListener extends GestureDetector.SimpleOnGestureListener {
+    public final AirChartView chartView;
+
+    public ChartGestureListener(AirChartView chartView) {
+        this.chartView = chartView;
+    }
+
+    @Override
+    public boolean onDown(MotionEvent e) {
+        AirChartView chartView = this.chartView;
+        // A new touch stops any fling in progress. Returning true lets the detector go on to
+        // report scroll and fling for this gesture.
+        chartView.scroller.forceFinished(true);
+        WeakHashMap cache = ViewPropertyCache.cache;
+        ViewUtils.invalidate(chartView);
+        return true;
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        AirChartView chartView = this.chartView;
+        // Scroll and fling are ignored until the chart has data in either dataList or dataMap.
+        if (chartView.dataList != null || chartView.dataMap != null) {
+            RectF rect = chartView.visibleRect;
+            double d = (int) rect.left;
+            int f = -chartView.leftMargin;
+            int i = chartView.viewWidth;
+            float contentRight = chartView.contentRect.right;
+            // The velocity is negated because dragging left moves the window right. Vertical range
+            // is 0..0, so only x flings. The x range runs from -leftMargin to max(viewWidth,
+            // contentRight - viewWidth) + leftMargin.
+            chartView.scroller.fling((int) d, 0, (int) (-velocityX), 0, f, Math.max(i, Math.round(contentRight - (float) i)) + chartView.leftMargin, 0, 0);
+            WeakHashMap cache = ViewPropertyCache.cache;
+            ViewUtils.invalidate(chartView);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        AirChartView chartView = this.chartView;
+        if (chartView.dataList != null || chartView.dataMap != null) {
+            RectF rect = chartView.visibleRect;
+            float userScrollable = rect.right + distanceX;
+            float right = chartView.maxX;
+            // The right edge is clamped to minX..maxX. A value above maxX skips the minX check.
+            if (userScrollable > right) {
+                userScrollable = right;
+            } else {
+                float left = chartView.minX;
+                if (userScrollable < left) {
+                    userScrollable = left;
+                }
+            }
+            rect.right = userScrollable;
+            // The left edge is derived from the right edge, so the window always stays viewWidth
+            // wide.
+            rect.left = userScrollable - chartView.viewWidth;
+            // The index range is recomputed from the moved rect before the label is updated from
+            // lastIndex.
+            chartView.updateIndexRange();
+            WeakHashMap cache = ViewPropertyCache.cache;
+            ViewUtils.invalidate(chartView);
+            chartView.updateLabel(chartView.lastIndex - chartView.visibleOffset);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package synced;
+
+import pools.ItemClickListener;
+
+/**
+ * A thread-safe cache implementation.
+ */
+public final class SynchronizedCache extends ItemClickListener {
+
+    public final Object lock = new Object();
+
+    public SynchronizedCache(int size) {
+        super(size, 1);
+    }
+
+    @Override
+    public final Object acquire() {
+        // acquire and release lock the same object, so the pool is never changed by two threads at
+        // once.
+        synchronized (lock) {
+            return super.acquire();
+        }
+    }
+
+    @Override
+    public final boolean release(Object item) {
+        synchronized (lock) {
+            return super.release(item);
+        }
+    }
+}
