@@ -10,16 +10,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import maps.MapUtils;
-import text.StringAppends;
-import tuples.ValuePair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 public abstract class ArrayUtils extends MapUtils {
     public static List asList2(Object[] objArr) {
-        NullChecks.checkNotNullParameter(objArr, "<this>");
+        Intrinsics.checkNotNullParameter(objArr, "<this>");
         List asList = Arrays.asList(objArr);
-        NullChecks.checkNotNullExpressionValue(asList, "asList(this)");
+        Intrinsics.checkNotNullExpressionValue(asList, "asList(this)");
         return asList;
     }
 
@@ -29,8 +30,8 @@ public abstract class ArrayUtils extends MapUtils {
      * negative and System.arraycopy throws.
      */
     public static void copyBytesInto(int i, int i2, int i3, byte[] bArr, byte[] bArr2) {
-        NullChecks.checkNotNullParameter(bArr, "<this>");
-        NullChecks.checkNotNullParameter(bArr2, "destination");
+        Intrinsics.checkNotNullParameter(bArr, "<this>");
+        Intrinsics.checkNotNullParameter(bArr2, "destination");
         System.arraycopy(bArr, i2, bArr2, i, i3 - i2);
     }
 
@@ -38,8 +39,8 @@ public abstract class ArrayUtils extends MapUtils {
      * Same range rule as copyBytesInto: source indices [i2, i3) go to destination index i onward.
      */
     public static void copyObjectsInto(int i, int i2, int i3, Object[] objArr, Object[] objArr2) {
-        NullChecks.checkNotNullParameter(objArr, "<this>");
-        NullChecks.checkNotNullParameter(objArr2, "destination");
+        Intrinsics.checkNotNullParameter(objArr, "<this>");
+        Intrinsics.checkNotNullParameter(objArr2, "destination");
         System.arraycopy(objArr, i2, objArr2, i, i3 - i2);
     }
 
@@ -47,7 +48,7 @@ public abstract class ArrayUtils extends MapUtils {
      * Sets indices from i up to, but not including, i2 to null. Other slots are left alone.
      */
     public static void fillNulls(Object[] objArr, int i, int i2) {
-        NullChecks.checkNotNullParameter(objArr, "<this>");
+        Intrinsics.checkNotNullParameter(objArr, "<this>");
         Arrays.fill(objArr, i, i2, null);
     }
 
@@ -74,11 +75,11 @@ public abstract class ArrayUtils extends MapUtils {
             if (i > 1) {
                 sb.append((CharSequence) ", ");
             }
-            StringAppends.appendElement(sb, obj, null);
+            StringsKt.appendElement(sb, obj, null);
         }
         sb.append((CharSequence) "");
         String sb2 = sb.toString();
-        NullChecks.checkNotNullExpressionValue(sb2, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
+        Intrinsics.checkNotNullExpressionValue(sb2, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
         return sb2;
     }
 
@@ -87,7 +88,7 @@ public abstract class ArrayUtils extends MapUtils {
      * longer one throws IllegalArgumentException.
      */
     public static char singleChar(char[] cArr) {
-        NullChecks.checkNotNullParameter(cArr, "<this>");
+        Intrinsics.checkNotNullParameter(cArr, "<this>");
         int length = cArr.length;
         if (length == 0) {
             throw new NoSuchElementException("Array is empty.");
@@ -99,28 +100,28 @@ public abstract class ArrayUtils extends MapUtils {
     }
 
     /**
-     * Every element must be a ValuePair or the cast throws. No pairs return ForecastPoint.EMPTY,
+     * Every element must be a Pair or the cast throws. No pairs return MapsKt.emptyMap(),
      * one pair returns an immutable singleton map, and more pairs fill a LinkedHashMap in list
      * order.
      */
     public static Map toMap(ArrayList arrayList) {
-        Map forecastPoint = ForecastPoint.EMPTY;
+        Map forecastPoint = MapsKt.emptyMap();
         int size = arrayList.size();
         if (size != 0) {
             if (size != 1) {
                 LinkedHashMap linkedHashMap = new LinkedHashMap(MapUtils.mapCapacity(arrayList.size()));
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
-                    ValuePair pair = (ValuePair) it.next();
+                    Pair pair = (Pair) it.next();
                     // If a key repeats, the later pair's value replaces the earlier one.
-                    linkedHashMap.put(pair.first, pair.second);
+                    linkedHashMap.put(pair.getFirst(), pair.getSecond());
                 }
                 return linkedHashMap;
             }
-            ValuePair singlePair = (ValuePair) arrayList.get(0);
-            NullChecks.checkNotNullParameter(singlePair, "pair");
-            Map singletonMap = Collections.singletonMap(singlePair.first, singlePair.second);
-            NullChecks.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
+            Pair singlePair = (Pair) arrayList.get(0);
+            Intrinsics.checkNotNullParameter(singlePair, "pair");
+            Map singletonMap = Collections.singletonMap(singlePair.getFirst(), singlePair.getSecond());
+            Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
             return singletonMap;
         }
         return forecastPoint;
@@ -132,8 +133,8 @@ public abstract class ArrayUtils extends MapUtils {
     public static final void putAllPairs(ArrayList arrayList, LinkedHashMap linkedHashMap) {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            ValuePair pair = (ValuePair) it.next();
-            linkedHashMap.put(pair.first, pair.second);
+            Pair pair = (Pair) it.next();
+            linkedHashMap.put(pair.getFirst(), pair.getSecond());
         }
     }
 }

@@ -1,10 +1,8 @@
 package app.core;
 
-import common.IteratorHelper;
+import androidx.work.WorkInfo;
 
-import enums.Enums;
-
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IdAndState {
 
@@ -22,7 +20,7 @@ public final class IdAndState {
         IdAndState other = (IdAndState) obj;
         // id is compared null-safely here, but hashCode dereferences id, so id must be non-null
         // before hashing.
-        if (!NullChecks.areEqual(id, other.id)) {
+        if (!Intrinsics.areEqual(id, other.id)) {
             return false;
         }
         if (state != other.state) {
@@ -33,11 +31,11 @@ public final class IdAndState {
 
     @Override
     public final int hashCode() {
-        return Enums.hash(state) + (id.hashCode() * 31);
+        return WorkInfo.State.values()[state].hashCode() + (id.hashCode() * 31);
     }
 
     @Override
     public final String toString() {
-        return "IdAndState(id=" + id + ", state=" + IteratorHelper.stateName(state) + ")";
+        return "IdAndState(id=" + id + ", state=" + WorkInfo.State.values()[state] + ")";
     }
 }

@@ -1,6 +1,6 @@
 package app.util2;
 
-import collections.History;
+import kotlin.collections.EmptySet;
 
 import java.util.LinkedHashMap;
 import java.util.Set;
@@ -10,6 +10,6 @@ import java.util.Set;
  */
 public final class SharedState {
     public static final SharedState instance = new SharedState();
-    public final Set emptySet = History.INSTANCE;
+    public final Set emptySet = EmptySet.INSTANCE;
     public final LinkedHashMap entries = new LinkedHashMap();
 }
