@@ -24,11 +24,11 @@ public final class SheetSavedState extends ViewSavedState {
     public SheetSavedState(AbsSavedState absSavedState, BottomSheetBehavior bottomSheetBehavior) {
         super(absSavedState);
 
-        state = bottomSheetBehavior.L;
-        peekHeight = bottomSheetBehavior.e;
-        hideable = bottomSheetBehavior.b;
-        fitToContents = bottomSheetBehavior.I;
-        skipCollapsed = bottomSheetBehavior.J;
+        state = bottomSheetBehavior.getState();
+        peekHeight = bottomSheetBehavior.getPeekHeight();
+        hideable = bottomSheetBehavior.isHideable();
+        fitToContents = bottomSheetBehavior.isFitToContents();
+        skipCollapsed = bottomSheetBehavior.getSkipCollapsed();
     }
 
     public SheetSavedState(Parcel source, ClassLoader classLoader) {
