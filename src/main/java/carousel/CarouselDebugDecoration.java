@@ -6,17 +6,13 @@ import android.graphics.Paint;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.carousel.CarouselLayoutManager;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import colors.ArgbEvaluatorCache;
 
-import recycler.ItemDecorationBase;
-
-public final class CarouselDebugDecoration extends ItemDecorationBase {
+public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
     public final Paint paint = new Paint();
     public final List<SectionViewHolder> items = Collections.unmodifiableList(new ArrayList<>());
 

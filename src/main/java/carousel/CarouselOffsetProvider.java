@@ -1,12 +1,6 @@
 package carousel;
 
-import com.google.android.material.carousel.CarouselLayoutManager;
-
-import recycler.CarouselOrientationHelper;
-
-import api.ApiResult;
-
-public final class CarouselOffsetProvider extends ApiResult {
+public final class CarouselOffsetProvider extends OrientationBase {
     public final int mode;
     public final CarouselLayoutManager layoutManager;
 
