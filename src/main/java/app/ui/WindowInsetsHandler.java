@@ -3,10 +3,10 @@ package app.ui;
 import android.view.View;
 import android.view.WindowInsets;
 
-import anim.AnimUtils;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import insets.InsetsAnimation;
-import insets.InsetsCompat;
+import com.google.android.material.animation.AnimationUtils;
 
 import java.util.List;
 
@@ -23,13 +23,13 @@ public final class WindowInsetsHandler {
     }
 
     // Moves the view along with the first running animation of type mask 8.
-    public final void applyInsets(InsetsCompat insets, List runningAnimations) {
+    public final void applyInsets(WindowInsetsCompat insets, List runningAnimations) {
         // Only the first matching animation moves the view. If none matches, the translation is
         // left unchanged.
-        for (InsetsAnimation animation : (List<InsetsAnimation>) runningAnimations) {
-            if ((animation.impl.getTypeMask() & 8) != 0) {
+        for (WindowInsetsAnimationCompat animation : (List<WindowInsetsAnimationCompat>) runningAnimations) {
+            if ((animation.getTypeMask() & 8) != 0) {
                 // The translation follows the animation fraction between currentOffset and 0.
-                float translation = AnimUtils.lerp(animation.impl.getFraction(), currentOffset, 0);
+                float translation = AnimationUtils.lerp(currentOffset, 0, animation.getFraction());
                 view.setTranslationY(translation);
                 return;
             }
