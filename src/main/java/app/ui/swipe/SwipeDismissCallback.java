@@ -1,17 +1,15 @@
 package app.ui.swipe;
 
-import viewcompat.ViewDirection;
+import androidx.core.view.ViewCompat;
 import viewcompat.ViewPropertyCache;
-import viewcompat.ViewUtils;
-
-import draghelper.DragCallback;
+import androidx.customview.widget.ViewDragHelper;
 
 import androidx.lifecycle.O_2;
 
 import android.view.View;
 import android.view.ViewParent;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
+import behavior.SwipeDismissBehavior;
 
 import java.util.WeakHashMap;
 
@@ -19,7 +17,7 @@ import java.util.WeakHashMap;
  * Drives horizontal-only dragging for the behavior. originalX is taken at capture and is the
  * reference point for clamping, fading, the dismiss threshold and the settle target.
  */
-public final class SwipeDismissCallback extends DragCallback 
+public final class SwipeDismissCallback extends ViewDragHelper.Callback 
 {
   public final SwipeDismissBehavior behavior;
   public int activePointerId;
@@ -32,10 +30,10 @@ public final class SwipeDismissCallback extends DragCallback
   }
 
   @Override
-  public final int clampViewPositionHorizontal(View view, int targetLeft)
+  public final int clampViewPositionHorizontal(View view, int targetLeft, int dx)
   {
     WeakHashMap weakHashMap = ViewPropertyCache.cache;
-    boolean rtl = ViewDirection.getLayoutDirection(view) == 1;
+    boolean rtl = ViewCompat.getLayoutDirection(view) == 1;
     // Value 0 lets the view move only right in LTR and only left in RTL; value 1 is the reverse;
     // any other value allows both sides. Example: originalX 0, width 300, value 0, LTR gives the
     // range 0 to 300.
@@ -76,7 +74,7 @@ public final class SwipeDismissCallback extends DragCallback
   }
 
   @Override
-  public final int clampViewPositionVertical(View view, int targetTop)
+  public final int clampViewPositionVertical(View view, int targetTop, int dy)
   {
     // Returns the current top so the view never moves vertically.
     return view.getTop();
@@ -113,7 +111,7 @@ public final class SwipeDismissCallback extends DragCallback
   }
 
   @Override
-  public final void onViewPositionChanged(View view, int left, int top)
+  public final void onViewPositionChanged(View view, int left, int top, int dx, int dy)
   {
     // Fade the view out between the start and end swipe distances
     float width = (float) view.getWidth();
@@ -152,7 +150,7 @@ public final class SwipeDismissCallback extends DragCallback
     if (xVelocity != 0.0f) 
     {
       WeakHashMap weakHashMap = ViewPropertyCache.cache;
-      boolean rtl = ViewDirection.getLayoutDirection(view) == 1;
+      boolean rtl = ViewCompat.getLayoutDirection(view) == 1;
       int swipeDirection = this.behavior.d;
       if (swipeDirection != 2) 
       {
@@ -214,11 +212,11 @@ public final class SwipeDismissCallback extends DragCallback
       left = this.originalX;
     }
     SwipeDismissBehavior swipeDismissBehavior = this.behavior;
-    if (swipeDismissBehavior.a.o(left, view.getTop()))
+    if (swipeDismissBehavior.a.settleCapturedViewAt(left, view.getTop()))
     {
       O_2 settleRunnable = new O_2(swipeDismissBehavior, view, dismiss);
       WeakHashMap weakHashMap2 = ViewPropertyCache.cache;
-      ViewUtils.postOnAnimation(view, settleRunnable);
+      ViewCompat.postOnAnimation(view, settleRunnable);
     }
   }
 
