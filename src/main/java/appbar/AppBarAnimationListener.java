@@ -7,8 +7,6 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.google.android.material.appbar.AppBarLayout;
-
 import e.a0_2;
 
 import java.util.Iterator;

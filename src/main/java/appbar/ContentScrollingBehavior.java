@@ -1,8 +1,8 @@
 package appbar;
 
-import M.F0_2;
-import M.F_2;
-import M.l_2;
+import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import V1.f_2;
 
@@ -11,10 +11,9 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.search.SearchBar$ScrollingViewBehavior;
+import com.google.android.material.search.SearchBar;
 
-import s2.Q_2;
+import androidx.core.math.MathUtils;
 
 public abstract class ContentScrollingBehavior extends f_2 {
     public final Rect parentRect = new Rect();
@@ -30,7 +29,7 @@ public abstract class ContentScrollingBehavior extends f_2 {
         if (height != -1 && height != -2) {
             return false;
         }
-        AppBarLayout appBarLayout = AppBarLayout.ScrollingViewBehavior.v(coordinatorLayout.j(view));
+        AppBarLayout appBarLayout = AppBarLayout.ScrollingViewBehavior.v(coordinatorLayout.getDependencies(view));
         if (appBarLayout == null) {
             return false;
         }
@@ -38,10 +37,10 @@ public abstract class ContentScrollingBehavior extends f_2 {
         // app bar, the two inset values are added.
         int size = View.MeasureSpec.getSize(heightMeasureSpec);
         if (size > 0) {
-            if (F_2.b(appBarLayout)) {
-                F0_2 lastWindowInsets = coordinatorLayout.getLastWindowInsets();
+            if (ViewCompat.getFitsSystemWindows(appBarLayout)) {
+                WindowInsetsCompat lastWindowInsets = coordinatorLayout.getLastWindowInsets();
                 if (lastWindowInsets != null) {
-                    size += lastWindowInsets.d() + lastWindowInsets.a();
+                    size += lastWindowInsets.getSystemWindowInsetTop() + lastWindowInsets.getSystemWindowInsetBottom();
                 }
             }
         } else {
@@ -51,7 +50,7 @@ public abstract class ContentScrollingBehavior extends f_2 {
         // SearchBar variant keeps the bar height and shifts up instead.
         int totalScrollRange = appBarLayout.getTotalScrollRange() + size;
         int measuredHeight = appBarLayout.getMeasuredHeight();
-        if (this instanceof SearchBar$ScrollingViewBehavior) {
+        if (((Object) this) instanceof SearchBar.ScrollingViewBehavior) {
             view.setTranslationY(-((float) measuredHeight));
         } else {
             view.setTranslationY(0.0f);
@@ -59,35 +58,35 @@ public abstract class ContentScrollingBehavior extends f_2 {
         }
         // 1073741824 is MeasureSpec.EXACTLY for MATCH_PARENT; Integer.MIN_VALUE is AT_MOST for
         // WRAP_CONTENT.
-        coordinatorLayout.r(view, widthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec(totalScrollRange, height == -1 ? 1073741824 : Integer.MIN_VALUE));
+        coordinatorLayout.onMeasureChild(view, widthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec(totalScrollRange, height == -1 ? 1073741824 : Integer.MIN_VALUE), 0);
         return true;
     }
 
     @Override
     public final void t(CoordinatorLayout coordinatorLayout, View view, int layoutDirection) {
-        View appBar = AppBarLayout.ScrollingViewBehavior.v(coordinatorLayout.j(view));
+        View appBar = AppBarLayout.ScrollingViewBehavior.v(coordinatorLayout.getDependencies(view));
         if (appBar != null) {
-            z.e_2 layoutParams = (z.e_2) view.getLayoutParams();
+            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
             Rect rect = this.parentRect;
             // The frame starts at the app bar's bottom and is as tall as the parent, so it reaches
             // below the parent's bottom.
             rect.set(coordinatorLayout.getPaddingLeft() + layoutParams.leftMargin, appBar.getBottom() + layoutParams.topMargin, (coordinatorLayout.getWidth() - coordinatorLayout.getPaddingRight()) - layoutParams.rightMargin, ((coordinatorLayout.getHeight() + appBar.getBottom()) - coordinatorLayout.getPaddingBottom()) - layoutParams.bottomMargin);
-            F0_2 lastWindowInsets = coordinatorLayout.getLastWindowInsets();
+            WindowInsetsCompat lastWindowInsets = coordinatorLayout.getLastWindowInsets();
             // Horizontal insets are applied only when F_2.b holds for the parent but not for the
             // child.
-            if (lastWindowInsets != null && F_2.b(coordinatorLayout) && !F_2.b(view)) {
-                rect.left = lastWindowInsets.b() + rect.left;
-                rect.right -= lastWindowInsets.c();
+            if (lastWindowInsets != null && ViewCompat.getFitsSystemWindows(coordinatorLayout) && !ViewCompat.getFitsSystemWindows(view)) {
+                rect.left = lastWindowInsets.getSystemWindowInsetLeft() + rect.left;
+                rect.right -= lastWindowInsets.getSystemWindowInsetRight();
             }
             Rect rect2 = this.childRect;
-            int gravity = layoutParams.c;
+            int gravity = layoutParams.gravity;
             if (gravity == 0) {
                 // 8388659 is Gravity.TOP | Gravity.START, used when no gravity is set.
                 gravity = 8388659;
             }
             int measuredWidth = view.getMeasuredWidth();
             int measuredHeight = view.getMeasuredHeight();
-            l_2.b(gravity, measuredWidth, measuredHeight, rect, rect2, layoutDirection);
+            GravityCompat.apply(gravity, measuredWidth, measuredHeight, rect, rect2, layoutDirection);
             int overlapOffset = getOverlapOffset(appBar);
             view.layout(rect2.left, rect2.top - overlapOffset, rect2.right, rect2.bottom - overlapOffset);
             // verticalGap is the space between bar bottom and child top after gravity; 0 without
@@ -95,7 +94,7 @@ public abstract class ContentScrollingBehavior extends f_2 {
             this.verticalGap = rect2.top - appBar.getBottom();
             return;
         }
-        coordinatorLayout.q(view, layoutDirection);
+        coordinatorLayout.onLayoutChild(view, layoutDirection);
         this.verticalGap = 0;
     }
 
@@ -110,7 +109,7 @@ public abstract class ContentScrollingBehavior extends f_2 {
                 AppBarLayout appBarLayout = (AppBarLayout) view;
                 int totalScrollRange = appBarLayout.getTotalScrollRange();
                 int downNestedPreScrollRange = appBarLayout.getDownNestedPreScrollRange();
-                z.b_2 behavior = ((z.e_2) appBarLayout.getLayoutParams()).a;
+                CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
                 int headerOffset = behavior instanceof AppBarLayout.BaseBehavior ? ((AppBarLayout.BaseBehavior) behavior).getHeaderOffset() : 0;
                 // With a nonzero pre-scroll range and the bar not beyond it, the factor stays 0
                 // and no overlap is applied.
@@ -122,7 +121,7 @@ public abstract class ContentScrollingBehavior extends f_2 {
                 }
             }
             int i = this.overlapTop;
-            return Q_2.b((int) (f * ((float) i)), 0, i);
+            return MathUtils.clamp((int) (f * ((float) i)), 0, i);
         }
         return 0;
     }

@@ -1,6 +1,6 @@
 package appbar;
 
-import M.F_2;
+import androidx.core.view.ViewCompat;
 
 import V1.f_2;
 
@@ -11,8 +11,6 @@ import android.view.ViewConfiguration;
 import android.widget.OverScroller;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
-import com.google.android.material.appbar.AppBarLayout;
 
 import java.lang.ref.Reference;
 
@@ -65,7 +63,7 @@ public abstract class HeaderBehavior extends f_2 {
             boolean startDragging = false;
             // a tracked scrolling view blocks dragging unless it is shown and already at its top
             if (reference == null || ((scrollingView = (View) reference.get()) != null && scrollingView.isShown() && !scrollingView.canScrollVertically(-1))) {
-                if (coordinatorLayout.o(view, touchX, touchY)) {
+                if (coordinatorLayout.isPointInChildBounds(view, touchX, touchY)) {
                     startDragging = true;
                 }
             }
@@ -126,7 +124,7 @@ public abstract class HeaderBehavior extends f_2 {
                     // state is applied at once instead of posting a runnable.
                     if (this.scroller.computeScrollOffset()) {
                         J.a_2 fling = this.flingRunnable = new J.a_2(this, coordinatorLayout, view, 18);
-                        F_2.m(view, fling);
+                        ViewCompat.postOnAnimation(view, fling);
                     } else {
                         ((AppBarLayout.BaseBehavior) this).B(coordinatorLayout, appBarLayout);
                         if (appBarLayout.l) {
