@@ -1,11 +1,9 @@
 package api;
 
-import F3.e_2;
-import F3.g_2;
-import F3.u_2;
-import F3.v_2;
-import F3.w_2;
-import F3.z_2;
+import okhttp3.CertificatePinner;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import app.airquality.AlertPlace;
 import app.airquality.StandardsConfig;
@@ -21,9 +19,6 @@ import app.crypto.CipherHelper;
 import app.crypto.CryptoManager;
 
 import app.util.AppUtils;
-
-import s2.N_2;
-import s2.y0_2;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -42,7 +37,6 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,17 +56,17 @@ public final class ApiClient {
    public final String appHeaderName;
    public final Calendar calendar;
    public String installDate;
-   public final u_2 jsonMediaType;
+   public final MediaType httpClient;
    public final String idfv;
    public final String language;
    public static ApiClient instance;
-   public final String devBaseUrl = "https://dev.service.example";
-   public final String pushBaseUrl = "https://push.service.example";
+   public String devBaseUrl = "https://dev.service.example";
+   public String pushBaseUrl = "https://push.service.example";
    public final String timeZoneName;
    public final String confPath = "/conf";
    public final String standardPath = "/standard";
    public final String dashboardPath = "/dashboard";
-   public final String detailPath = "/detail";
+   public final String historyPath = "/detail";
    public final String weatherPath = "/weather";
    public final String rankPath = "/rank";
    public final String mapPath = "/map";
@@ -84,9 +78,8 @@ public final class ApiClient {
    public final RequestManager http;
 
    public ApiClient(Context context) {
-      Pattern p = u_2.c;
-      this.jsonMediaType = N_2.i("application/json; charset=utf-8");
-      N_2.i("application/x-www-form-urlencoded; charset=utf-8");
+      this.httpClient = MediaType.get("application/json; charset=utf-8");
+      MediaType.get("application/x-www-form-urlencoded; charset=utf-8");
       this.context = context;
       App app = AppHolder.getApp();
       // The density is reported as display_scale in the user info.
@@ -105,30 +98,29 @@ public final class ApiClient {
       RequestManager reqManager = new RequestManager();
       reqManager.userAgent = userAgent;
       reqManager.logTag = "HttpRequest";
-      reqManager.encoding = "gzip";
-      v_2 httpConf = new v_2();
+      reqManager.cache = "gzip";
+      OkHttpClient.Builder httpConf = new OkHttpClient.Builder();
       TimeUnit unit = TimeUnit.MILLISECONDS;
-      httpConf.r = G3.b_2.b(unit);
-      httpConf.s = G3.b_2.b(unit);
-      httpConf.t = G3.b_2.b(unit);
-      httpConf.h = true;
-      httpConf.i = true;
-      httpConf.f = true;
+      httpConf.connectTimeout(10000, unit);
+      httpConf.readTimeout(10000, unit);
+      httpConf.writeTimeout(10000, unit);
+      httpConf.followRedirects(true);
+      httpConf.followSslRedirects(true);
+      httpConf.retryOnConnectionFailure(true);
 
       try {
          ArrayList pinnedCertificates = new ArrayList();
          // The pinned key is decrypted at runtime. Any failure while building the pinner is
          // logged, and construction goes on with httpConf as it stands.
          String publicKey = CipherHelper.getInstance().decryptText("2RaF+lVHVqZNg7tNzTd0kdsJ090HsKOelojaai8eAHMZpFu4RfvCLaNx3ndxZEGBFtRdTAf938nceceXVYxT9A==");
-         pinnedCertificates.add(new e_2(publicKey));
-         g_2 certificatePinner = new g_2(i3.o_2.L(pinnedCertificates), null);
-         Objects.equals(certificatePinner, httpConf.q);
-         httpConf.q = certificatePinner;
+         pinnedCertificates.add(publicKey);
+         CertificatePinner certificatePinner = new CertificatePinner.Builder().add("*.service.example", (String[]) pinnedCertificates.toArray(new String[0])).build();
+         httpConf.certificatePinner(certificatePinner);
       } catch (Exception e) {
          e.printStackTrace();
       }
 
-      reqManager.client = new w_2(httpConf);
+      reqManager.client = httpConf.build();
       this.http = reqManager;
       // Staging builds send data calls to the dev host, while push calls always use pushBaseUrl.
       if ("Staging".equals(app.environment)) {
@@ -207,7 +199,7 @@ public final class ApiClient {
          String strParam = param.toString();
          NearbyPlacesResponse res = new NearbyPlacesResponse();
          String url = this.dataBaseUrl + this.dashboardPath;
-         z_2 body = y0_2.h(this.jsonMediaType, strParam);
+         RequestBody body = RequestBody.create(this.httpClient, strParam);
          // Signs strParam itself, because serializing param again could reorder keys and no longer
          // match the body.
          HashMap headers = this.buildHeaders(this.dashboardPath, strParam);
@@ -349,7 +341,7 @@ public final class ApiClient {
          }
 
          String jsonStr = json.toString();
-         z_2 body = y0_2.h(this.jsonMediaType, jsonStr);
+         RequestBody body = RequestBody.create(this.httpClient, jsonStr);
          // The push host is different, but the signature still covers only registerPath and the
          // body.
          HashMap headers = this.buildHeaders(this.registerPath, jsonStr);

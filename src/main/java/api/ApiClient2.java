@@ -8,22 +8,16 @@ import app.AppHolder;
 
 import au.org.lorsarex.App;
 
-import checks.NullChecks;
-
-import collections.CollectionUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import crypto.CipherHelper;
 import crypto.CryptoManager;
 
 import app.dispatch.TaskRunnable;
 
-import http.Certificate2;
-import http.CertificatePinner;
-import http.ClientConfig;
-import http.Credentials;
-import http.HttpClientImpl;
-
-import httputil.Timeouts;
+import okhttp3.CertificatePinner;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,22 +25,19 @@ import java.util.TimeZone;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
-
-import util.MediaTypes;
 
 public final class ApiClient2 {
     public static final AppHolder DEFAULT_INSTANCE  = new AppHolder(23, 0);
     public static ApiClient2 instance;
     public final Context context;
-    public final HttpClientImpl httpClient;
+    public final OkHttpClient httpClient;
     public final ThreadPoolExecutor executor;
     public float displayScale;
     public final String appId;
     public final String appSecret;
-    public final Credentials jsonMediaType;
+    public final MediaType jsonMediaType;
     public final int coreThreads;
     public final NamedThreadFactory threadFactory;
     public final int maxThreads;
@@ -58,8 +49,7 @@ public final class ApiClient2 {
 
     public ApiClient2(App application)  {
         this.context = application;
-        Pattern typePattern = Credentials.pattern;
-        this.jsonMediaType = MediaTypes.parse("application/json; charset=utf-8");
+        this.jsonMediaType = MediaType.get("application/json; charset=utf-8");
         int processors = Runtime.getRuntime().availableProcessors();
         // This gives 2 to 4 core threads. With 8 processors, min(7, 4) = 4. With 2 processors,
         // min(1, 4) = 1, which is raised to 2.
@@ -83,44 +73,42 @@ public final class ApiClient2 {
 
         this.channel = appChannel;
         TimeZone zone = TimeZone.getDefault();
-        NullChecks.checkValueNotNull(zone, "getDefault()");
+        Intrinsics.checkNotNullExpressionValue(zone, "getDefault()");
         String zoneId = zone.getID();
-        NullChecks.checkValueNotNull(zoneId, "defaultTimeZone.id");
+        Intrinsics.checkNotNullExpressionValue(zoneId, "defaultTimeZone.id");
         this.timeZoneId = zoneId;
         CryptoManager cipher = CryptoManager.getInstance();
         // The app id and secret are stored encrypted and decrypted once here. Both are kept for
         // the client's lifetime.
         String id = cipher.decrypt("b9LzhQanzRiSOiBMzkbAoUrjbsfFIgKPRMCAuhTZTHg=");
-        NullChecks.checkValueNotNull(id, "cipher.decrypt(G.HTTP_APP_ID)");
+        Intrinsics.checkNotNullExpressionValue(id, "cipher.decrypt(G.HTTP_APP_ID)");
         this.appId = id;
         String secret = cipher.decrypt("Sr+a6ZFJohVGr9iiS33IJ0PjOw2ZZBIQzWVKuCfPGP8=");
-        NullChecks.checkValueNotNull(secret, "cipher.decrypt(G.HTTP_SECRET)");
+        Intrinsics.checkNotNullExpressionValue(secret, "cipher.decrypt(G.HTTP_SECRET)");
         this.appSecret = secret;
-        ClientConfig config = new ClientConfig();
+        OkHttpClient.Builder config = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        NullChecks.checkParameterNotNull(unit, "unit");
-        config.connectTimeout = Timeouts.fromUnit(unit);
-        config.readTimeout = Timeouts.fromUnit(unit);
-        config.writeTimeout = Timeouts.fromUnit(unit);
-        config.followRedirects = true;
-        config.followSslRedirects = true;
-        config.retryOnFailure = true;
+        Intrinsics.checkNotNullParameter(unit, "unit");
+        config.connectTimeout(10000, unit);
+        config.readTimeout(10000, unit);
+        config.writeTimeout(10000, unit);
+        config.followRedirects(true);
+        config.followSslRedirects(true);
+        config.retryOnConnectionFailure(true);
 
         // Pins the server's public key; the client is still built if pinning cannot be set up.
         try {
             ArrayList pins = new ArrayList();
             String publicKey = CipherHelper.getInstance().decryptText("2RaF+lVHVqZNg7tNzTd0kdsJ090HsKOelojaai8eAHMZpFu4RfvCLaNx3ndxZEGBFtRdTAf938nceceXVYxT9A==");
-            NullChecks.checkValueNotNull(publicKey, "getInstance().decryptTex\u2026L_PINNING_CER_PUBLIC_KEY)");
-            Certificate2 pin = new Certificate2(publicKey);
-            pins.add(pin);
-            CertificatePinner pinner = new CertificatePinner(CollectionUtils.toSet(pins), null);
-            NullChecks.areEqual(pinner, config.certificatePinner);
-            config.certificatePinner = pinner;
+            Intrinsics.checkNotNullExpressionValue(publicKey, "getInstance().decryptTex\u2026L_PINNING_CER_PUBLIC_KEY)");
+            pins.add(publicKey);
+            CertificatePinner pinner = new CertificatePinner.Builder().add("*.service.example", (String[]) pins.toArray(new String[0])).build();
+            config.certificatePinner(pinner);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        this.httpClient = new HttpClientImpl(config);
+        this.httpClient = config.build();
         // With a bounded queue, threads beyond the core count start only after 128 tasks are
         // waiting. Once the queue is full and maxThreads are busy, execute rejects the task.
         LinkedBlockingQueue queue = new LinkedBlockingQueue(128);
@@ -162,7 +150,7 @@ public final class ApiClient2 {
             json.put("locale", app.getCountryCode());
             String language = app.language;
             if (language == null) {
-                NullChecks.throwUninitialized("mLanguage");
+                Intrinsics.throwUninitializedPropertyAccessException("mLanguage");
                 throw null;
             }
 

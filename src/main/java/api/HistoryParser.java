@@ -15,13 +15,13 @@ public final class HistoryParser extends ApiResult {
         final JSONObject json = new JSONObject(data);
 
         final JSONArray array = json.optJSONArray("history");
-        // Only the first history entry is read, and status is set only when at least one entry
+        // Only the first history entry is read, and code is set only when at least one entry
         // exists.
         if (array != null && array.length() != 0) {
             final JSONObject jsonObject = array.getJSONObject(0);
             history = new ChartSeries(jsonObject);
 
-            status = 0;
+            code = 0;
         }
     }
 }

@@ -35,7 +35,7 @@ public final class PlaceRankParser extends ApiResult {
                 availableFields = new ArrayList<>();
                 for (int i = 0; i < length; i++) {
                     // getJSONObject throws JSONException for an element that is not an object,
-                    // which ends the parse before status is set.
+                    // which ends the parse before code is set.
                     final JSONObject t = fields.getJSONObject(i);
                     NullChecks.checkNotNull(availableFields);
                     availableFields.add(new AirReading(t.optString("type"), t.optString("kind"), t.optString("name")));
@@ -66,6 +66,6 @@ public final class PlaceRankParser extends ApiResult {
             }
         }
 
-        status = 0;
+        code = 0;
     }
 }

@@ -57,6 +57,6 @@ public final class WeatherParser extends ApiResult {
             }
         }
 
-        status = 0;
+        code = 0;
     }
 }

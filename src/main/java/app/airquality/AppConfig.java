@@ -53,7 +53,7 @@ public final class AppConfig extends ApiResult {
 	}
 
 	/**
-	 * Always returns true with status 0. Missing string keys become empty strings. A list is
+	 * Always returns true with code 0. Missing string keys become empty strings. A list is
 	 * replaced only when its array is non-empty, so an absent or empty array keeps the previous
 	 * list.
 	 */
@@ -109,7 +109,7 @@ public final class AppConfig extends ApiResult {
 			}
 		}
 
-		this.status = 0;
+		this.code = 0;
 		return true;
 	}
 

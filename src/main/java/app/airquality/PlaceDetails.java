@@ -36,7 +36,7 @@ public final class PlaceDetails extends ApiResult {
    @Override
    public final void save(String serverResponse) throws JSONException {
       // Invalid JSON throws before any field changes. A later JSONException can leave fields
-      // partly set with status unchanged.
+      // partly set with code unchanged.
       JSONObject response = new JSONObject(serverResponse);
       JSONObject placeJson = response.optJSONObject("place");
       JSONArray adviceArray = response.optJSONArray("health_advice");
@@ -199,6 +199,6 @@ public final class PlaceDetails extends ApiResult {
       }
 
       // Status 0 is set only when parsing reaches the end.
-      this.status = 0;
+      this.code = 0;
    }
 }

@@ -39,7 +39,7 @@ public final class StandardsConfig extends ApiResult {
 		try {
 			String saved = DatabaseHelper.SIZE_LIMIT.preferencesFor(AppHolder.getContext())
 					.get("standard");
-			// Nothing is cached yet, so the map stays empty and status is left unchanged.
+			// Nothing is cached yet, so the map stays empty and code is left unchanged.
 			if (TextUtils.isEmpty(saved)) {
 				return;
 			}
@@ -68,15 +68,15 @@ public final class StandardsConfig extends ApiResult {
 
 				// Status 0 means success. Status 1000 means a missing "standards" object or a
 				// parse error, and entries added before the error stay in the map.
-				this.status = 0;
+				this.code = 0;
 				return true;
 			} else {
-				this.status = 1000;
+				this.code = 1000;
 				return false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.status = 1000;
+			this.code = 1000;
 			return false;
 		}
 	}

@@ -6,47 +6,42 @@ import android.os.Looper;
 
 import api.ApiResult;
 
-import buffer.BufferedSource;
+import okio.BufferedSource;
 
 import callbacks.HandlerCallback;
 
-import checks.Validation;
+import androidx.core.util.Preconditions;
 
 import common.IteratorHelper;
 
-import connection.Call;
+import okhttp3.Call;
 
-import database.Database;
+import androidx.room.RoomDatabase;
 
 import flatbuffer.MetadataList;
 import flatbuffer.Table;
 
 import app.util.AppUtils;
 
-import http.Body;
-import http.HttpClientImpl;
-import http.MediaType;
-import http.RequestBody;
-import http.RequestBuilder;
-import http.Response;
-import http.TypedBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import media.MediaTypes;
-
-import net.Request;
-
-import resources.Closeables;
+import kotlin.io.CloseableKt;
 
 import script.Scope;
 
-import sqlite.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import support.Registry;
-import support.StatementPool;
 
-import text.Charsets;
+import androidx.room.SharedSQLiteStatement;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import com.google.android.gms.internal.measurement.B1_2;
 import com.google.android.gms.internal.measurement.H1_2;
@@ -68,7 +63,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 public final class RequestManager {
@@ -142,7 +136,7 @@ public final class RequestManager {
 			);
 			// A positive length keeps the end index p.b() - 1 passed to the lookup table from
 			// going negative.
-			Validation.checkArgument("invalid metadata codepoint length", p.b() > 0);
+			Preconditions.checkArgument(p.b() > 0, "invalid metadata codepoint length");
 			((androidx.emoji2.text.w_2) this.cache).a(p, 0, p.b() - 1);
 		}
 	}
@@ -185,52 +179,52 @@ public final class RequestManager {
 	public RequestManager() {
 	}
 	public final void executeUpdate(String s) {
-		((Database) this.userAgent).assertNotSuspendingTransaction();
+		((RoomDatabase) this.userAgent).assertNotSuspendingTransaction();
 		// The statement is released only after the transaction ends, so it goes back to the pool
 		// even when the update throws.
-		Statement statement = ((StatementPool) this.cache).acquire();
+		SupportSQLiteStatement statement = ((SharedSQLiteStatement) this.cache).acquire();
 		// Parameter index 1 is bound either way; a null string is bound as SQL NULL.
 		if(s == null) {
 			statement.bindNull(1);
 		} else {
-			statement.bindString(s, 1);
+			statement.bindString(1, s);
 		}
-		((Database) this.userAgent).beginTransaction();
+		((RoomDatabase) this.userAgent).beginTransaction();
 		try {
 			statement.executeUpdateDelete();
-			((Database) this.userAgent).setTransactionSuccessful();
+			((RoomDatabase) this.userAgent).setTransactionSuccessful();
 		} finally {
-			((Database) this.userAgent).endTransaction();
-			((StatementPool) this.cache).release(statement);
+			((RoomDatabase) this.userAgent).endTransaction();
+			((SharedSQLiteStatement) this.cache).release(statement);
 		}
 	}
 	public final void executeUpdateAll() {
-		((Database) this.userAgent).assertNotSuspendingTransaction();
-		Statement statement = ((StatementPool) this.client).acquire();
-		((Database) this.userAgent).beginTransaction();
+		((RoomDatabase) this.userAgent).assertNotSuspendingTransaction();
+		SupportSQLiteStatement statement = ((SharedSQLiteStatement) this.client).acquire();
+		((RoomDatabase) this.userAgent).beginTransaction();
 		try {
 			statement.executeUpdateDelete();
-			((Database) this.userAgent).setTransactionSuccessful();
+			((RoomDatabase) this.userAgent).setTransactionSuccessful();
 		} finally {
-			((Database) this.userAgent).finishTransaction();
-			((StatementPool) this.client).release(statement);
+			((RoomDatabase) this.userAgent).endTransaction();
+			((SharedSQLiteStatement) this.client).release(statement);
 		}
 	}
 	public final void request(String url, RequestBody requestBody, HashMap headers, ApiResult callback) {
-		NullChecks.checkNotNullParameter(url, "url");
+		Intrinsics.checkNotNullParameter(url, "url");
 		executeRequest(url, requestBody, headers, callback);
 	}
 	public final void executeRequest(String url, RequestBody requestBody, HashMap headers, ApiResult callback) {
 		
 		Response response = null;
 		try {
-			RequestBuilder requestBuilder = new RequestBuilder();
+			Request.Builder requestBuilder = new Request.Builder();
 			// Fixed headers are added first, and caller entries with null values are skipped.
 			requestBuilder.addHeader("Connection", "close");
 			requestBuilder.addHeader("User-Agent", (String) this.userAgent);
 			requestBuilder.addHeader("Accept-Encoding", "gzip;q=0.7,compress;q=0,*;q=0.7");
 			Set headerEntries = headers.entrySet();
-			NullChecks.checkNotNullExpressionValue(headerEntries, "headers.entries");
+			Intrinsics.checkNotNullExpressionValue(headerEntries, "headers.entries");
 			for(Iterator iterator = headerEntries.iterator(); iterator.hasNext(); ) {
 				Map.Entry headerEntry = (Map.Entry) iterator.next();
 				String headerKey = (String) headerEntry.getKey();
@@ -246,7 +240,7 @@ public final class RequestManager {
 			}
 			requestBuilder.url(url);
 			Request builtRequest = requestBuilder.build();
-			Call call = new Call((HttpClientImpl) this.client, builtRequest, false);
+			Call call = ((OkHttpClient) this.client).newCall(builtRequest);
 			response = call.execute();
 			processResponse(url, response, callback);
 		} catch(Exception e) {
@@ -254,7 +248,7 @@ public final class RequestManager {
 			callback.onError();
 			String className = (String) this.logTag;
 			String.format("%s request exception", Arrays.copyOf(new Object[]{url}, 1));
-			NullChecks.checkNotNullParameter(className, "className");
+			Intrinsics.checkNotNullParameter(className, "className");
 		} finally {
 			// The response is closed on every path, including after processResponse has already
 			// consumed the body.
@@ -270,9 +264,9 @@ public final class RequestManager {
 		}
 	}
 	public final void processResponse(String url, Response response, ApiResult callback) throws IOException {
-		int httpCode = response.code;
+		int httpCode = response.code();
 		boolean success = 200 <= httpCode && httpCode < 300;
-		String responseHeader = Response.header(response, "Content-Encoding");
+		String responseHeader = response.header("Content-Encoding");
 		// A 304 maps to 1003 and other non-2xx codes map to 1004. A code of 0 leaves callback.code
 		// as it was.
 		if(200 > httpCode || httpCode >= 300) {
@@ -283,36 +277,36 @@ public final class RequestManager {
 			}
 		}
 		MediaType mediaType = null;
-		Body body = response.body;
+		ResponseBody body = response.body();
 		if(success && body != null) {
 			String className = (String) this.logTag;
 			String.format("Process Response, URL = %s, Code = %s", Arrays.copyOf(new Object[]{url, Integer.valueOf(httpCode)}, 2));
-			NullChecks.checkNotNullParameter(className, "className");
+			Intrinsics.checkNotNullParameter(className, "className");
 			byte[] bytes;
 			byte[] header2 = null;
 			// The body is decompressed only when the Content-Encoding header equals the string
 			// held in cache. Otherwise it is read as raw bytes.
-			if(NullChecks.areEqual((String) this.cache, responseHeader)) {
-				header2 = (byte[]) gunzip(((TypedBody) body).source.inputStream());
+			if(Intrinsics.areEqual((String) this.cache, responseHeader)) {
+				header2 = (byte[]) gunzip(body.source().inputStream());
 				bytes = header2;
 			} else {
-				long contentLength = ((TypedBody) body).contentLength;
+				long contentLength = body.contentLength();
 				// A byte array cannot hold more than Integer.MAX_VALUE bytes, so larger declared
 				// bodies are rejected before reading.
 				if(contentLength > 2147483647L) {
 					throw new IOException("Cannot buffer entire body for content length: " + contentLength);
 				}
-				BufferedSource source = ((TypedBody) body).source;
+				BufferedSource source = body.source();
 				try {
 					header2 = source.readByteArray();
 				} catch(Throwable throwable) {
 					try {
 						throw throwable;
 					} finally {
-						Closeables.closeFinally(source, throwable);
+						CloseableKt.closeFinally(source, throwable);
 					}
 				}
-				Closeables.closeFinally(source, null);
+				CloseableKt.closeFinally(source, null);
 				int bytesReadCount = header2.length;
 				// A content length of -1 means the length was unknown, so only a declared length
 				// is compared with the bytes actually read.
@@ -322,9 +316,8 @@ public final class RequestManager {
 				bytes = header2;
 			}
 			byte[] responseBytes = bytes;
-			TypedBody typedBody = (TypedBody) body;
-			int kind = typedBody.kind;
-			Object contentType = typedBody.contentType;
+			int kind = 0;
+			Object contentType = body.contentType();
 			// For kind 0 the content type is already a MediaType; otherwise it is text. Unparsable
 			// text leaves mediaType null, so the default charset applies.
 			switch(kind) {
@@ -335,16 +328,15 @@ public final class RequestManager {
 					{
 						String contentTypeText = (String) contentType;
 						if(contentTypeText != null) {
-							Pattern pattern = MediaType.PATTERN;
 							try {
-								mediaType = MediaTypes.parse(contentTypeText);
+								mediaType = MediaType.get(contentTypeText);
 							} catch(IllegalArgumentException e) {
 							}
 						}
 						break;
 					}
 			}
-			Charset charset = Charsets.DEFAULT;
+			Charset charset = Charsets.UTF_8;
 			if(mediaType != null) {
 				charset = mediaType.charset(charset);
 			}
@@ -353,7 +345,7 @@ public final class RequestManager {
 				// A null result from gunzip and an empty body both end as 1002 without calling
 				// onResponse.
 				if(responseBytes != null && responseBytes.length != 0) {
-					NullChecks.checkNotNull(charset);
+					Intrinsics.checkNotNull(charset);
 					callback.onResponse(new String(responseBytes, charset));
 				} else {
 					callback.code = 1002;
@@ -367,14 +359,13 @@ public final class RequestManager {
 		} else {
 			try {
 				Object errorMessage = null;
-				Body body3 = response.body;
+				ResponseBody body3 = response.body();
 				if(body3 != null) {
-					if(NullChecks.areEqual((String) this.cache, responseHeader)) {
-						byte[] gzipData = (byte[]) gunzip(((TypedBody) body3).source.inputStream());
-						NullChecks.checkNotNull(gzipData);
-						TypedBody typedBody = (TypedBody) body3;
-						int kind = typedBody.kind;
-						Object contentType = typedBody.contentType;
+					if(Intrinsics.areEqual((String) this.cache, responseHeader)) {
+						byte[] gzipData = (byte[]) gunzip(body3.source().inputStream());
+						Intrinsics.checkNotNull(gzipData);
+						int kind = 0;
+						Object contentType = body3.contentType();
 						switch(kind) {
 							case 0:
 								mediaType = (MediaType) contentType;
@@ -383,21 +374,20 @@ public final class RequestManager {
 								{
 									String contentTypeText = (String) contentType;
 									if(contentTypeText != null) {
-										Pattern pattern = MediaType.PATTERN;
 										try {
-											mediaType = MediaTypes.parse(contentTypeText);
+											mediaType = MediaType.get(contentTypeText);
 										} catch(IllegalArgumentException e) {
 										}
 									}
 									break;
 								}
 						}
-						Charset charset2 = Charsets.DEFAULT;
+						Charset charset2 = Charsets.UTF_8;
 						if(mediaType != null) {
 							charset2 = mediaType.charset(charset2);
 						}
 						Charset validCharset = charset2;
-						NullChecks.checkNotNull(validCharset);
+						Intrinsics.checkNotNull(validCharset);
 						errorMessage = new String(gzipData, validCharset);
 					} else {
 						errorMessage = body3.string();
@@ -408,7 +398,7 @@ public final class RequestManager {
 				callback.onError();
 				String className = (String) this.logTag;
 				String.format("Process Response, URL = %s, Code = %s,ErrorMessage = %s", Arrays.copyOf(new Object[]{ url, Integer.valueOf(httpCode), errorMessage}, 3));
-				NullChecks.checkNotNullParameter(className, "className");
+				Intrinsics.checkNotNullParameter(className, "className");
 			} catch(Exception e2) {
 				e2.printStackTrace();
 			}

@@ -87,7 +87,7 @@ public final class PlaceSearchTask extends AsyncTask {
                 String searchUrl = sb.toString();
                 NullChecks.checkNotNullExpressionValue(searchUrl, "strBuilder.toString()");
                 HashMap headers = client.buildHeaders(placeSearchPathStr, null);
-                client.http.send(searchUrl, null, headers, placesResponse);
+                client.http.executeRequest(searchUrl, null, headers, placesResponse);
                 return placesResponse;
             default:
                 NullChecks.checkNotNullParameter(voidArr, "params");
@@ -116,7 +116,7 @@ public final class PlaceSearchTask extends AsyncTask {
                 url = sb2.toString();
                 NullChecks.checkNotNullExpressionValue(url, "strBuilder.toString()");
                 HashMap headers2 = apiClient.buildHeaders(placesPath, null);
-                apiClient.http.send(url, null, headers2, placesResponse2);
+                apiClient.http.executeRequest(url, null, headers2, placesResponse2);
                 return placesResponse2;
         }
     }

@@ -178,7 +178,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     RequestPayload body = HttpClient.buildBody(apiClient.httpClient, jsonString);
                     // Headers are built from the same path and body string that are posted.
                     HashMap headers = apiClient.buildHeaders(apiClient.rankPath, jsonString);
-                    apiClient.http.post(rank_url, body, headers, parser);
+                    apiClient.http.request(rank_url, body, headers, parser);
 
                     return parser;
             }

@@ -1,0 +1,15 @@
+package callbacks;
+
+import android.os.Handler;
+import android.os.Message;
+
+/** Compile-only stand-in for a library internal that an unreached branch of app.core.RequestManager names (GUIDE §5). */
+public final class HandlerCallback implements Handler.Callback {
+    public HandlerCallback(int kind, Object owner) {
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        return false;
+    }
+}

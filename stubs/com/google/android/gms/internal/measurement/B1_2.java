@@ -1,0 +1,5 @@
+package com.google.android.gms.internal.measurement;
+
+/** Compile-only stand-in for a library internal that an unreached branch of app.core.RequestManager names (GUIDE §5). */
+public final class B1_2 {
+}

@@ -1,0 +1,5 @@
+package flatbuffer;
+
+/** Compile-only stand-in for a library internal that an unreached branch of app.core.RequestManager names (GUIDE §5). */
+public final class MetadataList extends Table {
+}

@@ -1,0 +1,12 @@
+package support;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Compile-only stand-in for a library internal that an unreached branch of app.core.RequestManager names (GUIDE §5). */
+public final class Registry {
+    public final Map modules = new HashMap();
+
+    public Registry(int capacity) {
+    }
+}
