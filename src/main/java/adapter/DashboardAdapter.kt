@@ -17,7 +17,7 @@ import app.airquality.HeaderItem
 import app.airquality.ListItem
 import app.airquality.PromoCard
 import bean.Reading
-import core.AppHolder
+import au.org.lorsarex.App
 import graphics.DrawableLoader
 import helper.IteratorHelper
 import icons.IconLoader
@@ -51,7 +51,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
     init {
         // Night mode is read from the application context's configuration once, so theme stays
         // fixed for this adapter's lifetime even if the mode later changes.
-        val night = (AppHolder.getContext().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+        val night = (App.instance.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         theme = if (night) "dark" else "light"
         viewPool = ViewPool(this)
         imageLoader = ImageLoader.getInstance()
@@ -491,7 +491,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                     val timeStr: String?
                     if (DateUtils.isToday(timestamp.time)) {
                         val label = context.getString(R.string.update_today)
-                        val clock = DateUtils.formatDateTime(AppHolder.getContext(), timestamp.time, DateUtils.FORMAT_SHOW_TIME)
+                        val clock = DateUtils.formatDateTime(App.instance, timestamp.time, DateUtils.FORMAT_SHOW_TIME)
                         timeStr = "$label $clock"
                     } else {
                         val time = timestamp.time
@@ -506,7 +506,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                         // Start of today minus start of the update's day equals one day
                         if (now - today - (time - ts) == 86400000L) {
                             val label = context.getString(R.string.update_yesterday)
-                            val clock = DateUtils.formatDateTime(AppHolder.getContext(), timestamp.time, DateUtils.FORMAT_SHOW_TIME)
+                            val clock = DateUtils.formatDateTime(App.instance, timestamp.time, DateUtils.FORMAT_SHOW_TIME)
                             timeStr = "$label $clock"
                         } else {
                             // Older updates show a medium date with a short time in the default

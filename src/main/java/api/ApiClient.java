@@ -12,13 +12,13 @@ import app.airquality.StandardsConfig;
 
 import app.alerts.DatabaseHelper;
 
-import app.base.AppHolder;
+import au.org.lorsarex.App;
 
 import app.core.AppHelper;
 import app.core.RequestManager;
 
-import app.crypto.CipherHelper;
-import app.crypto.CryptoManager;
+import crypto.CipherHelper;
+import crypto.CryptoManager;
 
 import app.util.AppUtils;
 
@@ -88,10 +88,10 @@ public final class ApiClient {
       this.jsonMediaType = N_2.i("application/json; charset=utf-8");
       N_2.i("application/x-www-form-urlencoded; charset=utf-8");
       this.context = context;
-      App app = AppHolder.getApp();
+      App app = App.instance;
       // The density is reported as display_scale in the user info.
       this.displayScale = this.context.getResources().getDisplayMetrics().density;
-      this.idfv = app.vendorId;
+      this.idfv = app.selectedPlaceId;
       this.language = app.language;
       String userAgent = app.getUserAgent();
       // The calendar uses the app's fixed time zone, while timeZoneName reports the device's own
@@ -266,7 +266,7 @@ public final class ApiClient {
 
       try {
          userInfo = new JSONObject();
-         App app = AppHolder.getApp();
+         App app = App.instance;
          Location location = app.location;
          // lat and lon are sent only when a device location is known.
          if (location != null) {
@@ -295,7 +295,7 @@ public final class ApiClient {
             userInfo.put("previous_version", previousVersion);
          }
 
-         String preferredStandard = app.preferredStandard;
+         String preferredStandard = app.dataSource;
          if (preferredStandard != null) {
             userInfo.put("preferred_standard", preferredStandard);
          }

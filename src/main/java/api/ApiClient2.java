@@ -8,7 +8,7 @@ import app.AppHolder;
 
 import au.org.lorsarex.App;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import collections.CollectionUtils;
 
@@ -71,7 +71,7 @@ public final class ApiClient2 {
         this.displayScale = 1.0F;
         this.threadFactory = new NamedThreadFactory(0);
         App current = App.instance;
-        App app = AppHolder.getApp();
+        App app = App.instance;
         this.displayScale = application.getResources().getDisplayMetrics().density;
         String placeId = app.selectedPlaceId;
 
@@ -83,22 +83,22 @@ public final class ApiClient2 {
 
         this.channel = appChannel;
         TimeZone zone = TimeZone.getDefault();
-        NullChecks.checkValueNotNull(zone, "getDefault()");
+        Intrinsics.checkNotNullExpressionValue(zone, "getDefault()");
         String zoneId = zone.getID();
-        NullChecks.checkValueNotNull(zoneId, "defaultTimeZone.id");
+        Intrinsics.checkNotNullExpressionValue(zoneId, "defaultTimeZone.id");
         this.timeZoneId = zoneId;
         CryptoManager cipher = CryptoManager.getInstance();
         // The app id and secret are stored encrypted and decrypted once here. Both are kept for
         // the client's lifetime.
         String id = cipher.decrypt("b9LzhQanzRiSOiBMzkbAoUrjbsfFIgKPRMCAuhTZTHg=");
-        NullChecks.checkValueNotNull(id, "cipher.decrypt(G.HTTP_APP_ID)");
+        Intrinsics.checkNotNullExpressionValue(id, "cipher.decrypt(G.HTTP_APP_ID)");
         this.appId = id;
         String secret = cipher.decrypt("Sr+a6ZFJohVGr9iiS33IJ0PjOw2ZZBIQzWVKuCfPGP8=");
-        NullChecks.checkValueNotNull(secret, "cipher.decrypt(G.HTTP_SECRET)");
+        Intrinsics.checkNotNullExpressionValue(secret, "cipher.decrypt(G.HTTP_SECRET)");
         this.appSecret = secret;
         ClientConfig config = new ClientConfig();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        NullChecks.checkParameterNotNull(unit, "unit");
+        Intrinsics.checkNotNullParameter(unit, "unit");
         config.connectTimeout = Timeouts.fromUnit(unit);
         config.readTimeout = Timeouts.fromUnit(unit);
         config.writeTimeout = Timeouts.fromUnit(unit);
@@ -110,11 +110,11 @@ public final class ApiClient2 {
         try {
             ArrayList pins = new ArrayList();
             String publicKey = CipherHelper.getInstance().decryptText("2RaF+lVHVqZNg7tNzTd0kdsJ090HsKOelojaai8eAHMZpFu4RfvCLaNx3ndxZEGBFtRdTAf938nceceXVYxT9A==");
-            NullChecks.checkValueNotNull(publicKey, "getInstance().decryptTex\u2026L_PINNING_CER_PUBLIC_KEY)");
+            Intrinsics.checkNotNullExpressionValue(publicKey, "getInstance().decryptTex\u2026L_PINNING_CER_PUBLIC_KEY)");
             Certificate2 pin = new Certificate2(publicKey);
             pins.add(pin);
             CertificatePinner pinner = new CertificatePinner(CollectionUtils.toSet(pins), null);
-            NullChecks.areEqual(pinner, config.certificatePinner);
+            Intrinsics.areEqual(pinner, config.certificatePinner);
             config.certificatePinner = pinner;
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,7 +142,7 @@ public final class ApiClient2 {
         try {
             JSONObject json = new JSONObject();
             App current = App.instance;
-            App app = AppHolder.getApp();
+            App app = App.instance;
             Location location = app.location;
             // Coordinates are sent only when a location is known, and no placeholder values are
             // written.
@@ -162,7 +162,7 @@ public final class ApiClient2 {
             json.put("locale", app.getCountryCode());
             String language = app.language;
             if (language == null) {
-                NullChecks.throwUninitialized("mLanguage");
+                Intrinsics.throwUninitializedPropertyAccessException("mLanguage");
                 throw null;
             }
 

@@ -5,7 +5,7 @@ import app.airquality.Place;
 import app.airquality.PlaceSummary;
 import app.airquality.StandardsConfig;
 
-import app.base.AppHolder;
+import au.org.lorsarex.App;
 
 import android.location.Location;
 
@@ -61,7 +61,7 @@ public final class NearbyPlacesResponse extends ApiResult {
                         // Station entries only feed the distance and are never added to
                         // nearbyPlaces or allPlaces.
                         if (Objects.equals("station", place.type)) {
-                            App instance = AppHolder.getApp();
+                            App instance = App.instance;
                             Location deviceLocation = instance.location;
                             if (deviceLocation != null) {
                                 // Haversine distance from the device to the station, in kilometres

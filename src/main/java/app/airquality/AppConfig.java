@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import api.ApiResult;
 
-import core.AppHolder;
+import au.org.lorsarex.App;
 
 import app.alerts.DatabaseHelper;
 
 import app.core.AppHelper;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -33,14 +33,14 @@ public final class AppConfig extends ApiResult {
 		// Invalid JSON throws here, before anything is cached under "AppConfig".
 		JSONObject json = new JSONObject(serverResponse);
 		this.parse(json);
-		DatabaseHelper.SIZE_LIMIT.preferencesFor(AppHolder.getContext()).put("AppConfig", serverResponse);
+		DatabaseHelper.SIZE_LIMIT.getInstance(App.instance).putCachedResponse("AppConfig", serverResponse);
 	}
 
 	@Override
 	public void load() {
 		try {
-			String saved = DatabaseHelper.SIZE_LIMIT.preferencesFor(AppHolder.getContext())
-					.get("AppConfig");
+			String saved = DatabaseHelper.SIZE_LIMIT.getInstance(App.instance)
+					.getCachedResponse("AppConfig");
 			if (TextUtils.isEmpty(saved)) {
 				return;
 			}
@@ -70,7 +70,7 @@ public final class AppConfig extends ApiResult {
 				for (int e = 0; e < i; ++e) {
 					JSONObject jsonObject = array.getJSONObject(e);
 					ArrayList places = this.defaultPlaces;
-					NullChecks.checkNotNull(places);
+					Intrinsics.checkNotNull(places);
 					places.add(new Place(jsonObject));
 				}
 			}
@@ -84,7 +84,7 @@ public final class AppConfig extends ApiResult {
 
 				for (int e = 0; e < i; ++e) {
 					ArrayList cards = this.promoteCards;
-					NullChecks.checkNotNull(cards);
+					Intrinsics.checkNotNull(cards);
 					JSONObject cardJson = array.getJSONObject(e);
 					PromoCard item = new PromoCard();
 					// Every promote card is visible and of kind 5, even when its JSON entry is

@@ -3,7 +3,7 @@ package app.airquality;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rebuilds an AirReading from a parcel. Fields must be read in exactly the order they were
@@ -13,16 +13,16 @@ public final class ReadingCreator implements Parcelable.Creator {
 
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		NullChecks.checkNotNullParameter(parcel, "parcel");
+		Intrinsics.checkNotNullParameter(parcel, "parcel");
 		AirReading reading = new AirReading();
-		reading.readingStyle = parcel.readString();
-		reading.groupCode = parcel.readString();
-		reading.code = parcel.readString();
+		reading.type = parcel.readString();
+		reading.kind = parcel.readString();
 		reading.name = parcel.readString();
+		reading.value = parcel.readString();
+		reading.level = parcel.readString();
+		reading.ratio = parcel.readFloat();
+		reading.color = parcel.readInt();
 		reading.unit = parcel.readString();
-		reading.value = parcel.readFloat();
-		reading.level = parcel.readInt();
-		reading.description = parcel.readString();
 		return reading;
 	}
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import api.ApiResult;
 
 import core.AppHolder;
+import au.org.lorsarex.App;
 
 import app.alerts.DatabaseHelper;
 
@@ -29,16 +30,16 @@ public final class StandardsConfig extends ApiResult {
 		// The raw response is cached under "standard" only when it held a "standards" object, so a
 		// failed parse keeps the earlier cache.
 		if ((this.parseStandards(new JSONObject(serverResponse)))) {
-			DatabaseHelper.SIZE_LIMIT.preferencesFor(AppHolder.getContext())
-					.put("standard", serverResponse);
+			DatabaseHelper.SIZE_LIMIT.getInstance(App.instance)
+					.putCachedResponse("standard", serverResponse);
 		}
 	}
 
 	@Override
 	public void load() {
 		try {
-			String saved = DatabaseHelper.SIZE_LIMIT.preferencesFor(AppHolder.getContext())
-					.get("standard");
+			String saved = DatabaseHelper.SIZE_LIMIT.getInstance(App.instance)
+					.getCachedResponse("standard");
 			// Nothing is cached yet, so the map stays empty and status is left unchanged.
 			if (TextUtils.isEmpty(saved)) {
 				return;

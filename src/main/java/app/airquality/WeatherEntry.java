@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import settings.AppHolder;
+import au.org.lorsarex.App;
 
 import app.util.AppUtils;
 
@@ -83,7 +83,7 @@ public final class WeatherEntry implements Parcelable {
      */
     public final String getTemperatureText(Resources resources) {
         String result = "N/A";
-        if (AppHolder.getSettings().useMetric) {
+        if (App.instance.useMetric) {
             if (resources != null) {
                 if (this.tempCelsius != -1000) {
                     result = resources.getString(2131821039, Integer.valueOf(this.tempCelsius));

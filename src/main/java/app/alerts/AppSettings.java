@@ -8,12 +8,11 @@ import android.util.Base64;
 
 import au.org.lorsarex.App;
 
-import holder.AppHolder;
-
 import crypto.CipherHelper;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
+import app.core.AppHelper;
 import app.util.AppUtils;
 
 import java.text.SimpleDateFormat;
@@ -27,7 +26,7 @@ import javax.crypto.Cipher;
 public final class AppSettings 
 {
   public static AppSettings instance;
-  public static final AppHolder defaults = new AppHolder(21, 0);
+  public static final AppHelper defaults = new AppHelper(21, 0);
   public final String aqiStandardKey;
   public final String rankCountryKey;
 
@@ -36,6 +35,7 @@ public final class AppSettings
   public final String dashboardAdviceKey;
   public final String dashboardUpdateTimeKey;
   public final String deviceIdKey;
+  public final String environmentKey;
   public final String fcmTokenKey;
   public final String languageCodeKey;
   public final String latitudeKey;
@@ -60,6 +60,7 @@ public final class AppSettings
   public AppSettings()
   {
     this.deviceIdKey = "IDFV";
+    this.environmentKey = "Environment";
     this.fcmTokenKey = "FCMT";
     this.analyticsKey = "Analytics";
     this.previousVersionKey = "PreviousVersion";
@@ -88,14 +89,15 @@ public final class AppSettings
     this.currentPlaceKey = "CurrentPlace";
     this.nearbyStationKey = "NearbyStation";
     App app = App.instance;
-    // Uses the application context from AppHolder instead of a passed-in Context.
-    this.preferences = AppHolder.getApp().getSharedPreferences("AppPreferences", 0);
+    // Uses the application context from App instead of a passed-in Context.
+    this.preferences = App.instance.getSharedPreferences("AppPreferences", 0);
   }
 
   public AppSettings(final Context context)
   {
-    NullChecks.requireNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     this.deviceIdKey = "IDFV";
+    this.environmentKey = "Environment";
     this.fcmTokenKey = "FCMT";
     this.analyticsKey = "Analytics";
     this.previousVersionKey = "PreviousVersion";
@@ -127,7 +129,7 @@ public final class AppSettings
   public final String getFcmToken() 
   {
     SimpleDateFormat simpleDateFormat = AppUtils.DATE_TIME_FORMAT;
-    NullChecks.requireNotNull(this.preferences);
+    Intrinsics.checkNotNull(this.preferences);
     // Null when no token was ever stored; that null is passed on to decrypt unchanged.
     String string = this.preferences.getString(this.fcmTokenKey, null);
     return CipherHelper.getInstance().decrypt(string);
@@ -136,7 +138,7 @@ public final class AppSettings
   // Encrypts the token before storing it; if encryption fails it is stored as given
   public final void setFcmToken(String token) 
   {
-    NullChecks.requireNotNull(this.preferences);
+    Intrinsics.checkNotNull(this.preferences);
     SharedPreferences.Editor edit = this.preferences.edit();
     SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
     CipherHelper cipherHelper = CipherHelper.getInstance();
@@ -165,7 +167,7 @@ public final class AppSettings
 
   public final void saveLocation(final Location location)
   {
-    NullChecks.requireNotNull(this.preferences);
+    Intrinsics.checkNotNull(this.preferences);
     final SharedPreferences.Editor edit = this.preferences.edit();
     // Coordinates are stored as Double.toString text. Readers must parse them back, and location
     // must be non-null.

@@ -91,7 +91,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         val loader = DashboardLoader()
         loader.callback = this
         loader.activity = activity
-        val app = App.get()
+        val app = App.instance
         loader.app = app
         loader.dataManager = DataManager.getInstance(app)
         loader.preferences = AppPreferences.getInstance()
@@ -128,7 +128,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
             editor.putString(savedPreferences.deviceIdKey, deviceId)
             // commit writes synchronously, so the id is stored before the app object is given it.
             editor.commit()
-            loader.app!!.deviceId = deviceId!!
+            loader.app!!.selectedPlaceId = deviceId!!
         }
 
         // This registration is paired with unregisterReceiver in D; both use loader.activity.
@@ -402,7 +402,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                     // out with a null image path.
                     val cacheDir: File? =
                             if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
-                                App.get().externalCacheDir
+                                App.instance.externalCacheDir
                             } else null
 
                     // The path is only kept when writing and closing the file both succeed

@@ -31,7 +31,7 @@ import au.org.lorsarex.R
 
 import app.alerts.AppSettings
 import app.alerts.ShareData
-import data.AppHolder
+import au.org.lorsarex.App
 import drawable.DrawableLoader
 import globals.AppGlobals
 import helpers.IteratorHelper
@@ -122,7 +122,7 @@ class RankFragment : w_2() {
     /**
      * The query for the ranked data.
      */
-    var query = AirReading("index", AppHolder.getInstance().defaultKind, null)
+    var query = AirReading("index", App.instance.defaultKind, null)
     val popupListener = PopupMenuListener(1, this)
     val checkedListener = FilterCheckedListener(this)
 

@@ -20,7 +20,7 @@ import api.ErrorResponse;
 import api.NearbyPlacesResponse;
 import api.PlaceRankParser;
 
-import holder.AppHolder;
+import au.org.lorsarex.App;
 import icons.IconLoader;
 import net.HttpClient;
 import kotlin.jvm.internal.Intrinsics;
@@ -232,7 +232,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     notifyActivity.finish();
                 } else {
                     App instance = App.instance;
-                    String string = AppHolder.get().getString(2131820983);
+                    String string = App.instance.getString(2131820983);
                     Intrinsics.checkNotNullExpressionValue(string, "App.instance.getString(strId)");
                     AppHelper.showToast(string);
                 }
@@ -427,7 +427,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     }
                 } else {
                     App instance = App.instance;
-                    String string = AppHolder.get().getString(2131820984);
+                    String string = App.instance.getString(2131820984);
                     Intrinsics.checkNotNullExpressionValue(string, "App.instance.getString(strId)");
                     AppHelper.showToast(string);
                 }

@@ -7,7 +7,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import au.org.lorsarex.App;
 
-import holder.AppHolder;
+import au.org.lorsarex.App;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
@@ -21,7 +21,7 @@ public final class LocaleContextWrapper extends ContextThemeWrapper {
     public final void applyOverrideConfiguration(Configuration overrideConfiguration) {
         App app = App.instance;
 
-        Locale locale = AppHolder.get().mLocale;
+        Locale locale = App.instance.mLocale;
         // Throws if the app locale has not been set yet, so it must be initialised before any
         // wrapped context applies overrides.
         if (locale == null) {

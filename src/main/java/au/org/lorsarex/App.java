@@ -1,6 +1,6 @@
 package au.org.lorsarex;
 
-import base.BaseApplication;
+import android.app.Application;
 
 import app.airquality.Place;
 
@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
-public final class App extends BaseApplication {
+public final class App extends Application {
     public static App instance;
 
     public String countryCode;
@@ -63,9 +63,9 @@ public final class App extends BaseApplication {
         Locale preferredLocale;
         // This runs before onCreate, so the settings must be fetched from the base context here;
         // getPreferences() returns this field, and onCreate depends on it being set.
-        mPreferences = AppSettings.Companion.getInstance(base);
+        mPreferences = AppSettings.defaults.getSettings(base);
         AppSettings settings = getPreferences();
-        String preferredLanguage = settings.preferences.getString(settings.languageKey, null);
+        String preferredLanguage = settings.preferences.getString(settings.languageCodeKey, null);
         if (preferredLanguage == null) {
             preferredLocale = Locale.getDefault();
         } else {

@@ -1,6 +1,6 @@
 package au.org.lorsarex;
 
-import common.AppHolder;
+import au.org.lorsarex.App;
 
 import model.PlaceItem;
 
@@ -32,7 +32,7 @@ public final class AppService extends IntentService {
             final String action = intent.getAction();
             if ("RegisterNotification".equals(action)) {
                 // register push subscriptions
-                App app = AppHolder.getInstance();
+                App app = App.instance;
                 DatabaseHelper db = DatabaseHelper.Companion.getDatabase(getApplicationContext());
                 AppSettings appSettings = AppSettings.Companion.getInstance();
                 ApiClient client = ApiClient.Companion.getClient(getApplicationContext());

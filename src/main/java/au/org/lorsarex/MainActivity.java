@@ -2,7 +2,7 @@ package au.org.lorsarex;
 
 import analytics.AnalyticsHolder;
 
-import common.AppHolder;
+import au.org.lorsarex.App;
 
 import listeners.PopupMenuListener;
 
@@ -98,7 +98,7 @@ public final class MainActivity extends ProgressActivity implements WelcomeListe
 
         // TrampolineActivity reads this flag to decide whether to open a target directly or start
         // this activity first. onDestroy clears it.
-        AppHolder.getInstance().mainActivityVisible = true;
+        App.instance.mainActivityVisible = true;
 
         setContentView(R.layout.activity_main);
 
@@ -117,13 +117,13 @@ public final class MainActivity extends ProgressActivity implements WelcomeListe
         // repeated.
         if (savedInstanceState == null) {
             if (AnalyticsHolder.analytics == null) {
-                AnalyticsHolder.analytics = FirebaseAnalytics.getInstance(AppHolder.getInstance());
+                AnalyticsHolder.analytics = FirebaseAnalytics.getInstance(App.instance);
             }
             FirebaseApp.initializeApp(getApplicationContext());
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new PopupMenuListener(2, this));
         }
 
-        AppSettings settings = AppHolder.getInstance().getPreferences();
+        AppSettings settings = App.instance.getPreferences();
         SharedPreferences preferences = settings.preferences;
         // A missing key counts as 0, so the welcome pages show until a version of 1 or more is
         // stored.
@@ -151,7 +151,7 @@ public final class MainActivity extends ProgressActivity implements WelcomeListe
     public final void onDestroy() {
         super.onDestroy();
 
-        AppHolder.getInstance().mainActivityVisible = false;
+        App.instance.mainActivityVisible = false;
 
         // remove listeners
         bottomNavigation.setOnItemSelectedListener(null);

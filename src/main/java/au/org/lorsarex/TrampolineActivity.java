@@ -1,6 +1,7 @@
 package au.org.lorsarex;
 
 import common.AppHolder;
+import au.org.lorsarex.App;
 
 import app.core.AppHelper;
 
@@ -29,7 +30,7 @@ public final class TrampolineActivity extends AppCompatActivity {
         String url = (extras != null) ? extras.getString("URL") : null;
         // If the main screen is up, the target is opened directly. Otherwise the request goes back
         // through startup.
-        if (AppHolder.getInstance().mainActivityVisible) {
+        if (App.instance.mainActivityVisible) {
             if (TextUtils.isEmpty(placeId) && TextUtils.isEmpty(url)) {
                 // nothing to do
                 finish();
@@ -57,7 +58,7 @@ public final class TrampolineActivity extends AppCompatActivity {
                 if (path.startsWith("/detail/place/") || path.startsWith("/place/")) {
                     String id = path.substring(path.lastIndexOf("/") + 1);
                     AppHolder companion = PlaceDetailActivity.Companion;
-                    if (AppHolder.getInstance().mainActivityVisible) {
+                    if (App.instance.mainActivityVisible) {
                         companion.openPlaceDetail(getApplicationContext(), id, null);
                     } else {
                         AppHolder.startMainActivity(this);

@@ -120,7 +120,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
                     // When external storage is not mounted the parent is null and the name alone
                     // is used as a relative path.
                     val destFolder: File? =
-                        if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) App.getInstance().getExternalFilesDir(
+                        if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) App.instance.getExternalFilesDir(
                             null
                         ) else null
                     val dest: File = File(destFolder, "LorsaRex.db")
@@ -190,7 +190,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             )
             listView!!.adapter = adapter
             listView!!.onItemClickListener = this
-            val env: String? = App.getInstance().environment
+            val env: String? = App.instance.environment
             // TextUtils.equals treats two nulls as equal; the first matching label is checked, and
             // none is checked if the current environment matches no label.
             for (i in 0 until items!!.size) {
@@ -212,7 +212,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
                 i() as DeveloperActivity?
             activity!!.settingChanged = true
             val label: Label = adapter!!.getItem(position) as Label? ?: return
-            val app: App = App.getInstance()
+            val app: App = App.instance
             // Both the in-memory value and the stored preference are updated so they agree.
             app.environment = label.text
             val preferences: AppSettings = app.getPreferences()
@@ -251,7 +251,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
         bravoTiaButton = findViewById(R.id.preferences_show_bravotia_button)
         findViewById<View>(R.id.preferences_send_database_button)
         toggleButton = findViewById(R.id.start_toggle_button)
-        App.getInstance()
+        App.instance
         infoButton!!.setOnClickListener(this)
         bravoTiaButton!!.setOnClickListener(this)
         // Message 1 arrives 800 ms after creation and is what ends touchBlocked; onDestroy removes
@@ -285,7 +285,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
         }
 
         public override fun Q(view: View) {
-            val app: App = App.getInstance()
+            val app: App = App.instance
             val settings: AppSettings = AppSettings.getInstance()
             val config: AppConfig = AppConfig.getInstance()
             val displayMetrics: DisplayMetrics =
@@ -346,7 +346,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
 
         public override fun A(savedInstanceState: Bundle?) {
             super.A(savedInstanceState)
-            initialRegion = App.getInstance().countryCode
+            initialRegion = App.instance.countryCode
             selectedRegion = initialRegion
         }
 
@@ -487,7 +487,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             val region: Region = adapter!!.getItem(position) as Region? ?: return
             currentLabel!!.setText(region.code)
             selectedRegion = region.name
-            val app: App = App.getInstance()
+            val app: App = App.instance
             // Only the App value changes here; settingChanged makes back show the restart prompt.
             app.countryCode = selectedRegion!!
             val activity: DeveloperActivity? =

@@ -200,7 +200,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
             }
             shareId -> {
                 val placeUrl = String.format(
-                    "https://places.example/place/%s?standard=%s", placeId, App.preferences().standard)
+                    "https://places.example/place/%s?standard=%s", placeId, App.instance.dataSource)
                 val placeName = this.placeName!!
                 var placeDescription: String? = null
                 // With no latest readings, the app name stands in for the description.
@@ -328,7 +328,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                 // With no reading kind, no page opens and no event is logged.
                 val kind = dataLoader!!.app!!.readingKind ?: return
                 val urlString = String.format("https://docs.example/readings/%s/%s.html",
-                    App.preferences().mLanguage, kind)
+                    App.instance.language, kind)
                 AppHelper.openWeb(this@PlaceDetailActivity,
                     urlString, null,false)
 
@@ -559,7 +559,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
             windSpeedView!!.text = "--"
 
         } else {
-            val speed = if (App.preferences().useMetric)
+            val speed = if (App.instance.useMetric)
                 res.getString(R.string.text_kph, weather.windKph)
             else
                 res.getString(R.string.text_mph, Math.round(weather.windKph * 0.6213712f))

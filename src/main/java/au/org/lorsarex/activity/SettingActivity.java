@@ -1,6 +1,6 @@
 package au.org.lorsarex.activity;
 
-import core.AppHolder;
+import au.org.lorsarex.App;
 
 import app.core.AppHelper;
 
@@ -81,7 +81,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
         double lat = 0.0D;
         double lng = 0.0D;
         App instance = App.instance;
-        App application = AppHolder.getApp();
+        App application = App.instance;
         location = application.location;
         if (location != null) {
             lat = location.getLatitude();
@@ -96,7 +96,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
         Double latitude = lat;
         Double longitude = lng;
         String placeId = application.selectedPlaceId;
-        String language = application.mLanguage;
+        String language = application.language;
         // An unset language aborts with UninitializedPropertyAccessException rather than building
         // a report with a null field.
         if (language == null) {

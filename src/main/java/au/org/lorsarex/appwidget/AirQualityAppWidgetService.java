@@ -1,6 +1,6 @@
 package au.org.lorsarex.appwidget;
 
-import core.AppHolder;
+import au.org.lorsarex.App;
 
 import app.core.WorkWidgetHelper;
 
@@ -42,7 +42,7 @@ public final class AirQualityAppWidgetService extends Service {
         App app1;
         // attachBaseContext runs before onCreate, so the app is fetched here to wrap the base
         // context in its locale.
-        this.app = AppHolder.getApp();
+        this.app = App.instance;
         app1 = this.app;
         final SimpleDateFormat simpleDateFormat = AppUtils.DATE_TIME_FORMAT;
         final Locale appLocale = app1.mLocale;
@@ -61,7 +61,7 @@ public final class AirQualityAppWidgetService extends Service {
 
         // onDestroy nulls these fields, so they are fetched again on demand.
         if (app == null) {
-            app = AppHolder.getApp();
+            app = App.instance;
         }
         if (appWidgetManager == null) {
             appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());

@@ -4,7 +4,7 @@ import work.ForegroundInfo;
 import work.Outcome;
 import work.Result;
 
-import core.AppHolder;
+import au.org.lorsarex.App;
 
 import app.core.WorkWidgetHelper;
 
@@ -46,7 +46,7 @@ public final class AirQualityAppWidgetWorker extends CoroutineWorker {
         super(mContext, mParams);
 
         this.context = mContext;
-        this.app = AppHolder.getApp();
+        this.app = App.instance;
         // The manager comes from the application object, not from the worker's context.
         this.appWidgetManager = AppWidgetManager.getInstance(app);
         widgetUpdater = new WorkWidgetHelper(mContext, appWidgetManager);
