@@ -61,7 +61,7 @@ public final class ApiClient2 {
         this.displayScale = 1.0F;
         this.threadFactory = new NamedThreadFactory(0);
         App current = App.instance;
-        App app = AppHolder.getApp();
+        App app = App.instance;
         this.displayScale = application.getResources().getDisplayMetrics().density;
         String placeId = app.selectedPlaceId;
 
@@ -130,7 +130,7 @@ public final class ApiClient2 {
         try {
             JSONObject json = new JSONObject();
             App current = App.instance;
-            App app = AppHolder.getApp();
+            App app = App.instance;
             Location location = app.location;
             // Coordinates are sent only when a location is known, and no placeholder values are
             // written.
