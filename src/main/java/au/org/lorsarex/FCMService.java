@@ -69,7 +69,7 @@ public final class FCMService extends FirebaseMessagingService {
         Log.d(tag, "Refreshed token");
 
         // The token is stored first so that the registration which follows can read the new value.
-        AppSettings.Companion.getInstance().setFcmToken(token);
+        AppSettings.defaults.getSettings().setFcmToken(token);
 
         AppHelper.registerNotifications(getApplicationContext());
     }

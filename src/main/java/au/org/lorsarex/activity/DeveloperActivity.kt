@@ -110,7 +110,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             fragment = environmentFragment
             tag = "BravoTia"
         } else if (itemId == R.id.preferences_send_database_button) {
-            val helper: DatabaseHelper = DatabaseHelper.getInstance(applicationContext)
+            val helper: DatabaseHelper = DatabaseHelper.SIZE_LIMIT.getInstance(applicationContext)
             helper.openDatabase()
             val db: SQLiteDatabase = helper.database!!
             val path: String? = db.getPath()
@@ -264,7 +264,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
 
         public override fun A(savedInstanceState: Bundle?) {
             super.A(savedInstanceState)
-            AppSettings.getInstance()
+            AppSettings.defaults.getSettings()
         }
 
         public override fun onCreateView(
@@ -286,7 +286,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
 
         public override fun Q(view: View) {
             val app: App = App.instance
-            val settings: AppSettings = AppSettings.getInstance()
+            val settings: AppSettings = AppSettings.defaults.getSettings()
             val config: AppConfig = AppConfig.getInstance()
             val displayMetrics: DisplayMetrics =
                 q().getDisplayMetrics()

@@ -116,7 +116,7 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         // The header must be added before setAdapter, because older ListView versions throw if a
         // header is added after an adapter is set.
         listView!!.addHeaderView(headerView)
-        database = DatabaseHelper.SIZE_LIMIT.getDatabase(this)
+        database = DatabaseHelper.SIZE_LIMIT.getInstance(this)
 
         // Once the primary station is inserted below, rows from the database start at index 1.
         items = database!!.placeList

@@ -71,9 +71,9 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
 
         setTitle(R.string.title_activity_settings_ongoing);
 
-        database = DatabaseHelper.Companion.getDatabaseHelper(App.instance);
+        database = DatabaseHelper.SIZE_LIMIT.getInstance(App.instance);
 
-        notificationSettings = AppSettings.Companion.getSettings();
+        notificationSettings = AppSettings.defaults.getSettings();
         SharedPreferences preferences = notificationSettings.preferences;
         Intrinsics.checkNotNull(preferences);
         // Null means no place has been chosen yet. This value sets the switch's starting state

@@ -34,7 +34,7 @@ import au.org.lorsarex.R;
 
 import java.util.Stack;
 
-import storage.DatabaseCloser;
+import app.parcel.DatabaseCloser;
 
 /**
  * Editable place list. Choosing a final place saves it to t_place and returns its id under
@@ -73,11 +73,11 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
                 database.openDatabase();
 
                 int count = 0;
-                SQLiteDatabase db = database.db;
+                SQLiteDatabase db = database.database;
                 Intrinsics.checkNotNull(db);
                 db.beginTransaction();
 
-                db = database.db;
+                db = database.database;
                 Intrinsics.checkNotNull(db);
 
                 Cursor temp = db.rawQuery("SELECT place_id FROM t_place WHERE place_id=?", new String[]{place.placeId});
@@ -91,14 +91,14 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
                 temp.close();
 
                 if (count > 0) {
-                    db = database.db;
+                    db = database.database;
                     Intrinsics.checkNotNull(db);
                     db.execSQL("UPDATE t_place SET place_name=?, type=? WHERE place_id=?"
                             , new Object[]{place.name, place.type, place.placeId});
                 }
                 else {
 
-                    db = database.db;
+                    db = database.database;
                     Intrinsics.checkNotNull(db);
                     temp = db.rawQuery("SELECT MIN(ORDER_INDEX) FROM T_PLACE", null);
 
@@ -111,13 +111,13 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
 
                     temp.close();
 
-                    db = database.db;
+                    db = database.database;
                     Intrinsics.checkNotNull(db);
                     db.execSQL("INSERT INTO t_place (place_id, place_name, lon, lat, type, order_index) VALUES(?,?,?,?,?,?)"
                             , new Object[]{place.placeId, place.name, place.longitude, place.latitude, place.type, --index});
                 }
 
-                db = database.db;
+                db = database.database;
                 Intrinsics.checkNotNull(db);
                 db.setTransactionSuccessful();
             }
@@ -126,7 +126,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
             }
             finally {
                 // The database is closed whether or not the transaction was marked successful.
-                DatabaseCloser.close( database.db, database);
+                DatabaseCloser.closeDatabase( database.database, database);
             }
 
             // clear backstack
@@ -228,10 +228,10 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
         rootFragment = fragment;
         showFragment(fragment, false);
 
-        AppHelper appHelper = DatabaseHelper.Companion;
+        AppHelper appHelper = DatabaseHelper.SIZE_LIMIT;
         Context context = this.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
-        database = appHelper.getDatabaseHelper(context);
+        database = appHelper.getInstance(context);
     }
 
     public final void showFragment(PlaceListFragment fragment, boolean addToBackStack) {

@@ -338,7 +338,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
         View listenerView = (View)this.developerView;
         Intrinsics.checkNotNull(listenerView);
         listenerView.setOnClickListener((View.OnClickListener)this);
-        AppSettings.defaults.apply();
+        AppSettings.defaults.getSettings();
         listenerView = (View)this.appSettingsView;
         Intrinsics.checkNotNull(listenerView);
         // Setting the same listener again on appSettingsView replaces the earlier registration
