@@ -72,7 +72,7 @@ public final class StubServer {
         }
         running.registrations.clear();
         running.events.clear();
-        api.ApiClient client = api.ApiClient.Companion.getInstance(context);
+        api.ApiClient client = api.ApiClient.Companion.get(context);
         client.dataBaseUrl = running.url();
         client.devBaseUrl = running.url();
         client.pushBaseUrl = running.url();

@@ -5,7 +5,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
-import app.airquality.AlertPlace;
+import app.airquality.Place2;
 import app.airquality.StandardsConfig;
 
 import app.alerts.DatabaseHelper;
@@ -52,6 +52,7 @@ public final class ApiClient {
    public String signingKey;
    public String accessToken;
    public static final AppHelper Companion = new AppHelper(22, 0);
+   public static final AppHelper RETRY_POLICY = Companion;
    public String dataBaseUrl = "https://data.service.example";
    public final String appHeaderName;
    public final Calendar calendar;
@@ -89,7 +90,7 @@ public final class ApiClient {
       String userAgent = app.getUserAgent();
       // The calendar uses the app's fixed time zone, while timeZoneName reports the device's own
       // zone to the server.
-      this.calendar = Calendar.getInstance(AppUtils.TIME_ZONE);
+      this.calendar = Calendar.getInstance(AppUtils.GMT_TIME_ZONE);
       TimeZone defaultTimeZone = TimeZone.getDefault();
       String deviceTimeZone = defaultTimeZone.getID();
       this.timeZoneName = deviceTimeZone;
@@ -174,7 +175,7 @@ public final class ApiClient {
       String key = this.signingKey;
       // The server checks this against the exact string signed, so callers must pass the same
       // string they send as the body.
-      String signature = AppUtils.computeSignature(authCtx, key);
+      String signature = AppUtils.hmacSha1Base64(authCtx, key);
       headers.put(this.signatureHeaderName, signature);
       return headers;
    }
@@ -317,16 +318,16 @@ public final class ApiClient {
          if(!AppUtils.isListEmpty(placeAlerts)) {
             JSONArray placeArray = new JSONArray();
 
-            for (AlertPlace place : (ArrayList<AlertPlace>) placeAlerts) {
+            for (Place2 place : (ArrayList<Place2>) placeAlerts) {
                // Disabled alerts and alerts without an id are skipped.
-               if (place.alertEnabled && !TextUtils.isEmpty(place.id)) {
+               if (place.selected && !TextUtils.isEmpty(place.title)) {
                   JSONObject placeJson = new JSONObject();
                   // Only type "place" is sent as a place id, and every other type goes as a device
                   // id.
                   if (Objects.equals("place", place.type)) {
-                     placeJson.put("place_id", place.id);
+                     placeJson.put("place_id", place.title);
                   } else {
-                     placeJson.put("device_id", place.id);
+                     placeJson.put("device_id", place.title);
                      placeJson.put("device_access_key", (Object)null);
                   }
                   placeArray.put(placeJson);

@@ -89,7 +89,7 @@ public final class NearbyPlacesResponse extends ApiResult {
 
                 while(iterator.hasNext()) {
                     PlaceSummary summary = (PlaceSummary)iterator.next();
-                    summary.distance = (float)dis;
+                    summary.visibility = (float)dis;
                 }
             }
         }

@@ -35,7 +35,7 @@ public final class PlaceHistoryResponse extends ApiResult {
          if (entries > 0) {
             // Holds the first AirReading seen for each kind, so its type and name come from that
             // first reading only.
-            q.j_2 readingsMap = new q.a_2();
+            androidx.collection.SimpleArrayMap readingsMap = new androidx.collection.ArrayMap();
             this.entriesByKind = new HashMap();
 
             for (int i = 0; i < entries; ++i) {
@@ -123,10 +123,10 @@ public final class PlaceHistoryResponse extends ApiResult {
             }
 
             this.sortedEntries = new ArrayList();
-            int readingSize = readingsMap.k;
+            int readingSize = readingsMap.size();
 
             for (int i = 0; i < readingSize; ++i) {
-               this.sortedEntries.add(readingsMap.j(i));
+               this.sortedEntries.add(readingsMap.valueAt(i));
             }
 
             // Sorting runs only after every place has been read.

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public final class AppConfig extends ApiResult {
 
 	public static AppConfig instance;
-	public static final AppHelper cacheSpec;
+	public static final AppHelper Companion;
 	public String defaultStandard;
 	public String surveyLink;
 	public String surveyLink15Times;
@@ -114,6 +114,6 @@ public final class AppConfig extends ApiResult {
 	}
 
 	static {
-		cacheSpec = new AppHelper(12, 0);
+		Companion = new AppHelper(12, 0);
 	}
 }

@@ -103,7 +103,7 @@ public final class PlaceSummary extends ListItem {
 						ArrayList target;
 						// Any style other than "allergy", such as "index", counts toward the
 						// pollutant list here.
-						if (Intrinsics.areEqual("allergy", airReading.readingStyle)) {
+						if (Intrinsics.areEqual("allergy", airReading.type)) {
 							if (this.allergyReadings == null) {
 								this.allergyReadings = new ArrayList();
 							}

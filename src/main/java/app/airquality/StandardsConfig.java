@@ -18,7 +18,7 @@ import org.json.JSONObject;
 // Air quality standards received from the server, keyed by standard code
 public final class StandardsConfig extends ApiResult {
 
-	public static final AppHolder cacheSpec;
+	public static final AppHolder Companion;
 	public static StandardsConfig instance;
 	/**
 	 * The mapping from standard code to details
@@ -83,6 +83,6 @@ public final class StandardsConfig extends ApiResult {
 	}
 
 	static {
-		cacheSpec = new AppHolder(12, 0);
+		Companion = new AppHolder(12, 0);
 	}
 }

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.widget.Toast;
 
+import app.airquality.AppConfig;
 import app.airquality.Place2;
 import app.alerts.AppSettings;
 import app.alerts.DatabaseHelper;
+
+import api.ApiClient;
 
 import au.org.lorsarex.App;
 
@@ -14,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The merged companion objects of several classes, told apart by {@code kind}: 20 for
- * DatabaseHelper, 21 for AppSettings. The static methods are the app's top-level helpers.
+ * DatabaseHelper, 21 for AppSettings, 12 for AppConfig, 22 for ApiClient. The static methods are the app's top-level helpers.
  */
 public final class AppHelper {
 
@@ -52,6 +55,37 @@ public final class AppHelper {
             AppSettings.instance = new AppSettings();
         }
         return AppSettings.instance;
+    }
+
+    // kind 12: the one AppConfig; loadDefault fills it from the cached "AppConfig" response
+    public final AppConfig getInstance() {
+        if (AppConfig.instance == null) {
+            AppConfig.instance = new AppConfig();
+        }
+        return AppConfig.instance;
+    }
+
+    public final AppConfig loadDefault() {
+        AppConfig config = getInstance();
+        config.load();
+        return config;
+    }
+
+    // kind 22: the one ApiClient, built on the application context
+    public final ApiClient get(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        if (ApiClient.instance == null) {
+            ApiClient.instance = new ApiClient(context.getApplicationContext());
+        }
+        return ApiClient.instance;
+    }
+
+    public final ApiClient getClient(Context context) {
+        return get(context);
+    }
+
+    public final ApiClient getApiClient(App app) {
+        return get(app);
     }
 
     /** One t_place row as a list item: title is the place id, selected is its subscription. */

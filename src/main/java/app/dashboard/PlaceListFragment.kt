@@ -267,7 +267,7 @@ class PlaceListFragment : Fragment(), ItemClickListener {
             throw RuntimeException(" must implement OnPlaceInteraction")
         }
         interactionListener = context
-        settings = ApiClient.RETRY_POLICY.getInstance(context)
+        settings = ApiClient.RETRY_POLICY.get(context)
     }
 
 }
