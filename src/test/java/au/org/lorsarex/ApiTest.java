@@ -1,0 +1,238 @@
+package au.org.lorsarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.location.Location;
+
+import api.ApiClient;
+import api.ApiResult;
+import api.ErrorResponse;
+import api.HistoryParser;
+import api.NearbyPlacesResponse;
+import api.PlaceHistoryResponse;
+import api.PlaceRankParser;
+import api.PlacesResponse;
+import api.WeatherParser;
+
+import app.airquality.AirReading;
+import app.airquality.AppConfig;
+import app.airquality.Place;
+import app.airquality.Place2;
+import app.airquality.PlaceSummary;
+import app.airquality.StandardsConfig;
+import app.map.MapPoint;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.RequestBody;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Server calls against the stub server, made the way the app's screens and tasks make them. */
+@RunWith(RobolectricTestRunner.class)
+public class ApiTest {
+    private StubServer stub;
+    private ApiClient client;
+
+    @Before
+    public void setUp() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        Location here = new Location("test");
+        here.setLatitude(-33.86);
+        here.setLongitude(151.21);
+        app.location = here;
+        stub = StubServer.startForApp(app);
+        client = ApiClient.RETRY_POLICY.get(app);
+    }
+
+    private RequestBody json(String body) {
+        return RequestBody.create(client.httpClient, body);
+    }
+
+    // The stub answers gzip with Content-Encoding: gzip, so every success here also reads a gzip body.
+    @Test
+    public void dashboardGivesNearbyPlacesWithReadingsConfAndStandardsFromAGzipBody() {
+        NearbyPlacesResponse response = client.fetchConfig("app");
+
+        assertTrue(response.isSuccess());
+        List<String> names = new ArrayList<>();
+        for (Object item : response.nearbyPlaces) {
+            PlaceSummary summary = (PlaceSummary) item;
+            names.add(summary.place.name);
+            assertFalse(summary.latest.readings.isEmpty());
+            assertEquals("index", ((AirReading) summary.latest.readings.get(0)).type);
+        }
+        // The station nearby is left out of the list; the locality is the nearest place.
+        assertEquals(List.of("Sydney", "North Sydney"), names);
+        assertEquals("Sydney", response.nearestPlace().place.name);
+        assertEquals("aqi_au", AppConfig.Companion.getInstance().defaultStandard);
+        assertTrue(StandardsConfig.Companion.getInstance().standards.containsKey("aqi_au"));
+    }
+
+    @Test
+    public void savedPlacesDashboardGivesTheAskedPlaces() throws Exception {
+        String body = new JSONObject().put("scope", new JSONArray().put("saved_places")).put("context", "app")
+                .put("saved_places", new JSONArray().put(new JSONObject().put("place_id", "mel00001"))).toString();
+        NearbyPlacesResponse response = new NearbyPlacesResponse();
+        client.http.request(client.dataBaseUrl + client.dashboardPath, json(body), client.buildHeaders(client.dashboardPath, body), response);
+
+        assertTrue(response.isSuccess());
+        assertNull(response.nearbyPlaces);
+        assertEquals("Melbourne", ((PlaceSummary) response.savedPlaces.get(0)).place.name);
+    }
+
+    @Test
+    public void standardsAreFetchedAndCached() {
+        StandardsConfig standards = client.fetchStandards();
+
+        assertTrue(standards.isValid());
+        StandardsConfig.instance = null;
+        assertTrue(StandardsConfig.Companion.loadDefault().standards.containsKey("aqi_au"));
+    }
+
+    @Test
+    public void placeSearchForANameMatchingTwoPlacesGivesBoth() {
+        PlacesResponse response = new PlacesResponse();
+        String url = client.dataBaseUrl + client.placeSearchPath + "?lang=en&content=Melbourne";
+        client.http.executeRequest(url, null, client.buildHeaders(client.placeSearchPath, null), response);
+
+        assertTrue(response.isSuccess());
+        List<String> names = new ArrayList<>();
+        for (Object place : response.places) {
+            names.add(((Place) place).name);
+        }
+        assertEquals(List.of("Melbourne", "Melbourne North Sensor"), names);
+    }
+
+    @Test
+    public void placesInRankModeKeepOnlyCountriesAndContinents() {
+        PlacesResponse response = new PlacesResponse();
+        response.typeFilter = new app.places.PlaceInfo();
+        String url = client.dataBaseUrl + client.placeSearchPath + "?lang=en&content=a";
+        client.http.executeRequest(url, null, client.buildHeaders(client.placeSearchPath, null), response);
+
+        for (Object place : response.places) {
+            String type = ((Place) place).type;
+            assertTrue(type, "country".equals(type) || "continent".equals(type));
+        }
+        assertEquals(3, response.places.size());
+    }
+
+    @Test
+    public void registerPushSendsOnlyEnabledAlertsWithIds() throws Exception {
+        ArrayList<Place2> alerts = new ArrayList<>();
+        alerts.add(alert("place", "syd00001", true));
+        alerts.add(alert("place", "mel00001", false));
+        alerts.add(alert("place", null, true));
+        alerts.add(alert("device", "dev-7", true));
+
+        ErrorResponse response = client.registerPush("token-1", true, false, true, alerts);
+
+        assertTrue(response.isSuccess());
+        JSONObject sent = stub.registrations.get(0);
+        assertEquals("token-1", sent.getString("device_token"));
+        assertFalse(sent.getBoolean("alert_allergy"));
+        JSONArray places = sent.getJSONArray("place_alert");
+        assertEquals(2, places.length());
+        assertEquals("syd00001", places.getJSONObject(0).getString("place_id"));
+        assertEquals("dev-7", places.getJSONObject(1).getString("device_id"));
+        assertEquals(places.toString(), sent.getJSONArray("place_daily_notification").toString());
+    }
+
+    private static Place2 alert(String type, String id, boolean selected) {
+        Place2 item = new Place2();
+        item.type = type;
+        item.title = id;
+        item.selected = selected;
+        return item;
+    }
+
+    @Test
+    public void rankOrdersThePlacesOfTheRegionWorstFirst() throws Exception {
+        String body = new JSONObject().put("context", "app").put("range", "1hour").put("order", "worst")
+                .put("place_id", "59ae3071").put("field", new JSONObject().put("type", "pollutant").put("kind", "pm25")).toString();
+        PlaceRankParser parser = new PlaceRankParser();
+        client.http.request(client.dataBaseUrl + client.rankPath, json(body), client.buildHeaders(client.rankPath, body), parser);
+
+        assertTrue(parser.isSuccess());
+        assertEquals("Australia", parser.placeName);
+        assertEquals("Newcastle", parser.rankings.get(0).place.name);
+        assertEquals("1", parser.rankings.get(0).name);
+        assertEquals("27", parser.rankings.get(0).reading.value);
+        assertEquals(4, parser.rankings.size());
+    }
+
+    @Test
+    public void mapKeepsThePlacesInsideTheBounds() throws Exception {
+        String body = new JSONObject().put("context", "app").put("scope", new JSONArray().put("place").put("latest"))
+                .put("south_west", new JSONObject().put("lat", -38).put("lon", 144))
+                .put("north_east", new JSONObject().put("lat", -37).put("lon", 146)).toString();
+        PlaceHistoryResponse response = new PlaceHistoryResponse();
+        client.http.request(client.dataBaseUrl + client.mapPath, json(body), client.buildHeaders(client.mapPath, body), response);
+
+        assertTrue(response.isSuccess());
+        ArrayList aqc = (ArrayList) response.entriesByKind.get("aqc");
+        assertEquals(3, aqc.size());
+        for (Object point : aqc) {
+            assertTrue(((MapPoint) point).latitude <= -37);
+        }
+        assertEquals("moderate", ((MapPoint) aqc.get(2)).style);
+        assertEquals(6, response.sortedEntries.size());
+    }
+
+    @Test
+    public void weatherAndHistoryOfAPlace() throws Exception {
+        String body = new JSONObject().put("context", "app").put("place_id", "syd00001").toString();
+        WeatherParser weather = new WeatherParser();
+        client.http.request(client.dataBaseUrl + client.weatherPath, json(body), client.buildHeaders(client.weatherPath, body), weather);
+        assertTrue(weather.isSuccess());
+        assertEquals(23, weather.latest.tempCelsius);
+        assertEquals(6, weather.hourlyForecast.size());
+
+        JSONObject field = new JSONObject().put("type", "index").put("kind", "aqc").put("interval", "daily");
+        String history = new JSONObject().put("place_id", "syd00001").put("scope", new JSONArray().put("history"))
+                .put("scope_params", new JSONObject().put("history", new JSONObject().put("fields", new JSONArray().put(field)))).toString();
+        HistoryParser parser = new HistoryParser();
+        client.http.request(client.dataBaseUrl + client.historyPath, json(history), client.buildHeaders(client.historyPath, history), parser);
+        assertTrue(parser.isSuccess());
+        assertNotNull(parser.history);
+    }
+
+    @Test
+    public void serverErrorGives1004AndOnError() {
+        boolean[] errored = {false};
+        ApiResult response = new ApiResult() {
+            @Override
+            public void onError() {
+                errored[0] = true;
+            }
+        };
+        client.http.request(client.dataBaseUrl + client.dashboardPath, json("not json"), client.buildHeaders(client.dashboardPath, "not json"), response);
+
+        assertEquals(1004, response.code);
+        assertTrue(errored[0]);
+    }
+
+    @Test
+    public void emptyBodyGives1002() {
+        ErrorResponse response = new ErrorResponse();
+        client.http.request(client.dataBaseUrl + "/event/rank_detail", json("{}"), client.buildHeaders("/event/rank_detail", "{}"), response);
+
+        assertEquals(1002, response.code);
+        assertFalse(response.isSuccess());
+    }
+}
