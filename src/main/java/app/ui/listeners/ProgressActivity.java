@@ -50,8 +50,8 @@ public abstract class ProgressActivity extends AppCompatActivity {
         }
         // The locale is applied first and the theme wrapper goes on top, so the themed context
         // keeps the localized resources.
-        Context localizedContext = AppUtils.applyLocale(base, locale);
-        super.attachBaseContext(new ThemeContextWrapper(localizedContext, R.style.Theme_Dirtybeijing));
+        Context localizedContext = AppUtils.wrapContextWithLocale(base, locale);
+        super.attachBaseContext(new LocaleContextWrapper(localizedContext, R.style.Theme_Dirtybeijing));
     }
 
 
