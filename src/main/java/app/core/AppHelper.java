@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.Toast;
 
@@ -68,5 +69,45 @@ public final class AppHelper {
     public static void showToast(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
         Toast.makeText(App.instance, message, Toast.LENGTH_SHORT).show();
+    }
+
+    // kind 6 starts OngoingNotificationActivity, kind 8 SettingActivity
+    public final void start(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intent intent = new Intent();
+        switch (kind) {
+            case 6:
+                intent.setClassName(context, "au.org.lorsarex.activity.OngoingNotificationActivity");
+                break;
+            case 8:
+                intent.setClassName(context, "au.org.lorsarex.activity.SettingActivity");
+                break;
+            default:
+                throw new IllegalStateException("no start(Context) for kind " + kind);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens url in the in-app browser (WebActivity) with an optional title. */
+    public static void openWebPage(Context context, String url, String title, boolean forceDark) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intent intent = new Intent();
+        intent.setClassName(context, "au.org.lorsarex.activity.WebActivity");
+        intent.putExtra("URL", url);
+        intent.putExtra("TITLE", title);
+        intent.putExtra("force_dark", forceDark);
+        // An application context has no task to start into.
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Has AppService send the push registration again (saved places, alert switches, token). */
+    public static void registerNotifications(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intent intent = new Intent("RegisterNotification");
+        intent.setClassName(context, "au.org.lorsarex.AppService");
+        context.startService(intent);
     }
 }

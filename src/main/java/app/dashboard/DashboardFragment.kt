@@ -442,7 +442,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                 true
             }
             R.id.action_settings -> {
-                SettingActivity.start(U())
+                SettingActivity.Companion.start(U())
                 true
             }
             else -> false

@@ -71,7 +71,7 @@ public final class PlaceDeleteListener implements ItemActionListener {
             int i2 = AppService.REQUEST_CODE;
             // Listeners are told of the change only after both the database and the list are
             // updated.
-            AppHelper.onPlacesChanged(dashboardFragment.V());
+            AppHelper.registerNotifications(dashboardFragment.V());
         }
     }
 }

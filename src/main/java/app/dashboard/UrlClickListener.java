@@ -28,6 +28,6 @@ public final class UrlClickListener implements DialogInterface.OnClickListener {
         int i3 = WebActivity.DEFAULT_FLAGS;
         // The URL is opened with null and false as the last two arguments, whichever button was
         // pressed.
-        AppHelper.openUrl(dashboardFragment.V(), str, null, false);
+        AppHelper.openWebPage(dashboardFragment.V(), str, null, false);
     }
 }

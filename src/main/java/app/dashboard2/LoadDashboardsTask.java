@@ -406,7 +406,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                     }
 
                     App app = loader.app;
-                    AppHelper.refresh(app);
+                    AppHelper.registerNotifications(app);
                 }
                 break;
             }

@@ -81,7 +81,7 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 int requestCode = AppService.REQUEST_CODE;
                 Context appContext = activity.getApplicationContext();
                 Intrinsics.checkExpressionValueIsNotNull(appContext, "applicationContext");
-                AppHelper.refreshNotifications(appContext);
+                AppHelper.registerNotifications(appContext);
                 return;
             default:
                 callback = this.host;

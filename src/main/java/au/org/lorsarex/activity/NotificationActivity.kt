@@ -24,7 +24,7 @@ import app.ui.listeners.NotificationToggleListener
 import app.ui.listeners.ProgressActivity
 import app.util.AppUtils
 import au.org.lorsarex.App
-import au.org.lorsarex.AppService
+import app.core.AppHelper
 import au.org.lorsarex.R
 
 /**
@@ -209,7 +209,7 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
                 database!!.toggleSubscription(item)
             }
             // Reloads the app service so the changed subscriptions take effect.
-            AppService.reloadApp(applicationContext)
+            AppHelper.registerNotifications(applicationContext)
         }
     }
 

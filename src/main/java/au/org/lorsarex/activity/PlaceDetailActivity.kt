@@ -38,7 +38,7 @@ import app.ui.listeners.PlaceDetailCallback
 import app.ui.listeners.ProgressActivity
 import util.isListEmpty
 import util.isOutOfRange
-import util.shareContent
+import app.util.AppUtils.shareContent
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -311,7 +311,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
         when (v.id) {
         
             R.id.market_reviews -> {
-                AppHelper.openLink(this@PlaceDetailActivity, 
+                AppHelper.openWebPage(this@PlaceDetailActivity, 
                     v.tag.toString(), null, true)
             }
 
@@ -319,7 +319,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
             R.id.realTimeData -> {
                 val kind = v.tag.toString()
                 val urlString = "https://guide.docs.example/en/$kind.html"
-                AppHelper.openWeb(this@PlaceDetailActivity, 
+                AppHelper.openWebPage(this@PlaceDetailActivity, 
                     urlString, null, false)
             }
             
@@ -329,7 +329,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                 val kind = dataLoader!!.app!!.readingKind ?: return
                 val urlString = String.format("https://docs.example/readings/%s/%s.html",
                     App.instance.language, kind)
-                AppHelper.openWeb(this@PlaceDetailActivity,
+                AppHelper.openWebPage(this@PlaceDetailActivity,
                     urlString, null,false)
 
                 val analyticsArgs =
@@ -340,7 +340,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
             // air quality info
             R.id.quality_info_link -> {
                 val urlString = "https://guide.docs.example/en/aqc.html"
-                AppHelper.openWeb(this@PlaceDetailActivity,
+                AppHelper.openWebPage(this@PlaceDetailActivity,
                     urlString, null,false)
             }
 
@@ -355,7 +355,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                 }
                 val urlString = StringBuilder(description).toString()
 
-                AppHelper.openWeb(this@PlaceDetailActivity, 
+                AppHelper.openWebPage(this@PlaceDetailActivity, 
                     urlString, null, true)
 
                 val analyticsArgs = HashMap<String, String>()
@@ -407,7 +407,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
             R.id.source -> {
                 // The source view's content description holds the link URL.
                 val urlString = v.contentDescription.toString()
-                AppHelper.openLink(this@PlaceDetailActivity, 
+                AppHelper.openWebPage(this@PlaceDetailActivity, 
                     urlString, null,false)
 
                 val analyticsArgs = hashMapOf("url" to urlString)

@@ -197,7 +197,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
                 NotificationActivity.Companion.start(this);
                 return;
             case R.id.ongoing_notification_button:
-                OngoingNotificationActivity.DEFAULT_CONFIG.launch(this);
+                OngoingNotificationActivity.DEFAULT_CONFIG.start(this);
                 return;
             case R.id.rating_button: {
                 SimpleDateFormat dateFormat = AppUtils.dateFormat;
@@ -241,7 +241,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
                 String aboutTitle = this.getString(R.string.about_section_title);
                 // About goes through openWebNotice, not openWebPage, so it returns here and never
                 // reaches the shared call below.
-                AppHelper.openWebNotice(this, this.aboutUrl, aboutTitle, true);
+                AppHelper.openWebPage(this, this.aboutUrl, aboutTitle, true);
                 return;
             }
             default:
