@@ -1,29 +1,24 @@
 package api;
 
-import F3.e_2;
-import F3.g_2;
-import F3.u_2;
-import F3.v_2;
-import F3.w_2;
-import F3.z_2;
+import okhttp3.CertificatePinner;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
-import app.airquality.AlertPlace;
+import app.airquality.Place2;
 import app.airquality.StandardsConfig;
 
 import app.alerts.DatabaseHelper;
 
-import app.base.AppHolder;
+import au.org.lorsarex.App;
 
 import app.core.AppHelper;
 import app.core.RequestManager;
 
-import app.crypto.CipherHelper;
-import app.crypto.CryptoManager;
+import crypto.CipherHelper;
+import crypto.CryptoManager;
 
 import app.util.AppUtils;
-
-import s2.N_2;
-import s2.y0_2;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -42,7 +37,6 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,21 +52,22 @@ public final class ApiClient {
    public String signingKey;
    public String accessToken;
    public static final AppHelper Companion = new AppHelper(22, 0);
+   public static final AppHelper RETRY_POLICY = Companion;
    public String dataBaseUrl = "https://data.service.example";
    public final String appHeaderName;
    public final Calendar calendar;
    public String installDate;
-   public final u_2 jsonMediaType;
+   public final MediaType httpClient;
    public final String idfv;
    public final String language;
    public static ApiClient instance;
-   public final String devBaseUrl = "https://dev.service.example";
-   public final String pushBaseUrl = "https://push.service.example";
+   public String devBaseUrl = "https://dev.service.example";
+   public String pushBaseUrl = "https://push.service.example";
    public final String timeZoneName;
    public final String confPath = "/conf";
    public final String standardPath = "/standard";
    public final String dashboardPath = "/dashboard";
-   public final String detailPath = "/detail";
+   public final String historyPath = "/detail";
    public final String weatherPath = "/weather";
    public final String rankPath = "/rank";
    public final String mapPath = "/map";
@@ -84,19 +79,18 @@ public final class ApiClient {
    public final RequestManager http;
 
    public ApiClient(Context context) {
-      Pattern p = u_2.c;
-      this.jsonMediaType = N_2.i("application/json; charset=utf-8");
-      N_2.i("application/x-www-form-urlencoded; charset=utf-8");
+      this.httpClient = MediaType.get("application/json; charset=utf-8");
+      MediaType.get("application/x-www-form-urlencoded; charset=utf-8");
       this.context = context;
-      App app = AppHolder.getApp();
+      App app = App.instance;
       // The density is reported as display_scale in the user info.
       this.displayScale = this.context.getResources().getDisplayMetrics().density;
-      this.idfv = app.vendorId;
+      this.idfv = app.selectedPlaceId;
       this.language = app.language;
       String userAgent = app.getUserAgent();
       // The calendar uses the app's fixed time zone, while timeZoneName reports the device's own
       // zone to the server.
-      this.calendar = Calendar.getInstance(AppUtils.TIME_ZONE);
+      this.calendar = Calendar.getInstance(AppUtils.GMT_TIME_ZONE);
       TimeZone defaultTimeZone = TimeZone.getDefault();
       String deviceTimeZone = defaultTimeZone.getID();
       this.timeZoneName = deviceTimeZone;
@@ -105,30 +99,29 @@ public final class ApiClient {
       RequestManager reqManager = new RequestManager();
       reqManager.userAgent = userAgent;
       reqManager.logTag = "HttpRequest";
-      reqManager.encoding = "gzip";
-      v_2 httpConf = new v_2();
+      reqManager.cache = "gzip";
+      OkHttpClient.Builder httpConf = new OkHttpClient.Builder();
       TimeUnit unit = TimeUnit.MILLISECONDS;
-      httpConf.r = G3.b_2.b(unit);
-      httpConf.s = G3.b_2.b(unit);
-      httpConf.t = G3.b_2.b(unit);
-      httpConf.h = true;
-      httpConf.i = true;
-      httpConf.f = true;
+      httpConf.connectTimeout(10000, unit);
+      httpConf.readTimeout(10000, unit);
+      httpConf.writeTimeout(10000, unit);
+      httpConf.followRedirects(true);
+      httpConf.followSslRedirects(true);
+      httpConf.retryOnConnectionFailure(true);
 
       try {
          ArrayList pinnedCertificates = new ArrayList();
          // The pinned key is decrypted at runtime. Any failure while building the pinner is
          // logged, and construction goes on with httpConf as it stands.
          String publicKey = CipherHelper.getInstance().decryptText("2RaF+lVHVqZNg7tNzTd0kdsJ090HsKOelojaai8eAHMZpFu4RfvCLaNx3ndxZEGBFtRdTAf938nceceXVYxT9A==");
-         pinnedCertificates.add(new e_2(publicKey));
-         g_2 certificatePinner = new g_2(i3.o_2.L(pinnedCertificates), null);
-         Objects.equals(certificatePinner, httpConf.q);
-         httpConf.q = certificatePinner;
+         pinnedCertificates.add(publicKey);
+         CertificatePinner certificatePinner = new CertificatePinner.Builder().add("*.service.example", (String[]) pinnedCertificates.toArray(new String[0])).build();
+         httpConf.certificatePinner(certificatePinner);
       } catch (Exception e) {
          e.printStackTrace();
       }
 
-      reqManager.client = new w_2(httpConf);
+      reqManager.client = httpConf.build();
       this.http = reqManager;
       // Staging builds send data calls to the dev host, while push calls always use pushBaseUrl.
       if ("Staging".equals(app.environment)) {
@@ -182,7 +175,7 @@ public final class ApiClient {
       String key = this.signingKey;
       // The server checks this against the exact string signed, so callers must pass the same
       // string they send as the body.
-      String signature = AppUtils.computeSignature(authCtx, key);
+      String signature = AppUtils.hmacSha1Base64(authCtx, key);
       headers.put(this.signatureHeaderName, signature);
       return headers;
    }
@@ -207,7 +200,7 @@ public final class ApiClient {
          String strParam = param.toString();
          NearbyPlacesResponse res = new NearbyPlacesResponse();
          String url = this.dataBaseUrl + this.dashboardPath;
-         z_2 body = y0_2.h(this.jsonMediaType, strParam);
+         RequestBody body = RequestBody.create(this.httpClient, strParam);
          // Signs strParam itself, because serializing param again could reorder keys and no longer
          // match the body.
          HashMap headers = this.buildHeaders(this.dashboardPath, strParam);
@@ -224,7 +217,7 @@ public final class ApiClient {
     * {"place_id": id} object per id, in the order the database returns them.
     */
    public final JSONArray savedPlaceIds() {
-      ArrayList placeIds = DatabaseHelper.Companion.getInstance(this.context).getPlaceIds();
+      ArrayList placeIds = DatabaseHelper.SIZE_LIMIT.getInstance(this.context).getPlaceIds();
       if (AppUtils.isListEmpty(placeIds)) {
          return null;
       } else {
@@ -266,7 +259,7 @@ public final class ApiClient {
 
       try {
          userInfo = new JSONObject();
-         App app = AppHolder.getApp();
+         App app = App.instance;
          Location location = app.location;
          // lat and lon are sent only when a device location is known.
          if (location != null) {
@@ -295,7 +288,7 @@ public final class ApiClient {
             userInfo.put("previous_version", previousVersion);
          }
 
-         String preferredStandard = app.preferredStandard;
+         String preferredStandard = app.dataSource;
          if (preferredStandard != null) {
             userInfo.put("preferred_standard", preferredStandard);
          }
@@ -325,16 +318,16 @@ public final class ApiClient {
          if(!AppUtils.isListEmpty(placeAlerts)) {
             JSONArray placeArray = new JSONArray();
 
-            for (AlertPlace place : (ArrayList<AlertPlace>) placeAlerts) {
+            for (Place2 place : (ArrayList<Place2>) placeAlerts) {
                // Disabled alerts and alerts without an id are skipped.
-               if (place.alertEnabled && !TextUtils.isEmpty(place.id)) {
+               if (place.selected && !TextUtils.isEmpty(place.title)) {
                   JSONObject placeJson = new JSONObject();
                   // Only type "place" is sent as a place id, and every other type goes as a device
                   // id.
                   if (Objects.equals("place", place.type)) {
-                     placeJson.put("place_id", place.id);
+                     placeJson.put("place_id", place.title);
                   } else {
-                     placeJson.put("device_id", place.id);
+                     placeJson.put("device_id", place.title);
                      placeJson.put("device_access_key", (Object)null);
                   }
                   placeArray.put(placeJson);
@@ -349,7 +342,7 @@ public final class ApiClient {
          }
 
          String jsonStr = json.toString();
-         z_2 body = y0_2.h(this.jsonMediaType, jsonStr);
+         RequestBody body = RequestBody.create(this.httpClient, jsonStr);
          // The push host is different, but the signature still covers only registerPath and the
          // body.
          HashMap headers = this.buildHeaders(this.registerPath, jsonStr);

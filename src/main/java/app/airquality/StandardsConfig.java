@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import api.ApiResult;
 
 import core.AppHolder;
+import au.org.lorsarex.App;
 
 import app.alerts.DatabaseHelper;
 
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 // Air quality standards received from the server, keyed by standard code
 public final class StandardsConfig extends ApiResult {
 
-	public static final AppHolder cacheSpec;
+	public static final AppHolder Companion;
 	public static StandardsConfig instance;
 	/**
 	 * The mapping from standard code to details
@@ -29,17 +30,17 @@ public final class StandardsConfig extends ApiResult {
 		// The raw response is cached under "standard" only when it held a "standards" object, so a
 		// failed parse keeps the earlier cache.
 		if ((this.parseStandards(new JSONObject(serverResponse)))) {
-			DatabaseHelper.SIZE_LIMIT.preferencesFor(AppHolder.getContext())
-					.put("standard", serverResponse);
+			DatabaseHelper.SIZE_LIMIT.getInstance(App.instance)
+					.putCachedResponse("standard", serverResponse);
 		}
 	}
 
 	@Override
 	public void load() {
 		try {
-			String saved = DatabaseHelper.SIZE_LIMIT.preferencesFor(AppHolder.getContext())
-					.get("standard");
-			// Nothing is cached yet, so the map stays empty and status is left unchanged.
+			String saved = DatabaseHelper.SIZE_LIMIT.getInstance(App.instance)
+					.getCachedResponse("standard");
+			// Nothing is cached yet, so the map stays empty and code is left unchanged.
 			if (TextUtils.isEmpty(saved)) {
 				return;
 			}
@@ -68,20 +69,20 @@ public final class StandardsConfig extends ApiResult {
 
 				// Status 0 means success. Status 1000 means a missing "standards" object or a
 				// parse error, and entries added before the error stay in the map.
-				this.status = 0;
+				this.code = 0;
 				return true;
 			} else {
-				this.status = 1000;
+				this.code = 1000;
 				return false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.status = 1000;
+			this.code = 1000;
 			return false;
 		}
 	}
 
 	static {
-		cacheSpec = new AppHolder(12, 0);
+		Companion = new AppHolder(12, 0);
 	}
 }

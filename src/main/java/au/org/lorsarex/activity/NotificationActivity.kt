@@ -24,7 +24,7 @@ import app.ui.listeners.NotificationToggleListener
 import app.ui.listeners.ProgressActivity
 import app.util.AppUtils
 import au.org.lorsarex.App
-import au.org.lorsarex.AppService
+import app.core.AppHelper
 import au.org.lorsarex.R
 
 /**
@@ -116,7 +116,7 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         // The header must be added before setAdapter, because older ListView versions throw if a
         // header is added after an adapter is set.
         listView!!.addHeaderView(headerView)
-        database = DatabaseHelper.SIZE_LIMIT.getDatabase(this)
+        database = DatabaseHelper.SIZE_LIMIT.getInstance(this)
 
         // Once the primary station is inserted below, rows from the database start at index 1.
         items = database!!.placeList
@@ -209,7 +209,7 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
                 database!!.toggleSubscription(item)
             }
             // Reloads the app service so the changed subscriptions take effect.
-            AppService.reloadApp(applicationContext)
+            AppHelper.registerNotifications(applicationContext)
         }
     }
 
