@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import api.ApiResult;
 
-import core.AppHolder;
+import au.org.lorsarex.App;
 
 import app.alerts.DatabaseHelper;
 
 import app.core.AppHelper;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public final class AppConfig extends ApiResult {
 
 	public static AppConfig instance;
-	public static final AppHelper cacheSpec;
+	public static final AppHelper Companion;
 	public String defaultStandard;
 	public String surveyLink;
 	public String surveyLink15Times;
@@ -33,14 +33,14 @@ public final class AppConfig extends ApiResult {
 		// Invalid JSON throws here, before anything is cached under "AppConfig".
 		JSONObject json = new JSONObject(serverResponse);
 		this.parse(json);
-		DatabaseHelper.SIZE_LIMIT.preferencesFor(AppHolder.getContext()).put("AppConfig", serverResponse);
+		DatabaseHelper.SIZE_LIMIT.getInstance(App.instance).putCachedResponse("AppConfig", serverResponse);
 	}
 
 	@Override
 	public void load() {
 		try {
-			String saved = DatabaseHelper.SIZE_LIMIT.preferencesFor(AppHolder.getContext())
-					.get("AppConfig");
+			String saved = DatabaseHelper.SIZE_LIMIT.getInstance(App.instance)
+					.getCachedResponse("AppConfig");
 			if (TextUtils.isEmpty(saved)) {
 				return;
 			}
@@ -53,7 +53,7 @@ public final class AppConfig extends ApiResult {
 	}
 
 	/**
-	 * Always returns true with status 0. Missing string keys become empty strings. A list is
+	 * Always returns true with code 0. Missing string keys become empty strings. A list is
 	 * replaced only when its array is non-empty, so an absent or empty array keeps the previous
 	 * list.
 	 */
@@ -70,7 +70,7 @@ public final class AppConfig extends ApiResult {
 				for (int e = 0; e < i; ++e) {
 					JSONObject jsonObject = array.getJSONObject(e);
 					ArrayList places = this.defaultPlaces;
-					NullChecks.checkNotNull(places);
+					Intrinsics.checkNotNull(places);
 					places.add(new Place(jsonObject));
 				}
 			}
@@ -84,7 +84,7 @@ public final class AppConfig extends ApiResult {
 
 				for (int e = 0; e < i; ++e) {
 					ArrayList cards = this.promoteCards;
-					NullChecks.checkNotNull(cards);
+					Intrinsics.checkNotNull(cards);
 					JSONObject cardJson = array.getJSONObject(e);
 					PromoCard item = new PromoCard();
 					// Every promote card is visible and of kind 5, even when its JSON entry is
@@ -109,11 +109,11 @@ public final class AppConfig extends ApiResult {
 			}
 		}
 
-		this.status = 0;
+		this.code = 0;
 		return true;
 	}
 
 	static {
-		cacheSpec = new AppHelper(12, 0);
+		Companion = new AppHelper(12, 0);
 	}
 }
