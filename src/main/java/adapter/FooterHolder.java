@@ -3,7 +3,7 @@ package adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import kotlin.jvm.internal.Intrinsics;
+import util.NullChecks;
 
 import recycler.BaseViewHolder;
 
@@ -16,7 +16,7 @@ public final class FooterHolder extends BaseViewHolder {
     public FooterHolder(View convertView) {
         super(convertView);
         View footer = convertView.findViewById(R.id.dashboard_footer_text);
-        Intrinsics.checkNotNull(footer, "convertView.findViewById\u2026id.dashboard_footer_text)");
+        NullChecks.checkNotNull(footer, "convertView.findViewById\u2026id.dashboard_footer_text)");
         footerText = (TextView) footer;
     }
 }

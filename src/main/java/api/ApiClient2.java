@@ -8,7 +8,7 @@ import app.AppHolder;
 
 import au.org.lorsarex.App;
 
-import kotlin.jvm.internal.Intrinsics;
+import checks.NullChecks;
 
 import collections.CollectionUtils;
 
@@ -83,22 +83,22 @@ public final class ApiClient2 {
 
         this.channel = appChannel;
         TimeZone zone = TimeZone.getDefault();
-        Intrinsics.checkNotNullExpressionValue(zone, "getDefault()");
+        NullChecks.checkValueNotNull(zone, "getDefault()");
         String zoneId = zone.getID();
-        Intrinsics.checkNotNullExpressionValue(zoneId, "defaultTimeZone.id");
+        NullChecks.checkValueNotNull(zoneId, "defaultTimeZone.id");
         this.timeZoneId = zoneId;
         CryptoManager cipher = CryptoManager.getInstance();
         // The app id and secret are stored encrypted and decrypted once here. Both are kept for
         // the client's lifetime.
         String id = cipher.decrypt("b9LzhQanzRiSOiBMzkbAoUrjbsfFIgKPRMCAuhTZTHg=");
-        Intrinsics.checkNotNullExpressionValue(id, "cipher.decrypt(G.HTTP_APP_ID)");
+        NullChecks.checkValueNotNull(id, "cipher.decrypt(G.HTTP_APP_ID)");
         this.appId = id;
         String secret = cipher.decrypt("Sr+a6ZFJohVGr9iiS33IJ0PjOw2ZZBIQzWVKuCfPGP8=");
-        Intrinsics.checkNotNullExpressionValue(secret, "cipher.decrypt(G.HTTP_SECRET)");
+        NullChecks.checkValueNotNull(secret, "cipher.decrypt(G.HTTP_SECRET)");
         this.appSecret = secret;
         ClientConfig config = new ClientConfig();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        Intrinsics.checkNotNullParameter(unit, "unit");
+        NullChecks.checkParameterNotNull(unit, "unit");
         config.connectTimeout = Timeouts.fromUnit(unit);
         config.readTimeout = Timeouts.fromUnit(unit);
         config.writeTimeout = Timeouts.fromUnit(unit);
@@ -110,11 +110,11 @@ public final class ApiClient2 {
         try {
             ArrayList pins = new ArrayList();
             String publicKey = CipherHelper.getInstance().decryptText("2RaF+lVHVqZNg7tNzTd0kdsJ090HsKOelojaai8eAHMZpFu4RfvCLaNx3ndxZEGBFtRdTAf938nceceXVYxT9A==");
-            Intrinsics.checkNotNullExpressionValue(publicKey, "getInstance().decryptTex\u2026L_PINNING_CER_PUBLIC_KEY)");
+            NullChecks.checkValueNotNull(publicKey, "getInstance().decryptTex\u2026L_PINNING_CER_PUBLIC_KEY)");
             Certificate2 pin = new Certificate2(publicKey);
             pins.add(pin);
             CertificatePinner pinner = new CertificatePinner(CollectionUtils.toSet(pins), null);
-            Intrinsics.areEqual(pinner, config.certificatePinner);
+            NullChecks.areEqual(pinner, config.certificatePinner);
             config.certificatePinner = pinner;
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,7 +162,7 @@ public final class ApiClient2 {
             json.put("locale", app.getCountryCode());
             String language = app.language;
             if (language == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mLanguage");
+                NullChecks.throwUninitialized("mLanguage");
                 throw null;
             }
 

@@ -1,6 +1,6 @@
 package api;
 
-import kotlin.jvm.internal.Intrinsics;
+import checks.NullChecks;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -27,7 +27,7 @@ public final class NamedThreadFactory implements ThreadFactory {
         Object source = this.source;
         switch (this.kind) {
             case 0:
-                Intrinsics.checkNotNullParameter(runnable, "r");
+                NullChecks.checkParameterNotNull(runnable, "r");
                 StringBuilder sb = new StringBuilder();
                 sb.append("TrackTask #");
                 AtomicInteger atomicInteger = (AtomicInteger) source;

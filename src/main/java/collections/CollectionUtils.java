@@ -10,7 +10,7 @@ public abstract class CollectionUtils extends DashboardListener {
      * time. Either way the elements keep their iteration order.
      */
     public static void addAllTo(Iterable iterable, ArrayList arrayList) {
-        checks.Intrinsics.checkNotNullParameter(iterable, "elements");
+        checks.NullChecks.checkNotNullParameter(iterable, "elements");
         if (iterable instanceof Collection) {
             arrayList.addAll((Collection) iterable);
             return;

@@ -10,7 +10,7 @@ import app.alerts.DatabaseHelper;
 
 import app.core.AppHelper;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.NullChecks;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public final class AppConfig extends ApiResult {
 				for (int e = 0; e < i; ++e) {
 					JSONObject jsonObject = array.getJSONObject(e);
 					ArrayList places = this.defaultPlaces;
-					Intrinsics.checkNotNull(places);
+					NullChecks.checkNotNull(places);
 					places.add(new Place(jsonObject));
 				}
 			}
@@ -84,7 +84,7 @@ public final class AppConfig extends ApiResult {
 
 				for (int e = 0; e < i; ++e) {
 					ArrayList cards = this.promoteCards;
-					Intrinsics.checkNotNull(cards);
+					NullChecks.checkNotNull(cards);
 					JSONObject cardJson = array.getJSONObject(e);
 					PromoCard item = new PromoCard();
 					// Every promote card is visible and of kind 5, even when its JSON entry is

@@ -3,7 +3,7 @@ package app.airquality;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.NullChecks;
 
 import app.util.AppUtils;
 
@@ -41,18 +41,18 @@ public final class LatestReadings implements Parcelable {
 					AirReading reading = new AirReading(jsonArray.getJSONObject(i));
 					// Each reading always goes into readings, and also into the allergy or
 					// pollutant list when its style matches. Other styles appear only in readings.
-					if (Intrinsics.areEqual("allergy", reading.type)) {
+					if (NullChecks.areEqual("allergy", reading.type)) {
 						ArrayList allergy = allergyReadings;
-						Intrinsics.checkNotNull(allergy);
+						NullChecks.checkNotNull(allergy);
 						allergy.add(reading);
 					}
-					if (Intrinsics.areEqual("pollutant", reading.type)) {
+					if (NullChecks.areEqual("pollutant", reading.type)) {
 						ArrayList pollutants = pollutantReadings;
-						Intrinsics.checkNotNull(pollutants);
+						NullChecks.checkNotNull(pollutants);
 						pollutants.add(reading);
 					}
 					ArrayList all = readings;
-					Intrinsics.checkNotNull(all);
+					NullChecks.checkNotNull(all);
 					all.add(reading);
 				}
 				JSONObject local = jsonObject.optJSONObject("weather");
@@ -77,7 +77,7 @@ public final class LatestReadings implements Parcelable {
 		if (readings == null) return null;
 
 		ArrayList readingsArr = readings;
-		Intrinsics.checkNotNull(readingsArr);
+		NullChecks.checkNotNull(readingsArr);
 		Iterator iterator = readingsArr.iterator();
 		while (iterator.hasNext()) {
 			Object obj = iterator.next();
@@ -96,12 +96,12 @@ public final class LatestReadings implements Parcelable {
 	public final AirReading pollenReading() {
 		if (readings == null) return null;
 		ArrayList readingsArr = readings;
-		Intrinsics.checkNotNull(readingsArr);
+		NullChecks.checkNotNull(readingsArr);
 		Iterator iterator = readingsArr.iterator();
 		while (iterator.hasNext()) {
 			Object obj = iterator.next();
 			AirReading reading = (AirReading) obj;
-			if (Intrinsics.areEqual("pollen", reading.kind)) {
+			if (NullChecks.areEqual("pollen", reading.kind)) {
 				return reading;
 			}
 		}
@@ -113,7 +113,7 @@ public final class LatestReadings implements Parcelable {
 	}
 
 	public void writeToParcel(Parcel dest, int flags) {
-		Intrinsics.checkNotNullParameter(dest, "dest");
+		NullChecks.checkNotNullParameter(dest, "dest");
 		// Only readings, weather and updateTime are written, and createFromParcel reads them in
 		// this order.
 		dest.writeTypedList(readings);

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.NullChecks;
 
 public final class Place implements Parcelable {
 
@@ -70,7 +70,7 @@ public final class Place implements Parcelable {
      * are lost on a round trip.
      */
     public void writeToParcel(Parcel dest, int flag) {
-        Intrinsics.checkNotNullParameter(dest, "dest");
+        NullChecks.checkNotNullParameter(dest, "dest");
         dest.writeString(this.placeId);
         dest.writeString(this.name);
         dest.writeString(this.type);
@@ -88,7 +88,7 @@ public final class Place implements Parcelable {
 
             @Override // android.os.Parcelable.Creator
             public Place createFromParcel(Parcel parcel) {
-                Intrinsics.checkNotNullParameter(parcel, "parcel");
+                NullChecks.checkNotNullParameter(parcel, "parcel");
                 Place place = new Place(0);
                 place.placeId = parcel.readString();
                 place.name = parcel.readString();

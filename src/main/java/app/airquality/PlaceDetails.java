@@ -8,7 +8,7 @@ import api.ApiResult;
 
 import au.org.lorsarex.App;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.NullChecks;
 
 import app.util.AppUtils;
 
@@ -55,7 +55,7 @@ public final class PlaceDetails extends ApiResult {
                // rank.
                JSONObject placeItem = subordinateArray.optJSONObject(i);
                ArrayList places = this.subordinatePlaces;
-               Intrinsics.checkNotNull(places);
+               NullChecks.checkNotNull(places);
                places.add(new Place(placeItem));
             }
          }
@@ -77,9 +77,9 @@ public final class PlaceDetails extends ApiResult {
                for(int i = 0; i < count; ++i) {
                   JSONObject bulletinJson = bulletinArray.getJSONObject(i);
                   String style = bulletinJson.optString("style");
-                  if (Intrinsics.areEqual("icon", style)) {
+                  if (NullChecks.areEqual("icon", style)) {
                      ArrayList items = this.bulletins;
-                     Intrinsics.checkNotNull(items);
+                     NullChecks.checkNotNull(items);
                      items.add(new BulletinItem(bulletinJson));
                   }
                }
@@ -94,7 +94,7 @@ public final class PlaceDetails extends ApiResult {
 
             for(int i = 0; i < count; ++i) {
                ArrayList adviceList = this.healthAdvice;
-               Intrinsics.checkNotNull(adviceList);
+               NullChecks.checkNotNull(adviceList);
                JSONObject adviceJson = adviceArray.getJSONObject(i);
                HealthAdvice advice = new HealthAdvice();
                // A null advice entry still adds an empty HealthAdvice, so list positions match the
@@ -107,11 +107,11 @@ public final class PlaceDetails extends ApiResult {
                   // drawable is not found.
                   if (!TextUtils.isEmpty((CharSequence)iconName)) {
                      Resources resources = App.instance.getResources();
-                     Intrinsics.checkNotNull(iconName);
+                     NullChecks.checkNotNull(iconName);
                      int iconId;
                      if (!TextUtils.isEmpty((CharSequence)iconName) && resources != null) {
                         String lowerName = iconName.toLowerCase();
-                        Intrinsics.checkNotNullExpressionValue(lowerName, "this as java.lang.String).toLowerCase()");
+                        NullChecks.checkNotNullExpressionValue(lowerName, "this as java.lang.String).toLowerCase()");
                         iconId = resources.getIdentifier(lowerName, "drawable", "au.org.lorsarex");
                      } else {
                         iconId = 0;
@@ -119,7 +119,7 @@ public final class PlaceDetails extends ApiResult {
 
                      advice.iconId = iconId;
                      String lowerName = iconName.toLowerCase();
-                     Intrinsics.checkNotNullExpressionValue(lowerName, "this as java.lang.String).toLowerCase()");
+                     NullChecks.checkNotNullExpressionValue(lowerName, "this as java.lang.String).toLowerCase()");
                      advice.iconName = lowerName;
                   }
 
@@ -157,7 +157,7 @@ public final class PlaceDetails extends ApiResult {
             for(int i = 0; i < count; ++i) {
                // A non-object forecast entry throws JSONException out of save.
                JSONObject jsonObject = forecastArray.getJSONObject(i);
-               Intrinsics.checkNotNullExpressionValue(jsonObject, "jsonObject");
+               NullChecks.checkNotNullExpressionValue(jsonObject, "jsonObject");
                String unit = jsonObject.optString("unit");
                String interval = jsonObject.optString("interval");
                String type = jsonObject.optString("type");
@@ -177,8 +177,8 @@ public final class PlaceDetails extends ApiResult {
                   }
                }
 
-               if (!Intrinsics.areEqual("pollen", kind)) {
-                  Intrinsics.areEqual("index", type);
+               if (!NullChecks.areEqual("pollen", kind)) {
+                  NullChecks.areEqual("index", type);
                }
             }
          }
@@ -191,7 +191,7 @@ public final class PlaceDetails extends ApiResult {
 
             for(int i = 0; i < count; ++i) {
                ArrayList sourceList = this.sources;
-               Intrinsics.checkNotNull(sourceList);
+               NullChecks.checkNotNull(sourceList);
                String source = sourcesArray.getString(i);
                sourceList.add(source);
             }

@@ -8,7 +8,7 @@ import au.org.lorsarex.App;
 
 import icons.IconLoader;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.NullChecks;
 
 import app.util.AppUtils;
 
@@ -86,30 +86,30 @@ public final class PlaceSummary extends ListItem {
 					this.pollutantReadings = new ArrayList();
 
 					for (; i < count; ++i) {
-						Intrinsics.checkNotNull(data);
+						NullChecks.checkNotNull(data);
 						Object reading = data.get(i);
-						Intrinsics.checkNotNullExpressionValue(reading, "latest.readings!![i]");
+						NullChecks.checkNotNullExpressionValue(reading, "latest.readings!![i]");
 						AirReading airReading = (AirReading) reading;
 						ArrayList target = this.pollutantReadings;
-						Intrinsics.checkNotNull(target);
+						NullChecks.checkNotNull(target);
 						target.add(airReading);
 					}
 				} else {
 					for (; i < count; ++i) {
-						Intrinsics.checkNotNull(data);
+						NullChecks.checkNotNull(data);
 						Object reading = data.get(i);
-						Intrinsics.checkNotNullExpressionValue(reading, "latest.readings!![i]");
+						NullChecks.checkNotNullExpressionValue(reading, "latest.readings!![i]");
 						AirReading airReading = (AirReading) reading;
 						ArrayList target;
 						// Any style other than "allergy", such as "index", counts toward the
 						// pollutant list here.
-						if (Intrinsics.areEqual("allergy", airReading.readingStyle)) {
+						if (NullChecks.areEqual("allergy", airReading.readingStyle)) {
 							if (this.allergyReadings == null) {
 								this.allergyReadings = new ArrayList();
 							}
 
 							target = this.allergyReadings;
-							Intrinsics.checkNotNull(target);
+							NullChecks.checkNotNull(target);
 							if (target.size() >= 3) {
 								continue;
 							}
@@ -121,7 +121,7 @@ public final class PlaceSummary extends ListItem {
 							}
 
 							target = this.pollutantReadings;
-							Intrinsics.checkNotNull(target);
+							NullChecks.checkNotNull(target);
 							if (target.size() >= 3) {
 								continue;
 							}
@@ -129,7 +129,7 @@ public final class PlaceSummary extends ListItem {
 							target = this.pollutantReadings;
 						}
 
-						Intrinsics.checkNotNull(target);
+						NullChecks.checkNotNull(target);
 						target.add(airReading);
 					}
 				}
@@ -148,7 +148,7 @@ public final class PlaceSummary extends ListItem {
 			while (i < count) {
 				// A non-object entry throws JSONException, which ends the constructor's parsing.
 				JSONObject chart = forecasts.getJSONObject(i);
-				Intrinsics.checkNotNullExpressionValue(chart, "jsonObject");
+				NullChecks.checkNotNullExpressionValue(chart, "jsonObject");
 				String unit = chart.optString("unit");
 				String interval = chart.optString("interval");
 				String type = chart.optString("type");
@@ -167,8 +167,8 @@ public final class PlaceSummary extends ListItem {
 					}
 				}
 
-				if (!Intrinsics.areEqual("pollen", kind)) {
-					Intrinsics.areEqual("index", type);
+				if (!NullChecks.areEqual("pollen", kind)) {
+					NullChecks.areEqual("index", type);
 				}
 
 				i++;
@@ -200,16 +200,16 @@ public final class PlaceSummary extends ListItem {
 
 				String style = bulletinItem.optString("style");
 
-				if (Intrinsics.areEqual("weather", style))    {
+				if (NullChecks.areEqual("weather", style))    {
 
-				} else if (Intrinsics.areEqual("advice", style))    {
+				} else if (NullChecks.areEqual("advice", style))    {
 					JSONArray healthAdvices = serverResponse.optJSONArray("health_advice");
 					if (healthAdvices != null && healthAdvices.length() > 0) {
 						BulletinItem healthBulletin = new BulletinItem();
 						healthBulletin.kind = 10;
 						JSONObject advice = healthAdvices.getJSONObject(0);
 						LatestReadings latestReadings = this.latest;
-						Intrinsics.checkNotNull(latestReadings);
+						NullChecks.checkNotNull(latestReadings);
 						healthBulletin.kind = 12;
 
 						Resources resource = App.instance.getResources();
@@ -218,7 +218,7 @@ public final class PlaceSummary extends ListItem {
 							String adviceIconName = AppUtils.optStringOrNull(advice, "icon");
 							if (adviceIconName != null && !TextUtils.isEmpty(adviceIconName) && resource != null) {
 								String iconNameLowerCase = adviceIconName.toLowerCase();
-								Intrinsics.checkNotNullExpressionValue(iconNameLowerCase, "this as java.lang.String).toLowerCase()");
+								NullChecks.checkNotNullExpressionValue(iconNameLowerCase, "this as java.lang.String).toLowerCase()");
 								resource.getIdentifier(iconNameLowerCase, "drawable", "au.org.lorsarex");
 							}
 							String adviceColor = AppUtils.optStringOrNull(advice, "color");
@@ -244,12 +244,12 @@ public final class PlaceSummary extends ListItem {
 						}
 
 						ArrayList items = this.bulletins;
-						Intrinsics.checkNotNull(items);
+						NullChecks.checkNotNull(items);
 						items.add(healthBulletin);
 					}
 				} else {
 					ArrayList items = this.bulletins;
-					Intrinsics.checkNotNull(items);
+					NullChecks.checkNotNull(items);
 					items.add(new BulletinItem(bulletinItem));
 				}
 			}
@@ -279,7 +279,7 @@ public final class PlaceSummary extends ListItem {
 					JSONObject entry = hourly.getJSONObject(i);
 
 					ArrayList entries = this.hourlyForecast;
-					Intrinsics.checkNotNull(entries);
+					NullChecks.checkNotNull(entries);
 					entries.add(new WeatherEntry(entry));
 				}
 			}
@@ -293,7 +293,7 @@ public final class PlaceSummary extends ListItem {
 				for (i = 0; i < count; ++i) {
 					JSONObject entry = daily.getJSONObject(i);
 					ArrayList entries = this.dailyForecast;
-					Intrinsics.checkNotNull(entries);
+					NullChecks.checkNotNull(entries);
 					entries.add(new WeatherEntry(entry));
 				}
 			}

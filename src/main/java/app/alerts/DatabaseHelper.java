@@ -6,7 +6,7 @@ import app.airquality.Place;
 
 import app.util.AppUtils;
 
-import kotlin.jvm.internal.Intrinsics;
+import intrinsics.NullChecks;
 
 import app.parcel.DatabaseCloser;
 
@@ -57,7 +57,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     final ArrayList list = new ArrayList();
     this.openDatabase();
     final SQLiteDatabase database = this.database;
-    Intrinsics.checkNotNull(database);
+    NullChecks.requireNotNull(database);
     final Cursor rawQuery = database.rawQuery("SELECT place_id FROM t_place ORDER BY order_index ASC", (String[])null);
     while (rawQuery.moveToNext())
     {
@@ -73,7 +73,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     final ArrayList<Place> list = new ArrayList<Place>();
     this.openDatabase();
     final SQLiteDatabase database = this.database;
-    Intrinsics.checkNotNull(database);
+    NullChecks.requireNotNull(database);
     final Cursor rawQuery = database.rawQuery("SELECT * FROM t_place ORDER BY order_index ASC", (String[])null);
     while (rawQuery.moveToNext()) {
       // Every place read here gets rank 3. The parent_place columns fill region and locality.
@@ -99,7 +99,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     ArrayList<Object> list = new ArrayList<>();
     this.openDatabase();
     final SQLiteDatabase database = this.database;
-    Intrinsics.checkNotNull(database);
+    NullChecks.requireNotNull(database);
     Cursor rawQuery = database.rawQuery("SELECT * FROM t_place ORDER BY order_index ASC", null);
     while (rawQuery.moveToNext()) 
     {
@@ -121,7 +121,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
       if (this.database != null)
       {
         final SQLiteDatabase database = this.database;
-        Intrinsics.checkNotNull(database);
+        NullChecks.requireNotNull(database);
         // Reopens a handle that was closed while still referenced.
         if (!database.isOpen())
         {
@@ -142,14 +142,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     {
       this.openDatabase();
       SQLiteDatabase db = this.database;
-      Intrinsics.checkNotNull(db);
+      NullChecks.requireNotNull(db);
       db.beginTransaction();
       // Rows are keyed by the md5 of the URL, not the URL itself. getCachedResponse must hash the
       // same way to find them.
       final String basicUrl = AppUtils.md5(url);
       final String[] args = new String[] { basicUrl };
       db = this.database;
-      Intrinsics.checkNotNull(db);
+      NullChecks.requireNotNull(db);
       // basic_url has no unique constraint. This check followed by update-or-insert is what keeps
       // one row per URL.
       final Cursor cursor = db.rawQuery("SELECT _id FROM t_request_cache WHERE basic_url=?", args);
@@ -158,7 +158,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
       if (exists)
       {
         db = this.database;
-        Intrinsics.checkNotNull(db);
+        NullChecks.requireNotNull(db);
         // Content is stored gzip-compressed and Base64-encoded. getCachedResponse reverses both
         // steps.
         db.execSQL("UPDATE t_request_cache SET c_content=?, latest_time=" + this.timeNowSql + " WHERE basic_url=? ", new Object[] { AppUtils.gzipBase64(content), basicUrl });
@@ -166,11 +166,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper
       else
       {
         db = this.database;
-        Intrinsics.checkNotNull(db);
+        NullChecks.requireNotNull(db);
         db.execSQL("INSERT INTO t_request_cache (basic_url, c_content, latest_time) VALUES(?,?," + this.timeNowSql + ")", new String[] { basicUrl, AppUtils.gzipBase64(content) });
       }
       db = this.database;
-      Intrinsics.checkNotNull(db);
+      NullChecks.requireNotNull(db);
       db.setTransactionSuccessful();
     }
     catch (Exception ex)
@@ -194,11 +194,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper
         final SQLiteDatabase database = this.database;
         if (database != null)
         {
-          Intrinsics.checkNotNull(database);
+          NullChecks.requireNotNull(database);
           if (database.isOpen())
           {
             final SQLiteDatabase database2 = this.database;
-            Intrinsics.checkNotNull(database2);
+            NullChecks.requireNotNull(database2);
             database2.close();
             // Nulling the field makes the next openDatabase fetch a fresh handle.
             this.database = null;
@@ -211,7 +211,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
   @Override
   public final void onCreate(final SQLiteDatabase sqLiteDatabase)
   {
-    Intrinsics.checkNotNullParameter(sqLiteDatabase, "db");
+    NullChecks.requireNotNullParameter(sqLiteDatabase, "db");
     try
     {
       // Both tables are created in one transaction. On failure it ends without success, so neither
@@ -234,7 +234,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
   @Override
   public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion)
   {
-    Intrinsics.checkNotNullParameter(sqLiteDatabase, "db");
+    NullChecks.requireNotNullParameter(sqLiteDatabase, "db");
   }
 
   // Reads the cached response for the URL and unpacks it from Base64-encoded gzip
@@ -242,7 +242,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
   {
     this.openDatabase();
     SQLiteDatabase db = this.database;
-    Intrinsics.checkNotNull(db);
+    NullChecks.requireNotNull(db);
     // Only the first matching row is used. The result is null when no row matches or decoding
     // fails.
     final Cursor rawQuery = db.rawQuery("SELECT c_content FROM t_request_cache WHERE basic_url=?", new String[] { AppUtils.md5(url) });
@@ -250,7 +250,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     if (rawQuery.moveToFirst())
     {
       String compressed = rawQuery.getString(rawQuery.getColumnIndex("c_content"));
-      Intrinsics.checkNotNullExpressionValue(compressed, "compressContent");
+      NullChecks.requireNotNullExpression(compressed, "compressContent");
       GZIPInputStream gzipInputStream = null;
       ByteArrayOutputStream byteArrayOutputStream = null;
       ByteArrayInputStream byteArrayInputStream = null;

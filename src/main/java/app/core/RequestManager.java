@@ -46,7 +46,7 @@ import support.StatementPool;
 
 import text.Charsets;
 
-import kotlin.jvm.internal.Intrinsics;
+import util.NullChecks;
 
 import com.google.android.gms.internal.measurement.B1_2;
 import com.google.android.gms.internal.measurement.H1_2;
@@ -217,7 +217,7 @@ public final class RequestManager {
 		}
 	}
 	public final void request(String url, RequestBody requestBody, HashMap headers, ApiResult callback) {
-		Intrinsics.checkNotNullParameter(url, "url");
+		NullChecks.checkNotNullParameter(url, "url");
 		executeRequest(url, requestBody, headers, callback);
 	}
 	public final void executeRequest(String url, RequestBody requestBody, HashMap headers, ApiResult callback) {
@@ -230,7 +230,7 @@ public final class RequestManager {
 			requestBuilder.addHeader("User-Agent", (String) this.userAgent);
 			requestBuilder.addHeader("Accept-Encoding", "gzip;q=0.7,compress;q=0,*;q=0.7");
 			Set headerEntries = headers.entrySet();
-			Intrinsics.checkNotNullExpressionValue(headerEntries, "headers.entries");
+			NullChecks.checkNotNullExpressionValue(headerEntries, "headers.entries");
 			for(Iterator iterator = headerEntries.iterator(); iterator.hasNext(); ) {
 				Map.Entry headerEntry = (Map.Entry) iterator.next();
 				String headerKey = (String) headerEntry.getKey();
@@ -254,7 +254,7 @@ public final class RequestManager {
 			callback.onError();
 			String className = (String) this.logTag;
 			String.format("%s request exception", Arrays.copyOf(new Object[]{url}, 1));
-			Intrinsics.checkNotNullParameter(className, "className");
+			NullChecks.checkNotNullParameter(className, "className");
 		} finally {
 			// The response is closed on every path, including after processResponse has already
 			// consumed the body.
@@ -287,12 +287,12 @@ public final class RequestManager {
 		if(success && body != null) {
 			String className = (String) this.logTag;
 			String.format("Process Response, URL = %s, Code = %s", Arrays.copyOf(new Object[]{url, Integer.valueOf(httpCode)}, 2));
-			Intrinsics.checkNotNullParameter(className, "className");
+			NullChecks.checkNotNullParameter(className, "className");
 			byte[] bytes;
 			byte[] header2 = null;
 			// The body is decompressed only when the Content-Encoding header equals the string
 			// held in cache. Otherwise it is read as raw bytes.
-			if(Intrinsics.areEqual((String) this.cache, responseHeader)) {
+			if(NullChecks.areEqual((String) this.cache, responseHeader)) {
 				header2 = (byte[]) gunzip(((TypedBody) body).source.inputStream());
 				bytes = header2;
 			} else {
@@ -353,7 +353,7 @@ public final class RequestManager {
 				// A null result from gunzip and an empty body both end as 1002 without calling
 				// onResponse.
 				if(responseBytes != null && responseBytes.length != 0) {
-					Intrinsics.checkNotNull(charset);
+					NullChecks.checkNotNull(charset);
 					callback.onResponse(new String(responseBytes, charset));
 				} else {
 					callback.code = 1002;
@@ -369,9 +369,9 @@ public final class RequestManager {
 				Object errorMessage = null;
 				Body body3 = response.body;
 				if(body3 != null) {
-					if(Intrinsics.areEqual((String) this.cache, responseHeader)) {
+					if(NullChecks.areEqual((String) this.cache, responseHeader)) {
 						byte[] gzipData = (byte[]) gunzip(((TypedBody) body3).source.inputStream());
-						Intrinsics.checkNotNull(gzipData);
+						NullChecks.checkNotNull(gzipData);
 						TypedBody typedBody = (TypedBody) body3;
 						int kind = typedBody.kind;
 						Object contentType = typedBody.contentType;
@@ -397,7 +397,7 @@ public final class RequestManager {
 							charset2 = mediaType.charset(charset2);
 						}
 						Charset validCharset = charset2;
-						Intrinsics.checkNotNull(validCharset);
+						NullChecks.checkNotNull(validCharset);
 						errorMessage = new String(gzipData, validCharset);
 					} else {
 						errorMessage = body3.string();
@@ -408,7 +408,7 @@ public final class RequestManager {
 				callback.onError();
 				String className = (String) this.logTag;
 				String.format("Process Response, URL = %s, Code = %s,ErrorMessage = %s", Arrays.copyOf(new Object[]{ url, Integer.valueOf(httpCode), errorMessage}, 3));
-				Intrinsics.checkNotNullParameter(className, "className");
+				NullChecks.checkNotNullParameter(className, "className");
 			} catch(Exception e2) {
 				e2.printStackTrace();
 			}

@@ -1,6 +1,6 @@
 package app.core;
 
-import kotlin.jvm.internal.Intrinsics;
+import util.NullChecks;
 
 public final class Tag {
     public final String tag;
@@ -9,7 +9,7 @@ public final class Tag {
 
     public Tag(String tag, String value) {
         // tag must be non-null; value may be null.
-        Intrinsics.checkNotNullParameter(tag, "tag");
+        NullChecks.checkNotNullParameter(tag, "tag");
         this.tag = tag;
         this.value = value;
     }

@@ -6,7 +6,7 @@ import common.AppHolder;
 
 import maps.GoogleMapDelegate;
 
-import kotlin.jvm.internal.Intrinsics;
+import intrinsics.NullChecks;
 
 import api.ApiClient2;
 
@@ -48,24 +48,24 @@ public final class MenuClickListener implements MenuItemClickListener {
         MapFragment mapFragment = this.fragment;
         switch (i) {
             case 0:
-                Intrinsics.checkNotNullParameter(menuItem, "item");
+                NullChecks.checkNotNullParameter(menuItem, "item");
                 // The item order is the index into readings; an out-of-range order changes nothing
                 // and returns false.
                 int order = menuItem.getOrder();
                 SimpleDateFormat simpleDateFormat = AppUtils.DATE_TIME_FORMAT;
                 if (!AppUtils.isIndexOutOfBounds(order, mapFragment.readings)) {
                     ArrayList arrayList = mapFragment.readings;
-                    Intrinsics.checkNotNull(arrayList);
+                    NullChecks.checkNotNull(arrayList);
                     AirReading airReading = (AirReading) arrayList.get(order);
                     mapFragment.selectedReading = airReading;
                     TextView textView = mapFragment.readingButton;
-                    Intrinsics.checkNotNull(textView);
-                    Intrinsics.checkNotNull(airReading);
+                    NullChecks.checkNotNull(textView);
+                    NullChecks.checkNotNull(airReading);
                     textView.setText(airReading.name);
                     MapFragment.drawOverlay(mapFragment);
                     MapFragment.updateLegend(mapFragment);
                     AirReading airReading2 = mapFragment.selectedReading;
-                    Intrinsics.checkNotNull(airReading2);
+                    NullChecks.checkNotNull(airReading2);
                     String str = airReading2.kind;
                     // A map_readings event is logged only when the selected reading has a kind.
                     if (str != null) {
@@ -78,7 +78,7 @@ public final class MenuClickListener implements MenuItemClickListener {
                 }
                 return false;
             default:
-                Intrinsics.checkNotNullParameter(menuItem, "item");
+                NullChecks.checkNotNullParameter(menuItem, "item");
                 boolean isChecked = menuItem.isChecked();
                 switch (menuItem.getItemId()) {
                     case R.id.menu_layer_area:
@@ -88,13 +88,13 @@ public final class MenuClickListener implements MenuItemClickListener {
                             break;
                         }
                         MapMarkerManager mapMarkerManager = mapFragment.mapController;
-                        Intrinsics.checkNotNull(mapMarkerManager);
+                        NullChecks.checkNotNull(mapMarkerManager);
                         mapMarkerManager.clearOverlays();
                         MapMarkerManager mapMarkerManager2 = mapFragment.mapController;
-                        Intrinsics.checkNotNull(mapMarkerManager2);
+                        NullChecks.checkNotNull(mapMarkerManager2);
                         mapMarkerManager2.clearMarkers();
                         MapMarkerManager mapMarkerManager3 = mapFragment.mapController;
-                        Intrinsics.checkNotNull(mapMarkerManager3);
+                        NullChecks.checkNotNull(mapMarkerManager3);
                         GoogleMapDelegate googleMapDelegate = mapMarkerManager3.googleMap;
                         if (googleMapDelegate != null) {
                             googleMapDelegate.clear();
@@ -109,7 +109,7 @@ public final class MenuClickListener implements MenuItemClickListener {
                             break;
                         }
                         MapMarkerManager mapMarkerManager4 = mapFragment.mapController;
-                        Intrinsics.checkNotNull(mapMarkerManager4);
+                        NullChecks.checkNotNull(mapMarkerManager4);
                         mapMarkerManager4.clearMarkers();
                         break;
                     case R.id.menu_key:
@@ -117,12 +117,12 @@ public final class MenuClickListener implements MenuItemClickListener {
                         // the legend (0 is VISIBLE) or hiding it (8 is GONE).
                         if (mapFragment.legendReady = !isChecked) {
                             View view2 = mapFragment.legend;
-                            Intrinsics.checkNotNull(view2);
+                            NullChecks.checkNotNull(view2);
                             view2.setVisibility(0);
                             break;
                         }
                         View view = mapFragment.legend;
-                        Intrinsics.checkNotNull(view);
+                        NullChecks.checkNotNull(view);
                         view.setVisibility(8);
                         break;
                     default:

@@ -15,7 +15,7 @@ import app.dashboard2.DashboardLoader;
 import adapter.DashboardAdapter;
 import adapter.RecyclerListAdapter;
 
-import kotlin.jvm.internal.Intrinsics;
+import intrinsics.NullChecks;
 
 import java.util.ArrayList;
 
@@ -30,29 +30,29 @@ public final class PlaceDeleteListener implements ItemActionListener {
 
     @Override
     public final void deletePlace(View view, int i) {
-        Intrinsics.checkNotNullParameter(view, "itemView");
+        NullChecks.checkNotNullParameter(view, "itemView");
         DashboardFragment dashboardFragment = this.fragment;
         RecyclerListAdapter recyclerListAdapter = dashboardFragment.adapter;
-        Intrinsics.checkNotNull(recyclerListAdapter);
+        NullChecks.checkNotNull(recyclerListAdapter);
         Object itemAt = recyclerListAdapter.getItemAt(i);
         ListItem listItem = (ListItem) itemAt;
         if (listItem instanceof PlaceSummary) {
             DashboardLoader dashboardLoader = dashboardFragment.dashboardPresenter;
-            Intrinsics.checkNotNull(dashboardLoader);
+            NullChecks.checkNotNull(dashboardLoader);
             PlaceSummary placeSummary = (PlaceSummary) listItem;
-            Intrinsics.checkNotNullParameter(placeSummary, "item");
+            NullChecks.checkNotNullParameter(placeSummary, "item");
             DatabaseHelper databaseHelper = dashboardLoader.database;
-            Intrinsics.checkNotNull(databaseHelper);
+            NullChecks.checkNotNull(databaseHelper);
             Place place = placeSummary.place;
-            Intrinsics.checkNotNull(place);
+            NullChecks.checkNotNull(place);
             String[] strArr = {place.placeId};
             // A null placeId throws before the database is opened.
-            Intrinsics.checkNotNull(strArr[0]);
+            NullChecks.checkNotNull(strArr[0]);
             // The database is opened for this one delete and closed right after; the ID is bound
             // as a parameter rather than joined into the SQL.
             databaseHelper.openDatabase();
             SQLiteDatabase sQLiteDatabase = databaseHelper.database;
-            Intrinsics.checkNotNull(sQLiteDatabase);
+            NullChecks.checkNotNull(sQLiteDatabase);
             sQLiteDatabase.execSQL("DELETE FROM t_place WHERE place_id=?", strArr);
             databaseHelper.closeDatabase();
             DashboardAdapter dashboardAdapter = dashboardFragment.adapter;
@@ -62,9 +62,9 @@ public final class PlaceDeleteListener implements ItemActionListener {
                 // deleted either way.
                 if (arrayList != null && i >= 0 && arrayList.size() > i) {
                     ArrayList arrayList2 = dashboardAdapter.items;
-                    Intrinsics.checkNotNull(arrayList2);
+                    NullChecks.checkNotNull(arrayList2);
                     Object remove = arrayList2.remove(i);
-                    Intrinsics.checkNotNullExpressionValue(remove, "mList!!.removeAt(position)");
+                    NullChecks.checkNotNullExpressionValue(remove, "mList!!.removeAt(position)");
                     dashboardAdapter.a.e(i);
                 }
             }

@@ -17,7 +17,7 @@ import api.ApiClient2;
 import au.org.lorsarex.App;
 import au.org.lorsarex.activity.PlaceDetailActivity;
 
-import kotlin.jvm.internal.Intrinsics;
+import checks.NullChecks;
 
 import core.AppHolder;
 
@@ -89,14 +89,14 @@ public final class PlaceLongPressListener implements ItemTouchListener {
             int position = ((ItemLayoutParams)child.getLayoutParams()).viewHolder.getAdapterPosition();
             RankFragment fragment = this.fragment;
             RecyclerListAdapter adapter = fragment.adapter;
-            Intrinsics.checkNotNull(adapter);
+            NullChecks.checkNotNull(adapter);
             Selection selection = (Selection)adapter.getItemAt(position);
             // A null item at the position opens nothing.
             if(selection != null) {
                AppHolder companion = PlaceDetailActivity.Companion;
                Context context = fragment.V();
                Place place = selection.place;
-               Intrinsics.checkNotNull(place);
+               NullChecks.checkNotNull(place);
                AppHolder.openPlace(context, place);
                String name = place.name;
                // A place without a name still opens, but no event is logged.

@@ -10,7 +10,7 @@ import api.PlacesResponse;
 
 import au.org.lorsarex.App;
 
-import kotlin.jvm.internal.Intrinsics;
+import checks.NullChecks;
 
 import au.org.lorsarex.App;
 
@@ -42,7 +42,7 @@ public final class PlaceSearchTask extends AsyncTask {
     public PlaceSearchTask(PlaceListFragment owner, String word, int i) {
         this.mode = i;
         if (i != 1) {
-            Intrinsics.checkNotNullParameter(word, "searchText");
+            NullChecks.checkNotNullParameter(word, "searchText");
             this.owner = owner;
             this.searchText = word;
         } else {
@@ -69,9 +69,9 @@ public final class PlaceSearchTask extends AsyncTask {
         String url;
         switch (this.mode) {
             case 0:
-                Intrinsics.checkNotNullParameter(voidArr, "params");
+                NullChecks.checkNotNullParameter(voidArr, "params");
                 ApiClient client = this.owner.settings;
-                Intrinsics.checkNotNull(client);
+                NullChecks.checkNotNull(client);
                 PlaceInfo placeInfo = this.owner.placeInfo;
                 PlacesResponse placesResponse = new PlacesResponse();
                 // The owner's place info travels with the response as its type filter.
@@ -85,14 +85,14 @@ public final class PlaceSearchTask extends AsyncTask {
                 sb.append("&content=");
                 sb.append(this.searchText);
                 String searchUrl = sb.toString();
-                Intrinsics.checkNotNullExpressionValue(searchUrl, "strBuilder.toString()");
+                NullChecks.checkNotNullExpressionValue(searchUrl, "strBuilder.toString()");
                 HashMap headers = client.buildHeaders(placeSearchPathStr, null);
                 client.http.send(searchUrl, null, headers, placesResponse);
                 return placesResponse;
             default:
-                Intrinsics.checkNotNullParameter(voidArr, "params");
+                NullChecks.checkNotNullParameter(voidArr, "params");
                 ApiClient apiClient = this.owner.settings;
-                Intrinsics.checkNotNull(apiClient);
+                NullChecks.checkNotNull(apiClient);
                 PlacesResponse placesResponse2 = new PlacesResponse();
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(apiClient.dataBaseUrl);
@@ -114,7 +114,7 @@ public final class PlaceSearchTask extends AsyncTask {
                     sb2.append(preferredStandard);
                 }
                 url = sb2.toString();
-                Intrinsics.checkNotNullExpressionValue(url, "strBuilder.toString()");
+                NullChecks.checkNotNullExpressionValue(url, "strBuilder.toString()");
                 HashMap headers2 = apiClient.buildHeaders(placesPath, null);
                 apiClient.http.send(url, null, headers2, placesResponse2);
                 return placesResponse2;
@@ -140,10 +140,10 @@ public final class PlaceSearchTask extends AsyncTask {
     public final void handleResponse(PlacesResponse parser) {
         switch (this.mode) {
             case 0:
-                Intrinsics.checkNotNullParameter(parser, "parser");
+                NullChecks.checkNotNullParameter(parser, "parser");
                 this.owner.loadTask = null;
                 PlaceListCallbacks placeListCallbacks = this.owner.interactionListener;
-                Intrinsics.checkNotNull(placeListCallbacks);
+                NullChecks.checkNotNull(placeListCallbacks);
                 ((ProgressActivity) placeListCallbacks).dismissProgress();
                 if (parser.isSuccess()) {
                     ArrayList pendingPlaces = this.owner.pendingPlaces;
@@ -162,9 +162,9 @@ public final class PlaceSearchTask extends AsyncTask {
                     } else {
                         PlaceListFragment.showPlaceList(this.owner);
                         ArrayList results = this.owner.pendingPlaces;
-                        Intrinsics.checkNotNull(results);
+                        NullChecks.checkNotNull(results);
                         ArrayList arrayList = parser.places;
-                        Intrinsics.checkNotNull(arrayList);
+                        NullChecks.checkNotNull(arrayList);
                         results.addAll(arrayList);
                     }
                     PlaceListFragment.updatePlaces(this.owner, this.owner.pendingPlaces);
@@ -180,10 +180,10 @@ public final class PlaceSearchTask extends AsyncTask {
                 parser.places = null;
                 break;
             default:
-                Intrinsics.checkNotNullParameter(parser, "parser");
+                NullChecks.checkNotNullParameter(parser, "parser");
                 this.owner.refreshTask = null;
                 PlaceListCallbacks placeListCallbacks2 = this.owner.interactionListener;
-                Intrinsics.checkNotNull(placeListCallbacks2);
+                NullChecks.checkNotNull(placeListCallbacks2);
                 ((ProgressActivity) placeListCallbacks2).dismissProgress();
                 if (parser.isSuccess()) {
                     ArrayList places = this.owner.places;
@@ -195,21 +195,21 @@ public final class PlaceSearchTask extends AsyncTask {
                     SimpleDateFormat dateFormat = AppUtils.DATE_FORMAT;
                     if (!AppUtils.isListEmpty(parser.places)) {
                         ArrayList ownerPlaces = this.owner.places;
-                        Intrinsics.checkNotNull(ownerPlaces);
+                        NullChecks.checkNotNull(ownerPlaces);
                         ArrayList arrayList3 = parser.places;
-                        Intrinsics.checkNotNull(arrayList3);
+                        NullChecks.checkNotNull(arrayList3);
                         ownerPlaces.addAll(arrayList3);
                     }
                     // A pinned selected place is inserted at index 0, ahead of the fetched places.
                     // There is no check for whether the fetch already returned it.
                     if (this.owner.selectedPlace != null) {
                         PlaceListCallbacks placeListCallbacks3 = this.owner.interactionListener;
-                        Intrinsics.checkNotNull(placeListCallbacks3);
+                        NullChecks.checkNotNull(placeListCallbacks3);
                         if (placeListCallbacks3.isPinned(this.owner.selectedPlace)) {
                             ArrayList pinnedPlaces = this.owner.places;
-                            Intrinsics.checkNotNull(pinnedPlaces);
+                            NullChecks.checkNotNull(pinnedPlaces);
                             Place selectedPlace = this.owner.selectedPlace;
-                            Intrinsics.checkNotNull(selectedPlace);
+                            NullChecks.checkNotNull(selectedPlace);
                             pinnedPlaces.add(0, selectedPlace);
                         }
                     }

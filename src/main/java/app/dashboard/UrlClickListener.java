@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.core.AppHelper;
 
-import kotlin.jvm.internal.Intrinsics;
+import intrinsics.NullChecks;
 
 import au.org.lorsarex.activity.WebActivity;
 
@@ -22,9 +22,9 @@ public final class UrlClickListener implements DialogInterface.OnClickListener {
         int i2 = DashboardFragment.defaultInt;
         DashboardFragment dashboardFragment = this.fragment;
         // Any button index opens the URL; a null fragment or url throws before anything is opened.
-        Intrinsics.checkNotNullParameter(dashboardFragment, "this$0");
+        NullChecks.checkNotNullParameter(dashboardFragment, "this$0");
         String str = this.url;
-        Intrinsics.checkNotNullParameter(str, "$url");
+        NullChecks.checkNotNullParameter(str, "$url");
         int i3 = WebActivity.DEFAULT_FLAGS;
         // The URL is opened with null and false as the last two arguments, whichever button was
         // pressed.

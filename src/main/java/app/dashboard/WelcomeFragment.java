@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import au.org.lorsarex.App;
 
-import kotlin.jvm.internal.Intrinsics;
+import checks.NullChecks;
 
 import core.AppHolder;
 
@@ -49,27 +49,27 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
 
     @Override
     public final void Q(View view) {
-        Intrinsics.checkNotNullParameter(view, "view");
+        NullChecks.checkNotNullParameter(view, "view");
         // All five arrays are indexed by page. Page 0 is the only page with a title.
         int[] layoutIds = {0, 2131623950, 2131623951, 2131623949, 2131623952};
         String[] titles = {r(2131820660), null, null, null, null};
         String[] contents = new String[5];
         contents[0] = r(2131820656);
-        Intrinsics.checkNotNullExpressionValue(contents[0], "getString(R.string.Welcome_Text1)");
+        NullChecks.checkNotNullExpressionValue(contents[0], "getString(R.string.Welcome_Text1)");
         contents[1] = r(2131820657);
-        Intrinsics.checkNotNullExpressionValue(contents[1], "getString(R.string.Welcome_Text2)");
+        NullChecks.checkNotNullExpressionValue(contents[1], "getString(R.string.Welcome_Text2)");
         contents[2] = r(2131820658);
-        Intrinsics.checkNotNullExpressionValue(contents[2], "getString(R.string.Welcome_Text3)");
+        NullChecks.checkNotNullExpressionValue(contents[2], "getString(R.string.Welcome_Text3)");
         contents[3] = r(2131820659);
-        Intrinsics.checkNotNullExpressionValue(contents[3], "getString(R.string.Welcome_Text4)");
+        NullChecks.checkNotNullExpressionValue(contents[3], "getString(R.string.Welcome_Text4)");
         contents[4] = r(2131820612);
-        Intrinsics.checkNotNullExpressionValue(contents[4], "getString(R.string.PushPrefs_AlertPollutionHeader)");
+        NullChecks.checkNotNullExpressionValue(contents[4], "getString(R.string.PushPrefs_AlertPollutionHeader)");
         this.adapter = new WelcomePagerAdapter(V(), layoutIds, titles, contents);
         ViewPager viewPager = this.viewPager;
-        Intrinsics.checkNotNull(viewPager);
+        NullChecks.checkNotNull(viewPager);
         viewPager.setAdapter(this.adapter);
         ViewPager viewPager2 = this.viewPager;
-        Intrinsics.checkNotNull(viewPager2);
+        NullChecks.checkNotNull(viewPager2);
         // The pager's listener list may not exist yet. This fragment and the indicator are both
         // added here, and D removes both.
         if (viewPager2.R == null) {
@@ -77,29 +77,29 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
         }
         viewPager2.R.add(this);
         ViewPager viewPager3 = this.viewPager;
-        Intrinsics.checkNotNull(viewPager3);
+        NullChecks.checkNotNull(viewPager3);
         PageIndicator indicator = this.pageIndicator;
-        Intrinsics.checkNotNull(indicator);
+        NullChecks.checkNotNull(indicator);
         if (viewPager3.R == null) {
             viewPager3.R = new ArrayList();
         }
         viewPager3.R.add(indicator);
         PageIndicator pageIndicator2 = this.pageIndicator;
-        Intrinsics.checkNotNull(pageIndicator2);
+        NullChecks.checkNotNull(pageIndicator2);
         // Must stay equal to the five pages supplied to the adapter.
         pageIndicator2.pageCount = 5;
         pageIndicator2.invalidate();
         ViewPager viewPager4 = this.viewPager;
-        Intrinsics.checkNotNull(viewPager4);
+        NullChecks.checkNotNull(viewPager4);
         viewPager4.setOnTouchListener(this);
         View view2 = this.skipButton;
-        Intrinsics.checkNotNull(view2);
+        NullChecks.checkNotNull(view2);
         view2.setOnClickListener(this);
         View view3 = this.nextButton;
-        Intrinsics.checkNotNull(view3);
+        NullChecks.checkNotNull(view3);
         view3.setOnClickListener(this);
         WelcomeListener welcomeListener = this.listener;
-        Intrinsics.checkNotNull(welcomeListener);
+        NullChecks.checkNotNull(welcomeListener);
         // The null check lets a layout without a skip view pass.
         if (welcomeListener.shouldHideSkip()) {
             View skip = this.skipButton;
@@ -161,7 +161,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
 
     @Override
     public final void onClick(View view) {
-        Intrinsics.checkNotNullParameter(view, "v");
+        NullChecks.checkNotNullParameter(view, "v");
         int id = view.getId();
         AppSettings settings;
         // Skip finishes from any page. Next requests permissions on page 1, finishes on page 4 and
@@ -174,7 +174,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
             settings = App.instance.getPreferences();
         } else {
             ViewPager viewPager = this.viewPager;
-            Intrinsics.checkNotNull(viewPager);
+            NullChecks.checkNotNull(viewPager);
             int currentItem = viewPager.getCurrentItem();
             if (currentItem == 1) {
                 String[] strArr = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.INTERNET"};
@@ -192,16 +192,16 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
         // Marks the welcome as done with state 1. commit writes synchronously before the host is
         // told to finish.
         SharedPreferences preferences = settings.preferences;
-        Intrinsics.checkNotNull(preferences);
+        NullChecks.checkNotNull(preferences);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(settings.welcomeStateKey, 1);
         editor.commit();
         View decorView = this.decorView;
-        Intrinsics.checkNotNull(decorView);
+        NullChecks.checkNotNull(decorView);
         // Restores the flags saved on attach before control returns to the host.
         decorView.setSystemUiVisibility(this.originalSystemUiVisibility);
         WelcomeListener welcomeListener = this.listener;
-        Intrinsics.checkNotNull(welcomeListener);
+        NullChecks.checkNotNull(welcomeListener);
         welcomeListener.onWelcomeFinished();
     }
 
@@ -223,7 +223,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
 
     @Override
     public final void z(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
+        NullChecks.checkNotNullParameter(context, "context");
         super.z(context);
         // The host's current system UI flags are saved before full screen is set, so finishing can
         // restore them.
@@ -231,10 +231,10 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
             this.listener = (WelcomeListener) context;
             View decorView = U().getWindow().getDecorView();
             this.decorView = decorView;
-            Intrinsics.checkNotNull(decorView);
+            NullChecks.checkNotNull(decorView);
             this.originalSystemUiVisibility = decorView.getSystemUiVisibility();
             View view = this.decorView;
-            Intrinsics.checkNotNull(view);
+            NullChecks.checkNotNull(view);
             // immersive sticky full screen with hidden navigation
             view.setSystemUiVisibility(5638);
             return;
@@ -244,20 +244,20 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
 
     @Override
     public final View C(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        NullChecks.checkNotNullParameter(layoutInflater, "inflater");
         // Every lookup is cast, so the layout must provide these ids with matching view types.
         View inflated = layoutInflater.inflate(2131427412, viewGroup, false);
         this.rootView = inflated;
-        Intrinsics.checkNotNull(inflated);
+        NullChecks.checkNotNull(inflated);
         this.skipButton = inflated.findViewById(2131231497);
         View rootView2 = this.rootView;
-        Intrinsics.checkNotNull(rootView2);
+        NullChecks.checkNotNull(rootView2);
         this.nextButton = (Button) rootView2.findViewById(2131231494);
         View rootView3 = this.rootView;
-        Intrinsics.checkNotNull(rootView3);
+        NullChecks.checkNotNull(rootView3);
         this.viewPager = (ViewPager) rootView3.findViewById(2131231498);
         View rootView4 = this.rootView;
-        Intrinsics.checkNotNull(rootView4);
+        NullChecks.checkNotNull(rootView4);
         this.pageIndicator = (PageIndicator) rootView4.findViewById(2131231496);
         return this.rootView;
     }
@@ -268,27 +268,27 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
         // page-change listeners and the adapter, and then drops the view references.
         E_3 = true;
         ViewPager viewPager = this.viewPager;
-        Intrinsics.checkNotNull(viewPager);
+        NullChecks.checkNotNull(viewPager);
         viewPager.setOnTouchListener(null);
         View view = this.nextButton;
-        Intrinsics.checkNotNull(view);
+        NullChecks.checkNotNull(view);
         view.setOnClickListener(null);
         ViewPager viewPager2 = this.viewPager;
-        Intrinsics.checkNotNull(viewPager2);
+        NullChecks.checkNotNull(viewPager2);
         ArrayList arrayList = viewPager2.R;
         if (arrayList != null) {
             arrayList.remove(this);
         }
         ViewPager viewPager3 = this.viewPager;
-        Intrinsics.checkNotNull(viewPager3);
+        NullChecks.checkNotNull(viewPager3);
         PageIndicator indicator = this.pageIndicator;
-        Intrinsics.checkNotNull(indicator);
+        NullChecks.checkNotNull(indicator);
         ArrayList arrayList2 = viewPager3.R;
         if (arrayList2 != null) {
             arrayList2.remove(indicator);
         }
         ViewPager viewPager4 = this.viewPager;
-        Intrinsics.checkNotNull(viewPager4);
+        NullChecks.checkNotNull(viewPager4);
         viewPager4.setAdapter(null);
         this.viewPager = null;
         this.pageIndicator = null;
@@ -305,14 +305,14 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
 
     @Override
     public final void L(int requestCode, String[] permissions, int[] grantResults) {
-        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        NullChecks.checkNotNullParameter(permissions, "permissions");
         // Any result for this request code advances one page, whether or not permission was
         // granted. Other request codes are ignored.
         if (requestCode == this.permissionRequestCode) {
             ViewPager viewPager = this.viewPager;
-            Intrinsics.checkNotNull(viewPager);
+            NullChecks.checkNotNull(viewPager);
             ViewPager viewPager2 = this.viewPager;
-            Intrinsics.checkNotNull(viewPager2);
+            NullChecks.checkNotNull(viewPager2);
             int nextItem = viewPager2.getCurrentItem() + 1;
             // smooth scroll to the page after the permission request
             viewPager.v = false;
@@ -326,7 +326,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
         // point.
         E_3 = true;
         View view = this.decorView;
-        Intrinsics.checkNotNull(view);
+        NullChecks.checkNotNull(view);
         view.setSystemUiVisibility(5638);
     }
 }

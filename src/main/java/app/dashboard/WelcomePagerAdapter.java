@@ -5,7 +5,7 @@ import android.database.DataSetObservable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import kotlin.jvm.internal.Intrinsics;
+import checks.NullChecks;
 
 import pager.BasePagerAdapter;
 
@@ -30,8 +30,8 @@ public final class WelcomePagerAdapter extends BasePagerAdapter {
 
     @Override
     public final void destroyItem(ViewGroup container, View view) {
-        Intrinsics.checkNotNullParameter(container, "container");
-        Intrinsics.checkNotNullParameter(view, "view");
+        NullChecks.checkNotNullParameter(container, "container");
+        NullChecks.checkNotNullParameter(view, "view");
         // The removed page is kept as currentView. removeViewInLayout detaches it without
         // requesting a new layout pass.
         this.currentView = view;

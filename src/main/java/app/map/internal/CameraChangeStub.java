@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
+import app.checks.NullChecks;
 import app.map.base.BaseMapManager;
 import app.map.binder.BinderStub;
 import app.map.callbacks.CameraHolder;
@@ -70,7 +70,7 @@ public abstract class CameraChangeStub extends BinderStub {
 						resetManager.reset();
 					}
 					MapMarkerManager visibleManager = fragment.mapManager;
-					Intrinsics.checkNotNull(visibleManager);
+					NullChecks.checkNotNull(visibleManager);
 
 					// Corners of the visible area: south-west lat/lng, then north-east lat/lng
 					LatLngBounds bounds = visibleManager.googleMap.getProjection().getVisibleRegion().latLngBounds;
@@ -90,7 +90,7 @@ public abstract class CameraChangeStub extends BinderStub {
 						fragment.cache = null;
 					}
 					View loadingView = fragment.loadingView;
-					Intrinsics.checkNotNull(loadingView);
+					NullChecks.checkNotNull(loadingView);
 					// The loading view is shown and playback is stopped before the bounds task is
 					// started.
 					loadingView.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import androidx.fragment.app.v_2;
 
 import app.analytics.Analytics;
-import kotlin.jvm.internal.Intrinsics;
+import app.checks.NullChecks;
 import app.core.AppGlobals;
 import app.map.binder.BinderStub;
 import app.map.callbacks.MapEventListener;
@@ -77,8 +77,8 @@ public abstract class PlaceDetailStub extends BinderStub {
 				screen.getClass();
 				// Both remote reads finish before either value is checked, so the screen opens
 				// only when both id and title are present.
-				Intrinsics.checkNotNullParameter(placeId, "id");
-				Intrinsics.checkNotNullParameter(placeTitle, "title");
+				NullChecks.checkParameter(placeId, "id");
+				NullChecks.checkParameter(placeTitle, "title");
 				PlaceDetailActivity.Companion.start(screen.fragment.hostContext(), placeId, placeTitle);
 
 				// The analytics event carries the same id and title that were passed to the detail

@@ -6,7 +6,7 @@ import android.os.Process;
 import au.org.lorsarex.activity.DeveloperActivity;
 
 import holder.AppHolder;
-import kotlin.jvm.internal.Intrinsics;
+import checks.NullChecks;
 
 /**
  * Ends the whole app. finishAffinity closes this task's activities, and then the process is killed
@@ -24,7 +24,7 @@ public final class ExitOnClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, final int i) {
         final DeveloperActivity developerActivity = activity;
         AppHolder companion = DeveloperActivity.Companion;
-        Intrinsics.checkParameterIsNotNull(developerActivity, "this$0");
+        NullChecks.checkParameterIsNotNull(developerActivity, "this$0");
         developerActivity.finishAffinity();
         Process.killProcess(Process.myPid());
     }

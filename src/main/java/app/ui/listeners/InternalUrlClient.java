@@ -9,7 +9,7 @@ import au.org.lorsarex.activity.WebNoticeActivity;
 
 import text.StringUtils;
 import app.util.AppUtils;
-import kotlin.jvm.internal.Intrinsics;
+import checks.NullChecks;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -34,11 +34,11 @@ public final class InternalUrlClient extends WebViewClient {
         boolean shouldClose;
         switch(this.kind) {
             case 0:
-                Intrinsics.checkParameterIsNotNull(view, "view");
-                Intrinsics.checkParameterIsNotNull(url, "url");
+                NullChecks.checkParameterIsNotNull(view, "view");
+                NullChecks.checkParameterIsNotNull(url, "url");
                 DimWebActivity dimWebActivity = (DimWebActivity) this.host;
                 String localClassName = dimWebActivity.getLocalClassName();
-                Intrinsics.checkExpressionValueIsNotNull(localClassName, "localClassName");
+                NullChecks.checkExpressionValueIsNotNull(localClassName, "localClassName");
                 String.format("shouldOverrideUrlLoading(%s)", Arrays.copyOf(new Object[]{url}, 1));
                 // Matched ignoring case. The close URL only finishes the activity; any other URL
                 // is also opened in a custom tab.
@@ -49,21 +49,21 @@ public final class InternalUrlClient extends WebViewClient {
                 if(!shouldClose) {
                     SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
                     Context appContext = dimWebActivity.getApplicationContext();
-                    Intrinsics.checkExpressionValueIsNotNull(appContext, "applicationContext");
+                    NullChecks.checkExpressionValueIsNotNull(appContext, "applicationContext");
                     AppUtils.openCustomTab(appContext, url);
                 }
                 // true stops the WebView from loading the URL itself.
                 return true;
         default:
-                Intrinsics.checkParameterIsNotNull(view, "view");
-                Intrinsics.checkParameterIsNotNull(url, "url");
+                NullChecks.checkParameterIsNotNull(view, "view");
+                NullChecks.checkParameterIsNotNull(url, "url");
                 shouldClose = StringUtils.equals(url, "dirtybeijing://internal_web/close", true);
                 WebNoticeActivity webNoticeActivity = (WebNoticeActivity) this.host;
                 webNoticeActivity.finish();
                 if(!shouldClose) {
                     SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
                     Context appContext = webNoticeActivity.getApplicationContext();
-                    Intrinsics.checkExpressionValueIsNotNull(appContext, "applicationContext");
+                    NullChecks.checkExpressionValueIsNotNull(appContext, "applicationContext");
                     AppUtils.openCustomTab(appContext, url);
                 }
                 return true;

@@ -13,7 +13,7 @@ import au.org.lorsarex.activity.NotificationActivity;
 import app.alerts.AppSettings;
 import com.google.android.material.chip.Chip;
 import holder.AppHolder;
-import kotlin.jvm.internal.Intrinsics;
+import checks.NullChecks;
 
 /**
  * With kind 0 the host is a NotificationActivity and each switch stores one preference. Any other
@@ -36,14 +36,14 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
             case 0:
                 NotificationActivity activity = (NotificationActivity)this.host;
                 AppHolder companion = NotificationActivity.Companion;
-                Intrinsics.checkParameterIsNotNull(activity, "this$0");
+                NullChecks.checkParameterIsNotNull(activity, "this$0");
                 // Switches are matched by identity: masterSwitch stores the sound key, emailSwitch
                 // pollution, smsSwitch allergy, pushSwitch daily.
                 if(button == activity.masterSwitch) {
                     AppSettings settings = activity.prefs;
-                    Intrinsics.checkNotNull(settings);
+                    NullChecks.checkNotNull(settings);
                     SharedPreferences preferences = settings.preferences;
-                    Intrinsics.checkNotNull(preferences);
+                    NullChecks.checkNotNull(preferences);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean(settings.notificationSoundKey, isChecked);
                     // apply() updates the in-memory value at once and writes to disk later, so
@@ -52,27 +52,27 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 }
                 else if(button == activity.emailSwitch) {
                     AppSettings settings = activity.prefs;
-                    Intrinsics.checkNotNull(settings);
+                    NullChecks.checkNotNull(settings);
                     SharedPreferences preferences = settings.preferences;
-                    Intrinsics.checkNotNull(preferences);
+                    NullChecks.checkNotNull(preferences);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean(settings.notificationPollutionKey, isChecked);
                     editor.apply();
                 }
                 else if(button == activity.smsSwitch) {
                     AppSettings settings = activity.prefs;
-                    Intrinsics.checkNotNull(settings);
+                    NullChecks.checkNotNull(settings);
                     SharedPreferences preferences = settings.preferences;
-                    Intrinsics.checkNotNull(preferences);
+                    NullChecks.checkNotNull(preferences);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean(settings.notificationAllergyKey, isChecked);
                     editor.apply();
                 }
                 else if(button == activity.pushSwitch) {
                     AppSettings settings = activity.prefs;
-                    Intrinsics.checkNotNull(settings);
+                    NullChecks.checkNotNull(settings);
                     SharedPreferences preferences = settings.preferences;
-                    Intrinsics.checkNotNull(preferences);
+                    NullChecks.checkNotNull(preferences);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean(settings.notificationDailyKey, isChecked);
                     editor.apply();
@@ -80,7 +80,7 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 // Runs after every change, including a button matching none of the switches above.
                 int requestCode = AppService.REQUEST_CODE;
                 Context appContext = activity.getApplicationContext();
-                Intrinsics.checkExpressionValueIsNotNull(appContext, "applicationContext");
+                NullChecks.checkExpressionValueIsNotNull(appContext, "applicationContext");
                 AppHelper.registerNotifications(appContext);
                 return;
             default:

@@ -15,7 +15,7 @@ import model.PlaceItem;
 import app.alerts.AppSettings;
 import app.alerts.DatabaseHelper;
 
-import kotlin.jvm.internal.Intrinsics;
+import util.NullChecks;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -64,7 +64,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
         setSupportActionBar(toolbar);
 
         final ActionBar actionBar = getSupportActionBar();
-        Intrinsics.checkNotNull(actionBar);
+        NullChecks.checkNotNull(actionBar);
 
         actionBar.z(true);
         actionBar.A();
@@ -75,12 +75,12 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
 
         notificationSettings = AppSettings.defaults.getSettings();
         SharedPreferences preferences = notificationSettings.preferences;
-        Intrinsics.checkNotNull(preferences);
+        NullChecks.checkNotNull(preferences);
         // Null means no place has been chosen yet. This value sets the switch's starting state
         // below.
         selectedPlaceId = preferences.getString(notificationSettings.ongoingKey, null);
 
-        Intrinsics.checkNotNull(database);
+        NullChecks.checkNotNull(database);
         ArrayList<PlaceItem> places = database.getPlaceList();
 
         // add nearest station and current city entries at the top
@@ -104,7 +104,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
         this.places = places;
 
         notificationSwitch = (SwitchCompat) findViewById(R.id.monitorOngoingCk);
-        Intrinsics.checkNotNull(notificationSwitch);
+        NullChecks.checkNotNull(notificationSwitch);
 
         // The switch shows on exactly when a place title is stored.
         boolean switchChecked = selectedPlaceId != null;
@@ -115,12 +115,12 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
 
         stationList = (ListView) findViewById(R.id.stationList);
         stationAdapter = new TypedListAdapter(this, places);
-        Intrinsics.checkNotNull(stationList);
+        NullChecks.checkNotNull(stationList);
         stationList.setAdapter(stationAdapter);
 
         // The list only matters while the switch is on, so it stays hidden otherwise.
         if (!switchChecked) {
-            Intrinsics.checkNotNull(stationList);
+            NullChecks.checkNotNull(stationList);
             stationList.setVisibility(View.GONE);
         }
     }
@@ -132,12 +132,12 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        Intrinsics.checkNotNull(notificationSwitch);
+        NullChecks.checkNotNull(notificationSwitch);
         notificationSwitch.setOnCheckedChangeListener(null);
         if (stationList != null) {
-            Intrinsics.checkNotNull(stationList);
+            NullChecks.checkNotNull(stationList);
             stationList.setAdapter(null);
-            Intrinsics.checkNotNull(stationAdapter);
+            NullChecks.checkNotNull(stationAdapter);
             stationAdapter.items = null;
             stationList = null;
             stationAdapter = null;
@@ -149,7 +149,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
 
-        Intrinsics.checkNotNullParameter(item, "item");
+        NullChecks.checkNotNullParameter(item, "item");
 
         PlaceItem place;
         switch (item.getItemId()) {
@@ -158,19 +158,19 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
                 break;
             case R.id.action_done:
 
-                Intrinsics.checkNotNull(notificationSwitch);
+                NullChecks.checkNotNull(notificationSwitch);
                 if (notificationSwitch.isChecked()) {
 
-                    Intrinsics.checkNotNull(stationList);
+                    NullChecks.checkNotNull(stationList);
                     int selected = stationList.getCheckedItemPosition();
-                    Intrinsics.checkNotNull(stationAdapter);
+                    NullChecks.checkNotNull(stationAdapter);
                     // If this yields no item, nothing is saved and the screen stays open.
                     place = (PlaceItem) stationAdapter.getItem(selected);
                     if (place != null) {
 
-                        Intrinsics.checkNotNull(notificationSettings);
+                        NullChecks.checkNotNull(notificationSettings);
                         SharedPreferences preferences = notificationSettings.preferences;
-                        Intrinsics.checkNotNull(preferences);
+                        NullChecks.checkNotNull(preferences);
                         SharedPreferences.Editor editor = preferences.edit();
                         // The title is stored, not an id. For the two added rows that is the
                         // literal CurrentCity or NearestStation marker.
@@ -180,16 +180,16 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
                         editor.commit();
 
                         // the comparison result is not used
-                        Intrinsics.areEqual(place.title, selectedPlaceId);
+                        NullChecks.areEqual(place.title, selectedPlaceId);
 
                         finish();
                     }
                 }
                 else {
 
-                    Intrinsics.checkNotNull(notificationSettings);
+                    NullChecks.checkNotNull(notificationSettings);
                     SharedPreferences preferences = notificationSettings.preferences;
-                    Intrinsics.checkNotNull(preferences);
+                    NullChecks.checkNotNull(preferences);
                     SharedPreferences.Editor editor = preferences.edit();
                     String key = notificationSettings.ongoingKey;
                     if (preferences.contains(key)) {
@@ -198,7 +198,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
                     editor.commit();
 
                     final Context context = getApplicationContext();
-                    Intrinsics.checkNotNull(context);
+                    NullChecks.checkNotNull(context);
                     // Turning the feature off also removes the notification posted with no tag and
                     // id 2048.
                     new NotificationHelper(context).notificationManager.cancel(null, 2048);
@@ -220,12 +220,12 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
         // adapter was built from, so it equals the row position. If nothing matches, no row is
         // checked.
         if (selectedPlaceId != null) {
-            Intrinsics.checkNotNull(places);
+            NullChecks.checkNotNull(places);
             int index = 0;
             for (Iterator iterator = places.iterator(); iterator.hasNext(); index++) {
                 PlaceItem place = (PlaceItem) iterator.next();
                 if (TextUtils.equals(selectedPlaceId, place.title)) {
-                    Intrinsics.checkNotNull(stationList);
+                    NullChecks.checkNotNull(stationList);
                     stationList.setItemChecked(index, true);
                     break;
                 }
@@ -236,22 +236,22 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-        Intrinsics.checkNotNullParameter(compoundButton, "compoundButton");
+        NullChecks.checkNotNullParameter(compoundButton, "compoundButton");
 
         if (isChecked) {
-            Intrinsics.checkNotNull(stationList);
+            NullChecks.checkNotNull(stationList);
             // Switching on preselects row 0, the CurrentCity entry.
             stationList.setItemChecked(0, true);
 
-            Intrinsics.checkNotNull(stationList);
+            NullChecks.checkNotNull(stationList);
             stationList.setVisibility(View.VISIBLE);
         } else {
 
-            Intrinsics.checkNotNull(stationList);
-            Intrinsics.checkNotNull(stationList);
+            NullChecks.checkNotNull(stationList);
+            NullChecks.checkNotNull(stationList);
             stationList.setItemChecked(stationList.getCheckedItemPosition(), false);
 
-            Intrinsics.checkNotNull(stationList);
+            NullChecks.checkNotNull(stationList);
             stationList.setVisibility(View.GONE);
         }
     }
@@ -259,7 +259,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
 
-        Intrinsics.checkNotNullParameter(menu, "menu");
+        NullChecks.checkNotNullParameter(menu, "menu");
 
         getMenuInflater().inflate(R.menu.ongoing_notification_menu, menu);
         return super.onCreateOptionsMenu(menu);

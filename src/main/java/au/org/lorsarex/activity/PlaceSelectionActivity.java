@@ -6,7 +6,7 @@ import app.ui.listeners.ProgressActivity;
 
 import app.airquality.Place;
 
-import kotlin.jvm.internal.Intrinsics;
+import util.NullChecks;
 
 import app.dashboard.PlaceListCallbacks;
 import app.dashboard.PlaceListFragment;
@@ -44,9 +44,9 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
         Intent intent;
         // In rank mode, a country or a rank-2 place is final and anything else opens a child list.
         // Map mode uses station instead of country. Any other action does nothing.
-        if (Intrinsics.areEqual( action, "rank")) {
+        if (NullChecks.areEqual( action, "rank")) {
 
-            if (!Intrinsics.areEqual("country", place.type) && 2 != place.rank){
+            if (!NullChecks.areEqual("country", place.type) && 2 != place.rank){
 
                 if (region != null) {
 
@@ -68,9 +68,9 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
                 finish();
             }
         }
-        else if (Intrinsics.areEqual( action, "map")) {
+        else if (NullChecks.areEqual( action, "map")) {
 
-            if (!Intrinsics.areEqual("station", place.type) && 2 != place.rank) {
+            if (!NullChecks.areEqual("station", place.type) && 2 != place.rank) {
 
                 if (region != null) {
 
@@ -96,7 +96,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
 
         PlaceInfo result = null;
         // Only rank mode supplies a PlaceInfo. Every other action returns null.
-        if (Intrinsics.areEqual( action, "rank")) {
+        if (NullChecks.areEqual( action, "rank")) {
             result = new PlaceInfo();
         }
         return result;
@@ -126,11 +126,11 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
 
         // In rank mode every non-null place is pinned. Otherwise continents and countries are
         // excluded.
-        if (!Intrinsics.areEqual( action, "rank")) {
+        if (!NullChecks.areEqual( action, "rank")) {
 
             if (place != null) {
 
-                if (!Intrinsics.areEqual("continent", place.type) && !Intrinsics.areEqual("country", place.type)) {
+                if (!NullChecks.areEqual("continent", place.type) && !NullChecks.areEqual("country", place.type)) {
                     result = true;
                 }
             }
@@ -148,7 +148,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
     @Override
     public final void showMessage( String title) {
 
-        Intrinsics.checkNotNull(fragmentStack);
+        NullChecks.checkNotNull(fragmentStack);
         // While only the root list is shown (fewer than 2 entries), the title is cleared.
         setTitle(fragmentStack.size() < 2 ? null : title);
     }
@@ -159,10 +159,10 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place_selection);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar_id);
-        Intrinsics.checkNotNullExpressionValue(toolbar, "findViewById(R.id.toolbar_id)");
+        NullChecks.checkNotNullExpressionValue(toolbar, "findViewById(R.id.toolbar_id)");
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
-        Intrinsics.checkNotNull(actionBar);
+        NullChecks.checkNotNull(actionBar);
         actionBar.z(true);
         actionBar.A();
 
@@ -173,7 +173,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
         String type;
         // The rank root has no id or type and rank 2. Otherwise the root is a country with the
         // fixed id and rank 3.
-        if (Intrinsics.areEqual("rank", this.action)) {
+        if (NullChecks.areEqual("rank", this.action)) {
             title = this.getString(R.string.title_activity_select_region);
             placeId = null;
             type = null;
@@ -215,13 +215,13 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
         Fragment current = null;
         int notEmpty = 0;
 
-        Intrinsics.checkNotNull(fragmentStack);
+        NullChecks.checkNotNull(fragmentStack);
         if (!fragmentStack.isEmpty()) {
             notEmpty = 1;
         }
 
         if (notEmpty != 0) {
-            Intrinsics.checkNotNull(fragmentStack);
+            NullChecks.checkNotNull(fragmentStack);
             current = (Fragment)fragmentStack.peek();
             if (current == fragment) {
                 return;
@@ -229,7 +229,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        Intrinsics.checkNotNullExpressionValue(fm, "supportFragmentManager");
+        NullChecks.checkNotNullExpressionValue(fm, "supportFragmentManager");
         BackStackRecord trans = new BackStackRecord(fm);
         String tag = String.valueOf(((Object)fragment).hashCode());
         if (notEmpty != 0) {
@@ -237,7 +237,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
         }
 
         trans.doAddOp(R.id.fragment_container, fragment, tag, BackStackRecord.OP_ADD);
-        Intrinsics.checkNotNull(fragmentStack);
+        NullChecks.checkNotNull(fragmentStack);
         fragmentStack.push(fragment);
         // The root is added without a back-stack entry, so pressing back on it finishes the
         // activity. Each child gets an entry that back pops.
@@ -252,10 +252,10 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
     @Override
     public final void onBackPressed() {
 
-        Intrinsics.checkNotNull(fragmentStack);
+        NullChecks.checkNotNull(fragmentStack);
         // Keeps fragmentStack in step with the fragment back stack: one pop per back press.
         if (!fragmentStack.isEmpty()) {
-            Intrinsics.checkNotNull(fragmentStack);
+            NullChecks.checkNotNull(fragmentStack);
             fragmentStack.pop();
         }
 
@@ -267,7 +267,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
 
         super.onDestroy();
 
-        Intrinsics.checkNotNull(fragmentStack);
+        NullChecks.checkNotNull(fragmentStack);
         fragmentStack.clear();
         fragmentStack = null;
     }
@@ -275,7 +275,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
 
-        Intrinsics.checkNotNullParameter(item, "item");
+        NullChecks.checkNotNullParameter(item, "item");
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;

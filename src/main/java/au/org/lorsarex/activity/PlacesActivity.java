@@ -8,7 +8,7 @@ import app.core.AppHelper;
 
 import common.AppHolder;
 
-import kotlin.jvm.internal.Intrinsics;
+import util.NullChecks;
 
 import app.dashboard.PlaceListCallbacks;
 import app.dashboard.PlaceListFragment;
@@ -52,7 +52,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
 
         Intent intent;
         // Rank-2 places and stations are final. Anything else opens a child list.
-        if (2 != place.rank && !Intrinsics.areEqual("station", place.type)) {
+        if (2 != place.rank && !NullChecks.areEqual("station", place.type)) {
 
             if (region != null) {
                 place.region = region.placeId;
@@ -64,7 +64,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
         }
         else {
 
-            Intrinsics.checkNotNull(database);
+            NullChecks.checkNotNull(database);
             // All reads and writes run in one transaction. setTransactionSuccessful is only
             // reached if nothing threw. An exception is printed and the method still returns the
             // place id.
@@ -74,11 +74,11 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
 
                 int count = 0;
                 SQLiteDatabase db = database.database;
-                Intrinsics.checkNotNull(db);
+                NullChecks.checkNotNull(db);
                 db.beginTransaction();
 
                 db = database.database;
-                Intrinsics.checkNotNull(db);
+                NullChecks.checkNotNull(db);
 
                 Cursor temp = db.rawQuery("SELECT place_id FROM t_place WHERE place_id=?", new String[]{place.placeId});
 
@@ -92,14 +92,14 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
 
                 if (count > 0) {
                     db = database.database;
-                    Intrinsics.checkNotNull(db);
+                    NullChecks.checkNotNull(db);
                     db.execSQL("UPDATE t_place SET place_name=?, type=? WHERE place_id=?"
                             , new Object[]{place.name, place.type, place.placeId});
                 }
                 else {
 
                     db = database.database;
-                    Intrinsics.checkNotNull(db);
+                    NullChecks.checkNotNull(db);
                     temp = db.rawQuery("SELECT MIN(ORDER_INDEX) FROM T_PLACE", null);
 
                     // A new row gets one less than the current smallest order_index. For example,
@@ -112,13 +112,13 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
                     temp.close();
 
                     db = database.database;
-                    Intrinsics.checkNotNull(db);
+                    NullChecks.checkNotNull(db);
                     db.execSQL("INSERT INTO t_place (place_id, place_name, lon, lat, type, order_index) VALUES(?,?,?,?,?,?)"
                             , new Object[]{place.placeId, place.name, place.longitude, place.latitude, place.type, --index});
                 }
 
                 db = database.database;
-                Intrinsics.checkNotNull(db);
+                NullChecks.checkNotNull(db);
                 db.setTransactionSuccessful();
             }
             catch (Exception e) {
@@ -130,7 +130,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
             }
 
             // clear backstack
-            Intrinsics.checkNotNull(fragmentStack);
+            NullChecks.checkNotNull(fragmentStack);
             // Pops back until the root list is on top. Each onBackPressed pops fragmentStack and
             // the fragment back stack together. rootFragment must be in the stack, or peek
             // eventually runs on an empty stack.
@@ -175,7 +175,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
 
         if (place != null) {
 
-            if (!Intrinsics.areEqual("continent", place.type) && !Intrinsics.areEqual("country", place.type)) {
+            if (!NullChecks.areEqual("continent", place.type) && !NullChecks.areEqual("country", place.type)) {
                 result = true;
             }
         }
@@ -199,10 +199,10 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place_selection);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar_id);
-        Intrinsics.checkNotNullExpressionValue(toolbar, "findViewById(R.id.toolbar_id)");
+        NullChecks.checkNotNullExpressionValue(toolbar, "findViewById(R.id.toolbar_id)");
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
-        Intrinsics.checkNotNull(actionBar);
+        NullChecks.checkNotNull(actionBar);
         actionBar.z(true);
         actionBar.A();
 
@@ -230,7 +230,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
 
         AppHelper appHelper = DatabaseHelper.SIZE_LIMIT;
         Context context = this.getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
+        NullChecks.checkNotNullExpressionValue(context, "applicationContext");
         database = appHelper.getInstance(context);
     }
 
@@ -239,13 +239,13 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
         Fragment current = null;
         int fragSize = 0;
 
-        Intrinsics.checkNotNull(fragmentStack);
+        NullChecks.checkNotNull(fragmentStack);
         if (!fragmentStack.isEmpty()) {
             fragSize = 1;
         }
 
         if (fragSize != 0) {
-            Intrinsics.checkNotNull(fragmentStack);
+            NullChecks.checkNotNull(fragmentStack);
             current = (Fragment)fragmentStack.peek();
             if (current == fragment) {
                 return;
@@ -253,7 +253,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        Intrinsics.checkNotNullExpressionValue(fm, "supportFragmentManager");
+        NullChecks.checkNotNullExpressionValue(fm, "supportFragmentManager");
         BackStackRecord trans = new BackStackRecord(fm);
         String tag = String.valueOf(((Object)fragment).hashCode());
         if (fragSize != 0) {
@@ -271,16 +271,16 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
         }
 
         trans.e(true);
-        Intrinsics.checkNotNull(fragmentStack);
+        NullChecks.checkNotNull(fragmentStack);
         fragmentStack.push(fragment);
     }
 
     @Override
     public final void onBackPressed() {
 
-        Intrinsics.checkNotNull(fragmentStack);
+        NullChecks.checkNotNull(fragmentStack);
         if (!fragmentStack.isEmpty()) {
-            Intrinsics.checkNotNull(fragmentStack);
+            NullChecks.checkNotNull(fragmentStack);
             fragmentStack.pop();
         }
 
@@ -292,7 +292,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
 
         super.onDestroy();
 
-        Intrinsics.checkNotNull(fragmentStack);
+        NullChecks.checkNotNull(fragmentStack);
         fragmentStack.clear();
         fragmentStack = null;
 
@@ -304,7 +304,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
 
-        Intrinsics.checkNotNullParameter(item, "item");
+        NullChecks.checkNotNullParameter(item, "item");
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
