@@ -59,7 +59,7 @@ public final class AirQualityAppWidgetWorker extends CoroutineWorker {
         final SimpleDateFormat simpleDateFormat = AppUtils.DATE_TIME_FORMAT;
 
         if (AppUtils.hasLocationPermission(context)) {
-            final var locationFetcher = LocationFetcher.defaultConfig.forContext(context);
+            final var locationFetcher = LocationFetcher.DEFAULT_CONFIG.get(context);
             locationFetcher.addCallback(new LocationDispatcher(0, this));
             locationFetcher.requestLocation();
         } else {
