@@ -62,7 +62,7 @@ import recycler.CarouselOrientationHelper
 import refresh.OnRefreshListener
 import spacing.Orientation
 import text.TextChecks
-import tracking.Tracker
+import analytics.AnalyticsHolder
 import ui.DialogBuilder
 import ui.Subscription
 import util.Utils
@@ -607,7 +607,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                                 // The event name is "campaignAction_" followed by the campaign
                                 // value.
                                 val tracker = String.format("campaignAction_%s", bulletin.campaign)
-                                Tracker.logEvent(tracker, null)
+                                AnalyticsHolder.trackEvent(tracker, null)
                             }
                         }
                     }

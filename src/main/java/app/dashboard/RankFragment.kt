@@ -36,7 +36,7 @@ import drawable.DrawableLoader
 import globals.AppGlobals
 import helpers.IteratorHelper
 import popup.PopupMenuListener
-import tracking.AnalyticsHolder
+import analytics.AnalyticsHolder
 
 import java.util.ArrayList
 import java.util.HashMap

@@ -33,7 +33,6 @@ import io.bravotia.widget.FIScrollView
 import io.bravotia.widget.LinearProgressBar
 import loader.PlaceHistoryCallback
 import app.alerts.ShareData
-import tracking.EventTracker
 import app.ui.listeners.PlaceDetailCallback
 import app.ui.listeners.ProgressActivity
 import util.isListEmpty
@@ -292,7 +291,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
         bundle.putString("placeID", placeId)
         bundle.putString("name", placeName)
         // The event is skipped when firebaseAnalytics is null.
-        EventTracker.firebaseAnalytics?.logEvent("detail", bundle)
+        AnalyticsHolder.analytics?.logEvent("detail", bundle)
     }
 
     /** {@inheritDoc}  */
