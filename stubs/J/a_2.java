@@ -4,15 +4,13 @@ package J;
 
 import android.view.View;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
 public final class a_2 implements Runnable {
     public final Object behavior;
-    public final CoordinatorLayout parent;
+    public final Object parent;
     public final View view;
     public final int kind;
 
-    public a_2(Object behavior, CoordinatorLayout parent, View view, int kind) {
+    public a_2(Object behavior, Object parent, View view, int kind) {
         this.behavior = behavior;
         this.parent = parent;
         this.view = view;

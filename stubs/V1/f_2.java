@@ -6,9 +6,11 @@ package V1;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import appbar.CoordinatorLayout;
 
-public abstract class f_2 extends CoordinatorLayout.Behavior {
+import z.b_2;
+
+public abstract class f_2 extends b_2 {
     public int offset;
 
     public f_2() {
@@ -31,7 +33,7 @@ public abstract class f_2 extends CoordinatorLayout.Behavior {
     }
 
     public void t(CoordinatorLayout parent, View child, int layoutDirection) {
-        parent.onLayoutChild(child, layoutDirection);
+        parent.q(child, layoutDirection);
     }
 
     public int s() {

@@ -8,8 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
 import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;

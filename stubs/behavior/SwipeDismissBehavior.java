@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.customview.widget.ViewDragHelper;
 
 public class SwipeDismissBehavior {
-    public ViewDragHelper a;      // drag helper
+    public DragHelper a;          // drag helper
     public boolean c;             // requesting the parent not to intercept
     public int d = 2;             // swipe direction (0 start to end, 1 end to start, 2 any)
     public float e = 0.5f;        // drag dismiss threshold (share of the width)
@@ -17,5 +17,14 @@ public class SwipeDismissBehavior {
 
     public boolean s(View view) {
         return true;
+    }
+
+    // ViewDragHelper under the obfuscated names (o = settle the captured view at).
+    public static class DragHelper {
+        public ViewDragHelper helper;
+
+        public boolean o(int left, int top) {
+            return helper != null && helper.settleCapturedViewAt(left, top);
+        }
     }
 }

@@ -20,7 +20,7 @@ public final class O_2 implements Runnable {
 
     @Override
     public void run() {
-        if (behavior.a != null && behavior.a.continueSettling(true)) {
+        if (behavior.a != null && behavior.a.helper != null && behavior.a.helper.continueSettling(true)) {
             view.postOnAnimation(this);
         } else if (dismiss) {
             view.setVisibility(View.GONE);

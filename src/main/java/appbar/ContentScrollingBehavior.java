@@ -1,19 +1,17 @@
 package appbar;
 
-import androidx.core.view.GravityCompat;
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
+import M.F0_2;
+import M.F_2;
+import M.l_2;
 
 import V1.f_2;
 
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.material.search.SearchBar;
 
-import androidx.core.math.MathUtils;
+import s2.Q_2;
 
 public abstract class ContentScrollingBehavior extends f_2 {
     public final Rect parentRect = new Rect();
@@ -29,7 +27,7 @@ public abstract class ContentScrollingBehavior extends f_2 {
         if (height != -1 && height != -2) {
             return false;
         }
-        AppBarLayout appBarLayout = AppBarLayout.ScrollingViewBehavior.v(coordinatorLayout.getDependencies(view));
+        AppBarLayout appBarLayout = AppBarLayout.ScrollingViewBehavior.v(coordinatorLayout.j(view));
         if (appBarLayout == null) {
             return false;
         }
@@ -37,10 +35,10 @@ public abstract class ContentScrollingBehavior extends f_2 {
         // app bar, the two inset values are added.
         int size = View.MeasureSpec.getSize(heightMeasureSpec);
         if (size > 0) {
-            if (ViewCompat.getFitsSystemWindows(appBarLayout)) {
-                WindowInsetsCompat lastWindowInsets = coordinatorLayout.getLastWindowInsets();
+            if (F_2.b(appBarLayout)) {
+                F0_2 lastWindowInsets = coordinatorLayout.getLastWindowInsets();
                 if (lastWindowInsets != null) {
-                    size += lastWindowInsets.getSystemWindowInsetTop() + lastWindowInsets.getSystemWindowInsetBottom();
+                    size += lastWindowInsets.d() + lastWindowInsets.a();
                 }
             }
         } else {
@@ -50,7 +48,7 @@ public abstract class ContentScrollingBehavior extends f_2 {
         // SearchBar variant keeps the bar height and shifts up instead.
         int totalScrollRange = appBarLayout.getTotalScrollRange() + size;
         int measuredHeight = appBarLayout.getMeasuredHeight();
-        if (((Object) this) instanceof SearchBar.ScrollingViewBehavior) {
+        if (this instanceof SearchBar$ScrollingViewBehavior) {
             view.setTranslationY(-((float) measuredHeight));
         } else {
             view.setTranslationY(0.0f);
@@ -58,35 +56,35 @@ public abstract class ContentScrollingBehavior extends f_2 {
         }
         // 1073741824 is MeasureSpec.EXACTLY for MATCH_PARENT; Integer.MIN_VALUE is AT_MOST for
         // WRAP_CONTENT.
-        coordinatorLayout.onMeasureChild(view, widthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec(totalScrollRange, height == -1 ? 1073741824 : Integer.MIN_VALUE), 0);
+        coordinatorLayout.r(view, widthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec(totalScrollRange, height == -1 ? 1073741824 : Integer.MIN_VALUE));
         return true;
     }
 
     @Override
     public final void t(CoordinatorLayout coordinatorLayout, View view, int layoutDirection) {
-        View appBar = AppBarLayout.ScrollingViewBehavior.v(coordinatorLayout.getDependencies(view));
+        View appBar = AppBarLayout.ScrollingViewBehavior.v(coordinatorLayout.j(view));
         if (appBar != null) {
-            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
+            z.e_2 layoutParams = (z.e_2) view.getLayoutParams();
             Rect rect = this.parentRect;
             // The frame starts at the app bar's bottom and is as tall as the parent, so it reaches
             // below the parent's bottom.
             rect.set(coordinatorLayout.getPaddingLeft() + layoutParams.leftMargin, appBar.getBottom() + layoutParams.topMargin, (coordinatorLayout.getWidth() - coordinatorLayout.getPaddingRight()) - layoutParams.rightMargin, ((coordinatorLayout.getHeight() + appBar.getBottom()) - coordinatorLayout.getPaddingBottom()) - layoutParams.bottomMargin);
-            WindowInsetsCompat lastWindowInsets = coordinatorLayout.getLastWindowInsets();
+            F0_2 lastWindowInsets = coordinatorLayout.getLastWindowInsets();
             // Horizontal insets are applied only when F_2.b holds for the parent but not for the
             // child.
-            if (lastWindowInsets != null && ViewCompat.getFitsSystemWindows(coordinatorLayout) && !ViewCompat.getFitsSystemWindows(view)) {
-                rect.left = lastWindowInsets.getSystemWindowInsetLeft() + rect.left;
-                rect.right -= lastWindowInsets.getSystemWindowInsetRight();
+            if (lastWindowInsets != null && F_2.b(coordinatorLayout) && !F_2.b(view)) {
+                rect.left = lastWindowInsets.b() + rect.left;
+                rect.right -= lastWindowInsets.c();
             }
             Rect rect2 = this.childRect;
-            int gravity = layoutParams.gravity;
+            int gravity = layoutParams.c;
             if (gravity == 0) {
                 // 8388659 is Gravity.TOP | Gravity.START, used when no gravity is set.
                 gravity = 8388659;
             }
             int measuredWidth = view.getMeasuredWidth();
             int measuredHeight = view.getMeasuredHeight();
-            GravityCompat.apply(gravity, measuredWidth, measuredHeight, rect, rect2, layoutDirection);
+            l_2.b(gravity, measuredWidth, measuredHeight, rect, rect2, layoutDirection);
             int overlapOffset = getOverlapOffset(appBar);
             view.layout(rect2.left, rect2.top - overlapOffset, rect2.right, rect2.bottom - overlapOffset);
             // verticalGap is the space between bar bottom and child top after gravity; 0 without
@@ -94,7 +92,7 @@ public abstract class ContentScrollingBehavior extends f_2 {
             this.verticalGap = rect2.top - appBar.getBottom();
             return;
         }
-        coordinatorLayout.onLayoutChild(view, layoutDirection);
+        coordinatorLayout.q(view, layoutDirection);
         this.verticalGap = 0;
     }
 
@@ -109,7 +107,7 @@ public abstract class ContentScrollingBehavior extends f_2 {
                 AppBarLayout appBarLayout = (AppBarLayout) view;
                 int totalScrollRange = appBarLayout.getTotalScrollRange();
                 int downNestedPreScrollRange = appBarLayout.getDownNestedPreScrollRange();
-                CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
+                z.b_2 behavior = ((z.e_2) appBarLayout.getLayoutParams()).a;
                 int headerOffset = behavior instanceof AppBarLayout.BaseBehavior ? ((AppBarLayout.BaseBehavior) behavior).getHeaderOffset() : 0;
                 // With a nonzero pre-scroll range and the bar not beyond it, the factor stays 0
                 // and no overlap is applied.
@@ -121,7 +119,7 @@ public abstract class ContentScrollingBehavior extends f_2 {
                 }
             }
             int i = this.overlapTop;
-            return MathUtils.clamp((int) (f * ((float) i)), 0, i);
+            return Q_2.b((int) (f * ((float) i)), 0, i);
         }
         return 0;
     }

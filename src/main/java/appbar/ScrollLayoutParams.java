@@ -1,6 +1,6 @@
 package appbar;
 
-import com.google.android.material.appbar.AppBarLayout;
+import L0.l_2;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
  */
 public final class ScrollLayoutParams extends LinearLayout.LayoutParams {
     public int flags;
-    public AppBarLayout.ChildScrollEffect effect;
+    public l_2 effect;
     public Interpolator interpolator;
 
     public ScrollLayoutParams(Context context, AttributeSet attributeSet) {

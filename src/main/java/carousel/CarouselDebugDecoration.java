@@ -12,7 +12,9 @@ import java.util.List;
 
 import colors.ArgbEvaluatorCache;
 
-public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
+import recycler.ItemDecorationBase;
+
+public final class CarouselDebugDecoration extends ItemDecorationBase {
     public final Paint paint = new Paint();
     public final List<SectionViewHolder> items = Collections.unmodifiableList(new ArrayList<>());
 

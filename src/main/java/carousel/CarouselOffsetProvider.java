@@ -1,6 +1,6 @@
 package carousel;
 
-public final class CarouselOffsetProvider extends OrientationBase {
+public final class CarouselOffsetProvider extends ApiResult {
     public final int mode;
     public final CarouselLayoutManager layoutManager;
 

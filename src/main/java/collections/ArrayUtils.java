@@ -10,17 +10,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import kotlin.jvm.internal.Intrinsics;
+import checks.NullChecks;
 import maps.MapUtils;
-import kotlin.Pair;
-import kotlin.collections.MapsKt;
-import kotlin.text.StringsKt;
+import text.StringAppends;
+import tuples.ValuePair;
 
 public abstract class ArrayUtils extends MapUtils {
     public static List asList2(Object[] objArr) {
-        Intrinsics.checkNotNullParameter(objArr, "<this>");
+        NullChecks.checkNotNullParameter(objArr, "<this>");
         List asList = Arrays.asList(objArr);
-        Intrinsics.checkNotNullExpressionValue(asList, "asList(this)");
+        NullChecks.checkNotNullExpressionValue(asList, "asList(this)");
         return asList;
     }
 
@@ -30,8 +29,8 @@ public abstract class ArrayUtils extends MapUtils {
      * negative and System.arraycopy throws.
      */
     public static void copyBytesInto(int i, int i2, int i3, byte[] bArr, byte[] bArr2) {
-        Intrinsics.checkNotNullParameter(bArr, "<this>");
-        Intrinsics.checkNotNullParameter(bArr2, "destination");
+        NullChecks.checkNotNullParameter(bArr, "<this>");
+        NullChecks.checkNotNullParameter(bArr2, "destination");
         System.arraycopy(bArr, i2, bArr2, i, i3 - i2);
     }
 
@@ -39,8 +38,8 @@ public abstract class ArrayUtils extends MapUtils {
      * Same range rule as copyBytesInto: source indices [i2, i3) go to destination index i onward.
      */
     public static void copyObjectsInto(int i, int i2, int i3, Object[] objArr, Object[] objArr2) {
-        Intrinsics.checkNotNullParameter(objArr, "<this>");
-        Intrinsics.checkNotNullParameter(objArr2, "destination");
+        NullChecks.checkNotNullParameter(objArr, "<this>");
+        NullChecks.checkNotNullParameter(objArr2, "destination");
         System.arraycopy(objArr, i2, objArr2, i, i3 - i2);
     }
 
@@ -48,7 +47,7 @@ public abstract class ArrayUtils extends MapUtils {
      * Sets indices from i up to, but not including, i2 to null. Other slots are left alone.
      */
     public static void fillNulls(Object[] objArr, int i, int i2) {
-        Intrinsics.checkNotNullParameter(objArr, "<this>");
+        NullChecks.checkNotNullParameter(objArr, "<this>");
         Arrays.fill(objArr, i, i2, null);
     }
 
@@ -75,11 +74,11 @@ public abstract class ArrayUtils extends MapUtils {
             if (i > 1) {
                 sb.append((CharSequence) ", ");
             }
-            StringsKt.appendElement(sb, obj, null);
+            StringAppends.appendElement(sb, obj, null);
         }
         sb.append((CharSequence) "");
         String sb2 = sb.toString();
-        Intrinsics.checkNotNullExpressionValue(sb2, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
+        NullChecks.checkNotNullExpressionValue(sb2, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
         return sb2;
     }
 
@@ -88,7 +87,7 @@ public abstract class ArrayUtils extends MapUtils {
      * longer one throws IllegalArgumentException.
      */
     public static char singleChar(char[] cArr) {
-        Intrinsics.checkNotNullParameter(cArr, "<this>");
+        NullChecks.checkNotNullParameter(cArr, "<this>");
         int length = cArr.length;
         if (length == 0) {
             throw new NoSuchElementException("Array is empty.");
@@ -100,28 +99,28 @@ public abstract class ArrayUtils extends MapUtils {
     }
 
     /**
-     * Every element must be a Pair or the cast throws. No pairs return MapsKt.emptyMap(),
+     * Every element must be a ValuePair or the cast throws. No pairs return ForecastPoint.EMPTY,
      * one pair returns an immutable singleton map, and more pairs fill a LinkedHashMap in list
      * order.
      */
     public static Map toMap(ArrayList arrayList) {
-        Map forecastPoint = MapsKt.emptyMap();
+        Map forecastPoint = ForecastPoint.EMPTY;
         int size = arrayList.size();
         if (size != 0) {
             if (size != 1) {
                 LinkedHashMap linkedHashMap = new LinkedHashMap(MapUtils.mapCapacity(arrayList.size()));
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
-                    Pair pair = (Pair) it.next();
+                    ValuePair pair = (ValuePair) it.next();
                     // If a key repeats, the later pair's value replaces the earlier one.
-                    linkedHashMap.put(pair.getFirst(), pair.getSecond());
+                    linkedHashMap.put(pair.first, pair.second);
                 }
                 return linkedHashMap;
             }
-            Pair singlePair = (Pair) arrayList.get(0);
-            Intrinsics.checkNotNullParameter(singlePair, "pair");
-            Map singletonMap = Collections.singletonMap(singlePair.getFirst(), singlePair.getSecond());
-            Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
+            ValuePair singlePair = (ValuePair) arrayList.get(0);
+            NullChecks.checkNotNullParameter(singlePair, "pair");
+            Map singletonMap = Collections.singletonMap(singlePair.first, singlePair.second);
+            NullChecks.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
             return singletonMap;
         }
         return forecastPoint;
@@ -133,8 +132,8 @@ public abstract class ArrayUtils extends MapUtils {
     public static final void putAllPairs(ArrayList arrayList, LinkedHashMap linkedHashMap) {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            Pair pair = (Pair) it.next();
-            linkedHashMap.put(pair.getFirst(), pair.getSecond());
+            ValuePair pair = (ValuePair) it.next();
+            linkedHashMap.put(pair.first, pair.second);
         }
     }
 }

@@ -2,9 +2,9 @@ package collections;
 
 import java.util.Iterator;
 
-import kotlin.sequences.Sequence;
+import sequences.ElementSequence;
 
-public final class IterableWrapper implements Sequence {
+public final class IterableWrapper implements ElementSequence {
     public final Object source;
     public final int kind;
 

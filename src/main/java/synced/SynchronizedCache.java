@@ -1,16 +1,16 @@
 package synced;
 
-import androidx.core.util.Pools;
+import pools.ItemClickListener;
 
 /**
  * A thread-safe cache implementation.
  */
-public final class SynchronizedCache extends Pools.SimplePool {
+public final class SynchronizedCache extends ItemClickListener {
 
     public final Object lock = new Object();
 
     public SynchronizedCache(int size) {
-        super(size);
+        super(size, 1);
     }
 
     @Override

@@ -1,8 +1,10 @@
 package app.core;
 
-import androidx.work.WorkInfo;
+import common.IteratorHelper;
 
-import kotlin.jvm.internal.Intrinsics;
+import enums.Enums;
+
+import util.NullChecks;
 
 public final class IdAndState {
 
@@ -20,7 +22,7 @@ public final class IdAndState {
         IdAndState other = (IdAndState) obj;
         // id is compared null-safely here, but hashCode dereferences id, so id must be non-null
         // before hashing.
-        if (!Intrinsics.areEqual(id, other.id)) {
+        if (!NullChecks.areEqual(id, other.id)) {
             return false;
         }
         if (state != other.state) {
@@ -31,11 +33,11 @@ public final class IdAndState {
 
     @Override
     public final int hashCode() {
-        return WorkInfo.State.values()[state].hashCode() + (id.hashCode() * 31);
+        return Enums.hash(state) + (id.hashCode() * 31);
     }
 
     @Override
     public final String toString() {
-        return "IdAndState(id=" + id + ", state=" + WorkInfo.State.values()[state] + ")";
+        return "IdAndState(id=" + id + ", state=" + IteratorHelper.stateName(state) + ")";
     }
 }

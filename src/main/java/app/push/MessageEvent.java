@@ -1,11 +1,11 @@
 package app.push;
 
-import com.google.firebase.encoders.proto.ProtoEnum;
+import encoding.CodedEnum;
 
 /**
  * Each constant carries an explicit code that getCode returns; it is not the ordinal.
  */
-public enum MessageEvent implements ProtoEnum {
+public enum MessageEvent implements CodedEnum {
     UNKNOWN_EVENT(0),
     MESSAGE_DELIVERED(1),
     MESSAGE_OPEN(2);
@@ -17,7 +17,7 @@ public enum MessageEvent implements ProtoEnum {
     }
 
     @Override
-    public final int getNumber() {
+    public final int getCode() {
         return code;
     }
 

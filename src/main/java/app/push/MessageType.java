@@ -1,11 +1,11 @@
 package app.push;
 
-import com.google.firebase.encoders.proto.ProtoEnum;
+import encoding.CodedEnum;
 
 /**
  * Codes run from 0 to 3, and UNKNOWN holds 0; getCode returns the explicit code.
  */
-public enum MessageType implements ProtoEnum {
+public enum MessageType implements CodedEnum {
     UNKNOWN(0),
     DATA_MESSAGE(1),
     TOPIC(2),
@@ -18,7 +18,7 @@ public enum MessageType implements ProtoEnum {
     }
 
     @Override
-    public final int getNumber() {
+    public final int getCode() {
         return code;
     }
 

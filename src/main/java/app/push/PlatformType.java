@@ -1,11 +1,11 @@
 package app.push;
 
-import com.google.firebase.encoders.proto.ProtoEnum;
+import encoding.CodedEnum;
 
 /**
  * Codes run from 0 to 3, and UNKNOWN_OS holds 0; getCode returns the explicit code.
  */
-public enum PlatformType implements ProtoEnum {
+public enum PlatformType implements CodedEnum {
     UNKNOWN_OS(0),
     ANDROID(1),
     IOS(2),
@@ -18,7 +18,7 @@ public enum PlatformType implements ProtoEnum {
     }
 
     @Override
-    public final int getNumber() {
+    public final int getCode() {
         return code;
     }
 

@@ -3,10 +3,10 @@ package app.ui;
 import android.view.View;
 import android.view.WindowInsets;
 
-import androidx.core.view.WindowInsetsAnimationCompat;
-import androidx.core.view.WindowInsetsCompat;
+import anim.AnimUtils;
 
-import com.google.android.material.animation.AnimationUtils;
+import insets.InsetsAnimation;
+import insets.InsetsCompat;
 
 import java.util.List;
 
@@ -23,13 +23,13 @@ public final class WindowInsetsHandler {
     }
 
     // Moves the view along with the first running animation of type mask 8.
-    public final void applyInsets(WindowInsetsCompat insets, List runningAnimations) {
+    public final void applyInsets(InsetsCompat insets, List runningAnimations) {
         // Only the first matching animation moves the view. If none matches, the translation is
         // left unchanged.
-        for (WindowInsetsAnimationCompat animation : (List<WindowInsetsAnimationCompat>) runningAnimations) {
-            if ((animation.getTypeMask() & 8) != 0) {
+        for (InsetsAnimation animation : (List<InsetsAnimation>) runningAnimations) {
+            if ((animation.impl.getTypeMask() & 8) != 0) {
                 // The translation follows the animation fraction between currentOffset and 0.
-                float translation = AnimationUtils.lerp(currentOffset, 0, animation.getFraction());
+                float translation = AnimUtils.lerp(animation.impl.getFraction(), currentOffset, 0);
                 view.setTranslationY(translation);
                 return;
             }

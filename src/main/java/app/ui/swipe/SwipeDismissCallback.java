@@ -1,8 +1,10 @@
 package app.ui.swipe;
 
-import androidx.core.view.ViewCompat;
+import viewcompat.ViewDirection;
 import viewcompat.ViewPropertyCache;
-import androidx.customview.widget.ViewDragHelper;
+import viewcompat.ViewUtils;
+
+import draghelper.DragCallback;
 
 import androidx.lifecycle.O_2;
 
@@ -17,7 +19,7 @@ import java.util.WeakHashMap;
  * Drives horizontal-only dragging for the behavior. originalX is taken at capture and is the
  * reference point for clamping, fading, the dismiss threshold and the settle target.
  */
-public final class SwipeDismissCallback extends ViewDragHelper.Callback 
+public final class SwipeDismissCallback extends DragCallback 
 {
   public final SwipeDismissBehavior behavior;
   public int activePointerId;
@@ -30,10 +32,10 @@ public final class SwipeDismissCallback extends ViewDragHelper.Callback
   }
 
   @Override
-  public final int clampViewPositionHorizontal(View view, int targetLeft, int dx)
+  public final int clampViewPositionHorizontal(View view, int targetLeft)
   {
     WeakHashMap weakHashMap = ViewPropertyCache.cache;
-    boolean rtl = ViewCompat.getLayoutDirection(view) == 1;
+    boolean rtl = ViewDirection.getLayoutDirection(view) == 1;
     // Value 0 lets the view move only right in LTR and only left in RTL; value 1 is the reverse;
     // any other value allows both sides. Example: originalX 0, width 300, value 0, LTR gives the
     // range 0 to 300.
@@ -74,7 +76,7 @@ public final class SwipeDismissCallback extends ViewDragHelper.Callback
   }
 
   @Override
-  public final int clampViewPositionVertical(View view, int targetTop, int dy)
+  public final int clampViewPositionVertical(View view, int targetTop)
   {
     // Returns the current top so the view never moves vertically.
     return view.getTop();
@@ -111,7 +113,7 @@ public final class SwipeDismissCallback extends ViewDragHelper.Callback
   }
 
   @Override
-  public final void onViewPositionChanged(View view, int left, int top, int dx, int dy)
+  public final void onViewPositionChanged(View view, int left, int top)
   {
     // Fade the view out between the start and end swipe distances
     float width = (float) view.getWidth();
@@ -150,7 +152,7 @@ public final class SwipeDismissCallback extends ViewDragHelper.Callback
     if (xVelocity != 0.0f) 
     {
       WeakHashMap weakHashMap = ViewPropertyCache.cache;
-      boolean rtl = ViewCompat.getLayoutDirection(view) == 1;
+      boolean rtl = ViewDirection.getLayoutDirection(view) == 1;
       int swipeDirection = this.behavior.d;
       if (swipeDirection != 2) 
       {
@@ -212,11 +214,11 @@ public final class SwipeDismissCallback extends ViewDragHelper.Callback
       left = this.originalX;
     }
     SwipeDismissBehavior swipeDismissBehavior = this.behavior;
-    if (swipeDismissBehavior.a.settleCapturedViewAt(left, view.getTop()))
+    if (swipeDismissBehavior.a.o(left, view.getTop()))
     {
       O_2 settleRunnable = new O_2(swipeDismissBehavior, view, dismiss);
       WeakHashMap weakHashMap2 = ViewPropertyCache.cache;
-      ViewCompat.postOnAnimation(view, settleRunnable);
+      ViewUtils.postOnAnimation(view, settleRunnable);
     }
   }
 
