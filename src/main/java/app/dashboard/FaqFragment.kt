@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import app.ui.listeners.PdfDownloadClient
+import au.org.lorsarex.R
 import compat.DarkModeHelper
 
 /**
@@ -52,7 +53,7 @@ class FaqFragment : Fragment() {
         if (Build.VERSION.SDK_INT > 28 &&
                 resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
                 == Configuration.UI_MODE_NIGHT_YES) {
-            DarkModeHelper.applyDarkMode(settings)
+            DarkModeHelper.applyForceDark(settings)
         }
 
         mWebView.isLongClickable = true

@@ -1,8 +1,11 @@
 package au.org.lorsarex.activity
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Build
@@ -19,20 +22,22 @@ import app.ui.listeners.ProgressActivity
 import app.ui.listeners.TitleChromeClient
 import app.util.AppUtils
 import au.org.lorsarex.R
-import darkmode.DarkModeHelper
+import compat.DarkModeHelper
 
 /**
  * Shows the page given by the "URL" extra, with the "TITLE" extra as the screen title. The
  * "force_dark" extra asks for dark rendering.
  */
 class WebActivity : ProgressActivity() {
-    private var webView: WebView? = null
+    @JvmField
+    var webView: WebView? = null
     private var container: LinearLayout? = null
 
     private var webClient: PdfDownloadClient? = null
 
     private var url: String? = null
-    private var title: String? = null
+    @JvmField
+    var title: String? = null
     private var forceDark = false
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -190,5 +195,22 @@ class WebActivity : ProgressActivity() {
         if (webView != null) {
             webView!!.onResume()
         }
+    }
+
+    companion object {
+        /** Opens [url] in this screen; a context that is not an activity starts it in a new task. */
+        fun start(context: Context, url: String?, title: String?, forceDark: Boolean) {
+            val intent = Intent(context, WebActivity::class.java)
+            intent.putExtra("URL", url)
+            intent.putExtra("TITLE", title)
+            intent.putExtra("force_dark", forceDark)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+
+        fun open(context: Context, url: String?, title: String?, forceDark: Boolean) =
+            start(context, url, title, forceDark)
     }
 }
