@@ -27,7 +27,7 @@ class FaqFragment : Fragment() {
         super.onCreate(savedInstanceState)
 
         // Skipped when no analytics instance is held.
-        AnalyticsHolder.analytics?.a(null, "info")
+        AnalyticsHolder.analytics?.logEvent("info", null)
     }
 
     override fun onCreateView(
@@ -36,7 +36,7 @@ class FaqFragment : Fragment() {
     ): View {
         rootView = inflater.inflate(R.layout.fragment_webview, container, false) as FrameLayout
 
-        mWebView = rootView.findViewById(R.id.web_webView_id)
+        mWebView = rootView.findViewById<WebView>(R.id.web_webView_id)!!
         var settings = mWebView.settings
         // Every page load goes to the network instead of the cache.
         settings.cacheMode = WebSettings.LOAD_NO_CACHE

@@ -27,7 +27,7 @@ class NewsFragment : Fragment() {
         super.onCreate(savedInstanceState)
 
         // Nothing is recorded while analytics is null.
-        AnalyticsHolder.analytics?.a(null, "news")
+        AnalyticsHolder.analytics?.logEvent("news", null)
     }
 
     override fun onCreateView(
@@ -36,7 +36,7 @@ class NewsFragment : Fragment() {
     ): View? {
         rootView = inflater.inflate(R.layout.fragment_webview, container, false) as FrameLayout
 
-        mWebView = rootView.findViewById(R.id.web_webView_id)
+        mWebView = rootView.findViewById<WebView>(R.id.web_webView_id)!!
         val settings = mWebView.settings
         // Pages always come from the network, never from the cache.
         settings.cacheMode = WebSettings.LOAD_NO_CACHE

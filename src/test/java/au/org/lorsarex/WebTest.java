@@ -70,11 +70,11 @@ public class WebTest {
         WebView view = web.findViewById(R.id.webview);
         assertEquals("https://info.app.example/en/faq.html", shadowOf(view).getLastLoadedUrl());
 
-        assertTrue(shadowOf(web).clickMenuItem(R.id.item_copy));
+        web.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.item_copy));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://info.app.example/en/faq.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        assertTrue(shadowOf(web).clickMenuItem(R.id.item_share));
+        web.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.item_share));
         assertCustomTab("https://info.app.example/en/faq.html");
     }
 

@@ -53,7 +53,7 @@ class WebActivity : ProgressActivity() {
 
         container = findViewById(R.id.web_container)
         val mToolbar: Toolbar =
-            findViewById<Toolbar>(R.id.web_toolbar_id)
+            findViewById<Toolbar>(R.id.web_toolbar_id)!!
         setSupportActionBar(mToolbar)
         val ab = supportActionBar!!
         ab.setDisplayHomeAsUpEnabled(true)
