@@ -10,6 +10,7 @@ import app.alerts.AppSettings;
 import app.alerts.DatabaseHelper;
 
 import au.org.lorsarex.App;
+import au.org.lorsarex.activity.WebActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -91,16 +92,7 @@ public final class AppHelper {
     /** Opens url in the in-app browser (WebActivity) with an optional title. */
     public static void openWebPage(Context context, String url, String title, boolean forceDark) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intent intent = new Intent();
-        intent.setClassName(context, "au.org.lorsarex.activity.WebActivity");
-        intent.putExtra("URL", url);
-        intent.putExtra("TITLE", title);
-        intent.putExtra("force_dark", forceDark);
-        // An application context has no task to start into.
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        WebActivity.Companion.start(context, url, title, forceDark);
     }
 
     /** Has AppService send the push registration again (saved places, alert switches, token). */

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import app.core.AppHelper;
 import app.dashboard.FaqFragment;
 import app.dashboard.NewsFragment;
 import au.org.lorsarex.activity.WebActivity;
@@ -57,7 +58,7 @@ public class WebTest {
     }
 
     private WebActivity startWeb(String url, String title) {
-        WebActivity.Companion.start(app, url, title, false);
+        AppHelper.openWebPage(app, url, title, false);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
