@@ -1,6 +1,6 @@
-// Stand-in: the build's renamed copy of kotlin.jvm.internal.Intrinsics under the name this code
-// imports; each member hands over to the real Intrinsics (GUIDE §2), so the callers' lines stay as
-// written.
+// Stand-in: the build's renamed copies of kotlin.jvm.internal.Intrinsics (intrinsics., checks., util.,
+// runtime., app.checks. NullChecks) under the names this code imports; each member hands over to the
+// real Intrinsics (GUIDE §2), so the callers' lines stay as written. The other copies extend this one.
 package intrinsics;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -9,6 +9,10 @@ public class NullChecks {
 
     public static boolean areEqual(Object first, Object second) {
         return Intrinsics.areEqual(first, second);
+    }
+
+    public static void checkExpressionValueIsNotNull(Object value, String expression) {
+        Intrinsics.checkNotNullExpressionValue(value, expression);
     }
 
     public static void checkNotNull(Object value) {
@@ -25,6 +29,30 @@ public class NullChecks {
 
     public static void checkNotNullParameter(Object value, String paramName) {
         Intrinsics.checkNotNullParameter(value, paramName);
+    }
+
+    public static void checkParameter(Object value, String paramName) {
+        Intrinsics.checkNotNullParameter(value, paramName);
+    }
+
+    public static void checkParameterIsNotNull(Object value, String paramName) {
+        Intrinsics.checkNotNullParameter(value, paramName);
+    }
+
+    public static void checkParameterNotNull(Object value, String paramName) {
+        Intrinsics.checkNotNullParameter(value, paramName);
+    }
+
+    public static void checkValueNotNull(Object value, String expression) {
+        Intrinsics.checkNotNullExpressionValue(value, expression);
+    }
+
+    public static void throwUninitialized(String propertyName) {
+        Intrinsics.throwUninitializedPropertyAccessException(propertyName);
+    }
+
+    public static void throwUninitializedPropertyAccessException(String propertyName) {
+        Intrinsics.throwUninitializedPropertyAccessException(propertyName);
     }
 
     public static void requireNotNull(Object value) {

@@ -1,29 +1,5 @@
-// Stand-in: the build's renamed copy of kotlin.jvm.internal.Intrinsics under the name this code
-// imports; each member hands over to the real Intrinsics (GUIDE §2), so the callers' lines stay as
-// written.
+// Stand-in: a renamed copy of kotlin.jvm.internal.Intrinsics; see intrinsics.NullChecks.
 package app.checks;
 
-import kotlin.jvm.internal.Intrinsics;
-
-public class NullChecks {
-
-    public static void checkExpressionValueIsNotNull(Object value, String expression) {
-        Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
-    public static void checkNotNull(Object value) {
-        Intrinsics.checkNotNull(value);
-    }
-
-    public static void checkNotNull(Object value, String message) {
-        Intrinsics.checkNotNull(value, message);
-    }
-
-    public static void checkParameter(Object value, String paramName) {
-        Intrinsics.checkNotNullParameter(value, paramName);
-    }
-
-    public static void checkParameterIsNotNull(Object value, String paramName) {
-        Intrinsics.checkNotNullParameter(value, paramName);
-    }
+public class NullChecks extends intrinsics.NullChecks {
 }
