@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 import au.org.lorsarex.activity.DimWebActivity;
 import au.org.lorsarex.activity.WebNoticeActivity;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 import app.util.AppUtils;
 import checks.NullChecks;
 
@@ -42,7 +42,7 @@ public final class InternalUrlClient extends WebViewClient {
                 String.format("shouldOverrideUrlLoading(%s)", Arrays.copyOf(new Object[]{url}, 1));
                 // Matched ignoring case. The close URL only finishes the activity; any other URL
                 // is also opened in a custom tab.
-                shouldClose = StringUtils.equals(url, "dirtybeijing://internal_web/close", true);
+                shouldClose = StringsKt.equals(url, "dirtybeijing://internal_web/close", true);
                 // Every link finishes the activity, so the page never navigates inside its own
                 // WebView.
                 dimWebActivity.finish();
@@ -57,7 +57,7 @@ public final class InternalUrlClient extends WebViewClient {
         default:
                 NullChecks.checkParameterIsNotNull(view, "view");
                 NullChecks.checkParameterIsNotNull(url, "url");
-                shouldClose = StringUtils.equals(url, "dirtybeijing://internal_web/close", true);
+                shouldClose = StringsKt.equals(url, "dirtybeijing://internal_web/close", true);
                 WebNoticeActivity webNoticeActivity = (WebNoticeActivity) this.host;
                 webNoticeActivity.finish();
                 if(!shouldClose) {
