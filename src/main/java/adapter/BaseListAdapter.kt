@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import app.util.isOutOfBounds
+import app.util.AppUtils.isIndexOutOfBounds as isOutOfBounds
 
 abstract class BaseListAdapter(
     val context: Context,

@@ -1,6 +1,8 @@
 package adapter;
 
 import android.view.View;
+
+import au.org.lorsarex.R;
 import android.widget.RadioButton;
 import android.widget.TextView;
 

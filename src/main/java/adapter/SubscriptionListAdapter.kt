@@ -10,7 +10,7 @@ import au.org.lorsarex.R
 
 import java.util.ArrayList
 
-class SubscriptionListAdapter(context: Context?, list: ArrayList<*>?) : BaseListAdapter(context, list) {
+class SubscriptionListAdapter(context: Context, list: ArrayList<*>?) : BaseListAdapter(context, list) {
     @JvmField
     var clickListener: View.OnClickListener? = null
 
@@ -32,7 +32,7 @@ class SubscriptionListAdapter(context: Context?, list: ArrayList<*>?) : BaseList
         val switchView = switchHolder.switchView
         // Stores the row position on the switch so whatever reads this tag can tell which item was
         // toggled.
-        switchView.setTag(R.id.id_fab_item, Integer.valueOf(i))
+        switchView.setTag(R.id.tag_position, Integer.valueOf(i))
         // Set on every bind, because a recycled switch still shows the previous row's state.
         switchView.isChecked = place2.selected
         switchView.text = place2.subtitle

@@ -5,10 +5,10 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.R
+import au.org.lorsarex.R
 import app.airquality.ChartStyle
 import app.airquality.Label
-import app.airquality.NavMenuItem
+import app.airquality.Place2 as NavMenuItem
 import app.airquality.Region
 import app.util.inflateView
 
@@ -34,7 +34,7 @@ class TypedListAdapter : BaseListAdapter {
     override fun isEnabled(position: Int): Boolean {
         return when (viewType) {
             // In nav menu mode only items whose NavMenuItem.type is 2 accept clicks.
-            VIEW_TYPE_NAV_MENU -> (super.getItem(position) as NavMenuItem?)!!.type == 2
+            VIEW_TYPE_NAV_MENU -> (super.getItem(position) as NavMenuItem?)!!.index == 2
             else -> super.isEnabled(position)
         }
     }
@@ -42,7 +42,7 @@ class TypedListAdapter : BaseListAdapter {
     override fun getItemViewType(position: Int): Int {
         return when (viewType) {
             // The row's NavMenuItem.type doubles as its view type.
-            VIEW_TYPE_NAV_MENU -> (super.getItem(position) as NavMenuItem?)!!.type
+            VIEW_TYPE_NAV_MENU -> (super.getItem(position) as NavMenuItem?)!!.index
             else -> super.getItemViewType(position)
         }
     }
@@ -76,9 +76,9 @@ class TypedListAdapter : BaseListAdapter {
                 // inflated. A recycled row keeps whatever layout it was created with.
                 if (convertView == null) {
                     holder = SectionViewHolder()
-                    val tv: TextView
+                    val tv: TextView?
                     // type 1 is a section header, everything else a plain entry
-                    if (item!!.type == 1) {
+                    if (item!!.index == 1) {
                         itemView = inflateLayout(parent, R.layout.menu_subheader)
                         tv = itemView.findViewById(R.id.section_name_id)
                     } else {
@@ -91,7 +91,7 @@ class TypedListAdapter : BaseListAdapter {
                     itemView = convertView
                     holder = itemView.tag as SectionViewHolder
                 }
-                holder.nameView.text = item!!.title
+                holder.nameView.text = item!!.subtitle
                 return itemView
             }
 

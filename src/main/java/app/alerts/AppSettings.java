@@ -175,4 +175,35 @@ public final class AppSettings
     edit.putString(this.latitudeKey, Double.toString(location.getLatitude()));
     edit.commit();
   }
+  // The alert switches count as on until they are first written, as AppService reads them
+  public final boolean isNotificationSoundEnabled()
+  {
+    return this.preferences.getBoolean(this.notificationSoundKey, true);
+  }
+
+  public final boolean isNotificationEnabled()
+  {
+    return this.preferences.getBoolean(this.notificationPollutionKey, true);
+  }
+
+  public final boolean isNotificationAllergyEnabled()
+  {
+    return this.preferences.getBoolean(this.notificationAllergyKey, true);
+  }
+
+  public final boolean isNotificationDailyEnabled()
+  {
+    return this.preferences.getBoolean(this.notificationDailyKey, true);
+  }
+
+  // Alerts for the favourite (nearest) place, row 0 of the alert settings
+  public final boolean isNearbyStationEnabled()
+  {
+    return this.preferences.getBoolean(this.nearbyStationKey, true);
+  }
+
+  public final void toggleFavouriteWeather(boolean enabled)
+  {
+    this.preferences.edit().putBoolean(this.nearbyStationKey, enabled).apply();
+  }
 }

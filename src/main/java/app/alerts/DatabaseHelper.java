@@ -1,5 +1,7 @@
 package app.alerts;
 
+import app.airquality.Place2;
+
 import app.core.AppHelper;
 
 import app.airquality.Place;
@@ -300,5 +302,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     rawQuery.close();
     this.closeDatabase();
     return content;
+  }
+  // Stores a saved place's alert subscription ('Y' or 'N') from the list item's selected flag
+  public final void toggleSubscription(final Place2 item)
+  {
+    this.openDatabase();
+    final SQLiteDatabase database = this.database;
+    NullChecks.requireNotNull(database);
+    database.execSQL("UPDATE t_place SET subscription = ? WHERE place_id = ?", new Object[] { item.selected ? "Y" : "N", item.title });
+    this.closeDatabase();
   }
 }

@@ -23,6 +23,15 @@ public final class NotificationHelper {
 
     public static final String CHANNEL_ID = "air_quality_alerts";
 
+    /** The id of the ongoing notification of the chosen place. */
+    public static final int ONGOING_ID = 2048;
+
+    public final NotificationManager notificationManager;
+
+    public NotificationHelper(Context context) {
+        this.notificationManager = context.getSystemService(NotificationManager.class);
+    }
+
     public static void createChannel(Context context) {
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,

@@ -85,7 +85,7 @@ public final class AppHelper {
         return get(context);
     }
 
-    public final ApiClient getApiClient(App app) {
+    public final ApiClient getApiClient(Context app) {
         return get(app);
     }
 

@@ -339,3 +339,6 @@ object AppUtils {
         context.startActivity(share)
     }
 }
+
+/** The list adapters' form of AppUtils.inflateLayout. */
+fun Context.inflateView(parent: ViewGroup, @LayoutRes resource: Int): View = AppUtils.inflateLayout(this, parent, resource)

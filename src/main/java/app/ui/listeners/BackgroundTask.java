@@ -1,11 +1,11 @@
 package app.ui.listeners;
 
-import http.RequestPayload;
+import okhttp3.RequestBody;
 
 import app.core.AppHelper;
 import app.core.WorkWidgetHelper;
 import app.airquality.AirReading;
-import app.airquality.AqcModel;
+import app.airquality.PlaceSummary;
 import app.airquality.LatestReadings;
 import app.airquality.Place;
 import app.airquality.StandardsConfig;
@@ -22,7 +22,6 @@ import api.PlaceRankParser;
 
 import au.org.lorsarex.App;
 import icons.IconLoader;
-import net.HttpClient;
 import kotlin.jvm.internal.Intrinsics;
 
 import au.org.lorsarex.App;
@@ -86,7 +85,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 case 1:
                     // Kind 1 needs a Boolean array with at least three entries, in the order push,
                     // email and daily. A null entry means false.
-                    Boolean[] flags = (Boolean[]) paramsArray;
+                    Boolean[] flags = java.util.Arrays.copyOf(paramsArray, paramsArray.length, Boolean[].class);
                     Intrinsics.checkNotNullParameter(flags, "params");
 
                     NotificationActivity notifyActivity = (NotificationActivity) target;
@@ -175,7 +174,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     // Plain concatenation, so no separator is inserted between base URL and path.
                     String rank_url = apiClient.dataBaseUrl + apiClient.rankPath;
 
-                    RequestPayload body = HttpClient.buildBody(apiClient.httpClient, jsonString);
+                    RequestBody body = RequestBody.create(apiClient.httpClient, jsonString);
                     // Headers are built from the same path and body string that are posted.
                     HashMap headers = apiClient.buildHeaders(apiClient.rankPath, jsonString);
                     apiClient.http.request(rank_url, body, headers, parser);
@@ -264,7 +263,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     int[] climateWidgetIds = sharedManager.getAppWidgetIds(climateWidgetSet);
                     Intrinsics.checkNotNullExpressionValue(climateWidgetIds, "appWidgetManager!!.getAp\u2026widget.PollenAppWidget\"))");
 
-                    AqcModel aqcModel = nearbyResponse.nearestPlace();
+                    PlaceSummary aqcModel = nearbyResponse.nearestPlace();
 
                     // With no nearest place, no widget is touched. Only a failed response writes
                     // the error text to all widgets.
@@ -336,7 +335,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                                             Intrinsics.checkNotNullExpressionValue(second, "readings[1]");
                                             reading = (AirReading) second;
                                             remoteViews.setTextViewText(2131230819, reading.value);
-                                            remoteViews.setTextViewText(2131230818, reading.label);
+                                            remoteViews.setTextViewText(2131230818, reading.name);
                                             remoteViews.setInt(2131230817, "setBackgroundColor", reading.color);
                                         }
 
@@ -345,7 +344,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                                             Intrinsics.checkNotNullExpressionValue(third, "readings[2]");
                                             reading = (AirReading) third;
                                             remoteViews.setTextViewText(2131230821, reading.value);
-                                            remoteViews.setTextViewText(2131230820, reading.label);
+                                            remoteViews.setTextViewText(2131230820, reading.name);
                                             remoteViews.setInt(2131230827, "setBackgroundColor", reading.color);
                                         }
                                     }

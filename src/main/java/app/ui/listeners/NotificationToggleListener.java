@@ -11,8 +11,7 @@ import au.org.lorsarex.AppService;
 import au.org.lorsarex.activity.NotificationActivity;
 
 import app.alerts.AppSettings;
-import com.google.android.material.chip.Chip;
-import holder.AppHolder;
+import chip.Chip;
 import checks.NullChecks;
 
 /**
@@ -35,7 +34,7 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
         switch(this.kind) {
             case 0:
                 NotificationActivity activity = (NotificationActivity)this.host;
-                AppHolder companion = NotificationActivity.Companion;
+                NotificationActivity.Companion companion = NotificationActivity.Companion;
                 NullChecks.checkParameterIsNotNull(activity, "this$0");
                 // Switches are matched by identity: masterSwitch stores the sound key, emailSwitch
                 // pollution, smsSwitch allergy, pushSwitch daily.

@@ -2,7 +2,7 @@ package au.org.lorsarex;
 
 import au.org.lorsarex.App;
 
-import model.PlaceItem;
+import app.airquality.Place2;
 
 import app.alerts.AppSettings;
 import app.alerts.DatabaseHelper;
@@ -39,7 +39,7 @@ public final class AppService extends IntentService {
                 String token = appSettings.getFcmToken();
                 // Nothing is registered until a push token has been stored.
                 if (!TextUtils.isEmpty(token)) {
-                    ArrayList<PlaceItem> entries = new ArrayList<>();
+                    ArrayList<Place2> entries = new ArrayList<>();
                     db.openDatabase();
                     SQLiteDatabase database = db.database;
                     // Only rows whose subscription flag is 'Y' are sent.
@@ -51,13 +51,13 @@ public final class AppService extends IntentService {
 
                     // prepend the app's current places when enabled
                     if (app.favouriteWeather != null && appSettings.preferences.getBoolean(appSettings.nearbyStationKey, true)) {
-                        PlaceItem e = new PlaceItem();
+                        Place2 e = new Place2();
                         e.selected = true;
                         e.title = app.favouriteWeather.placeId;
                         entries.add(0, e);
                     }
                     if (app.localWeather != null && appSettings.preferences.getBoolean(appSettings.currentPlaceKey, true)) {
-                        PlaceItem e = new PlaceItem();
+                        Place2 e = new Place2();
                         e.selected = true;
                         e.title = app.localWeather.placeId;
                         entries.add(0, e);
@@ -67,9 +67,9 @@ public final class AppService extends IntentService {
                     if (!entries.isEmpty()) {
                         // Each category counts as enabled while its setting has never been
                         // written.
-                        boolean pollutionEnabled = appSettings.preferences.getBoolean(appSettings.pollutionNotificationKey, true);
-                        boolean allergyEnabled = appSettings.preferences.getBoolean(appSettings.allergyNotificationKey, true);
-                        boolean dailyEnabled = appSettings.preferences.getBoolean(appSettings.dailyNotificationKey, true);
+                        boolean pollutionEnabled = appSettings.preferences.getBoolean(appSettings.notificationPollutionKey, true);
+                        boolean allergyEnabled = appSettings.preferences.getBoolean(appSettings.notificationAllergyKey, true);
+                        boolean dailyEnabled = appSettings.preferences.getBoolean(appSettings.notificationDailyKey, true);
 
                         client.registerPush(token, pollutionEnabled, allergyEnabled, dailyEnabled, entries);
                     }

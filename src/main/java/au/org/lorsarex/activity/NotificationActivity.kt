@@ -1,5 +1,6 @@
 package au.org.lorsarex.activity
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.AsyncTask
@@ -32,34 +33,34 @@ import au.org.lorsarex.R
  * subscribed place, with the primary station always at row 0.
  */
 class NotificationActivity : ProgressActivity(), View.OnClickListener {
-    private var masterSwitch: SwitchCompat? = null
+    @JvmField var masterSwitch: SwitchCompat? = null
     private var settingsLink: TextView? = null
 
-    private var pushSwitch: SwitchCompat? = null
-    private var emailSwitch: SwitchCompat? = null
-    private var smsSwitch: SwitchCompat? = null
+    @JvmField var pushSwitch: SwitchCompat? = null
+    @JvmField var emailSwitch: SwitchCompat? = null
+    @JvmField var smsSwitch: SwitchCompat? = null
 
     private var listView: ListView? = null
     private var headerView: LinearLayout? = null
     private var adapter: SubscriptionListAdapter? = null
-    private var repository: ApiClient? = null
+    @JvmField var repository: ApiClient? = null
 
     private var database: DatabaseHelper? = null
-    private var prefs: AppSettings? = null
-    private var items: ArrayList<Place2>? = null
+    @JvmField var prefs: AppSettings? = null
+    @JvmField var items: ArrayList<Place2>? = null
     private val checkListener: NotificationToggleListener
 
     private var saveTask: BackgroundTask? = null
 
     init {
-        checkListener = NotificationToggleListener(this)
+        checkListener = NotificationToggleListener(this, 0)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.notification)
 
-        val mToolbar: Toolbar = findViewById(R.id.toolbar_id)
+        val mToolbar: Toolbar? = findViewById(R.id.toolbar_id)
         setSupportActionBar(mToolbar)
         val ab = supportActionBar!!
         ab.setDisplayHomeAsUpEnabled(true)
@@ -119,20 +120,20 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         database = DatabaseHelper.SIZE_LIMIT.getInstance(this)
 
         // Once the primary station is inserted below, rows from the database start at index 1.
-        items = database!!.placeList
+        items = database!!.placeList as ArrayList<Place2>
 
         val app = App.instance
 
         // The first row stands for the primary station
         val place = Place2()
-        place.isSelected = prefs!!.isNearbyStationEnabled
+        place.selected = prefs!!.isNearbyStationEnabled
         // This is null when no favourite weather place is set.
-        place.placeId = app.favouriteWeather?.placeId
-        place.name = getString(R.string.primary_station_subtitle)
+        place.title = app.favouriteWeather?.placeId
+        place.subtitle = getString(R.string.primary_station_subtitle)
         items!!.add(0, place)
 
         adapter = SubscriptionListAdapter(this, items!!)
-        adapter!!.setSubscriptionClickListener(this)
+        adapter!!.clickListener = this
 
         listView!!.setAdapter(adapter)
     }
@@ -155,8 +156,8 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
 
         // Clearing the adapter data and the listeners drops their references to this activity
         // after it is destroyed.
-        adapter!!.setItems(null)
-        adapter!!.setSubscriptionClickListener(null)
+        adapter!!.items = null
+        adapter!!.clickListener = null
         listView!!.removeHeaderView(headerView)
         listView!!.setAdapter(null)
 
@@ -200,7 +201,7 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
             val index = holder as Int
 
             val item = adapter!!.getItem(index) as Place2? ?: return
-            item.isSelected = btn.isChecked()
+            item.selected = btn.isChecked()
             // Row 0 is the primary station added in onCreate. Its state lives in the preferences,
             // not in the database.
             if (index == 0) {
@@ -240,5 +241,12 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
             )
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    companion object {
+        /** Opens the alert settings. */
+        fun start(context: Context) {
+            context.startActivity(Intent(context, NotificationActivity::class.java))
+        }
     }
 }

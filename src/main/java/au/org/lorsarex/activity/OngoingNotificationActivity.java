@@ -1,6 +1,6 @@
 package au.org.lorsarex.activity;
 
-import notification.NotificationHelper;
+import app.alerts.NotificationHelper;
 
 import au.org.lorsarex.App;
 
@@ -10,7 +10,7 @@ import app.ui.listeners.ProgressActivity;
 
 import adapter.TypedListAdapter;
 
-import model.PlaceItem;
+import app.airquality.Place2;
 
 import app.alerts.AppSettings;
 import app.alerts.DatabaseHelper;
@@ -66,8 +66,8 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
         final ActionBar actionBar = getSupportActionBar();
         NullChecks.checkNotNull(actionBar);
 
-        actionBar.z(true);
-        actionBar.A();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.show();
 
         setTitle(R.string.title_activity_settings_ongoing);
 
@@ -78,13 +78,13 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
         NullChecks.checkNotNull(preferences);
         // Null means no place has been chosen yet. This value sets the switch's starting state
         // below.
-        selectedPlaceId = preferences.getString(notificationSettings.ongoingKey, null);
+        selectedPlaceId = preferences.getString(notificationSettings.notificationOngoingKey, null);
 
         NullChecks.checkNotNull(database);
-        ArrayList<PlaceItem> places = database.getPlaceList();
+        ArrayList<Place2> places = database.getPlaceList();
 
         // add nearest station and current city entries at the top
-        PlaceItem place = new PlaceItem();
+        Place2 place = new Place2();
         place.title = "NearestStation";
         place.subtitle = getString(R.string.label_nearest_airport);
         place.type = "place";
@@ -94,7 +94,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
         // values saved to preferences.
         places.add(0, place);
 
-        place = new PlaceItem();
+        place = new Place2();
         place.title = "CurrentCity";
         place.subtitle = getString(R.string.label_current_city);
         place.type = "place";
@@ -138,7 +138,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
             NullChecks.checkNotNull(stationList);
             stationList.setAdapter(null);
             NullChecks.checkNotNull(stationAdapter);
-            stationAdapter.items = null;
+            stationAdapter.setItems(null);
             stationList = null;
             stationAdapter = null;
         }
@@ -151,7 +151,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
 
         NullChecks.checkNotNullParameter(item, "item");
 
-        PlaceItem place;
+        Place2 place;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
@@ -165,7 +165,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
                     int selected = stationList.getCheckedItemPosition();
                     NullChecks.checkNotNull(stationAdapter);
                     // If this yields no item, nothing is saved and the screen stays open.
-                    place = (PlaceItem) stationAdapter.getItem(selected);
+                    place = (Place2) stationAdapter.getItem(selected);
                     if (place != null) {
 
                         NullChecks.checkNotNull(notificationSettings);
@@ -174,7 +174,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
                         SharedPreferences.Editor editor = preferences.edit();
                         // The title is stored, not an id. For the two added rows that is the
                         // literal CurrentCity or NearestStation marker.
-                        editor.putString(notificationSettings.ongoingKey, place.title);
+                        editor.putString(notificationSettings.notificationOngoingKey, place.title);
                         // commit writes synchronously, so the value is stored before the screen
                         // closes.
                         editor.commit();
@@ -191,7 +191,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
                     SharedPreferences preferences = notificationSettings.preferences;
                     NullChecks.checkNotNull(preferences);
                     SharedPreferences.Editor editor = preferences.edit();
-                    String key = notificationSettings.ongoingKey;
+                    String key = notificationSettings.notificationOngoingKey;
                     if (preferences.contains(key)) {
                         editor.remove(key);
                     }
@@ -223,7 +223,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
             NullChecks.checkNotNull(places);
             int index = 0;
             for (Iterator iterator = places.iterator(); iterator.hasNext(); index++) {
-                PlaceItem place = (PlaceItem) iterator.next();
+                Place2 place = (Place2) iterator.next();
                 if (TextUtils.equals(selectedPlaceId, place.title)) {
                     NullChecks.checkNotNull(stationList);
                     stationList.setItemChecked(index, true);
