@@ -6,6 +6,7 @@ import app.airquality.Place2;
 
 import app.alerts.AppSettings;
 import app.alerts.DatabaseHelper;
+import app.alerts.OngoingNotification;
 
 import app.core.AppHelper;
 
@@ -73,6 +74,13 @@ public final class AppService extends IntentService {
 
                         client.registerPush(token, pollutionEnabled, allergyEnabled, dailyEnabled, entries);
                     }
+                }
+            }
+            if (OngoingNotification.ACTION_UPDATE.equals(action)) {
+                try {
+                    OngoingNotification.post(this);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -4,6 +4,7 @@ import app.core.AppHelper;
 
 import app.alerts.AppSettings;
 import app.alerts.NotificationHelper;
+import app.alerts.OngoingNotification;
 
 import android.content.Context;
 import android.util.Log;
@@ -24,6 +25,10 @@ public final class FCMService extends FirebaseMessagingService {
     @Override
     public final void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         Log.d(tag, "From: " + remoteMessage.getFrom());
+        // A push means new readings: the ongoing notification, when one is chosen, is refreshed.
+        if (AppSettings.defaults.getSettings().preferences.contains(AppSettings.defaults.getSettings().notificationOngoingKey)) {
+            OngoingNotification.update(getApplicationContext());
+        }
 
         // A notification payload takes precedence. When one is present, the data map is not read.
         RemoteMessage.Notification notification = remoteMessage.getNotification();

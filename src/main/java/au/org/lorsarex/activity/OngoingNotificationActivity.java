@@ -1,6 +1,7 @@
 package au.org.lorsarex.activity;
 
 import app.alerts.NotificationHelper;
+import app.alerts.OngoingNotification;
 
 import au.org.lorsarex.App;
 
@@ -178,6 +179,8 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
                         // commit writes synchronously, so the value is stored before the screen
                         // closes.
                         editor.commit();
+                        // Posts (or refreshes) notification 2048 for the chosen place.
+                        OngoingNotification.update(getApplicationContext());
 
                         // the comparison result is not used
                         NullChecks.areEqual(place.title, selectedPlaceId);
