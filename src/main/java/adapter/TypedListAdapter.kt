@@ -33,7 +33,7 @@ class TypedListAdapter : BaseListAdapter {
 
     override fun isEnabled(position: Int): Boolean {
         return when (viewType) {
-            // In nav menu mode only items whose NavMenuItem.type is 2 accept clicks.
+            // In nav menu mode only items whose NavMenuItem.index is 2 accept clicks.
             VIEW_TYPE_NAV_MENU -> (super.getItem(position) as NavMenuItem?)!!.index == 2
             else -> super.isEnabled(position)
         }
@@ -41,7 +41,7 @@ class TypedListAdapter : BaseListAdapter {
 
     override fun getItemViewType(position: Int): Int {
         return when (viewType) {
-            // The row's NavMenuItem.type doubles as its view type.
+            // The row's NavMenuItem.index doubles as its view type.
             VIEW_TYPE_NAV_MENU -> (super.getItem(position) as NavMenuItem?)!!.index
             else -> super.getItemViewType(position)
         }

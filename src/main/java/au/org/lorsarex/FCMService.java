@@ -26,7 +26,8 @@ public final class FCMService extends FirebaseMessagingService {
     public final void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         Log.d(tag, "From: " + remoteMessage.getFrom());
         // A push means new readings: the ongoing notification, when one is chosen, is refreshed.
-        if (AppSettings.defaults.getSettings().preferences.contains(AppSettings.defaults.getSettings().notificationOngoingKey)) {
+        AppSettings settings = AppSettings.defaults.getSettings();
+        if (settings.preferences.contains(settings.notificationOngoingKey)) {
             OngoingNotification.update(getApplicationContext());
         }
 

@@ -24,7 +24,6 @@ import app.airquality.Place;
 import app.airquality.Place2;
 import app.alerts.AppSettings;
 import app.alerts.DatabaseHelper;
-import app.alerts.OngoingNotification;
 
 import au.org.lorsarex.activity.NotificationActivity;
 import au.org.lorsarex.activity.OngoingNotificationActivity;
@@ -233,13 +232,19 @@ public class AlertsTest {
     }
 
     @Test
-    public void markersStandForTheAppsCurrentPlaces() {
+    public void aPushRefreshesTheOngoingNotificationOfTheCurrentCity() {
         Place local = new Place();
         local.placeId = "syd00001";
         app.localWeather = local;
-        assertEquals("syd00001", OngoingNotification.placeIdFor("CurrentCity"));
-        // no favourite place yet: nothing to show
-        assertNull(OngoingNotification.placeIdFor("NearestStation"));
-        assertEquals("akl00001", OngoingNotification.placeIdFor("akl00001"));
+        settings.preferences.edit().putString(settings.notificationOngoingKey, "CurrentCity").commit();
+
+        Robolectric.buildService(FCMService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("alert_body", "Update").build());
+        runStartedService("UpdateOngoingNotification");
+
+        Notification notification = posted(2048);
+        assertEquals("Sydney", notification.extras.getString(Notification.EXTRA_TITLE));
+        // the text is the place's index reading and its level
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("42"));
     }
 }
