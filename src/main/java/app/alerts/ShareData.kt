@@ -14,6 +14,13 @@ class ShareData(
     @JvmField val imagePath: String? = null
 ) : Parcelable {
 
+    /**
+     * The form Java callers write for the defaults: bit 4 of [defaults] leaves textSuffix unset and
+     * bit 8 imagePath.
+     */
+    constructor(title: String, text: String?, textSuffix: String?, imagePath: String?, defaults: Int) :
+        this(title, text, if (defaults and 4 != 0) null else textSuffix, if (defaults and 8 != 0) null else imagePath)
+
     override fun describeContents(): Int = 0
 
     // PlaceInfoCreator reads the four strings back in this order.

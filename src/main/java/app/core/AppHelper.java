@@ -106,13 +106,16 @@ public final class AppHelper {
         Toast.makeText(App.instance, message, Toast.LENGTH_SHORT).show();
     }
 
-    // kind 6 starts OngoingNotificationActivity, kind 8 SettingActivity
+    // kind 6 starts OngoingNotificationActivity, kind 7 IntroductionActivity, kind 8 SettingActivity
     public final void start(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent();
         switch (kind) {
             case 6:
                 intent.setClassName(context, "au.org.lorsarex.activity.OngoingNotificationActivity");
+                break;
+            case 7:
+                intent.setClassName(context, "au.org.lorsarex.activity.IntroductionActivity");
                 break;
             case 8:
                 intent.setClassName(context, "au.org.lorsarex.activity.SettingActivity");
@@ -121,6 +124,10 @@ public final class AppHelper {
                 throw new IllegalStateException("no start(Context) for kind " + kind);
         }
         context.startActivity(intent);
+    }
+
+    public final void launch(Context context) {
+        start(context);
     }
 
     /** Opens url in the in-app browser (WebActivity) with an optional title. */

@@ -59,6 +59,10 @@ object AppUtils {
     @JvmField
     val DATE_FORMAT = SimpleDateFormat("yyyy-MM-dd")
 
+    /** The name SettingActivity reads (and leaves unused); the same format as DATE_FORMAT. */
+    @JvmField
+    val dateFormat = DATE_FORMAT
+
     @JvmField
     val GMT_TIME_ZONE: TimeZone = TimeZone.getTimeZone("GMT")
 

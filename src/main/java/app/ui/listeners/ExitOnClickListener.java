@@ -5,7 +5,6 @@ import android.os.Process;
 
 import au.org.lorsarex.activity.DeveloperActivity;
 
-import holder.AppHolder;
 import checks.NullChecks;
 
 /**
@@ -23,7 +22,7 @@ public final class ExitOnClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, final int i) {
         final DeveloperActivity developerActivity = activity;
-        AppHolder companion = DeveloperActivity.Companion;
+        DeveloperActivity.Companion companion = DeveloperActivity.Companion;
         NullChecks.checkParameterIsNotNull(developerActivity, "this$0");
         developerActivity.finishAffinity();
         Process.killProcess(Process.myPid());

@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.AssetManager
 import android.database.sqlite.SQLiteDatabase
@@ -147,8 +148,8 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
         var adapter: TypedListAdapter? = null
         var items: ArrayList<Label>? = null
 
-        public override fun A(savedInstanceState: Bundle?) {
-            super.A(savedInstanceState)
+        public override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
             val staging: Label = Label("Staging")
             val production: Label = Label("Production")
             items = ArrayList<Label>()
@@ -169,8 +170,8 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             return view
         }
 
-        public override fun D() {
-            super.D()
+        public override fun onDestroy() {
+            super.onDestroy()
             listView!!.setOnCreateContextMenuListener(null)
             listView!!.onItemClickListener = null
             listView!!.adapter = null
@@ -183,10 +184,10 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             listView = null
         }
 
-        public override fun Q(view: View) {
+        public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             listView!!.setOnCreateContextMenuListener(this)
             adapter = TypedListAdapter(
-                U(), items, 2
+                requireActivity(), items, 2
             )
             listView!!.adapter = adapter
             listView!!.onItemClickListener = this
@@ -209,7 +210,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             id: Long
         ) {
             val activity: DeveloperActivity? =
-                i() as DeveloperActivity?
+                activity as DeveloperActivity?
             activity!!.settingChanged = true
             val label: Label = adapter!!.getItem(position) as Label? ?: return
             val app: App = App.instance
@@ -217,7 +218,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             app.environment = label.text
             val preferences: AppSettings = app.getPreferences()
             val editor: SharedPreferences.Editor =
-                preferences.sharedPreferences!!.edit()
+                preferences.preferences!!.edit()
             editor.putString(preferences.environmentKey, label.text)
             // commit() writes synchronously, so the environment is stored before any restart the
             // prompt triggers.
@@ -243,13 +244,13 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
         setContentView(R.layout.activity_developer)
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        supportActionBar!!.z(true)
-        supportActionBar!!.A()
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.show()
         title = "Developer Options"
         infoButton = findViewById(R.id.preferences_show_info_button)
-        findViewById<View>(R.id.preferences_show_regions_button)
+        findViewById<View>(R.id.preferences_show_regions_button).setOnClickListener(this)
         bravoTiaButton = findViewById(R.id.preferences_show_bravotia_button)
-        findViewById<View>(R.id.preferences_send_database_button)
+        findViewById<View>(R.id.preferences_send_database_button).setOnClickListener(this)
         toggleButton = findViewById(R.id.start_toggle_button)
         App.instance
         infoButton!!.setOnClickListener(this)
@@ -262,8 +263,8 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
     class InfoFragment : Fragment() {
         var infoView: TextView? = null
 
-        public override fun A(savedInstanceState: Bundle?) {
-            super.A(savedInstanceState)
+        public override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
             AppSettings.defaults.getSettings()
         }
 
@@ -280,16 +281,16 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             return view
         }
 
-        public override fun D() {
-            super.D()
+        public override fun onDestroy() {
+            super.onDestroy()
         }
 
-        public override fun Q(view: View) {
+        public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             val app: App = App.instance
             val settings: AppSettings = AppSettings.defaults.getSettings()
-            val config: AppConfig = AppConfig.getInstance()
+            val config: AppConfig = AppConfig.Companion.getInstance()
             val displayMetrics: DisplayMetrics =
-                q().getDisplayMetrics()
+                resources.getDisplayMetrics()
             val strBuilder: java.lang.StringBuilder = java.lang.StringBuilder()
             strBuilder.append("DPI = ").append(displayMetrics.densityDpi).append(", \n\n")
             strBuilder.append("Density = ").append(displayMetrics.density).append(", ")
@@ -301,7 +302,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             strBuilder.append("Standard = ").append(config.defaultStandard).append(", \n\n")
             // The push token is shown on screen but kept out of the log
             val logInfo: String = strBuilder.toString()
-            strBuilder.append("FCMToken = ").append(settings.getFCMToken()).append(", \n\n")
+            strBuilder.append("FCMToken = ").append(settings.getFcmToken()).append(", \n\n")
             val info: String = strBuilder.toString()
             infoView!!.setText(info)
             // Both listeners get the full text, including the token line.
@@ -316,7 +317,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
         }
 
         fun copyToClipboard(content: String?) {
-            val ctx: Context? = n()
+            val ctx: Context? = context
             val clipboard: ClipboardManager = (if (ctx != null) ctx.getSystemService(
                 Context.CLIPBOARD_SERVICE
             ) else null) as ClipboardManager
@@ -344,8 +345,8 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
         var initialRegion: String? = null
         var selectedRegion: String? = null
 
-        public override fun A(savedInstanceState: Bundle?) {
-            super.A(savedInstanceState)
+        public override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
             initialRegion = App.instance.countryCode
             selectedRegion = initialRegion
         }
@@ -368,14 +369,14 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             return rootView
         }
 
-        public override fun F() {
-            super.F()
+        public override fun onPause() {
+            super.onPause()
             // Only the click listener is removed here; G releases the adapter and view references.
             listView!!.onItemClickListener = null
         }
 
-        public override fun G() {
-            super.G()
+        public override fun onDestroyView() {
+            super.onDestroyView()
             listView!!.setEmptyView(null)
             listView!!.adapter = null
             adapter!!.items = null
@@ -389,8 +390,8 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
          * header shows its code with newlines turned into spaces; if no name matches, nothing is
          * checked.
          */
-        public override fun M() {
-            super.M()
+        public override fun onResume() {
+            super.onResume()
             // Both must be non-null because G nulls them when the view is torn down.
             if (listView != null && adapter != null) {
                 for (i in 0 until regions!!.size) {
@@ -413,7 +414,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             }
         }
 
-        public override fun Q(view: View) {
+        public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             listView!!.onItemClickListener = this
             if (regions == null) {
                 regions = ArrayList<Region>()
@@ -426,7 +427,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
                 var output: ByteArrayOutputStream? = null
                 val regionList: ArrayList<Region> = ArrayList<Region>()
                 try {
-                    val context: Context? = i()
+                    val context: Context? = activity
                     val assetManager: AssetManager? = context?.getAssets()
                     inputStream = assetManager?.open("regions.json")
                     bufferedInputStream = BufferedInputStream(inputStream)
@@ -468,7 +469,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             }
             if (adapter == null) {
                 adapter = TypedListAdapter(
-                    U(), regions,
+                    requireActivity(), regions,
                     3
                 )
                 listView!!.adapter = adapter
@@ -491,7 +492,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             // Only the App value changes here; settingChanged makes back show the restart prompt.
             app.countryCode = selectedRegion!!
             val activity: DeveloperActivity? =
-                i() as DeveloperActivity?
+                activity as DeveloperActivity?
             activity!!.settingChanged = true
         }
     }
@@ -527,5 +528,10 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
 
     companion object {
         private const val TAG = "DeveloperActivity"
+
+        /** Opens the developer options. */
+        fun start(context: Context) {
+            context.startActivity(Intent(context, DeveloperActivity::class.java))
+        }
     }
 }

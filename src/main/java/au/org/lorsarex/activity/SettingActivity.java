@@ -239,7 +239,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
             case R.id.tv_about_url: {
                 int webFlags = WebActivity.DEFAULT_FLAGS;
                 String aboutTitle = this.getString(R.string.about_section_title);
-                // About goes through openWebNotice, not openWebPage, so it returns here and never
+                // About opens its page itself and returns here, so it never
                 // reaches the shared call below.
                 AppHelper.openWebPage(this, this.aboutUrl, aboutTitle, true);
                 return;
@@ -352,7 +352,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
         FirebaseAnalytics fa;
         // No call is made when AnalyticsHolder.analytics is null.
         if ((fa = AnalyticsHolder.analytics) != null) {
-            fa.a(null, "settings");
+            fa.logEvent("settings", null);
         }
     }
 

@@ -198,6 +198,9 @@ class WebActivity : ProgressActivity() {
     }
 
     companion object {
+        /** Read (and unused) by callers just before they open a page through AppHelper. */
+        const val DEFAULT_FLAGS = 0
+
         /** Opens [url] in this screen; a context that is not an activity starts it in a new task. */
         fun start(context: Context, url: String?, title: String?, forceDark: Boolean) {
             val intent = Intent(context, WebActivity::class.java)
