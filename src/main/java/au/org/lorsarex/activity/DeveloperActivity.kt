@@ -248,9 +248,9 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
         supportActionBar!!.show()
         title = "Developer Options"
         infoButton = findViewById(R.id.preferences_show_info_button)
-        findViewById<View>(R.id.preferences_show_regions_button).setOnClickListener(this)
+        findViewById<View>(R.id.preferences_show_regions_button)!!.setOnClickListener(this)
         bravoTiaButton = findViewById(R.id.preferences_show_bravotia_button)
-        findViewById<View>(R.id.preferences_send_database_button).setOnClickListener(this)
+        findViewById<View>(R.id.preferences_send_database_button)!!.setOnClickListener(this)
         toggleButton = findViewById(R.id.start_toggle_button)
         App.instance
         infoButton!!.setOnClickListener(this)
