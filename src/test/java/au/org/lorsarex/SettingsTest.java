@@ -21,6 +21,7 @@ import au.org.lorsarex.activity.DisplaySettingActivity;
 import au.org.lorsarex.activity.SettingActivity;
 import stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class SettingsTest {
     public void freshSettings() {
         AppSettings.instance = null;
         App.instance.mPreferences = AppSettings.defaults.getSettings(RuntimeEnvironment.getApplication());
+    }
+
+    /** The tests point the one ApiClient elsewhere; the next user builds a fresh one. */
+    @After
+    public void dropClient() {
+        ApiClient.instance = null;
     }
 
     private static SharedPreferences prefs() {

@@ -2,8 +2,9 @@ package au.org.lorsarex.activity;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import app.core.AppHelper;
-import app.dashboard.WelcomeFragment;
 import app.dashboard.WelcomeListener;
 import app.ui.listeners.ProgressActivity;
 
@@ -19,7 +20,9 @@ public final class IntroductionActivity extends ProgressActivity implements Welc
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WelcomeFragment(), "WelcomePages").commit();
+            // By name, as AppHelper starts activities: WelcomeFragment joins the build with MainActivity.
+            Fragment welcome = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), "app.dashboard.WelcomeFragment");
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, welcome, "WelcomePages").commit();
         }
     }
 
