@@ -2,18 +2,21 @@ package app.dashboard;
 
 import android.content.Context;
 import android.database.DataSetObservable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import checks.NullChecks;
+import androidx.viewpager.widget.PagerAdapter;
 
-import pager.BasePagerAdapter;
+import au.org.lorsarex.R;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pages come from parallel arrays indexed by page position, so layoutIds, titles and contents are
  * read at the same index.
  */
-public final class WelcomePagerAdapter extends BasePagerAdapter {
+public final class WelcomePagerAdapter extends PagerAdapter {
     public final Context context;
     public final String[] contents;
     public View currentView;
@@ -29,9 +32,40 @@ public final class WelcomePagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public final void destroyItem(ViewGroup container, View view) {
-        NullChecks.checkNotNullParameter(container, "container");
-        NullChecks.checkNotNullParameter(view, "view");
+    public final int getCount() {
+        return layoutIds.length;
+    }
+
+    @Override
+    public final boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    /**
+     * Builds one page: the title only where one is given, the image only where its id is not 0.
+     */
+    @Override
+    public final Object instantiateItem(ViewGroup container, int position) {
+        Intrinsics.checkNotNullParameter(container, "container");
+        View page = LayoutInflater.from(context).inflate(R.layout.welcome_adapter, container, false);
+        WelcomeViewHolder holder = new WelcomeViewHolder(page);
+        holder.titleView.setText(titles[position]);
+        holder.titleView.setVisibility(titles[position] == null ? View.GONE : View.VISIBLE);
+        holder.contentView.setText(contents[position]);
+        if (layoutIds[position] != 0) {
+            holder.imageView.setImageResource(layoutIds[position]);
+        } else {
+            holder.imageView.setVisibility(View.GONE);
+        }
+        container.addView(page);
+        return page;
+    }
+
+    @Override
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        View view = (View) object;
+        Intrinsics.checkNotNullParameter(container, "container");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The removed page is kept as currentView. removeViewInLayout detaches it without
         // requesting a new layout pass.
         this.currentView = view;

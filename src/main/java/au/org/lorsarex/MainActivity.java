@@ -24,12 +24,14 @@ import api.EventTracker;
 
 import events.EventLogger;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -47,14 +49,14 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import graphics.DrawableLoader;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import java.util.Objects;
 
 public final class MainActivity extends ProgressActivity implements WelcomeListener, NavigationBarView.OnItemSelectedListener {
 
     public BottomNavigationView bottomNavigation;
-    public DrawableLoader logo;
+    public VectorDrawableCompat logo;
     public Toolbar toolbar;
 
     public View contentContainer;
@@ -66,6 +68,29 @@ public final class MainActivity extends ProgressActivity implements WelcomeListe
     public FaqFragment settingsFragment;
 
     public static final int STARTUP_MODE = 0;
+
+    public static final Companion Companion = new Companion();
+
+    /**
+     * Starters used by the notification and widget routes. The flags bring an open main screen to
+     * the front, where onNewIntent hands the extras to handleIntent.
+     */
+    public static final class Companion {
+        public final void open(Context context) {
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            context.startActivity(intent);
+        }
+
+        public final void openPlace(Context context, String placeId, String placeName, String url) {
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.putExtra("PLACE_ID", placeId);
+            intent.putExtra("PLACE_NAME", placeName);
+            intent.putExtra("URL", url);
+            context.startActivity(intent);
+        }
+    }
 
     /**
      * The toolbar and bottom bar stay hidden until onWelcomeFinished restores them.
@@ -109,7 +134,7 @@ public final class MainActivity extends ProgressActivity implements WelcomeListe
         bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnItemSelectedListener(this);
 
-        logo = DrawableLoader.load(getResources(), R.drawable.ic_logo, getTheme());
+        logo = VectorDrawableCompat.create(getResources(), R.drawable.ic_logo, getTheme());
 
         final Intent intent = getIntent();
 
@@ -264,6 +289,45 @@ public final class MainActivity extends ProgressActivity implements WelcomeListe
         fragmentManager.executePendingTransactions();
 
         currentFragment = dashboardFragment;
+    }
+
+    /**
+     * Bottom tabs: the dashboard keeps its own title-less logo bar, the other tabs show their
+     * name. Each tab fragment is made once and kept in its field.
+     */
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.nav_dashboard) {
+            showDashboard();
+            return true;
+        }
+        toolbar.setLogo(null);
+        setTitle(item.getTitle());
+        if (id == R.id.nav_rank) {
+            if (welcomeFragment == null) {
+                welcomeFragment = new RankFragment();
+            }
+            showFragment(welcomeFragment, "Rank");
+        } else if (id == R.id.nav_map) {
+            if (detailFragment == null) {
+                detailFragment = new MapFragment();
+            }
+            showFragment(detailFragment, "Map");
+        } else if (id == R.id.nav_news) {
+            if (webFragment == null) {
+                webFragment = new NewsFragment();
+            }
+            showFragment(webFragment, "News");
+        } else if (id == R.id.nav_faq) {
+            if (settingsFragment == null) {
+                settingsFragment = new FaqFragment();
+            }
+            showFragment(settingsFragment, "Faq");
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
