@@ -1,6 +1,6 @@
 package au.org.lorsarex;
 
-import common.AppHolder;
+import au.org.lorsarex.App;
 
 import model.PlaceItem;
 
@@ -32,9 +32,9 @@ public final class AppService extends IntentService {
             final String action = intent.getAction();
             if ("RegisterNotification".equals(action)) {
                 // register push subscriptions
-                App app = AppHolder.getInstance();
-                DatabaseHelper db = DatabaseHelper.Companion.getDatabase(getApplicationContext());
-                AppSettings appSettings = AppSettings.Companion.getInstance();
+                App app = App.instance;
+                DatabaseHelper db = DatabaseHelper.SIZE_LIMIT.getInstance(getApplicationContext());
+                AppSettings appSettings = AppSettings.defaults.getSettings();
                 ApiClient client = ApiClient.Companion.getClient(getApplicationContext());
                 String token = appSettings.getFcmToken();
                 // Nothing is registered until a push token has been stored.
