@@ -9,33 +9,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import au.org.lorsarex.App;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import core.AppHolder;
-
 import io.bravotia.widget.PageIndicator;
-
-import pager.PageChangeListener;
 
 import app.alerts.AppSettings;
 
 import app.util.AppUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 
 /**
  * Five-page welcome pager. Page 1 asks for location permission, and page 4 or Skip ends the flow.
  * Full-screen flags are set on attach and resume, and the saved flags are restored when the flow
  * ends.
  */
-public final class WelcomeFragment extends w_2 implements View.OnClickListener, View.OnTouchListener, PageChangeListener {
-    public static final AppHolder DEFAULT_PAGE_SIZE = new AppHolder(20, 0);
+public final class WelcomeFragment extends Fragment implements View.OnClickListener, View.OnTouchListener, ViewPager.OnPageChangeListener {
+    public static final Object lock = new Object();
     public View decorView;
     public Button nextButton;
     public int originalSystemUiVisibility;
@@ -48,23 +43,23 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
     public ViewPager viewPager;
 
     @Override
-    public final void Q(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         // All five arrays are indexed by page. Page 0 is the only page with a title.
         int[] layoutIds = {0, 2131623950, 2131623951, 2131623949, 2131623952};
-        String[] titles = {r(2131820660), null, null, null, null};
+        String[] titles = {getString(2131820660), null, null, null, null};
         String[] contents = new String[5];
-        contents[0] = r(2131820656);
+        contents[0] = getString(2131820656);
         Intrinsics.checkNotNullExpressionValue(contents[0], "getString(R.string.Welcome_Text1)");
-        contents[1] = r(2131820657);
+        contents[1] = getString(2131820657);
         Intrinsics.checkNotNullExpressionValue(contents[1], "getString(R.string.Welcome_Text2)");
-        contents[2] = r(2131820658);
+        contents[2] = getString(2131820658);
         Intrinsics.checkNotNullExpressionValue(contents[2], "getString(R.string.Welcome_Text3)");
-        contents[3] = r(2131820659);
+        contents[3] = getString(2131820659);
         Intrinsics.checkNotNullExpressionValue(contents[3], "getString(R.string.Welcome_Text4)");
-        contents[4] = r(2131820612);
+        contents[4] = getString(2131820612);
         Intrinsics.checkNotNullExpressionValue(contents[4], "getString(R.string.PushPrefs_AlertPollutionHeader)");
-        this.adapter = new WelcomePagerAdapter(V(), layoutIds, titles, contents);
+        this.adapter = new WelcomePagerAdapter(requireContext(), layoutIds, titles, contents);
         ViewPager viewPager = this.viewPager;
         Intrinsics.checkNotNull(viewPager);
         viewPager.setAdapter(this.adapter);
@@ -72,18 +67,12 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
         Intrinsics.checkNotNull(viewPager2);
         // The pager's listener list may not exist yet. This fragment and the indicator are both
         // added here, and D removes both.
-        if (viewPager2.R == null) {
-            viewPager2.R = new ArrayList();
-        }
-        viewPager2.R.add(this);
+        viewPager2.addOnPageChangeListener(this);
         ViewPager viewPager3 = this.viewPager;
         Intrinsics.checkNotNull(viewPager3);
         PageIndicator indicator = this.pageIndicator;
         Intrinsics.checkNotNull(indicator);
-        if (viewPager3.R == null) {
-            viewPager3.R = new ArrayList();
-        }
-        viewPager3.R.add(indicator);
+        viewPager3.addOnPageChangeListener(indicator);
         PageIndicator pageIndicator2 = this.pageIndicator;
         Intrinsics.checkNotNull(pageIndicator2);
         // Must stay equal to the five pages supplied to the adapter.
@@ -110,7 +99,11 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
     }
 
     @Override
-    public final void onPageScrolled(float positionOffset, int position, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -139,7 +132,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
             return;
         }
         SimpleDateFormat dateFormat = AppUtils.DATE_FORMAT;
-        boolean locationPermission = AppUtils.hasLocationPermission(V());
+        boolean locationPermission = AppUtils.hasLocationPermission(requireContext());
         if (locationPermission) {
             View view3 = this.nextButton;
             if (view3 == null) {
@@ -180,7 +173,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
                 String[] strArr = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.INTERNET"};
                 // Returns without finishing; the permission result handler then moves the pager
                 // on.
-                T(this.permissionRequestCode, strArr);
+                requestPermissions(strArr, this.permissionRequestCode);
                 return;
             }
             if (currentItem != 4) {
@@ -194,7 +187,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
         SharedPreferences preferences = settings.preferences;
         Intrinsics.checkNotNull(preferences);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(settings.welcomeStateKey, 1);
+        editor.putInt(settings.welcomeVersionKey, 1);
         editor.commit();
         View decorView = this.decorView;
         Intrinsics.checkNotNull(decorView);
@@ -213,7 +206,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
             if (currentItem == 1) {
                 SimpleDateFormat dateFormat = AppUtils.DATE_FORMAT;
                 // swiping away from the location page is blocked until permission is granted
-                if (!AppUtils.hasLocationPermission(V())) {
+                if (!AppUtils.hasLocationPermission(requireContext())) {
                     return true;
                 }
             }
@@ -222,14 +215,14 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
     }
 
     @Override
-    public final void z(Context context) {
+    public final void onAttach(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        super.z(context);
+        super.onAttach(context);
         // The host's current system UI flags are saved before full screen is set, so finishing can
         // restore them.
         if (context instanceof WelcomeListener) {
             this.listener = (WelcomeListener) context;
-            View decorView = U().getWindow().getDecorView();
+            View decorView = requireActivity().getWindow().getDecorView();
             this.decorView = decorView;
             Intrinsics.checkNotNull(decorView);
             this.originalSystemUiVisibility = decorView.getSystemUiVisibility();
@@ -243,7 +236,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
     }
 
     @Override
-    public final View C(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // Every lookup is cast, so the layout must provide these ids with matching view types.
         View inflated = layoutInflater.inflate(2131427412, viewGroup, false);
@@ -263,10 +256,10 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
     }
 
     @Override
-    public final void D() {
+    public final void onDestroyView() {
         // Undoes the setup from Q. It clears the touch and Next listeners, removes both
         // page-change listeners and the adapter, and then drops the view references.
-        E_3 = true;
+        super.onDestroyView();
         ViewPager viewPager = this.viewPager;
         Intrinsics.checkNotNull(viewPager);
         viewPager.setOnTouchListener(null);
@@ -275,18 +268,12 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
         view.setOnClickListener(null);
         ViewPager viewPager2 = this.viewPager;
         Intrinsics.checkNotNull(viewPager2);
-        ArrayList arrayList = viewPager2.R;
-        if (arrayList != null) {
-            arrayList.remove(this);
-        }
+        viewPager2.removeOnPageChangeListener(this);
         ViewPager viewPager3 = this.viewPager;
         Intrinsics.checkNotNull(viewPager3);
         PageIndicator indicator = this.pageIndicator;
         Intrinsics.checkNotNull(indicator);
-        ArrayList arrayList2 = viewPager3.R;
-        if (arrayList2 != null) {
-            arrayList2.remove(indicator);
-        }
+        viewPager3.removeOnPageChangeListener(indicator);
         ViewPager viewPager4 = this.viewPager;
         Intrinsics.checkNotNull(viewPager4);
         viewPager4.setAdapter(null);
@@ -296,15 +283,15 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
     }
 
     @Override
-    public final void G() {
+    public final void onDetach() {
         // Drops the host and decor view references on detach.
-        E_3 = true;
+        super.onDetach();
         this.decorView = null;
         this.listener = null;
     }
 
     @Override
-    public final void L(int requestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         // Any result for this request code advances one page, whether or not permission was
         // granted. Other request codes are ignored.
@@ -315,16 +302,15 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
             Intrinsics.checkNotNull(viewPager2);
             int nextItem = viewPager2.getCurrentItem() + 1;
             // smooth scroll to the page after the permission request
-            viewPager.v = false;
-            viewPager.u(nextItem, 0, true, false);
+            viewPager.setCurrentItem(nextItem, true);
         }
     }
 
     @Override
-    public final void M() {
+    public final void onResume() {
         // Full screen is applied again on every resume, so decorView must still be set at this
         // point.
-        E_3 = true;
+        super.onResume();
         View view = this.decorView;
         Intrinsics.checkNotNull(view);
         view.setSystemUiVisibility(5638);
