@@ -1,6 +1,5 @@
 package au.org.lorsarex;
 
-import common.AppHolder;
 import au.org.lorsarex.App;
 
 import app.core.AppHelper;
@@ -57,11 +56,10 @@ public final class TrampolineActivity extends AppCompatActivity {
                 }
                 if (path.startsWith("/detail/place/") || path.startsWith("/place/")) {
                     String id = path.substring(path.lastIndexOf("/") + 1);
-                    AppHolder companion = PlaceDetailActivity.Companion;
                     if (App.instance.mainActivityVisible) {
-                        companion.openPlaceDetail(getApplicationContext(), id, null);
+                        PlaceDetailActivity.Companion.openPlaceDetail(getApplicationContext(), id, null);
                     } else {
-                        AppHolder.startMainActivity(this);
+                        MainActivity.Companion.open(this);
                     }
                     finish();
                     return;
@@ -73,10 +71,10 @@ public final class TrampolineActivity extends AppCompatActivity {
             // start main activity
             if (TextUtils.isEmpty(placeId) && TextUtils.isEmpty(url)) {
                 // nothing to do
-                AppHolder.startMainActivity(this);
+                MainActivity.Companion.open(this);
             } else {
                 // Place id, name and URL are forwarded as given.
-                AppHolder.startTrampoline(getApplicationContext(), placeId, placeName, url);
+                MainActivity.Companion.openPlace(getApplicationContext(), placeId, placeName, url);
             }
         }
         // Every path that has not returned earlier ends here.
