@@ -69,13 +69,13 @@ public final class MainActivity extends ProgressActivity implements WelcomeListe
 
     public static final int STARTUP_MODE = 0;
 
-    public static final Companion Companion = new Companion();
+    public static final Starter Companion = new Starter();
 
     /**
      * Starters used by the notification and widget routes. The flags bring an open main screen to
      * the front, where onNewIntent hands the extras to handleIntent.
      */
-    public static final class Companion {
+    public static final class Starter {
         public final void open(Context context) {
             Intent intent = new Intent(context, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -45,6 +45,8 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the settings object outlives one test's application: start each test as a first start
+        App.instance.getPreferences().preferences.edit().clear().commit();
         StubServer.startForApp(app);
     }
 
