@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import au.org.lorsarex.App;
 
-import kotlin.jvm.internal.Intrinsics;
+import checks.NullChecks;
 
 import io.bravotia.widget.PageIndicator;
 
@@ -44,51 +44,51 @@ public final class WelcomeFragment extends Fragment implements View.OnClickListe
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(view, "view");
+        NullChecks.checkNotNullParameter(view, "view");
         // All five arrays are indexed by page. Page 0 is the only page with a title.
         int[] layoutIds = {0, 2131623950, 2131623951, 2131623949, 2131623952};
         String[] titles = {getString(2131820660), null, null, null, null};
         String[] contents = new String[5];
         contents[0] = getString(2131820656);
-        Intrinsics.checkNotNullExpressionValue(contents[0], "getString(R.string.Welcome_Text1)");
+        NullChecks.checkNotNullExpressionValue(contents[0], "getString(R.string.Welcome_Text1)");
         contents[1] = getString(2131820657);
-        Intrinsics.checkNotNullExpressionValue(contents[1], "getString(R.string.Welcome_Text2)");
+        NullChecks.checkNotNullExpressionValue(contents[1], "getString(R.string.Welcome_Text2)");
         contents[2] = getString(2131820658);
-        Intrinsics.checkNotNullExpressionValue(contents[2], "getString(R.string.Welcome_Text3)");
+        NullChecks.checkNotNullExpressionValue(contents[2], "getString(R.string.Welcome_Text3)");
         contents[3] = getString(2131820659);
-        Intrinsics.checkNotNullExpressionValue(contents[3], "getString(R.string.Welcome_Text4)");
+        NullChecks.checkNotNullExpressionValue(contents[3], "getString(R.string.Welcome_Text4)");
         contents[4] = getString(2131820612);
-        Intrinsics.checkNotNullExpressionValue(contents[4], "getString(R.string.PushPrefs_AlertPollutionHeader)");
+        NullChecks.checkNotNullExpressionValue(contents[4], "getString(R.string.PushPrefs_AlertPollutionHeader)");
         this.adapter = new WelcomePagerAdapter(requireContext(), layoutIds, titles, contents);
         ViewPager viewPager = this.viewPager;
-        Intrinsics.checkNotNull(viewPager);
+        NullChecks.checkNotNull(viewPager);
         viewPager.setAdapter(this.adapter);
         ViewPager viewPager2 = this.viewPager;
-        Intrinsics.checkNotNull(viewPager2);
+        NullChecks.checkNotNull(viewPager2);
         // The pager's listener list may not exist yet. This fragment and the indicator are both
         // added here, and D removes both.
         viewPager2.addOnPageChangeListener(this);
         ViewPager viewPager3 = this.viewPager;
-        Intrinsics.checkNotNull(viewPager3);
+        NullChecks.checkNotNull(viewPager3);
         PageIndicator indicator = this.pageIndicator;
-        Intrinsics.checkNotNull(indicator);
+        NullChecks.checkNotNull(indicator);
         viewPager3.addOnPageChangeListener(indicator);
         PageIndicator pageIndicator2 = this.pageIndicator;
-        Intrinsics.checkNotNull(pageIndicator2);
+        NullChecks.checkNotNull(pageIndicator2);
         // Must stay equal to the five pages supplied to the adapter.
         pageIndicator2.pageCount = 5;
         pageIndicator2.invalidate();
         ViewPager viewPager4 = this.viewPager;
-        Intrinsics.checkNotNull(viewPager4);
+        NullChecks.checkNotNull(viewPager4);
         viewPager4.setOnTouchListener(this);
         View view2 = this.skipButton;
-        Intrinsics.checkNotNull(view2);
+        NullChecks.checkNotNull(view2);
         view2.setOnClickListener(this);
         View view3 = this.nextButton;
-        Intrinsics.checkNotNull(view3);
+        NullChecks.checkNotNull(view3);
         view3.setOnClickListener(this);
         WelcomeListener welcomeListener = this.listener;
-        Intrinsics.checkNotNull(welcomeListener);
+        NullChecks.checkNotNull(welcomeListener);
         // The null check lets a layout without a skip view pass.
         if (welcomeListener.shouldHideSkip()) {
             View skip = this.skipButton;
@@ -154,7 +154,7 @@ public final class WelcomeFragment extends Fragment implements View.OnClickListe
 
     @Override
     public final void onClick(View view) {
-        Intrinsics.checkNotNullParameter(view, "v");
+        NullChecks.checkNotNullParameter(view, "v");
         int id = view.getId();
         AppSettings settings;
         // Skip finishes from any page. Next requests permissions on page 1, finishes on page 4 and
@@ -167,7 +167,7 @@ public final class WelcomeFragment extends Fragment implements View.OnClickListe
             settings = App.instance.getPreferences();
         } else {
             ViewPager viewPager = this.viewPager;
-            Intrinsics.checkNotNull(viewPager);
+            NullChecks.checkNotNull(viewPager);
             int currentItem = viewPager.getCurrentItem();
             if (currentItem == 1) {
                 String[] strArr = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.INTERNET"};
@@ -185,16 +185,16 @@ public final class WelcomeFragment extends Fragment implements View.OnClickListe
         // Marks the welcome as done with state 1. commit writes synchronously before the host is
         // told to finish.
         SharedPreferences preferences = settings.preferences;
-        Intrinsics.checkNotNull(preferences);
+        NullChecks.checkNotNull(preferences);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(settings.welcomeVersionKey, 1);
         editor.commit();
         View decorView = this.decorView;
-        Intrinsics.checkNotNull(decorView);
+        NullChecks.checkNotNull(decorView);
         // Restores the flags saved on attach before control returns to the host.
         decorView.setSystemUiVisibility(this.originalSystemUiVisibility);
         WelcomeListener welcomeListener = this.listener;
-        Intrinsics.checkNotNull(welcomeListener);
+        NullChecks.checkNotNull(welcomeListener);
         welcomeListener.onWelcomeFinished();
     }
 
@@ -216,7 +216,7 @@ public final class WelcomeFragment extends Fragment implements View.OnClickListe
 
     @Override
     public final void onAttach(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
+        NullChecks.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // The host's current system UI flags are saved before full screen is set, so finishing can
         // restore them.
@@ -224,10 +224,10 @@ public final class WelcomeFragment extends Fragment implements View.OnClickListe
             this.listener = (WelcomeListener) context;
             View decorView = requireActivity().getWindow().getDecorView();
             this.decorView = decorView;
-            Intrinsics.checkNotNull(decorView);
+            NullChecks.checkNotNull(decorView);
             this.originalSystemUiVisibility = decorView.getSystemUiVisibility();
             View view = this.decorView;
-            Intrinsics.checkNotNull(view);
+            NullChecks.checkNotNull(view);
             // immersive sticky full screen with hidden navigation
             view.setSystemUiVisibility(5638);
             return;
@@ -237,20 +237,20 @@ public final class WelcomeFragment extends Fragment implements View.OnClickListe
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        NullChecks.checkNotNullParameter(layoutInflater, "inflater");
         // Every lookup is cast, so the layout must provide these ids with matching view types.
         View inflated = layoutInflater.inflate(2131427412, viewGroup, false);
         this.rootView = inflated;
-        Intrinsics.checkNotNull(inflated);
+        NullChecks.checkNotNull(inflated);
         this.skipButton = inflated.findViewById(2131231497);
         View rootView2 = this.rootView;
-        Intrinsics.checkNotNull(rootView2);
+        NullChecks.checkNotNull(rootView2);
         this.nextButton = (Button) rootView2.findViewById(2131231494);
         View rootView3 = this.rootView;
-        Intrinsics.checkNotNull(rootView3);
+        NullChecks.checkNotNull(rootView3);
         this.viewPager = (ViewPager) rootView3.findViewById(2131231498);
         View rootView4 = this.rootView;
-        Intrinsics.checkNotNull(rootView4);
+        NullChecks.checkNotNull(rootView4);
         this.pageIndicator = (PageIndicator) rootView4.findViewById(2131231496);
         return this.rootView;
     }
@@ -261,21 +261,21 @@ public final class WelcomeFragment extends Fragment implements View.OnClickListe
         // page-change listeners and the adapter, and then drops the view references.
         super.onDestroyView();
         ViewPager viewPager = this.viewPager;
-        Intrinsics.checkNotNull(viewPager);
+        NullChecks.checkNotNull(viewPager);
         viewPager.setOnTouchListener(null);
         View view = this.nextButton;
-        Intrinsics.checkNotNull(view);
+        NullChecks.checkNotNull(view);
         view.setOnClickListener(null);
         ViewPager viewPager2 = this.viewPager;
-        Intrinsics.checkNotNull(viewPager2);
+        NullChecks.checkNotNull(viewPager2);
         viewPager2.removeOnPageChangeListener(this);
         ViewPager viewPager3 = this.viewPager;
-        Intrinsics.checkNotNull(viewPager3);
+        NullChecks.checkNotNull(viewPager3);
         PageIndicator indicator = this.pageIndicator;
-        Intrinsics.checkNotNull(indicator);
+        NullChecks.checkNotNull(indicator);
         viewPager3.removeOnPageChangeListener(indicator);
         ViewPager viewPager4 = this.viewPager;
-        Intrinsics.checkNotNull(viewPager4);
+        NullChecks.checkNotNull(viewPager4);
         viewPager4.setAdapter(null);
         this.viewPager = null;
         this.pageIndicator = null;
@@ -292,14 +292,14 @@ public final class WelcomeFragment extends Fragment implements View.OnClickListe
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        NullChecks.checkNotNullParameter(permissions, "permissions");
         // Any result for this request code advances one page, whether or not permission was
         // granted. Other request codes are ignored.
         if (requestCode == this.permissionRequestCode) {
             ViewPager viewPager = this.viewPager;
-            Intrinsics.checkNotNull(viewPager);
+            NullChecks.checkNotNull(viewPager);
             ViewPager viewPager2 = this.viewPager;
-            Intrinsics.checkNotNull(viewPager2);
+            NullChecks.checkNotNull(viewPager2);
             int nextItem = viewPager2.getCurrentItem() + 1;
             // smooth scroll to the page after the permission request
             viewPager.setCurrentItem(nextItem, true);
@@ -312,7 +312,7 @@ public final class WelcomeFragment extends Fragment implements View.OnClickListe
         // point.
         super.onResume();
         View view = this.decorView;
-        Intrinsics.checkNotNull(view);
+        NullChecks.checkNotNull(view);
         view.setSystemUiVisibility(5638);
     }
 }
