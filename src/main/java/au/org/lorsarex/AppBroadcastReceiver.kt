@@ -44,7 +44,7 @@ class AppBroadcastReceiver : BroadcastReceiver() {
                 // is opened.
                 if (!TextUtils.isEmpty(id) || !TextUtils.isEmpty(url)) {
                     if (TextUtils.isEmpty(url)) {
-                        PlaceDetailActivity.Companion.openPlaceDetail(context, id, name)
+                        PlaceDetailActivity.start(context, id, name)
                     } else {
                         WebActivity.Companion.open(
                             context, url, null,
