@@ -20,10 +20,6 @@ import app.dashboard.WelcomeListener;
 
 import app.alerts.AppSettings;
 
-import api.EventTracker;
-
-import events.EventLogger;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -169,7 +165,7 @@ public final class MainActivity extends ProgressActivity implements WelcomeListe
         // This runs after the first fragment is shown, so deep-link targets open above it.
         handleIntent(intent);
 
-        EventLogger.logEvent(EventTracker.instance, "app_launch", null);
+        AnalyticsHolder.trackEvent("app_launch", null);
     }
 
     @Override
