@@ -10,14 +10,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import api.ApiClient;
 import app.alerts.AppSettings;
+import app.dashboard.WelcomeFragment;
 import au.org.lorsarex.activity.AQIStandardActivity;
 import au.org.lorsarex.activity.DeveloperActivity;
 import au.org.lorsarex.activity.DisplaySettingActivity;
+import au.org.lorsarex.activity.IntroductionActivity;
 import au.org.lorsarex.activity.SettingActivity;
 import stubserver.StubServer;
 
@@ -154,6 +157,19 @@ public class SettingsTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         activity.findViewById(R.id.diagnostics_button).performClick();
         assertEquals("No e-mail app found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void introductionRowShowsTheWelcomePagesWithoutSkip() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.introduction_button).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class, open).setup().get();
+        WelcomeFragment pages = (WelcomeFragment) intro.getSupportFragmentManager().findFragmentByTag("WelcomePages");
+        assertEquals(View.GONE, pages.skipButton.getVisibility());
+        pages.viewPager.setCurrentItem(4);
+        pages.nextButton.performClick();
+        assertTrue(intro.isFinishing());
     }
 
     @Test

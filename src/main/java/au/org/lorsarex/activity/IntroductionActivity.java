@@ -2,9 +2,8 @@ package au.org.lorsarex.activity;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import app.core.AppHelper;
+import app.dashboard.WelcomeFragment;
 import app.dashboard.WelcomeListener;
 import app.ui.listeners.ProgressActivity;
 
@@ -20,9 +19,7 @@ public final class IntroductionActivity extends ProgressActivity implements Welc
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            // By name, as AppHelper starts activities: WelcomeFragment joins the build with MainActivity.
-            Fragment welcome = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), "app.dashboard.WelcomeFragment");
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, welcome, "WelcomePages").commit();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WelcomeFragment(), "WelcomePages").commit();
         }
     }
 
