@@ -1,52 +1,37 @@
 package map;
 
-import descriptors.AnalyticsHolder;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
-import binders.BitmapFactoryHandle;
-import binders.BitmapDescriptorFactoryBinder;
-import binders.MarkerBinder;
-import binders.ParcelWriter;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 
-import mapmodel.MapHandle;
-import mapmodel.BitmapDescriptor;
-
-import mapobjects.MarkerOptions;
-import mapobjects.Marker;
-import mapobjects.OverlayItem;
-
-import app.map.internal.CameraBinder;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Marker;
 
 import app.dashboard.FragmentRef;
 
-import mapdelegate.GoogleMapDelegate;
+import com.google.android.gms.maps.GoogleMap;
 
-import rendering.MapPoint;
+import app.map.MapPoint;
 import rendering.MarkerRendererBase;
 
-import cameraupdate.CameraUpdateFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
-import validation.Validation;
+import com.google.android.gms.common.internal.Preconditions;
 
-import ipc.RemoteBinder;
-
-import wrappers.IBitmapBinder;
-import wrappers.BitmapDescriptorBinders;
-
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Parcel;
-import android.os.Parcelable;
-import android.os.RemoteException;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.v_2;
-
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -55,8 +40,8 @@ import java.util.Iterator;
 
 @SuppressWarnings("unchecked")
 public final class MapMarkerManager extends MarkerRendererBase {
-    public GoogleMapDelegate googleMap;
-    public MapHandle mapView;
+    public GoogleMap googleMap;
+    public MapView mapView;
     public ArrayList markers;
     public ArrayList overlays;
     public String selectedMarkerId;
@@ -64,6 +49,49 @@ public final class MapMarkerManager extends MarkerRendererBase {
     public double latitude;
     public double longitude;
     public float zoom;
+
+    public MapMarkerManager(Context context, FragmentRef screen) {
+        super(context);
+        this.iconCache = screen;
+        this.markers = new ArrayList();
+        this.overlays = new ArrayList();
+    }
+
+    public void onResume() {
+        if (mapView != null) mapView.onResume();
+    }
+
+    public void onPause() {
+        if (mapView != null) mapView.onPause();
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        if (mapView != null) mapView.onSaveInstanceState(outState);
+    }
+
+    public void onLowMemory() {
+        if (mapView != null) mapView.onLowMemory();
+    }
+
+    /** Stops both tasks and the map; the fragment calls this last. */
+    public void onDestroy() {
+        stopLoading();
+        stopRendering();
+        if (mapView != null) mapView.onDestroy();
+        googleMap = null;
+    }
+
+    /**
+     * Returns the latitude and longitude spans of the visible area, or null when no map is
+     * attached.
+     */
+    public double[] getMapSpan() {
+        if (googleMap == null)
+            return null;
+        LatLngBounds bounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
+        double lonSpan = bounds.northeast.longitude - bounds.southwest.longitude;
+        return new double[]{bounds.northeast.latitude - bounds.southwest.latitude, lonSpan < 0 ? lonSpan + 360 : lonSpan};
+    }
 
     /**
      * Builds marker options by point type. "tiny" and "moderate" icons are cached per colour in
@@ -74,7 +102,7 @@ public final class MapMarkerManager extends MarkerRendererBase {
         Bitmap image = null;
 
         final LatLng pos = new LatLng(point.latitude, point.longitude);
-        if ("tiny".equals(point.type)) {
+        if ("tiny".equals(point.style)) {
             if (tinyBitmaps == null)
                 tinyBitmaps = new HashMap<>();
 
@@ -88,7 +116,7 @@ public final class MapMarkerManager extends MarkerRendererBase {
             // A cached bitmap is reused only while its soft reference holds and it is not
             // recycled. Otherwise it is redrawn and cached again.
             if (ref != null && (image = ref.get()) != null && !image.isRecycled()) {
-                if (point.hasBorder)
+                if (point.saved)
                     image = addBorder(point, image, "p");
             } else {
                 tinyDrawable.setColor(point.color);
@@ -104,15 +132,15 @@ public final class MapMarkerManager extends MarkerRendererBase {
                 // The cache stores the borderless bitmap, and the border is added afterwards.
                 // Points of one colour with and without a border therefore share one cache entry.
                 tinyBitmaps.put(point.color, new SoftReference<>(image));
-                if (point.hasBorder)
+                if (point.saved)
                     image = addBorder(point, image, "p");
             }
-        } else if ("moderate".equals(point.type)) {
+        } else if ("moderate".equals(point.style)) {
             if (moderateBitmaps == null)
                 moderateBitmaps = new HashMap<>();
             SoftReference<Bitmap> ref = (SoftReference<Bitmap>) moderateBitmaps.get(point.color);
             if (ref != null && (image = ref.get()) != null && !image.isRecycled()) {
-                if (point.hasBorder)
+                if (point.saved)
                     image = addBorder(point, image, "r");
             } else {
                 // Unlike the tiny drawable, this one is fetched again on every cache miss.
@@ -126,7 +154,7 @@ public final class MapMarkerManager extends MarkerRendererBase {
                 drawable.setBounds(0, 0, w, h);
                 drawable.draw(canvas);
                 moderateBitmaps.put(point.color, new SoftReference<>(image));
-                if (point.hasBorder)
+                if (point.saved)
                     image = addBorder(point, image, "r");
             }
         } else {
@@ -144,7 +172,7 @@ public final class MapMarkerManager extends MarkerRendererBase {
                 view = labelView;
             }
 
-            view.setText(point.label);
+            view.setText(point.value);
 
             final GradientDrawable drawable = (GradientDrawable) resources.getDrawable(2131165417);
             drawable.setColor(point.color);
@@ -160,38 +188,23 @@ public final class MapMarkerManager extends MarkerRendererBase {
             image = view.getDrawingCache().copy(Bitmap.Config.ARGB_4444, false);
         }
 
-        Validation.checkNotNull(image, "image must not be null");
+        Preconditions.checkNotNull(image, "image must not be null");
         BitmapDescriptor icon;
-        try {
-            BitmapFactoryHandle factory = AnalyticsHolder.factory;
-            Validation.checkNotNull(factory, "IBitmapDescriptorFactory is not initialized");
-            RemoteBinder binder = (BitmapDescriptorFactoryBinder) factory;
-            Parcel parcel = binder.obtainParcel();
-            ParcelWriter.writeLatLng(parcel, image);
-            Parcel reply = binder.transactForResult(parcel, 6);
-            IBitmapBinder wrapped = BitmapDescriptorBinders.fromBinder(reply.readStrongBinder());
-            // The reply parcel is recycled only after its binder has been read.
-            reply.recycle();
-            icon = new BitmapDescriptor(wrapped);
-        } catch (RemoteException e) {
-            throw new v_2(e);
-        }
+        icon = BitmapDescriptorFactory.fromBitmap(image);
 
         final MarkerOptions options = new MarkerOptions();
-        options.visible = true;
-        options.flat = false;
-        options.rotation = 0f;
+        options.visible(true);
+        options.flat(false);
+        options.rotation(0f);
         // The icon is centred on the position, and the info window anchors at its top centre.
-        options.infoWindowAnchorU = 0.5f;
-        options.infoWindowAnchorV = 0f;
-        options.alpha = 1f;
-        options.collisionBehavior = 0;
-        options.position = pos;
-        options.icon = icon;
-        options.anchorU = 0.5f;
-        options.anchorV = 0.5f;
-        options.title = point.title;
-        options.id = point.id;
+        options.infoWindowAnchor(0.5f, 0f);
+        options.alpha(1f);
+        options.position(pos);
+        options.icon(icon);
+        options.anchor(0.5f, 0.5f);
+        options.title(point.name);
+        // The place id rides in the snippet, where the info-window click reads it.
+        options.snippet(point.placeId);
         return options;
     }
 
@@ -206,7 +219,7 @@ public final class MapMarkerManager extends MarkerRendererBase {
                 for (final Object data : markers) {
                     final MarkerOptions options = (MarkerOptions) data;
                     marker = googleMap.addMarker(options);
-                    id = options.id;
+                    id = options.getSnippet();
 
                     // A pending selection is consumed once. The first added marker with that id
                     // opens its info window and clears it.
@@ -226,29 +239,22 @@ public final class MapMarkerManager extends MarkerRendererBase {
     public void clearOverlays() {
         if (!overlays.isEmpty()) {
             Iterator iter = overlays.iterator();
-            if (iter.hasNext()) {
-                OverlayItem item = (OverlayItem) iter.next();
-                // removing an overlay item always fails with a NullPointerException
-                throw new NullPointerException();
+            while (iter.hasNext()) {
+                Marker item = (Marker) iter.next();
+                item.remove();
             }
             overlays.clear();
         }
     }
 
     /**
-     * Each marker is removed through its binder before the list is cleared. A RemoteException
-     * leaves the list untouched.
+     * Each marker is removed from the map before the list is cleared.
      */
     public void clearMarkers() {
         if (!markers.isEmpty()) {
             for (final Object data : markers) {
                 Marker marker = (Marker) data;
-                try {
-                    RemoteBinder binder = (MarkerBinder) marker.binder;
-                    binder.transact(binder.obtainParcel(), 1);
-                } catch (RemoteException e) {
-                    throw new v_2(e);
-                }
+                marker.remove();
             }
             markers.clear();
         }
@@ -259,19 +265,9 @@ public final class MapMarkerManager extends MarkerRendererBase {
         if (googleMap == null)
             return null;
         CameraPosition position;
-        try {
-            RemoteBinder binder = (CameraBinder) googleMap.remote;
-            Parcel parcel = binder.obtainParcel();
-            parcel = binder.transactForResult(parcel, 1);
-            Parcelable.Creator<CameraPosition> creator = CameraPosition.CREATOR;
-            int flags = ParcelWriter.flags;
-            position = parcel.readInt() != 0 ? (CameraPosition) creator.createFromParcel(parcel) : null;
-            parcel.recycle();
-        } catch (RemoteException e) {
-            throw new v_2(e);
-        }
+        position = googleMap.getCameraPosition();
 
-        return new double[]{position.i.i, position.i.j};
+        return new double[]{position.target.latitude, position.target.longitude};
     }
 
     public void moveCamera(double lat, double lng, float zoom) {
@@ -282,27 +278,7 @@ public final class MapMarkerManager extends MarkerRendererBase {
             zoom--;
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
         } else {
-            IBitmapBinder update;
-            try {
-                RemoteBinder binder = CameraUpdateFactory.delegate;
-                Validation.checkNotNull(binder, "CameraUpdateFactory is not initialized");
-                Parcel parcel = binder.obtainParcel();
-                ParcelWriter.writeLatLng(parcel, latLng);
-                parcel = binder.transactForResult(parcel, 8);
-                update = BitmapDescriptorBinders.fromBinder(parcel.readStrongBinder());
-                parcel.recycle();
-                Validation.checkNotNull(update);
-            } catch (RemoteException e) {
-                throw new v_2(e);
-            }
-            try {
-                RemoteBinder binder = (CameraBinder) googleMap.remote;
-                Parcel parcel = binder.obtainParcel();
-                ParcelWriter.writeStrongInterface(parcel, update);
-                binder.transact(parcel, 4);
-            } catch (RemoteException e) {
-                throw new v_2(e);
-            }
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         }
     }
 
@@ -318,7 +294,7 @@ public final class MapMarkerManager extends MarkerRendererBase {
             marker = (Marker) iterator.next();
             // If the marker already exists, only its info window opens and the camera does not
             // move. Otherwise the camera moves to the given position.
-            if (id.equals(marker.getId())) {
+            if (id.equals(marker.getSnippet())) {
                 marker.showInfoWindow();
                 return;
             }

@@ -45,29 +45,44 @@ import com.google.android.gms.maps.MapView
 class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
     var fullScreen = false
     var level = 0f
+    @JvmField
     var mapController: MapMarkerManager? = null
+    @JvmField
     var settings: ApiClient? = null
+    @JvmField
     var legendTask: PlaceLoadTask? = null
+    @JvmField
     var featureTask: PlaceLoadTask? = null
     var container: RelativeLayout? = null
+    @JvmField
     var readingButton: TextView? = null
     var expandButton: View? = null
     var optionsButton: View? = null
     var locateButton: View? = null
+    @JvmField
     var legend: AQILegendView? = null
+    @JvmField
     var playButton: PlayButton? = null
+    @JvmField
     var timeText: TextView? = null
+    @JvmField
     var progressBar: ProgressBar? = null
     var progressContainer: View? = null
     var readingMenu: PopupMenu? = null
     var readingMenuListener: MenuClickListener? = null
+    @JvmField
     var selectedReading: AirReading? = null
+    @JvmField
     var readings: ArrayList<AirReading>? = null
+    @JvmField
     var pendingFeatures: HashMap<String, Any?>? = null
+    @JvmField
     var pendingOverlays: HashMap<String, Any?>? = null
     var optionMenu: PopupMenu? = null
     var optionMenuListener: MenuClickListener? = null
+    @JvmField
     var mapReady = true
+    @JvmField
     var legendReady = true
     val requestCode = 10
     val centerLat: Double = -25.026231990543657
@@ -88,7 +103,7 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
         settings = ApiClient.Companion[requireContext()]
 
         val analytics = AnalyticsHolder.analytics
-        analytics?.a(null, "map")
+        analytics?.logEvent("map", null)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -133,7 +148,7 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
 
         // Map
         val context = requireContext()
-        val controller = MapMarkerManager(context, MapEventListener(this))
+        val controller = MapMarkerManager(context, FragmentRef(this))
         this.mapController = controller
         // The map zoom is one step below LEVEL. The default LEVEL of 10 gives zoom 9.
         controller.zoom = level - 1f
@@ -331,6 +346,40 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
     }
 
     /**
+     * The play button starts the history of the visible area, or plays it again once it is
+     * loaded; stopping it stops the frames.
+     */
+    override fun onStatusChanged(playing: Boolean) {
+        val controller = mapController ?: return
+        if (!playing) {
+            controller.stopRendering()
+        } else if (pendingOverlays != null) {
+            reloadOverlay()
+        } else if (controller.googleMap == null || selectedReading == null) {
+            // nothing to play before the latest readings are in
+            playButton!!.setPlay(false)
+        } else if (featureTask == null) {
+            // corners: south, west, north, east; the frames start when the history arrives
+            val bounds = controller.googleMap!!.projection.visibleRegion.latLngBounds
+            val corners = doubleArrayOf(bounds.southwest.latitude, bounds.southwest.longitude, bounds.northeast.latitude, bounds.northeast.longitude)
+            progressBar!!.visibility = View.VISIBLE
+            featureTask = PlaceLoadTask(this, corners, 0)
+            featureTask!!.execute(*arrayOf<Void?>())
+        }
+    }
+
+    /**
+     * Drops the history of the old area: its task, its frames on the map and the time label.
+     */
+    fun resetPlayback() {
+        cancelDataTask()
+        pendingOverlays = null
+        mapController?.stopRendering()
+        mapController?.clearOverlays()
+        timeText?.visibility = View.GONE
+    }
+
+    /**
      * Only an unfinished, uncancelled task is cancelled, and the reference is cleared only in that
      * case.
      */
@@ -411,7 +460,7 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
         private const val ACTION_FLYOVER = 1
 
         @JvmStatic
-        fun loadFeatures(fragment: MapFragment) {
+        fun drawOverlay(fragment: MapFragment) {
             if (!fragment.mapReady) return
 
             val reading = fragment.selectedReading ?: return
@@ -454,7 +503,7 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
 
             // create labels, and build gradient colors
             if (levels != null && colors != null) {
-                legend.labels = levels
+                legend.labels = levels as ArrayList<String>
 
                 // A leading 0 (transparent) marker precedes the colours. For 3 colours the markers
                 // are [0, c0, c1, c2].
@@ -466,7 +515,7 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
 
                 // update segment colors
                 val gradient = LinearGradient(
-                    0f, legend.barHeight.toFloat(), 0f, 0f,
+                    0f, legend.height.toFloat(), 0f, 0f,
                     legend.markers, null, Shader.TileMode.CLAMP
                 )
                 legend.rectPaint.setShader(gradient)

@@ -4,7 +4,7 @@ import helpers.IteratorHelper;
 
 import common.AppHolder;
 
-import maps.GoogleMapDelegate;
+import com.google.android.gms.maps.GoogleMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,7 +12,7 @@ import api.ApiClient2;
 
 import app.airquality.AirReading;
 
-import app.parcel.MenuItemClickListener;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.util.AppUtils;
 
@@ -33,7 +33,7 @@ import java.util.HashMap;
  * action 0 picks a reading by the menu item's order; any other value toggles map layers and the
  * legend by item ID.
  */
-public final class MenuClickListener implements MenuItemClickListener {
+public final class MenuClickListener implements PopupMenu.OnMenuItemClickListener {
     public final int action;
     public final MapFragment fragment;
 
@@ -95,7 +95,7 @@ public final class MenuClickListener implements MenuItemClickListener {
                         mapMarkerManager2.clearMarkers();
                         MapMarkerManager mapMarkerManager3 = mapFragment.mapController;
                         Intrinsics.checkNotNull(mapMarkerManager3);
-                        GoogleMapDelegate googleMapDelegate = mapMarkerManager3.googleMap;
+                        GoogleMap googleMapDelegate = mapMarkerManager3.googleMap;
                         if (googleMapDelegate != null) {
                             googleMapDelegate.clear();
                         }

@@ -15,9 +15,7 @@ import api.WeatherParser;
 
 import au.org.lorsarex.activity.PlaceDetailActivity;
 
-import collections.CollectionsHelper;
-
-import markers.MapPoint;
+import app.map.MapPoint;
 
 import network.HttpClient;
 
@@ -179,7 +177,7 @@ public final class PlaceLoadTask extends AsyncTask {
                     HashMap hashMap = placeHistoryResponse.entriesByKind;
                     // Still on the worker thread, flags every returned MapPoint whose placeId
                     // matches a place in the local database; cost grows with places times points.
-                    ArrayList placeIds = DatabaseHelper.SIZE_LIMIT.getInstance(mapFragment2.V()).getPlaceIds();
+                    ArrayList placeIds = DatabaseHelper.SIZE_LIMIT.getInstance(mapFragment2.requireContext()).getPlaceIds();
                     Iterator it3 = placeIds.iterator();
                     while (it3.hasNext()) {
                         String str5 = (String) it3.next();
@@ -247,7 +245,7 @@ public final class PlaceLoadTask extends AsyncTask {
                 MapFragment mapFragment = (MapFragment) obj2;
                 // The task slot is cleared and the progress bar hidden (8 is View.GONE) whether or
                 // not the request succeeded.
-                mapFragment.dataTask = null;
+                mapFragment.featureTask = null;
                 View view2 = mapFragment.progressBar;
                 Intrinsics.checkNotNull(view2);
                 view2.setVisibility(8);
@@ -289,7 +287,7 @@ public final class PlaceLoadTask extends AsyncTask {
                         if (mapFragment2.selectedReading != null) {
                             ArrayList arrayList2 = mapFragment2.readings;
                             Intrinsics.checkNotNull(arrayList2);
-                            if (!CollectionsHelper.contains(arrayList2, mapFragment2.selectedReading)) {
+                            if (!arrayList2.contains(mapFragment2.selectedReading)) {
                                 ArrayList arrayList3 = mapFragment2.readings;
                                 Intrinsics.checkNotNull(arrayList3);
                                 mapFragment2.selectedReading = (AirReading) arrayList3.get(0);

@@ -1,53 +1,29 @@
 package app.map.internal;
 
-import android.os.Parcel;
-import android.os.RemoteException;
-
-import androidx.fragment.app.v_2;
+import com.google.android.gms.maps.model.Marker;
 
 import app.map.binder.BinderStub;
 import app.map.callbacks.ClickHolder;
 import app.map.callbacks.MapEventListener;
-import app.map.common.Validation;
-import app.map.model.MarkerBinder;
-import app.map.model.MarkerDelegate;
-import app.map.model.MarkerDelegateStub;
-import app.map.model.ParcelWriter;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
- * Binder stub for marker clicks. It calls code 11 on the marker and tells the caller the click was
- * handled.
+ * Marker clicks: opens the marker's info window and tells the map the click was handled.
  */
 public abstract class ClickListenerStub extends BinderStub {
 
-	@Override
-	public final boolean onTransact(int code, Parcel data, Parcel reply) {
-		switch (code) {
-			case 1: {
-				final MarkerDelegate marker = MarkerDelegateStub.asInterface(data.readStrongBinder());
-				ParcelWriter.enforceNoDataAvail(data);
-				final ClickHolder holder = (ClickHolder) this;
+	public final boolean onMarkerClick(Marker marker) {
+		final ClickHolder holder = (ClickHolder) this;
 
-				Validation.checkNotNull(marker);
-				final MapEventListener listener = (MapEventListener) holder.listener;
+		Preconditions.checkNotNull(marker);
+		final MapEventListener listener = (MapEventListener) holder.listener;
 
-				// A null listener fails here, before any remote call is made.
-				listener.getClass();
-				try {
-					((MarkerBinder) marker).transactVoid(((MarkerBinder) marker).obtainData(), 11);
-				} catch (RemoteException e) {
-					throw new v_2(e);
-				}
+		// A null listener fails here, before the info window opens.
+		listener.getClass();
+		marker.showInfoWindow();
 
-				// The exception header must come before the result int, because the caller reads
-				// them in that order.
-				reply.writeNoException();
-				// Report the click as handled
-				reply.writeInt(1);
-				return true;
-			}
-		}
-		return false;
+		// Report the click as handled
+		return true;
 	}
 
 	public ClickListenerStub(String descriptor, int version) {

@@ -1,0 +1,11 @@
+// Compile-only stand-in for a library internal (GUIDE §5, §8): the Maps SDK's wrapper that passes
+// an object through a binder call.
+package app.map.dynamic;
+
+public final class WrappedObject {
+    public final Object value;
+
+    public WrappedObject(Object value) {
+        this.value = value;
+    }
+}

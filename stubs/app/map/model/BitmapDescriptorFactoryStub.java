@@ -1,0 +1,10 @@
+// Compile-only stand-in for a library internal (GUIDE §5, §8): the Maps SDK's bitmap descriptor
+// factory stub, of which only a static field is read.
+package app.map.model;
+
+public final class BitmapDescriptorFactoryStub {
+    public static int STATE;
+
+    private BitmapDescriptorFactoryStub() {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Maps SDK class of this name (GUIDE §8: the Play services app is absent here).
+package com.google.android.gms.maps.model;
+
+public final class VisibleRegion {
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLngBounds latLngBounds) {
+        this.latLngBounds = latLngBounds;
+    }
+}
