@@ -1,12 +1,16 @@
 package app.core;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.Toast;
 
+import app.airquality.AppConfig;
 import app.airquality.Place2;
 import app.alerts.AppSettings;
 import app.alerts.DatabaseHelper;
+
+import api.ApiClient;
 
 import au.org.lorsarex.App;
 
@@ -14,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The merged companion objects of several classes, told apart by {@code kind}: 20 for
- * DatabaseHelper, 21 for AppSettings. The static methods are the app's top-level helpers.
+ * DatabaseHelper, 21 for AppSettings, 12 for AppConfig, 22 for ApiClient. The static methods are the app's top-level helpers.
  */
 public final class AppHelper {
 
@@ -54,6 +58,37 @@ public final class AppHelper {
         return AppSettings.instance;
     }
 
+    // kind 12: the one AppConfig; loadDefault fills it from the cached "AppConfig" response
+    public final AppConfig getInstance() {
+        if (AppConfig.instance == null) {
+            AppConfig.instance = new AppConfig();
+        }
+        return AppConfig.instance;
+    }
+
+    public final AppConfig loadDefault() {
+        AppConfig config = getInstance();
+        config.load();
+        return config;
+    }
+
+    // kind 22: the one ApiClient, built on the application context
+    public final ApiClient get(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        if (ApiClient.instance == null) {
+            ApiClient.instance = new ApiClient(context.getApplicationContext());
+        }
+        return ApiClient.instance;
+    }
+
+    public final ApiClient getClient(Context context) {
+        return get(context);
+    }
+
+    public final ApiClient getApiClient(App app) {
+        return get(app);
+    }
+
     /** One t_place row as a list item: title is the place id, selected is its subscription. */
     public static Place2 fromCursor(Cursor cursor) {
         Intrinsics.checkNotNullParameter(cursor, "cursor");
@@ -68,5 +103,45 @@ public final class AppHelper {
     public static void showToast(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
         Toast.makeText(App.instance, message, Toast.LENGTH_SHORT).show();
+    }
+
+    // kind 6 starts OngoingNotificationActivity, kind 8 SettingActivity
+    public final void start(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intent intent = new Intent();
+        switch (kind) {
+            case 6:
+                intent.setClassName(context, "au.org.lorsarex.activity.OngoingNotificationActivity");
+                break;
+            case 8:
+                intent.setClassName(context, "au.org.lorsarex.activity.SettingActivity");
+                break;
+            default:
+                throw new IllegalStateException("no start(Context) for kind " + kind);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens url in the in-app browser (WebActivity) with an optional title. */
+    public static void openWebPage(Context context, String url, String title, boolean forceDark) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intent intent = new Intent();
+        intent.setClassName(context, "au.org.lorsarex.activity.WebActivity");
+        intent.putExtra("URL", url);
+        intent.putExtra("TITLE", title);
+        intent.putExtra("force_dark", forceDark);
+        // An application context has no task to start into.
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Has AppService send the push registration again (saved places, alert switches, token). */
+    public static void registerNotifications(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intent intent = new Intent("RegisterNotification");
+        intent.setClassName(context, "au.org.lorsarex.AppService");
+        context.startService(intent);
     }
 }

@@ -1,10 +1,6 @@
 package app.map;
 
-/**
- * One place on the map for one reading kind: where it is, what it shows and how it is drawn.
- * style is "tiny" or "moderate" for a dot, anything else for a text label showing value; saved
- * marks a place the user keeps, which is drawn with a border.
- */
+/** One map marker or overlay point built from a /map response. */
 public final class MapPoint {
     public String style;
     public boolean highlighted;
@@ -14,5 +10,6 @@ public final class MapPoint {
     public double longitude;
     public String value;
     public int color;
+    /** A place the user keeps: its marker is drawn with a border. */
     public boolean saved;
 }
