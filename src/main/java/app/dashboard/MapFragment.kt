@@ -289,7 +289,7 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
                 intent.putExtra("LAT", latLon[0])
                 intent.putExtra("LON", latLon[1])
                 startActivity(intent)
-                App.logEvent("map_expand", null)
+                AnalyticsHolder.trackEvent("map_expand", null)
             }
 
             // Returns to the fixed centre at zoom 0.
