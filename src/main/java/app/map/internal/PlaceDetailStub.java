@@ -2,9 +2,8 @@ package app.map.internal;
 
 import com.google.android.gms.maps.model.Marker;
 
-import app.analytics.Analytics;
-import kotlin.jvm.internal.Intrinsics;
-import app.core.AppGlobals;
+import analytics.AnalyticsHolder;
+import app.checks.NullChecks;
 import app.map.binder.BinderStub;
 import app.map.callbacks.MapEventListener;
 import app.map.callbacks.MarkerClickHolder;
@@ -46,8 +45,8 @@ public abstract class PlaceDetailStub extends BinderStub {
 		screen.getClass();
 		// Both values are read before either is checked, so the screen opens only when both id
 		// and title are present.
-		Intrinsics.checkNotNullParameter(placeId, "id");
-		Intrinsics.checkNotNullParameter(placeTitle, "title");
+		NullChecks.checkParameter(placeId, "id");
+		NullChecks.checkParameter(placeTitle, "title");
 		PlaceDetailActivity.Companion.start(screen.fragment.requireContext(), placeId, placeTitle);
 
 		// The analytics event carries the same id and title that were passed to the detail
@@ -55,9 +54,8 @@ public abstract class PlaceDetailStub extends BinderStub {
 		HashMap map = new HashMap<>();
 		map.put("place_id", placeId);
 		map.put("name", placeTitle);
-		Analytics analytics = AppGlobals.analytics;
 		App app = App.instance;
-		analytics.with(Analytics.current()).logEvent("map_detail", map);
+		AnalyticsHolder.trackEvent("map_detail", map);
 	}
 
 	public PlaceDetailStub(String descriptor, int version) {
