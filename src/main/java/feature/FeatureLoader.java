@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Draws the marker icons of one reading kind off the main thread, then adds the markers.
+ * Draws the marker icons of one reading kind off the main thread, then puts them on the map in
+ * place of the markers there.
  * features maps each kind to its list of MapPoint.
  */
 public final class FeatureLoader extends AsyncTask<Void, Void, ArrayList> {
@@ -39,6 +40,8 @@ public final class FeatureLoader extends AsyncTask<Void, Void, ArrayList> {
     @Override
     protected void onPostExecute(ArrayList options) {
         if (manager.featureLoader == this) manager.featureLoader = null;
+        // The markers of the kind shown before give way to these.
+        manager.clearMarkers();
         manager.addMarkers(options);
     }
 }

@@ -7,7 +7,6 @@ import app.airquality.ChartStyle
 import app.airquality.Place
 import app.alerts.ShareData
 import app.util.AppUtils
-import events.logEvent
 import feature.FeatureLoader
 import io.bravotia.widget.AQILegendView
 import io.bravotia.widget.PlayButton
@@ -364,7 +363,8 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
             val corners = doubleArrayOf(bounds.southwest.latitude, bounds.southwest.longitude, bounds.northeast.latitude, bounds.northeast.longitude)
             progressBar!!.visibility = View.VISIBLE
             featureTask = PlaceLoadTask(this, corners, 0)
-            featureTask!!.execute(*arrayOf<Void?>())
+            @Suppress("UNCHECKED_CAST")
+            (featureTask as AsyncTask<Void, Any?, Any?>).execute()
         }
     }
 

@@ -24,6 +24,7 @@ import map.MapMarkerManager;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -60,7 +61,7 @@ public class MapTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
@@ -94,7 +95,7 @@ public class MapTest {
     public void choosingAnotherReadingRedrawsTheMarkers() throws Exception {
         List<Marker> before = markers();
         fragment.readingButton.performClick();
-        Menu menu = fragment.readingMenu.getMenu();
+        Menu menu = fragment.getReadingMenu().getMenu();
         assertEquals(fragment.readings.size(), menu.size());
         ((MenuBuilder) menu).performItemAction(menu.getItem(1), 0);
 
@@ -139,7 +140,7 @@ public class MapTest {
         List<Marker> before = markers();
 
         activity.findViewById(R.id.map_options).performClick();
-        Menu menu = fragment.optionMenu.getMenu();
+        Menu menu = fragment.getOptionMenu().getMenu();
         ((MenuBuilder) menu).performItemAction(menu.findItem(R.id.menu_layer_area), 0);
 
         assertTrue(map.overlays.isEmpty());

@@ -17,6 +17,14 @@ public class MapView extends FrameLayout {
         super(context);
     }
 
+    /** Like the real view's map surface, the map takes all the room it is offered. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     public void onCreate(Bundle savedInstanceState) {
         created = true;
     }

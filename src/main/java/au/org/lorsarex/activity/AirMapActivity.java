@@ -32,9 +32,18 @@ public final class AirMapActivity extends AppCompatActivity {
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(R.id.air_map_container, fragment).commitNow();
         }
-        // The map opens where the small map was; its camera is set once the map is ready.
+    }
+
+    /**
+     * The map opens where the small map was: the fragment's view and controller exist from here
+     * on, and the camera takes the position once the map is ready.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        MapFragment fragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.air_map_container);
         MapMarkerManager controller = fragment.mapController;
-        if (controller != null && getIntent().hasExtra("LAT")) {
+        if (controller != null && controller.googleMap == null && getIntent().hasExtra("LAT")) {
             controller.latitude = getIntent().getDoubleExtra("LAT", controller.latitude);
             controller.longitude = getIntent().getDoubleExtra("LON", controller.longitude);
         }
