@@ -1,14 +1,10 @@
 package app.dashboard;
 
-import helpers.IteratorHelper;
-
-import common.AppHolder;
+import analytics.AnalyticsHolder;
 
 import com.google.android.gms.maps.GoogleMap;
 
 import intrinsics.NullChecks;
-
-import api.ApiClient2;
 
 import app.airquality.AirReading;
 
@@ -71,9 +67,8 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                     if (str != null) {
                         HashMap hashMap = new HashMap();
                         hashMap.put("kind", str);
-                        AppHolder appHolder = ApiClient2.DEFAULT_INSTANCE;
                         App app = App.instance;
-                        IteratorHelper.logEvent(appHolder, "map_readings", hashMap);
+                        AnalyticsHolder.trackEvent("map_readings", hashMap);
                     }
                 }
                 return false;
