@@ -7,7 +7,7 @@ import app.checks.NullChecks;
 import app.map.binder.BinderStub;
 import app.map.callbacks.MapEventListener;
 import app.map.callbacks.MarkerClickHolder;
-import com.google.android.gms.common.internal.Preconditions;
+import app.map.common.Validation;
 import map.MapMarkerManager;
 import app.dashboard.FragmentRef;
 
@@ -27,7 +27,7 @@ public abstract class PlaceDetailStub extends BinderStub {
 	public final void onInfoWindowClick(Marker marker) {
 		final MarkerClickHolder holder = (MarkerClickHolder) this;
 
-		Preconditions.checkNotNull(marker);
+		Validation.checkNotNull(marker);
 		final MapEventListener listener = (MapEventListener) holder.listener;
 		String placeId;
 		String placeTitle;

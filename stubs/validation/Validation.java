@@ -1,0 +1,18 @@
+// Stand-in: the build's renamed copy of the Play services Preconditions under the name this code
+// imports; each member hands over to the real class (GUIDE §2), so the callers' lines stay as written.
+package validation;
+
+import com.google.android.gms.common.internal.Preconditions;
+
+public final class Validation {
+    private Validation() {
+    }
+
+    public static <T> T checkNotNull(T value) {
+        return Preconditions.checkNotNull(value);
+    }
+
+    public static <T> T checkNotNull(T value, Object message) {
+        return Preconditions.checkNotNull(value, message);
+    }
+}
