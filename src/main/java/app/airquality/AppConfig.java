@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public final class AppConfig extends ApiResult {
 
 	public static AppConfig instance;
-	public static final AppHelper cacheSpec;
+	public static final AppHelper Companion;
 	public String defaultStandard;
 	public String surveyLink;
 	public String surveyLink15Times;
@@ -53,7 +53,7 @@ public final class AppConfig extends ApiResult {
 	}
 
 	/**
-	 * Always returns true with status 0. Missing string keys become empty strings. A list is
+	 * Always returns true with code 0. Missing string keys become empty strings. A list is
 	 * replaced only when its array is non-empty, so an absent or empty array keeps the previous
 	 * list.
 	 */
@@ -109,11 +109,11 @@ public final class AppConfig extends ApiResult {
 			}
 		}
 
-		this.status = 0;
+		this.code = 0;
 		return true;
 	}
 
 	static {
-		cacheSpec = new AppHelper(12, 0);
+		Companion = new AppHelper(12, 0);
 	}
 }
