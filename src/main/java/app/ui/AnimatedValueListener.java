@@ -2,8 +2,8 @@ package app.ui;
 
 import android.animation.ValueAnimator;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.textfield.TextInputLayout;
+import bottomsheet.BottomSheetBehavior;
+import textfield.TextInputLayout;
 
 import io.bravotia.widget.AirMeterView;
 
