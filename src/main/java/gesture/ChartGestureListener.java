@@ -1,7 +1,7 @@
 package gesture;
 
 import viewcompat.ViewPropertyCache;
-import viewcompat.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 import android.graphics.RectF;
 import android.view.GestureDetector;
@@ -28,7 +28,7 @@ public final class ChartGestureListener extends GestureDetector.SimpleOnGestureL
         // report scroll and fling for this gesture.
         chartView.scroller.forceFinished(true);
         WeakHashMap cache = ViewPropertyCache.cache;
-        ViewUtils.invalidate(chartView);
+        ViewCompat.postInvalidateOnAnimation(chartView);
         return true;
     }
 
@@ -36,8 +36,8 @@ public final class ChartGestureListener extends GestureDetector.SimpleOnGestureL
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         AirChartView chartView = this.chartView;
         // Scroll and fling are ignored until the chart has data in either dataList or dataMap.
-        if (chartView.dataList != null || chartView.dataMap != null) {
-            RectF rect = chartView.visibleRect;
+        if (chartView.mList != null || chartView.mMap != null) {
+            RectF rect = chartView.viewport;
             double d = (int) rect.left;
             int f = -chartView.leftMargin;
             int i = chartView.viewWidth;
@@ -47,7 +47,7 @@ public final class ChartGestureListener extends GestureDetector.SimpleOnGestureL
             // contentRight - viewWidth) + leftMargin.
             chartView.scroller.fling((int) d, 0, (int) (-velocityX), 0, f, Math.max(i, Math.round(contentRight - (float) i)) + chartView.leftMargin, 0, 0);
             WeakHashMap cache = ViewPropertyCache.cache;
-            ViewUtils.invalidate(chartView);
+            ViewCompat.postInvalidateOnAnimation(chartView);
             return true;
         }
         return false;
@@ -56,8 +56,8 @@ public final class ChartGestureListener extends GestureDetector.SimpleOnGestureL
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         AirChartView chartView = this.chartView;
-        if (chartView.dataList != null || chartView.dataMap != null) {
-            RectF rect = chartView.visibleRect;
+        if (chartView.mList != null || chartView.mMap != null) {
+            RectF rect = chartView.viewport;
             float userScrollable = rect.right + distanceX;
             float right = chartView.maxX;
             // The right edge is clamped to minX..maxX. A value above maxX skips the minX check.
@@ -77,7 +77,7 @@ public final class ChartGestureListener extends GestureDetector.SimpleOnGestureL
             // lastIndex.
             chartView.updateIndexRange();
             WeakHashMap cache = ViewPropertyCache.cache;
-            ViewUtils.invalidate(chartView);
+            ViewCompat.postInvalidateOnAnimation(chartView);
             chartView.updateLabel(chartView.lastIndex - chartView.visibleOffset);
             return true;
         }

@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
-import au.org.lorsarex.R;
+import styleable.Styleables;
 
 public class AirMeterView extends View {
     public final TextPaint textPaint;
@@ -41,14 +41,15 @@ public class AirMeterView extends View {
     public AirMeterView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // The defaults are a 30dp radius, an 8dp bar, a max of 100, 14dp text and white text.
-        final TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AirMeterView, 0, 0);
-        radius = styledAttributes.getDimensionPixelSize(R.styleable.AirMeterView_meterRadius, dpToPx(30));
-        barWidth = styledAttributes.getDimensionPixelSize(R.styleable.AirMeterView_barWidth, dpToPx(8));
-        arcColor = styledAttributes.getColor(R.styleable.AirMeterView_arcColor, 0xff111111);
-        maxValue = styledAttributes.getInteger(R.styleable.AirMeterView_meterMax, 100);
-        textSize = styledAttributes.getDimensionPixelSize(R.styleable.AirMeterView_android_textSize, dpToPx(14));
-        textColor = styledAttributes.getColor(R.styleable.AirMeterView_android_textColor, 0xffffffff);
+        // Attribute indices 0 to 5 must match the order of Styleables.AirMeterView. The defaults
+        // are a 30dp radius, an 8dp bar, a max of 100, 14dp text and white text.
+        final TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, Styleables.AirMeterView, 0, 0);
+        radius = styledAttributes.getDimensionPixelSize(4, dpToPx(30));
+        barWidth = styledAttributes.getDimensionPixelSize(3, dpToPx(8));
+        arcColor = styledAttributes.getColor(5, 0xff111111);
+        maxValue = styledAttributes.getInteger(2, 100);
+        textSize = styledAttributes.getDimensionPixelSize(0, dpToPx(14));
+        textColor = styledAttributes.getColor(1, 0xffffffff);
         styledAttributes.recycle();
 
         arcBounds = new RectF();

@@ -116,8 +116,8 @@ public class FITextView extends FontTextView {
             float paddingTop = getPaddingTop();
             setPadding(paddingLeft,
                     Math.round(textPaint.descent() + paddingTop - ascent + topTextPadding),
-                    0,
-                    0);
+                    getPaddingRight(),
+                    getPaddingBottom());
         }
         // Read once here, so a later change of layout direction does not swap the side texts.
         layoutRtl = (getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
@@ -173,7 +173,7 @@ public class FITextView extends FontTextView {
             canvas.drawLine(0, 0, width, 0, paint);
         }
         if (bottomBorderlineEnabled) {
-            canvas.drawRect(0, height, width, height, paint);
+            canvas.drawLine(0, height, width, height, paint);
         }
         // In RTL the right text sits at the left edge and the left text is right-aligned, both
         // textEdgeMargin in from their edge.

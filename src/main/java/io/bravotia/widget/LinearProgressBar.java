@@ -188,6 +188,12 @@ public class LinearProgressBar extends View {
         postInvalidate();
     }
 
+    /** Sets the colour, then the progress. */
+    public void setProgress(float progress, int progressColor) {
+        setProgressColor(progressColor);
+        setProgress(progress);
+    }
+
     public void setProgressColor(int progressColor) {
         this.progressColor = progressColor;
         if (adaptiveTrackColor) {

@@ -1,6 +1,6 @@
 package au.org.lorsarex.widget;
 
-import M.q_2;
+import androidx.core.view.NestedScrollingChild;
 
 import app.airquality.ReadingCollectionElement;
 import app.ui.listeners.PlaceDetailCallback;
@@ -36,14 +36,14 @@ import au.org.lorsarex.activity.PlaceDetailActivity;
 import gesture.ChartGestureListener;
 import gesture.PlaceCallback;
 
-import s2.x0;
+import androidx.core.view.GestureDetectorCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-public final class AirChartView extends View implements q_2 {
+public final class AirChartView extends View implements NestedScrollingChild {
     public final int HOUR_MODE;
     public final int DAY_MODE;
     public final int MONTH_MODE;
@@ -54,7 +54,7 @@ public final class AirChartView extends View implements q_2 {
     public final Paint barPaint;
     public final Paint linePaint;
     public final TextPaint textPaint;
-    public final x0 gestureHelper;
+    public final GestureDetectorCompat gestureHelper;
     public final OverScroller scroller;
     public final RectF barRect, contentRect, viewport;
     public final GregorianCalendar calendar;
@@ -134,7 +134,7 @@ public final class AirChartView extends View implements q_2 {
         linePaint.setStyle(Paint.Style.STROKE);
 
         scroller = new OverScroller(context);
-        gestureHelper = new x0(context, listener, 0);
+        gestureHelper = new GestureDetectorCompat(context, listener, null);
 
         final Paint.FontMetrics fm = textPaint.getFontMetrics();
         // Full line height, used as the baseline y of tick labels so they sit just below the top.
@@ -681,7 +681,7 @@ public final class AirChartView extends View implements q_2 {
         assert (null != event);
         // Touches go to the gesture detector first. View handling is used only when the detector
         // does not consume them.
-        return ((GestureDetector) ((j.q_2) (M.k_2) gestureHelper.c).c).onTouchEvent(event) ||
+        return gestureHelper.onTouchEvent(event) ||
             super.onTouchEvent(event);
     }
 

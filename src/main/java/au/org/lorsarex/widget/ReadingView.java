@@ -180,7 +180,7 @@ public final class ReadingView<AR> extends View {
             textPaint.setColor(textColor);
 
             item = (AirReading) o;
-            textPaint.getTextBounds(item.label, 0, item.label.length(), textBounds);
+            textPaint.getTextBounds(item.name, 0, item.name.length(), textBounds);
             // Text-bound tops are negative, so subtracting centerY centres the label vertically on
             // y. textPadding then raises it slightly.
             baseline = y - textBounds.centerY() - textPadding;
@@ -192,7 +192,7 @@ public final class ReadingView<AR> extends View {
                 textPaint.setTextSize(smallTextSize);
             }
 
-            canvas.drawText(item.label, left, baseline, textPaint);
+            canvas.drawText(item.name, left, baseline, textPaint);
 
             textBounds.setEmpty();
             textPaint.setColor(indexTextColor);
