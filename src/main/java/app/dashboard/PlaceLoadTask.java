@@ -5,7 +5,7 @@ import app.airquality.ChartQuery;
 import app.airquality.WeatherEntry;
 import app.alerts.DatabaseHelper;
 import app.core.PlaceDetailModel;
-import app.dashboard2.PlaceDetailView;
+import loader.PlaceHistoryCallback;
 import app.util.AppUtils;
 
 import api.ApiClient;
@@ -317,12 +317,12 @@ public final class PlaceLoadTask extends AsyncTask {
                 if (weatherParser2 != null) {
                     PlaceDetailModel placeDetailModel = (PlaceDetailModel) obj2;
                     // A null view means the result is dropped and loadTask stays set.
-                    if (((PlaceDetailView) placeDetailModel.view) != null) {
+                    if (placeDetailModel.view != null) {
                         if (!isCancelled() && weatherParser2.isSuccess()) {
                             placeDetailModel.latest = weatherParser2.latest;
                             placeDetailModel.hourlyForecast = weatherParser2.hourlyForecast;
                             placeDetailModel.dailyForecast = weatherParser2.dailyForecast;
-                            PlaceDetailView placeDetailView = (PlaceDetailView) placeDetailModel.view;
+                            PlaceHistoryCallback placeDetailView = placeDetailModel.view;
                             Intrinsics.checkNotNull(placeDetailView);
                             // The view must be a PlaceDetailActivity; any other PlaceDetailView
                             // implementation throws ClassCastException.

@@ -1,6 +1,6 @@
 package app.dashboard2;
 
-import http.RequestBody;
+import okhttp3.RequestBody;
 
 import app.core.PlaceDetailModel;
 
@@ -24,7 +24,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import network.HttpClient;
+import loader.PlaceHistoryCallback;
 
 /**
  * Requests the history of one field for one place. When withHistory is set, it also builds the
@@ -65,7 +65,7 @@ public final class PlaceHistoryTask extends AsyncTask<Void, Integer, HistoryPars
                 scope.put("history");
                 param.put("scope", scope);
                 JSONArray fields = new JSONArray();
-                fields.put(fieldType.getFieldName());
+                fields.put(fieldType.toJson());
                 JSONObject historyParams = new JSONObject();
                 historyParams.put("fields", fields);
                 JSONObject scopeParams = new JSONObject();
@@ -79,7 +79,7 @@ public final class PlaceHistoryTask extends AsyncTask<Void, Integer, HistoryPars
             String baseUrl = apiClient.dataBaseUrl;
             String historyPath = apiClient.historyPath;
             String url = baseUrl + historyPath;
-            RequestBody requestBody = HttpClient.createBody(apiClient.httpClient, body);
+            RequestBody requestBody = RequestBody.create(apiClient.httpClient, body);
             HashMap headers = apiClient.buildHeaders(historyPath, body);
             apiClient.http.request(url, requestBody, headers, result);
             if (result.isSuccess() && withHistory) {
@@ -109,19 +109,19 @@ public final class PlaceHistoryTask extends AsyncTask<Void, Integer, HistoryPars
                 // With withHistory set, the chart is updated from the prebuilt map; otherwise it
                 // is drawn from the raw series data.
                 if (withHistory) {
-                    ItemClickListener listener = (ItemClickListener) model.listener;
+                    PlaceHistoryCallback listener = model.listener;
                     ((PlaceDetailActivity) listener).updateChartData(history, result.history.yAxisValues);
                 } else if (result.history == null) {
-                    ItemClickListener listener = (ItemClickListener) model.listener;
+                    PlaceHistoryCallback listener = model.listener;
                     ((PlaceDetailActivity) listener).showChart((ArrayList) null, result.history.yAxisValues);
                 } else {
                     ArrayList data = result.history.data;
-                    ItemClickListener listener = (ItemClickListener) model.listener;
+                    PlaceHistoryCallback listener = model.listener;
                     ((PlaceDetailActivity) listener).showChart(data, result.history.yAxisValues);
                 }
             } else {
                 // On failure or cancellation, only the loading bar is hidden.
-                ItemClickListener listener = (ItemClickListener) model.listener;
+                PlaceHistoryCallback listener = model.listener;
                 View loadingBar = ((PlaceDetailActivity) listener).loadingBar;
                 if (loadingBar != null) {
                     loadingBar.setVisibility(View.GONE);

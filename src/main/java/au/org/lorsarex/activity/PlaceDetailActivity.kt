@@ -25,7 +25,7 @@ import app.airquality.AirReading
 import app.airquality.ChartSeries
 import app.airquality.LatestReadings
 import app.airquality.Place
-import data.Weather
+import app.airquality.WeatherEntry as Weather
 import icons.IconLoader
 import app.image.ImageLoader
 import io.bravotia.widget.AirMeterView
@@ -36,8 +36,8 @@ import app.alerts.ShareData
 import tracking.EventTracker
 import app.ui.listeners.PlaceDetailCallback
 import app.ui.listeners.ProgressActivity
-import util.isListEmpty
-import util.isOutOfRange
+import app.util.AppUtils.isListEmpty
+import app.util.AppUtils.isIndexOutOfBounds as isOutOfRange
 import app.util.AppUtils.shareContent
 import java.util.ArrayList
 import java.util.HashMap
@@ -128,7 +128,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
 
         // reading charts
         pollenGrid = findViewById<GridLayout>(R.id.pollen_grid)
-        chartContainer = findViewById<TextView>(R.id.chart_container)
+        cursorLabel = findViewById<TextView>(R.id.chart_container)
         chartView = findViewById<AirChartView>(R.id.chart_view)
         loadingBar = findViewById<ProgressBar>(R.id.loading_bar)
         trendsButton = findViewById<TextView>(R.id.chart_label)
@@ -210,20 +210,20 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                     val builder = StringBuilder(this.placeName)
                     builder.append(":")
 
-                    val primary = latestPlace!!.airReading()
+                    val primary = latestPlace!!.indexReading()
                     if (primary != null) {
-                        val value  = primary.indexReading
-                        val type = primary.name
-                        val standard = primary.kind
+                        val value  = primary.name
+                        val type = primary.value
+                        val standard = primary.level
                         val reading = String.format(" %s %s %s, ", value, type, standard)
                         builder.append(reading)
                     }
 
                     val pollen = latestPlace!!.pollenReading()
                     if (pollen != null) {
-                        val value = pollen.indexReading
-                        val type = pollen.name
-                        val standard = pollen.kind
+                        val value = pollen.name
+                        val type = pollen.value
+                        val standard = pollen.level
                         val s2 = String.format("%s %s %s, ", value, type, standard)
                         builder.append(s2)
                     }
@@ -395,7 +395,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                                 // Every reading entry shares the id R.id.none, which lets
                                 // menuItemListener tell reading picks apart from chart-mode items;
                                 // the order carries the list index.
-                                menu.add(0, R.id.none, i, reading.indexReading)
+                                menu.add(0, R.id.none, i, reading.name)
                             }
                         }
                         trendsMenu!!.show()
@@ -425,7 +425,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
             // Trend entries are added with their list index as the menu order, so item.order maps
             // straight back into latestPlace.readings.
             selectedReading = latestPlace!!.readings!![item.order]
-            trendsButton!!.text = selectedReading!!.indexReading
+            trendsButton!!.text = selectedReading!!.name
         } else {
             chartMode = item.itemId
             chartTypeButton!!.text = item.title
@@ -445,7 +445,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
         val reading = selectedReading!!
         // Null or empty data leaves the chart as it was, though the spinner is still hidden.
         if (data != null && !data.isEmpty()) {
-            chart.setYearData(data, yAxisValues, reading.indexReading)
+            chart.setYearData(data, yAxisValues, reading.name)
         }
     }
 
@@ -458,13 +458,13 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
         // setYearData.
         when (chartMode) {
             R.id.menu_trends_day -> {
-                chartView!!.setData(chartView!!.dayMode, data, yAxisValues, selectedReading!!.indexReading)
-                chartContainer!!.visibility = View.VISIBLE
+                chartView!!.setData(chartView!!.DAY_MODE, data, yAxisValues, selectedReading!!.name)
+                cursorLabel!!.visibility = View.VISIBLE
             }
 
             R.id.menu_trends_month -> {
-                chartView!!.setData(chartView!!.monthMode, data, yAxisValues, selectedReading!!.indexReading)
-                chartContainer!!.visibility = View.VISIBLE
+                chartView!!.setData(chartView!!.MONTH_MODE, data, yAxisValues, selectedReading!!.name)
+                cursorLabel!!.visibility = View.VISIBLE
             }
         }
     }
@@ -501,9 +501,9 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
             if (primaryReading != null) {
 
                 // primary
-                primaryLabel!!.text = primaryReading.kind
+                primaryLabel!!.text = primaryReading.level
                 primaryLabel!!.setTextColor(primaryReading.color)
-                primaryGauge!!.setValue(primaryReading.value, primaryReading.color, true)
+                primaryGauge!!.setValue(primaryReading.ratio * 100, primaryReading.color, true)
                 primaryGauge!!.visibility = View.VISIBLE
                 primaryLabel!!.visibility = View.VISIBLE
                 qualityInfoLink!!.visibility = View.VISIBLE
@@ -517,10 +517,10 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                 secondaryGauge!!.visibility = View.GONE
 
             } else {
-                readingsLink!!.text = pollenReading.indexReading
-                secondaryLabel!!.text = pollenReading.kind
+                readingsLink!!.text = pollenReading.name
+                secondaryLabel!!.text = pollenReading.level
                 secondaryLabel!!.setTextColor(pollenReading.color)
-                secondaryGauge!!.setValue(pollenReading.value, pollenReading.color, true)
+                secondaryGauge!!.setValue(pollenReading.ratio * 100, pollenReading.color, true)
             }
 
             // secondary
@@ -547,7 +547,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
         val res = resources
         titleView!!.text = weather.weather
         subtitleView!!.text = weather.getTemperatureText(res)
-        iconView!!.setImageResource(IconLoader.getWeatherIcon(res, weather.icon))
+        iconView!!.setImageResource(IconLoader.load(res, weather.icon))
 
         // The UV index is shown out of 11, e.g. "7/11".
         uvIndexView!!.text = "${weather.uvIndex}/11"
@@ -584,10 +584,10 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                     // label start from. If several match, the last one wins.
                     if ("index" == reading.type) {
                         selectedReading = reading
-                        trendsButton!!.text = selectedReading!!.indexReading
+                        trendsButton!!.text = selectedReading!!.name
                         continue
                     }
-                    if ("pollen" != reading.code) {
+                    if ("pollen" != reading.kind) {
                         val grid = pollenGrid!!
                         // The position counts only the cards actually added, so skipped index and
                         // pollen readings leave no holes in the row math.
@@ -606,12 +606,12 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                         val titleText = card.findViewById<TextView>(R.id.reading_title)
                         val valueText = card.findViewById<TextView>(R.id.reading_value)
                         val bar = card.findViewById<LinearProgressBar>(R.id.reading_bar)
-                        card.tag = reading.code
+                        card.tag = reading.kind
                         card.setOnClickListener(this)
-                        titleText.text = reading.indexReading
-                        valueText.text = reading.name
-                        descriptionText.text = reading.description
-                        bar.setProgress(reading.value, reading.color)
+                        titleText.text = reading.name
+                        valueText.text = reading.value
+                        descriptionText.text = reading.unit
+                        bar.setProgress(reading.ratio * 100, reading.color)
 
                         val params = card.layoutParams as GridLayout.LayoutParams
                         params.width = columnWidth
@@ -628,8 +628,8 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                     return
                 }
                 chartView!!.setScrollListener(scrollListener)
-                chartView!!.setData(chartView!!.dayMode, series.data, series.yAxisValues, series.name)
-                chartContainer!!.visibility = View.VISIBLE
+                chartView!!.setData(chartView!!.DAY_MODE, series.data, series.yAxisValues, series.name)
+                cursorLabel!!.visibility = View.VISIBLE
                 loadingBar!!.visibility = View.GONE
             }
         }
@@ -657,9 +657,9 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
 
     // charts
     private var pollenGrid: GridLayout? = null
-    private var chartContainer: TextView? = null
+    @JvmField var cursorLabel: TextView? = null
     private var chartView: AirChartView? = null
-    private var loadingBar: ProgressBar? = null
+    @JvmField var loadingBar: ProgressBar? = null
 
     // trends
     private var trendsButton: TextView? = null
