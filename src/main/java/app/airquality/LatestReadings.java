@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class LatestReadings implements Parcelable {
-	public ArrayList readings;
+	public ArrayList<AirReading> readings;
 	public WeatherEntry weather;
 	public ArrayList allergyReadings;
 	public Date updateTime;

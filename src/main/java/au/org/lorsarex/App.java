@@ -43,6 +43,8 @@ public final class App extends Application {
     public String dataSource = "aqi_au";
 
     public boolean mainActivityVisible;
+    /** Kind of the reading the place detail's readings link explains (set by PlaceDetailModel). */
+    public String readingKind;
 
     @Nullable
     public final String getChannel() {

@@ -1,6 +1,8 @@
 package au.org.lorsarex.activity
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.util.ArrayMap
@@ -18,6 +20,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.gridlayout.widget.GridLayout
 import analytics.AnalyticsHolder
 import au.org.lorsarex.App
+import au.org.lorsarex.R
 import au.org.lorsarex.widget.AirChartView
 import app.core.AppHelper
 import app.core.PlaceDetailModel
@@ -33,7 +36,6 @@ import io.bravotia.widget.FIScrollView
 import io.bravotia.widget.LinearProgressBar
 import loader.PlaceHistoryCallback
 import app.alerts.ShareData
-import tracking.EventTracker
 import app.ui.listeners.PlaceDetailCallback
 import app.ui.listeners.ProgressActivity
 import app.util.AppUtils.isListEmpty
@@ -292,7 +294,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
         bundle.putString("placeID", placeId)
         bundle.putString("name", placeName)
         // The event is skipped when firebaseAnalytics is null.
-        EventTracker.firebaseAnalytics?.logEvent("detail", bundle)
+        AnalyticsHolder.analytics?.logEvent("detail", bundle)
     }
 
     /** {@inheritDoc}  */
@@ -602,10 +604,10 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                         // The grid is passed as the root without attaching, so the card gets
                         // GridLayout.LayoutParams, which the cast below relies on.
                         val card = inflater!!.inflate(R.layout.item_reading_card, pollenGrid, false)
-                        val descriptionText = card.findViewById<TextView>(R.id.reading_description)
-                        val titleText = card.findViewById<TextView>(R.id.reading_title)
-                        val valueText = card.findViewById<TextView>(R.id.reading_value)
-                        val bar = card.findViewById<LinearProgressBar>(R.id.reading_bar)
+                        val descriptionText = card.findViewById<TextView>(R.id.reading_description)!!
+                        val titleText = card.findViewById<TextView>(R.id.reading_title)!!
+                        val valueText = card.findViewById<TextView>(R.id.reading_value)!!
+                        val bar = card.findViewById<LinearProgressBar>(R.id.reading_bar)!!
                         card.tag = reading.kind
                         card.setOnClickListener(this)
                         titleText.text = reading.name
@@ -664,5 +666,30 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
     // trends
     private var trendsButton: TextView? = null
     private var chartTypeButton: TextView? = null
+
+    companion object {
+        /** Opens the detail of a place known by id and name (links, notifications, map). */
+        fun openPlaceDetail(context: Context, placeId: String?, placeName: String?) {
+            val intent = Intent(context, PlaceDetailActivity::class.java)
+            intent.putExtra("PLACE_ID", placeId)
+            intent.putExtra("PLACE_NAME", placeName)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+
+        /** Opens the detail of a place from a list (stations). */
+        fun openPlaceDetail(context: Context, place: Place) {
+            val intent = Intent(context, PlaceDetailActivity::class.java)
+            intent.putExtra("PLACE", place)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+
+        fun start(context: Context, placeId: String?, title: String?) = openPlaceDetail(context, placeId, title)
+    }
 
 }

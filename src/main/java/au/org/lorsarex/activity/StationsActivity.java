@@ -71,7 +71,7 @@ public final class StationsActivity extends ProgressActivity implements ItemClic
         // The RecyclerView's size does not depend on its items, so item changes don't force it to
         // re-measure itself.
         listView.setHasFixedSize(true);
-        this.layoutManager = new LinearLayoutManager(1);
+        this.layoutManager = new LinearLayoutManager(this);
         listView = this.recyclerView;
         Intrinsics.checkNotNull(listView);
         listView.setLayoutManager((androidx.recyclerview.widget.RecyclerView.LayoutManager)this.layoutManager);
@@ -79,7 +79,7 @@ public final class StationsActivity extends ProgressActivity implements ItemClic
         StationListAdapter stationAdapter = this.adapter;
         Intrinsics.checkNotNull(stationAdapter);
         // Taps on items come back to onItemClick.
-        stationAdapter.clickListener = (ItemClickListener)this;
+        stationAdapter.listener = (ItemClickListener)this;
         listView = this.recyclerView;
         Intrinsics.checkNotNull(listView);
         listView.setAdapter((androidx.recyclerview.widget.RecyclerView.Adapter)this.adapter);
@@ -91,7 +91,7 @@ public final class StationsActivity extends ProgressActivity implements ItemClic
         RecyclerView.LayoutManager manager = this.layoutManager;
         Intrinsics.checkNotNull(manager);
         RecyclerView.LayoutManager lm = manager;
-        lm.i0();
+        lm.removeAllViews();
         RecyclerView listView = this.recyclerView;
         Intrinsics.checkNotNull(listView);
         // The adapter is detached from the RecyclerView before release() runs, so the list never

@@ -379,8 +379,8 @@ public final class AirChartView extends View implements NestedScrollingChild {
     @UiThread
     @SuppressWarnings("unused")
     public final void setData(int mode,
-        @Nullable ArrayList<ReadingCollectionElement> mList,
-        @Nullable ArrayList<String> yAxis,
+        @Nullable ArrayList mList,
+        @Nullable ArrayList yAxis,
         String unit) {
 
         // A null or empty list is ignored, and the previous data stays on screen. Year mode reads
@@ -674,6 +674,24 @@ public final class AirChartView extends View implements NestedScrollingChild {
         }
 
         drawYAxis(canvas);
+    }
+
+    /** Year data: one bar per key, stacked from that key's points; see onDraw's YEAR_MODE. */
+    @UiThread
+    public final void setYearData(@Nullable ArrayMap map, @Nullable ArrayList yAxis, String unit) {
+        if (map == null || map.isEmpty()) {
+            return;
+        }
+        mMap = map;
+        yAxisLabels = yAxis;
+        mode = YEAR_MODE;
+        unitLabel = unit;
+        lastIndex = map.size() - 1;
+        visibleCount = (viewWidth - 1) / itemStep + 1;
+        contentRect.right = Math.max(map.size() * itemStep, viewWidth);
+        updateLayout();
+        ViewCompat.postInvalidateOnAnimation(this);
+        updateLabel(lastIndex);
     }
 
     @Override

@@ -1,0 +1,34 @@
+package analytics;
+
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * The app's event log: MainActivity sets {@code analytics} at launch, and every event goes to
+ * Firebase Analytics with its parameters as strings. Before that, events are dropped.
+ */
+public final class AnalyticsHolder {
+
+    public static FirebaseAnalytics analytics;
+
+    public static void trackEvent(String name, Map params) {
+        FirebaseAnalytics firebaseAnalytics = analytics;
+        if (firebaseAnalytics == null) {
+            return;
+        }
+        Bundle bundle = null;
+        if (params != null) {
+            bundle = new Bundle();
+            Iterator iterator = params.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry entry = (Map.Entry) iterator.next();
+                bundle.putString(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+            }
+        }
+        firebaseAnalytics.logEvent(name, bundle);
+    }
+}
