@@ -466,7 +466,7 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
 
                 // update segment colors
                 val gradient = LinearGradient(
-                    0f, legend.barHeight.toFloat(), 0f, 0f,
+                    0f, legend.height.toFloat(), 0f, 0f,
                     legend.markers, null, Shader.TileMode.CLAMP
                 )
                 legend.rectPaint.setShader(gradient)
