@@ -15,11 +15,9 @@ import api.WeatherParser;
 
 import au.org.lorsarex.activity.PlaceDetailActivity;
 
-import collections.CollectionsHelper;
+import app.map.MapPoint;
 
-import markers.MapPoint;
-
-import network.HttpClient;
+import okhttp3.RequestBody;
 
 import intrinsics.NullChecks;
 
@@ -137,7 +135,7 @@ public final class PlaceLoadTask extends AsyncTask {
                     // The URL is base plus path, and the headers are built from the same path and
                     // the exact body string that is posted.
                     String concat = str + str2;
-                    apiClient.http.request(concat, HttpClient.createBody(apiClient.httpClient, jSONObject6), apiClient.buildHeaders(str2, jSONObject6), historyMapResponse);
+                    apiClient.http.request(concat, RequestBody.create(apiClient.httpClient, jSONObject6), apiClient.buildHeaders(str2, jSONObject6), historyMapResponse);
                     // The response object is returned whatever the request outcome; onPostExecute
                     // checks isSuccess before using it.
                     return historyMapResponse;
@@ -175,11 +173,11 @@ public final class PlaceLoadTask extends AsyncTask {
                     String str3 = apiClient2.dataBaseUrl;
                     String str4 = apiClient2.mapPath;
                     String concat2 = str3 + str4;
-                    apiClient2.http.request(concat2, HttpClient.createBody(apiClient2.httpClient, jSONObject10), apiClient2.buildHeaders(str4, jSONObject10), placeHistoryResponse);
+                    apiClient2.http.request(concat2, RequestBody.create(apiClient2.httpClient, jSONObject10), apiClient2.buildHeaders(str4, jSONObject10), placeHistoryResponse);
                     HashMap hashMap = placeHistoryResponse.entriesByKind;
                     // Still on the worker thread, flags every returned MapPoint whose placeId
                     // matches a place in the local database; cost grows with places times points.
-                    ArrayList placeIds = DatabaseHelper.SIZE_LIMIT.getInstance(mapFragment2.V()).getPlaceIds();
+                    ArrayList placeIds = DatabaseHelper.SIZE_LIMIT.getInstance(mapFragment2.requireContext()).getPlaceIds();
                     Iterator it3 = placeIds.iterator();
                     while (it3.hasNext()) {
                         String str5 = (String) it3.next();
@@ -224,7 +222,7 @@ public final class PlaceLoadTask extends AsyncTask {
                         String str7 = apiClient3.weatherPath;
                         String concat3 = str6 + str7;
                         WeatherParser weatherParser2 = new WeatherParser();
-                        apiClient3.http.request(concat3, HttpClient.createBody(apiClient3.httpClient, jSONObject12), apiClient3.buildHeaders(str7, jSONObject12), weatherParser2);
+                        apiClient3.http.request(concat3, RequestBody.create(apiClient3.httpClient, jSONObject12), apiClient3.buildHeaders(str7, jSONObject12), weatherParser2);
                         weatherParser = weatherParser2;
                     }
                     return weatherParser;
@@ -247,7 +245,7 @@ public final class PlaceLoadTask extends AsyncTask {
                 MapFragment mapFragment = (MapFragment) obj2;
                 // The task slot is cleared and the progress bar hidden (8 is View.GONE) whether or
                 // not the request succeeded.
-                mapFragment.dataTask = null;
+                mapFragment.featureTask = null;
                 View view2 = mapFragment.progressBar;
                 NullChecks.checkNotNull(view2);
                 view2.setVisibility(8);
@@ -289,7 +287,7 @@ public final class PlaceLoadTask extends AsyncTask {
                         if (mapFragment2.selectedReading != null) {
                             ArrayList arrayList2 = mapFragment2.readings;
                             NullChecks.checkNotNull(arrayList2);
-                            if (!CollectionsHelper.contains(arrayList2, mapFragment2.selectedReading)) {
+                            if (!arrayList2.contains(mapFragment2.selectedReading)) {
                                 ArrayList arrayList3 = mapFragment2.readings;
                                 NullChecks.checkNotNull(arrayList3);
                                 mapFragment2.selectedReading = (AirReading) arrayList3.get(0);

@@ -46,7 +46,7 @@ import java.util.HashMap
 
 class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHistoryCallback {
 
-    var dataLoader: PlaceDetailModel ?= null
+    @JvmField var dataLoader: PlaceDetailModel ?= null
     var settings: ImageLoader ?= null
     var inflater: LayoutInflater ?= null
 
