@@ -1,0 +1,199 @@
+package au.org.lorsarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import androidx.appcompat.widget.PopupMenu;
+import android.widget.TextView;
+
+import api.ApiClient;
+import api.NearbyPlacesResponse;
+import app.airquality.AirReading;
+import app.airquality.ChartSeries;
+import app.airquality.LatestReadings;
+import app.airquality.PlaceSummary;
+import au.org.lorsarex.activity.PlaceDetailActivity;
+import au.org.lorsarex.widget.AirChartView;
+import io.bravotia.widget.AirMeterView;
+import io.bravotia.widget.LinearProgressBar;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Place detail against the stub server, opened as a dashboard card opens it (PLACE and LATEST). */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceDetailTest {
+    private App app;
+    private PlaceSummary sydney;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (App) RuntimeEnvironment.getApplication();
+        android.location.Location here = new android.location.Location("test");
+        here.setLatitude(-33.86);
+        here.setLongitude(151.21);
+        app.location = here;
+        StubServer.startForApp(app);
+        NearbyPlacesResponse nearby = ApiClient.RETRY_POLICY.get(app).fetchConfig("app");
+        sydney = (PlaceSummary) nearby.nearbyPlaces.get(0);
+    }
+
+    private PlaceDetailActivity open(LatestReadings latest) {
+        Intent intent = new Intent(app, PlaceDetailActivity.class);
+        intent.putExtra("PLACE", sydney.place);
+        intent.putExtra("LATEST", latest);
+        return Robolectric.buildActivity(PlaceDetailActivity.class, intent).setup().get();
+    }
+
+    // AsyncTasks run on a background thread; their results arrive through the main looper.
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(PlaceDetailActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void openingShowsNameMainReadingOnTheGaugeWeatherAndTheDayChart() throws Exception {
+        PlaceDetailActivity a = open(sydney.latest);
+        AirReading index = sydney.latest.indexReading();
+
+        assertEquals("Sydney", a.getTitle().toString());
+        AirMeterView gauge = a.findViewById(R.id.gauge);
+        assertEquals(View.VISIBLE, gauge.getVisibility());
+        assertEquals(index.ratio, gauge.progress, 1e-4);
+        assertEquals(index.color, gauge.color);
+        assertEquals(index.level, text(a, R.id.air_quality));
+        assertEquals(View.GONE, a.findViewById(R.id.no_data).getVisibility());
+
+        await(() -> a.dataLoader.latest != null && a.cursorLabel.getVisibility() == View.VISIBLE);
+        assertEquals("Sunny", text(a, R.id.title));
+        assertEquals("14 km/h", text(a, R.id.wind_speed));
+        assertEquals("7/11", text(a, R.id.uv_index));
+        AirChartView chart = a.findViewById(R.id.chart_view);
+        assertEquals(chart.DAY_MODE, chart.mode);
+        assertEquals("hourly", ((ChartSeries) a.dataLoader.histories.get(0)).interval);
+    }
+
+    @Test
+    public void monthFromTheChartTypePopupAsksForMonthHistoryAndDrawsIt() throws Exception {
+        PlaceDetailActivity a = open(sydney.latest);
+        await(() -> !a.dataLoader.histories.isEmpty());
+
+        a.findViewById(R.id.chart_type).performClick();
+        java.lang.reflect.Field field = PlaceDetailActivity.class.getDeclaredField("chartTypeMenu");
+        field.setAccessible(true);
+        PopupMenu popup = (PopupMenu) field.get(a);
+        assertNotNull(popup);
+        popup.getMenu().performIdentifierAction(R.id.menu_trends_month, 0);
+
+        await(() -> a.dataLoader.histories.size() == 2);
+        assertEquals("daily", ((ChartSeries) a.dataLoader.histories.get(1)).interval);
+        AirChartView chart = a.findViewById(R.id.chart_view);
+        assertEquals(chart.MONTH_MODE, chart.mode);
+        assertSame(((ChartSeries) a.dataLoader.histories.get(1)).data, chart.mList);
+        assertEquals("Month", text(a, R.id.chart_type));
+    }
+
+    // The server keeps no history for a kind it does not know: the chart stays hidden.
+    @Test
+    public void aPlaceWithEmptyHistoryKeepsTheChartHiddenAndStopsTheSpinner() throws Exception {
+        LatestReadings latest = new LatestReadings(new JSONObject("{\"readings\":["
+                + "{\"name\":\"UV\",\"type\":\"index\",\"kind\":\"uv\",\"value\":\"3\",\"level\":\"Low\",\"color\":\"#8CC63F\",\"ratio\":0.2}]}"));
+        PlaceDetailActivity a = open(latest);
+
+        await(() -> a.dataLoader.historyTask.getStatus() == android.os.AsyncTask.Status.FINISHED
+                && a.loadingBar.getVisibility() == View.GONE);
+        assertTrue(a.dataLoader.histories.isEmpty());
+        assertEquals(View.GONE, a.cursorLabel.getVisibility());
+        assertEquals(null, ((AirChartView) a.findViewById(R.id.chart_view)).mList);
+    }
+
+    @Test
+    public void aPlaceWithoutReadingsShowsTheNoDataView() throws Exception {
+        PlaceDetailActivity a = open(new LatestReadings(new JSONObject("{\"readings\":[]}")));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.no_data).getVisibility());
+    }
+
+    @Test
+    public void shareSendsThePlaceTextAndUrl() throws Exception {
+        PlaceDetailActivity a = open(sydney.latest);
+        a.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_share));
+
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Sydney", send.getStringExtra(Intent.EXTRA_TITLE));
+        AirReading index = sydney.latest.indexReading();
+        AirReading pollen = sydney.latest.pollenReading();
+        assertEquals("Sydney: " + index.name + " " + index.value + " " + index.level + ", "
+                        + pollen.name + " " + pollen.value + " " + pollen.level
+                        + ". https://places.example/place/syd00001?standard=aqi_au",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    // The dashboard hands a place's latest readings to the detail screen as the LATEST extra.
+    @Test
+    public void latestReadingsSurviveTheParcelTripWithEveryReadingField() throws Exception {
+        LatestReadings latest = new LatestReadings(new JSONObject("{\"readings\":["
+                + "{\"name\":\"AQI\",\"type\":\"index\",\"kind\":\"aqc\",\"value\":\"42\",\"level\":\"Good\",\"color\":\"#8CC63F\",\"ratio\":0.21},"
+                + "{\"name\":\"Pollen\",\"type\":\"allergy\",\"kind\":\"pollen\",\"unit\":\"grains/m3\",\"value\":\"45\",\"level\":\"Moderate\",\"color\":\"#F2C94C\",\"ratio\":0.45}]}"));
+        Parcel parcel = Parcel.obtain();
+        latest.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        LatestReadings back = (LatestReadings) LatestReadings.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        AirReading index = back.indexReading();
+        assertEquals("AQI", index.name);
+        assertEquals("42", index.value);
+        assertEquals("Good", index.level);
+        assertEquals(0.21f, index.ratio, 1e-6);
+        assertEquals(0xFF8CC63F, index.color);
+        AirReading pollen = back.pollenReading();
+        assertSame(back.readings.get(1), pollen);
+        assertEquals("grains/m3", pollen.unit);
+        assertEquals("Moderate", pollen.level);
+    }
+
+    // The views read their attributes by literal index: the card's bar gets its layout values.
+    @Test
+    public void readingCardBarReadsItsLayoutAttributesAndTakesValueAndColour() {
+        View card = LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.item_reading_card, new FrameLayout(RuntimeEnvironment.getApplication()), false);
+        LinearProgressBar bar = card.findViewById(R.id.reading_bar);
+        float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+        assertEquals(2 * density, bar.cornerRadius, 0.01);
+        assertTrue(bar.adaptiveTrackColor);
+        assertEquals(100, bar.maxValue);
+
+        bar.setProgress(150, 0xFFF2C94C);
+        assertEquals(1f, bar.progressFraction, 1e-6);
+        assertEquals(0xFFF2C94C, bar.progressColor);
+        assertEquals(0x4CF2C94C, bar.trackColor);
+    }
+}
