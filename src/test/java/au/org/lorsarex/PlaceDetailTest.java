@@ -119,6 +119,43 @@ public class PlaceDetailTest {
         assertEquals("Month", text(a, R.id.chart_type));
     }
 
+    // A reading picked in the trends popup gets its day history.
+    @Test
+    public void aReadingFromTheTrendsPopupLoadsItsDayHistory() throws Exception {
+        PlaceDetailActivity a = open(sydney.latest);
+        await(() -> !a.dataLoader.histories.isEmpty());
+
+        a.findViewById(R.id.chart_label).performClick();
+        java.lang.reflect.Field field = PlaceDetailActivity.class.getDeclaredField("trendsMenu");
+        field.setAccessible(true);
+        PopupMenu popup = (PopupMenu) field.get(a);
+        assertEquals(sydney.latest.readings.size(), popup.getMenu().size());
+        android.view.MenuItem pm25 = popup.getMenu().getItem(1);
+        assertEquals("PM2.5", pm25.getTitle().toString());
+        ((androidx.appcompat.view.menu.MenuBuilder) popup.getMenu()).performItemAction(pm25, 0);
+
+        await(() -> a.dataLoader.histories.size() == 2);
+        assertEquals("pm25", ((ChartSeries) a.dataLoader.histories.get(1)).kind);
+        assertEquals("PM2.5", text(a, R.id.chart_label));
+    }
+
+    @Test
+    public void infoLinkAndReadingCardOpenTheirPagesInTheInAppBrowser() throws Exception {
+        PlaceDetailActivity a = open(sydney.latest);
+
+        a.findViewById(R.id.quality_info_link).performClick();
+        Intent info = shadowOf(app).getNextStartedActivity();
+        assertEquals("au.org.lorsarex.activity.WebActivity", info.getComponent().getClassName());
+        assertEquals("https://guide.docs.example/en/aqc.html", info.getStringExtra("URL"));
+
+        androidx.gridlayout.widget.GridLayout grid = a.findViewById(R.id.pollen_grid);
+        // Index and pollen readings get no card.
+        assertEquals(sydney.latest.readings.size() - 2, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        Intent card = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://guide.docs.example/en/pm25.html", card.getStringExtra("URL"));
+    }
+
     // The server keeps no history for a kind it does not know: the chart stays hidden.
     @Test
     public void aPlaceWithEmptyHistoryKeepsTheChartHiddenAndStopsTheSpinner() throws Exception {
