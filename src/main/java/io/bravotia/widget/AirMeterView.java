@@ -109,6 +109,11 @@ public class AirMeterView extends View {
         setProgressAndColor(value / maxValue, color, false);
     }
 
+    /** As setValue(value, color), animated from the current angle when animate is set. */
+    public final void setValue(float value, int color, boolean animate) {
+        setProgressAndColor(Math.max(0, Math.min(value, maxValue)) / maxValue, color, animate);
+    }
+
     public final void setProgressAndColor(float progress, int color, boolean calculate) {
         // Skips all work when neither progress nor colour changed.
         if (this.progress == progress && this.color == color) {
