@@ -3,8 +3,8 @@ package adapter
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
-import app.R
-import app.airquality.DashboardItem
+import au.org.lorsarex.R
+import app.airquality.ListItem
 import app.airquality.PlaceSummary
 import app.dashboard.RankFragment
 import app.widget.ClearableField
@@ -27,20 +27,20 @@ class ClickHandler(
             0 -> {
                 val adapter = target as DashboardAdapter
                 when (view.id) {
-                    R.id.info_drop_down_indicator -> {
+                    R.id.dashboard_arrow -> {
                         // The indicator's tag must hold the Int adapter position.
                         val position: Int = view.tag as Int
-                        val item = adapter.getItemAt(position) as DashboardItem?
+                        val item = adapter.getItemAt(position) as ListItem?
                         if (item is PlaceSummary) {
                             view.rotation
                             // Only PlaceSummary rows toggle. notifyItemChanged rebinds just that
                             // row so it redraws in its new state.
-                            item.expanded = !item.expanded
+                            item.visible = !item.visible
                             adapter.notifyItemChanged(position)
                         }
                     }
-                    R.id.bulletin_close_button -> {
-                        // The holder is stored under a keyed tag on the close button, and its
+                    R.id.card -> {
+                        // The holder is stored under a keyed tag on the bulletin view, and its
                         // spanX is passed as the position argument.
                         val holder = view.getTag(2131231471) as BulletinHolder
                         adapter.callback?.onItemClick(view, holder.spanX)

@@ -6,19 +6,20 @@ import android.text.InputType
 import android.text.TextUtils
 import android.text.format.DateUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import au.org.lorsarex.R
 import app.airquality.BulletinItem
-import bean.DashboardPlace
-import bean.DashboardSection
+import app.airquality.PlaceSummary as DashboardPlace
+import app.airquality.SpacerItem as DashboardSection
 import app.airquality.HeaderItem
 import app.airquality.ListItem
 import app.airquality.PromoCard
-import bean.Reading
+import app.airquality.AirReading as Reading
 import core.AppHolder
-import graphics.DrawableLoader
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
 import helper.IteratorHelper
 import icons.IconLoader
 import app.image.ImageLoader
@@ -26,7 +27,7 @@ import java.text.DateFormat
 import java.util.Stack
 import java.util.TimeZone
 import pool.ViewPool
-import recycler.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
 import services.ServiceUtils
 import app.alerts.AppSettings
 import app.util.AppUtils
@@ -65,12 +66,8 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         val textHint = rs.getColor(R.color.text_hint)
         // Location icon for compact cards, tinted once with the hint colour and shared by every
         // card that shows it.
-        iconDrawable = DrawableLoader.load(rs, R.drawable.location2, activity.theme)
+        iconDrawable = DrawableLoader.create(rs, R.drawable.location2, activity.theme)
         iconDrawable!!.setTint(textHint)
-    }
-
-    fun disableSuggestions(view: TextView) {
-        view.setRawInputType(view.inputType or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
     }
 
     /**
@@ -91,32 +88,32 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
      * Types 2 and 3 share the card layout and holder. Any unknown type, including 0, gets the
      * footer layout.
      */
-    override fun onCreateViewHolder(parent: RecyclerView, type: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): BaseViewHolder {
         val ctx = context
         return when (type) {
             2 -> {
-                DashboardCardHolder(this, AppUtils.inflate(ctx, parent, R.layout.card_dashboard))
+                DashboardCardHolder(this, AppUtils.inflateLayout(ctx, parent, R.layout.card_dashboard))
             }
             3 -> {
-                DashboardCardHolder(this, AppUtils.inflate(ctx, parent, R.layout.card_dashboard))
+                DashboardCardHolder(this, AppUtils.inflateLayout(ctx, parent, R.layout.card_dashboard))
             }
             1 -> {
-                SimpleTextHolder(AppUtils.inflate(ctx, parent, R.layout.card_spacer))
+                SimpleTextHolder(AppUtils.inflateLayout(ctx, parent, R.layout.card_spacer))
             }
             4 -> {
-                FooterHolder(AppUtils.inflate(ctx, parent, R.layout.footer_view))
+                FooterHolder(AppUtils.inflateLayout(ctx, parent, R.layout.footer_view))
             }
             5 -> {
-                PromoteHolder(this, AppUtils.inflate(ctx, parent, R.layout.card_promote))
+                PromoteHolder(this, AppUtils.inflateLayout(ctx, parent, R.layout.card_promote))
             }
             else -> {
-                FooterHolder(AppUtils.inflate(ctx, parent, R.layout.footer_view))
+                FooterHolder(AppUtils.inflateLayout(ctx, parent, R.layout.footer_view))
             }
         }
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder?, index: Int) {
-        when (holder!!.viewType) {
+    override fun onBindViewHolder(holder: BaseViewHolder, index: Int) {
+        when (holder.itemViewType) {
             1 -> {
                 val sectionHolder = holder as SimpleTextHolder
                 val section = getItemAt(index) as DashboardSection
@@ -143,7 +140,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 val webview = promoteHolder.promoteWeb
                 val arrow = promoteHolder.promoteArrow
                 val foldable = promo.foldable
-                val extra = (foldable && promo.isFolded)
+                val extra = (foldable && promo.folded)
                 // A folded card keeps only its title and arrow. Arrow rotation 0 means folded and
                 // 90 means expanded.
                 if (extra) {
@@ -214,7 +211,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         val tv_title = cardHolder.nameView
         tv_title.text = name
         // Compact cards show a distance line and the location icon instead of the fold arrow.
-        if (item.isCompact) {
+        if (item.compact) {
             arrow.visibility = View.GONE
             val distance = cardHolder.distanceView
             distance.visibility = View.VISIBLE
@@ -224,7 +221,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         } else {
             tv_title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         }
-        val visible = item.isVisible
+        val visible = item.visible
         val pollen_reading: Reading?
         val aqc_reading: Reading?
         val v_reading = cardHolder.secondaryReading
@@ -320,7 +317,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                     v_scale.visibility = View.VISIBLE
                     // Compact cards label the preview with the outer name and level. Full cards
                     // use the internal name and hide the level text.
-                    if (item.isCompact) {
+                    if (item.compact) {
                         cardHolder.aqcNameInternalPreview.visibility = View.GONE
                         cardHolder.aqcNamePreview.visibility = View.VISIBLE
                         cardHolder.aqcLevelPreview.visibility = View.VISIBLE
@@ -347,7 +344,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
             }
         }
         // Alerts and advice
-        val foldable = item.isVisible
+        val foldable = item.visible
         val bulletin_holder = cardHolder.bulletinLayout
         val foot_card = cardHolder.timeView
         val v_advice_icon = cardHolder.adviceWeatherIcon
@@ -370,7 +367,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
             } else {
                 val allergies = item.allergyReadings
                 var pollutants = item.pollutantReadings
-                v_reading.primaryReadings = allergies
+                v_reading.readings = allergies
                 // Re-measure only when the secondary list appears or disappears
                 if (v_reading.secondaryReadings == null && pollutants != null || v_reading.secondaryReadings != null && pollutants == null) {
                     v_reading.secondaryReadings = pollutants
@@ -405,7 +402,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                             else -> R.layout.card_dashboard_bulletin
                         }
                         val adapter = pool.adapter as DashboardAdapter
-                        val view = AppUtils.inflate(adapter.context, bulletin_holder, resId)
+                        val view = AppUtils.inflateLayout(adapter.context, bulletin_holder, resId)
                         b = when (kind) {
                             11 -> BulletinIconHolder(adapter, view, index, y_pos, kind)
                             12 -> BulletinIconHolder(adapter, view, index, y_pos, kind)
@@ -556,7 +553,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
     override fun onViewRecycled(holder: BaseViewHolder) {
         // Remove card callback, bulletin buttons, and promotions webview
         holder.itemView.setOnClickListener(null)
-        when (holder.viewType) {
+        when (holder.itemViewType) {
             5 -> {
                 val promoteHolder = holder as PromoteHolder
                 val v_webview = promoteHolder.promoteWeb
@@ -567,7 +564,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 promoteHolder.promoteSection.setOnClickListener(null)
                 promoteHolder.promoteButton.setOnClickListener(null)
             }
-            2 -> {
+            2, 3 -> {
                 val cardHolder = holder as DashboardCardHolder
                 val l = cardHolder.bulletinLayout
                 // Walks children from last to first, so removing one does not shift those not yet
@@ -578,7 +575,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                     l.removeView(child)
                     val pool = viewPool!!
                     val bulletinHolder = child.getTag(R.id.card_root) as BulletinHolder
-                    val kind = bulletinHolder.kind
+                    val kind = bulletinHolder.viewType
                     var stack: Stack<BulletinHolder>? = pool.stacks.get(kind)
                     if (stack == null) {
                         stack = Stack<BulletinHolder>()
@@ -615,6 +612,11 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
     }
 
     companion object {
+        @JvmStatic
+        fun disableSuggestions(adapter: DashboardAdapter, view: TextView) {
+            view.setRawInputType(view.inputType or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
+        }
+
         @JvmStatic
         fun hideSecondaryMeters(cardHolder: DashboardCardHolder) {
             // The preview meter goes INVISIBLE rather than GONE, so it keeps its space in the card

@@ -4,7 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.util.isOutOfBounds
+import android.view.ViewGroup
+import app.util.AppUtils
 
 abstract class RecyclerListAdapter(
     val context: Context,
@@ -13,7 +14,7 @@ abstract class RecyclerListAdapter(
 
     var listener: ItemClickListener? = null
 
-    fun inflateItemView(parent: RecyclerView, layoutResId: Int): View {
+    fun inflateItemView(parent: ViewGroup, layoutResId: Int): View {
         return (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(layoutResId, parent, false)
     }
 
@@ -27,7 +28,7 @@ abstract class RecyclerListAdapter(
     }
 
     fun getItemAt(position: Int): Any? {
-        return if (isOutOfBounds(position, items)) null else items!![position]
+        return if (AppUtils.isIndexOutOfBounds(position, items)) null else items!![position]
     }
 
     final override fun getItemCount(): Int {

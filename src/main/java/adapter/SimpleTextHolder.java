@@ -3,9 +3,9 @@ package adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class SimpleTextHolder extends BaseViewHolder {
+public final class SimpleTextHolder extends RecyclerView.ViewHolder {
     public final TextView textView;
 
     public SimpleTextHolder(View convertView) {

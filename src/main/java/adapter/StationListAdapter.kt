@@ -4,11 +4,12 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import au.org.lorsarex.R
 import app.airquality.Place
-import graphics.DrawableLoader
-import recycler.BaseViewHolder
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
 
 /**
  * Adapter for the station list. showSubtitle controls whether a place's brief coloured badge is
@@ -22,7 +23,7 @@ class StationListAdapter(data: ArrayList<*>?, val showSubtitle: Boolean, context
     init {
         val rs = this.context.resources
         itemHeight = rs.getDimensionPixelSize(R.dimen.drawer_item_height)
-        iconDrawable = DrawableLoader.load(rs, R.drawable.pin, context.theme)
+        iconDrawable = DrawableLoader.create(rs, R.drawable.pin, context.theme)
     }
 
     /**
@@ -33,7 +34,7 @@ class StationListAdapter(data: ArrayList<*>?, val showSubtitle: Boolean, context
         return if (place == null) 1 else place.rank
     }
 
-    override fun onCreateViewHolder(parent: RecyclerView, type: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): BaseViewHolder {
         val view: View = inflateItemView(parent, R.layout.list_drawer_item)
         val placeHolder = PlaceHolder(this, view)
         // Rank 2 rows get larger text and a fixed height from drawer_item_height.
@@ -44,7 +45,7 @@ class StationListAdapter(data: ArrayList<*>?, val showSubtitle: Boolean, context
         return placeHolder
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder?, index: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, index: Int) {
         val placeHolder = holder as PlaceHolder
         // A null place binds nothing, so the row keeps whatever a recycled holder showed before.
         val place = getItemAt(index) as Place?

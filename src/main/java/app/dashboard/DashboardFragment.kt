@@ -22,12 +22,14 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import androidx.fragment.app.w_2
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import adapter.BulletinHolder
 import adapter.DashboardAdapter
-import adapter.DashboardListener
-import adapter.GroupHolder
+import adapter.ExtendedItemClickListener as DashboardListener
+import adapter.DashboardCardHolder as GroupHolder
 import analytics.Analytics
 import au.org.lorsarex.App
 import au.org.lorsarex.R
@@ -35,14 +37,14 @@ import au.org.lorsarex.activity.PlaceDetailActivity
 import au.org.lorsarex.activity.PlacesActivity
 import au.org.lorsarex.activity.SettingActivity
 import au.org.lorsarex.activity.WebActivity
-import cache.MemoryCache
-import compat.ContextHelper
-import data.AppPreferences
+import android.util.LruCache as MemoryCache
+import androidx.core.content.ContextCompat as ContextHelper
+import app.alerts.AppSettings as AppPreferences
 import data.DataManager
 import app.alerts.ShareData
 import decoration.SlideCallback
 import decoration.SpacingDecoration
-import io.bravotia.widget.RefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout as RefreshLayout
 import io.bravotia.widget.recycler.SlideRecyclerView
 import java.io.File
 import java.io.FileOutputStream
@@ -53,21 +55,19 @@ import java.util.UUID
 import app.dashboard2.DashboardCallback
 import app.dashboard2.DashboardLoader
 import app.airquality.AppConfig
-import model.Bulletin
-import model.Dashboard
-import model.PlaceDashboard
-import model.SectionItem
-import recycler.BaseViewHolder
-import recycler.CarouselOrientationHelper
-import refresh.OnRefreshListener
+import app.airquality.BulletinItem as Bulletin
+import app.airquality.ListItem as Dashboard
+import app.airquality.PlaceSummary as PlaceDashboard
+import app.airquality.SpacerItem as SectionItem
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
+import androidx.recyclerview.widget.ItemTouchHelper as CarouselOrientationHelper
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import spacing.Orientation
-import text.TextChecks
 import tracking.Tracker
-import ui.DialogBuilder
-import ui.Subscription
-import util.Utils
+import events.Subscription
+import app.util.AppUtils
 
-class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, DashboardListener {
+class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, DashboardListener {
     var refreshLayout: RefreshLayout? = null
     var recyclerView: SlideRecyclerView? = null
     var layoutManager: LinearLayoutManager? = null
@@ -84,19 +84,19 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
 
     var ratingPromptPending = true
 
-    override fun A(bundle: Bundle?) {
-        a0()
-        super.A(bundle)
-        val activity = U()
+    override fun onCreate(bundle: Bundle?) {
+        setHasOptionsMenu(true)
+        super.onCreate(bundle)
+        val activity = requireActivity()
         val loader = DashboardLoader()
         loader.callback = this
-        loader.activity = activity
+        loader.context = activity
         val app = App.get()
         loader.app = app
-        loader.dataManager = DataManager.getInstance(app)
+        loader.database = DataManager.getInstance(app)
         loader.preferences = AppPreferences.getInstance()
-        loader.firstSection = SectionItem(R.string.section_header_first, 11)
-        loader.secondSection = SectionItem(R.string.section_header_second, 12)
+        loader.nearbySection = SectionItem(R.string.section_header_first, 11)
+        loader.savedPlaceSection = SectionItem(R.string.section_header_second, 12)
         loader.dashboards = ArrayList()
         loader.nearbyDashboards = ArrayList()
         loader.savedDashboards = ArrayList()
@@ -105,35 +105,35 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         val preferences = loader.preferences!!
         // A device id is only generated when none is stored. The order is a hash of brand, model,
         // ANDROID_ID and first-install time, then the raw ANDROID_ID, then a random UUID.
-        if (TextUtils.isEmpty(preferences.sharedPreferences!!.getString(preferences.deviceIdKey, null))) {
+        if (TextUtils.isEmpty(preferences.preferences!!.getString(preferences.deviceIdKey, null))) {
             val context: Context = loader.app!!
             var deviceId: String?
             try {
                 val packageInfo = context.packageManager.getPackageInfo("au.org.lorsarex", PackageManager.GET_SIGNATURES)
                 val androidId: String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-                deviceId = Utils.hash(Build.BRAND + Build.MODEL + androidId + packageInfo.firstInstallTime)
+                deviceId = AppUtils.md5(Build.BRAND + Build.MODEL + androidId + packageInfo.firstInstallTime)
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
                 deviceId = null
             }
-            if (!TextChecks.hasText(deviceId)) {
+            if (TextUtils.isEmpty(deviceId)) {
                 deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-                if (!TextChecks.hasText(deviceId)) {
+                if (TextUtils.isEmpty(deviceId)) {
                     // A UUID string is 36 characters; removing its four dashes leaves 32.
                     deviceId = Regex("-").replace(UUID.randomUUID().toString(), "")
                 }
             }
             val savedPreferences = loader.preferences!!
-            val editor = savedPreferences.sharedPreferences!!.edit()
+            val editor = savedPreferences.preferences!!.edit()
             editor.putString(savedPreferences.deviceIdKey, deviceId)
             // commit writes synchronously, so the id is stored before the app object is given it.
             editor.commit()
-            loader.app!!.deviceId = deviceId!!
+            loader.app!!.selectedPlaceId = deviceId!!
         }
 
-        // This registration is paired with unregisterReceiver in D; both use loader.activity.
-        if (loader.receiver == null) {
-            loader.receiver = Subscription(2, loader)
+        // This registration is paired with unregisterReceiver in onDestroy; both use loader.context.
+        if (loader.subscription == null) {
+            loader.subscription = Subscription(2, loader)
             val filter = IntentFilter()
             // Ordered broadcasts reach higher-priority receivers first.
             filter.priority = 999
@@ -141,34 +141,33 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
             filter.addAction("au.org.lorsarex.NEARBY")
             filter.addAction("au.org.lorsarex.DISPLAY")
             filter.addAction("au.org.lorsarex.REFRESH_DASHBOARDS")
-            val receiverContext: Context = loader.activity
+            val receiverContext: Context = loader.context
             // On API 33 and later, registration goes through ContextHelper.
             if (Build.VERSION.SDK_INT >= 33) {
-                ContextHelper.registerReceiver(receiverContext, loader.receiver, filter)
+                ContextHelper.registerReceiver(receiverContext, loader.subscription, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
             } else {
-                receiverContext.registerReceiver(loader.receiver, filter)
+                receiverContext.registerReceiver(loader.subscription, filter)
             }
         }
-        loader.reload()
-        loader.requestLocation()
+        loader.loadDashboards()
+        loader.refreshLocation()
         dashboardPresenter = loader
 
         Analytics.firebase?.a(null, "dashboard")
     }
 
-    override fun C(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.f_dashboard, container, false) as RefreshLayout
         refreshLayout = view
         recyclerView = view.findViewById(R.id.recycler)
         view.setOnRefreshListener(this)
         view.setColorSchemeResources(R.color.accentColor)
 
-        n()
-        layoutManager = LinearLayoutManager(LinearLayoutManager.VERTICAL)
-        itemSpacing = q().getDimensionPixelSize(R.dimen.card_margin)
+        layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        itemSpacing = resources.getDimensionPixelSize(R.dimen.card_margin)
         // Cards take a third of the recycler's inner width, truncated; 1080 px wide with 24 px
         // padding on each side gives (1080 - 48) / 3 = 344.
-        cardWidth = (q().displayMetrics.widthPixels - recyclerView!!.paddingLeft -
+        cardWidth = (resources.displayMetrics.widthPixels - recyclerView!!.paddingLeft -
                 recyclerView!!.paddingRight ) / 3
         itemDecoration = SpacingDecoration().apply {
             spacing = itemSpacing
@@ -178,9 +177,9 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
             with (slideRecyclerView) {
                 setHasFixedSize(false)
                 setLayoutManager(this@DashboardFragment.layoutManager)
-                g(itemDecoration!!)
+                addItemDecoration(itemDecoration!!)
 
-                setTouchEventCallback(FragmentTouchCallback(this@DashboardFragment))
+                setTouchEventCallback(PlaceDeleteListener(this@DashboardFragment))
                 isOrientationSwitchEnabled = true
                 orientationHelper = CarouselOrientationHelper(SlideCallback(slideRecyclerView)).apply {
                     attachToRecyclerView(slideRecyclerView)
@@ -190,48 +189,47 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
 
         // The spinner shows from creation, and onDashboardsLoaded turns it off.
         refreshLayout?.let {
-            if (!it.refreshing) {
+            if (!it.isRefreshing) {
                 it.setRefreshing(true)
             }
         }
         return refreshLayout!!
     }
 
-    override fun D() {
-        E_3 = true
+    override fun onDestroy() {
+        super.onDestroy()
         // The refresh listener, layout manager, adapter and decoration are detached first, so no
         // view callbacks reach the loader while it is torn down below.
         with (refreshLayout!!) {
             setOnRefreshListener(null)
         }
-        layoutManager!!.i0()
         with (recyclerView!!) {
             setLayoutManager(null)
             setTouchEventCallback(null)
             setAdapter(null)
-            Y(itemDecoration!!)
+            removeItemDecoration(itemDecoration!!)
         }
 
         val loader = dashboardPresenter!!
-        loader.isDestroyed = true
+        loader.paused = true
         loader.dashboards.clear()
         loader.nearbyDashboards.clear()
         loader.savedDashboards.clear()
         // Running tasks are cancelled with interruption and their references dropped.
-        if (DashboardLoader.isRunning(loader.loadTask)) {
-            loader.loadTask!!.cancel(true)
-            loader.loadTask = null
+        if (DashboardLoader.isTaskActive(loader.dashboardTask)) {
+            loader.dashboardTask!!.cancel(true)
+            loader.dashboardTask = null
         }
-        if (DashboardLoader.isRunning(loader.updateTask)) {
-            loader.updateTask!!.cancel(true)
-            loader.updateTask = null
+        if (DashboardLoader.isTaskActive(loader.nearbyTask)) {
+            loader.nearbyTask!!.cancel(true)
+            loader.nearbyTask = null
         }
-        loader.receiver?.let {
-            loader.activity.unregisterReceiver(it)
+        loader.subscription?.let {
+            loader.context.unregisterReceiver(it)
         }
         val tracker = loader.locationTracker
         if (tracker != null) {
-            val observer = loader.locationObserver
+            val observer = loader.locationCallback
             if (observer != null) {
                 // Listeners are removed while holding the tracker's own monitor.
                 synchronized(tracker) {
@@ -244,14 +242,14 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                     currentTracker.locationManager.removeUpdates(it)
                 }
                 loader.locationTracker = null
-                loader.locationObserver = null
+                loader.locationCallback = null
             }
         }
         // Loader references are cleared so the loader no longer holds the app, the fragment or the
         // preferences.
         loader.app = null
         loader.callback = null
-        loader.dataManager = null
+        loader.database = null
         loader.preferences = null
         loader.locationTracker = null
 
@@ -263,19 +261,19 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         dashboardPresenter = null
     }
 
-    override fun B(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_dashboard, menu)
         menu.findItem(R.id.action_share)
     }
 
-    override fun J(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_add -> {
-                startActivityForResult(Intent(n(), PlacesActivity::class.java), activityRequestCode)
+                startActivityForResult(Intent(context, PlacesActivity::class.java), activityRequestCode)
                 true
             }
             R.id.action_share -> {
-                val appName = r(R.string.app_name)
+                val appName = getString(R.string.app_name)
                 val builder = StringBuilder()
                 adapter?.let { adapter ->
                     for (i in 0 until adapter.getItemCount()) {
@@ -284,14 +282,14 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                         item?.let {
                             // Only type 10 items add text, as "Name:  label value unit label value
                             // unit ," per place. A type 10 item must have latest and place set.
-                            if (10 == it.type) {
+                            if (10 == it.order) {
                                 (it as PlaceDashboard).run {
-                                    val reading = latest!!.getPrimary()
+                                    val reading = latest!!.indexReading()
                                     builder.append(String.format("%s: ", place!!.name))
                                     reading?.let {
                                         builder.append(String.format(" %s %s %s ", it.label, it.value, it.unit))
                                     }
-                                    latest!!.getSecondary()?.let {
+                                    latest!!.pollenReading()?.let {
                                         builder.append(String.format("%s %s %s", it.label, it.value, it.unit))
                                     }
                                     builder.append(" ")
@@ -306,9 +304,9 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                 var imgFilePath: String? = null
                 adapter?.let {
                     // Save dashboards image to file
-                    val padding = q().getDimensionPixelSize(R.dimen.page_margin)
+                    val padding = resources.getDimensionPixelSize(R.dimen.page_margin)
                     val width = recyclerView!!.width - (padding * 2)
-                    val height = q().getDimensionPixelSize(R.dimen.link_height)
+                    val height = resources.getDimensionPixelSize(R.dimen.link_height)
                     val imageWidth = recyclerView!!.width
                     val count = adapter!!.getItemCount()
                     // This is the heap limit in KiB, and an eighth of it sizes the cache; a 256
@@ -331,7 +329,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                         // Group holders (types 2 and 3) are emptied before rebinding so the rebind
                         // starts from an empty container.
                         if (2 == viewType || 3 == viewType) {
-                            (viewHolder as GroupHolder).container.removeAllViews()
+                            (viewHolder as GroupHolder).bulletinLayout.removeAllViews()
                         }
                         adapter!!.bindViewHolder(viewHolder, i)
 
@@ -360,7 +358,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                             bitmap
                         }
                     }
-                    val background = q().getDrawable(R.drawable.paper_background).apply {
+                    val background = resources.getDrawable(R.drawable.paper_background).apply {
                         setBounds(0, 0, intrinsicWidth, imageHeight)
                     }
                     val backgroundBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888)
@@ -387,7 +385,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                     // Render the footer
                     paperCanvas.save()
                     paperCanvas.translate(0f, heightOffset.toFloat())
-                    val layoutInflater = V().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                    val layoutInflater = requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                     layoutInflater.inflate(R.layout.share_footer, null).let { footerLayout ->
                         footerLayout.layoutParams = RelativeLayout.LayoutParams(imageWidth, height)
                         footerLayout.measure(View.MeasureSpec.makeMeasureSpec(imageWidth, View.MeasureSpec.EXACTLY),
@@ -438,55 +436,55 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                     viewHolderCache?.clear()
                 }
                 val shareData = ShareData(appName, textBody, imagePath = imgFilePath)
-                Utils.share(U(), shareData)
+                AppUtils.shareContent(requireActivity(), shareData)
                 true
             }
             R.id.action_settings -> {
-                SettingActivity.start(U())
+                SettingActivity.start(requireActivity())
                 true
             }
             else -> false
         }
     }
 
-    override fun y(requestCode: Int, resultCode: Int, intent: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // A reload happens only when the places screen was started with activityRequestCode and
         // returned RESULT_OK.
         if (activityRequestCode == requestCode && Activity.RESULT_OK == resultCode) {
-            dashboardPresenter!!.reload()
+            dashboardPresenter!!.loadDashboards()
         }
     }
 
-    override fun N(bundle: Bundle?) {
+    override fun onSaveInstanceState(bundle: Bundle) {
     }
 
-    override fun O() {
-        E_3 = true
+    override fun onStart() {
+        super.onStart()
         // needsRefresh is set when the user is sent to settings, so the location request runs once
         // on return.
         if (needsRefresh) {
             needsRefresh = false
-            dashboardPresenter!!.requestLocation()
+            dashboardPresenter!!.refreshLocation()
         }
     }
 
-    override fun Q(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // An adapter with no list is attached before any data arrives.
         setupAdapter(null)
         val list = ArrayList<String>()
-        if (!Utils.hasLocationPermission(V())) {
+        if (!AppUtils.hasLocationPermission(requireContext())) {
             list.add(Manifest.permission.ACCESS_FINE_LOCATION)
             list.add(Manifest.permission.ACCESS_COARSE_LOCATION)
         }
-        if (PackageManager.PERMISSION_GRANTED != ContextHelper.checkSelfPermission(V(), Manifest.permission.POST_NOTIFICATIONS)) {
+        if (PackageManager.PERMISSION_GRANTED != ContextHelper.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS)) {
             list.add(Manifest.permission.POST_NOTIFICATIONS)
         }
         val permissions = list.toTypedArray()
         // The request is made even when the list is empty.
-        T(permissionRequestCode, permissions)
+        requestPermissions(permissions, permissionRequestCode)
     }
 
-    override fun L(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // An empty result array is ignored. The request code is not checked, so code 1 from
         // onItemClick and permissionRequestCode are handled alike.
         if (grantResults.isNotEmpty()) {
@@ -494,20 +492,18 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
             if (grantResults.any { PackageManager.PERMISSION_GRANTED != it }) {
                 return
             }
-            if (Utils.hasLocationPermission(V())) {
-                dashboardPresenter!!.requestLocation()
+            if (AppUtils.hasLocationPermission(requireContext())) {
+                dashboardPresenter!!.refreshLocation()
             }
         }
     }
 
     fun showRatingDialog(messageId: Int, url: String) {
-        DialogBuilder(V()).run {
-            params.title = params.context.getText(R.string.rating_title)
-            params.message = params.context.getText(messageId)
-            params.positiveText = params.context.getText(R.string.okay)
-            params.positiveListener = null
-            params.negativeText = params.context.getText(R.string.rating_action)
-            params.negativeListener = UrlClickListener(this@DashboardFragment, url)
+        AlertDialog.Builder(requireContext()).run {
+            setTitle(R.string.rating_title)
+            setMessage(messageId)
+            setPositiveButton(R.string.okay, null)
+            setNegativeButton(R.string.rating_action, UrlClickListener(this@DashboardFragment, url))
             create().show()
         }
     }
@@ -516,24 +512,29 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
     // Dashboards callback
     ///////////////////////////////////////////////////////////////////////////
     fun setupAdapter(list: ArrayList<Any>?) {
-        adapter = DashboardAdapter(U(), list).apply {
-            cardWidth = this@DashboardFragment.cardWidth
-            onItemClickListener = this@DashboardFragment
-            dashboardListener = this@DashboardFragment
+        adapter = DashboardAdapter(requireActivity(), list).apply {
+            lastPosition = this@DashboardFragment.cardWidth
+            listener = this@DashboardFragment
+            callback = this@DashboardFragment
         }
         recyclerView!!.setAdapter(adapter)
     }
 
-    fun onDashboardsLoaded(dashboards: ArrayList<Any>?) {
+    override fun onRefresh() {
+        dashboardPresenter!!.loadDashboards()
+        dashboardPresenter!!.refreshLocation()
+    }
+
+    override fun onDashboardsLoaded(dashboards: ArrayList<Any>?) {
         refreshLayout?.let {
-            if (it.refreshing) {
+            if (it.isRefreshing) {
                 it.setRefreshing(false)
             }
         }
 
         // The spinner is stopped even for an empty or null list, which leaves the adapter and
         // prompts untouched.
-        if (Utils.isEmpty(dashboards)) {
+        if (AppUtils.isListEmpty(dashboards)) {
             return
         }
         dashboards?.apply {
@@ -542,7 +543,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
             } else {
                 // An existing adapter gets the new list and a full change notification.
                 adapter!!.items = this
-                adapter!!.observable.notifyChanged()
+                adapter!!.notifyDataSetChanged()
             }
 
             // Only the first non-empty load in each fragment instance runs these checks, because
@@ -552,19 +553,19 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                 // Each check counts a load; the rating prompt comes at 5, the review prompt at 15
                 dashboardPresenter!!
                 val preferences = AppPreferences.getInstance()
-                if (preferences.sharedPreferences!!.getLong(preferences.ratePromptKey, 0L) <= 0L) {
-                    val rateAppUrl = AppConfig.get().rateUrl
+                if (preferences.preferences!!.getLong(preferences.surveyDateKey, 0L) <= 0L) {
+                    val rateAppUrl = AppConfig.get().surveyLink
                     // The rate check and the review check both bump the same launch counter, so
                     // one load with neither prompt shown adds 2. Loads then give 2, 4, then 5 on
                     // the third load's rate check, which shows the rating dialog and returns.
-                    val launchCount = preferences.sharedPreferences!!.getInt(preferences.launchCountKey, 0) + 1
-                    preferences.sharedPreferences!!.edit().putInt(preferences.launchCountKey, launchCount).commit()
+                    val launchCount = preferences.preferences!!.getInt(preferences.surveyRequestCountKey, 0) + 1
+                    preferences.preferences!!.edit().putInt(preferences.surveyRequestCountKey, launchCount).commit()
                     if (launchCount >= 5 && !rateAppUrl.isNullOrEmpty()) {
-                        val url = AppConfig.get().rateUrl ?: return
+                        val url = AppConfig.get().surveyLink ?: return
                         showRatingDialog(R.string.share_app_rate_message, url)
                         val shownPreferences = AppPreferences.getInstance()
-                        shownPreferences.sharedPreferences!!.edit()
-                                .putLong(shownPreferences.ratePromptKey, System.currentTimeMillis()).commit()
+                        shownPreferences.preferences!!.edit()
+                                .putLong(shownPreferences.surveyDateKey, System.currentTimeMillis()).commit()
                         ratingPromptPending = false
                         return
                     }
@@ -573,16 +574,16 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                 val reviewPreferences = AppPreferences.getInstance()
                 // Once the rate prompt has been shown, only this branch increments the counter,
                 // one per qualifying load, until it reaches 15.
-                if (reviewPreferences.sharedPreferences!!.getLong(reviewPreferences.reviewPromptKey, 0L) <= 0L) {
-                    val rateAppUrl = AppConfig.get().rateUrl
-                    val launchCount = reviewPreferences.sharedPreferences!!.getInt(reviewPreferences.launchCountKey, 0) + 1
-                    reviewPreferences.sharedPreferences!!.edit().putInt(reviewPreferences.launchCountKey, launchCount).commit()
+                if (reviewPreferences.preferences!!.getLong(reviewPreferences.survey15TimesDateKey, 0L) <= 0L) {
+                    val rateAppUrl = AppConfig.get().surveyLink15Times
+                    val launchCount = reviewPreferences.preferences!!.getInt(reviewPreferences.surveyRequestCountKey, 0) + 1
+                    reviewPreferences.preferences!!.edit().putInt(reviewPreferences.surveyRequestCountKey, launchCount).commit()
                     if (launchCount >= 15 && !rateAppUrl.isNullOrEmpty()) {
-                        val url = AppConfig.get().reviewUrl ?: return
+                        val url = AppConfig.get().surveyLink15Times ?: return
                         showRatingDialog(R.string.share_app_review_message, url)
                         val shownPreferences = AppPreferences.getInstance()
-                        shownPreferences.sharedPreferences!!.edit()
-                                .putLong(shownPreferences.reviewPromptKey, System.currentTimeMillis()).commit()
+                        shownPreferences.preferences!!.edit()
+                                .putLong(shownPreferences.survey15TimesDateKey, System.currentTimeMillis()).commit()
                     }
                 }
             }
@@ -596,25 +597,25 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
             item?.let { data ->
                 when (view.id) {
                     R.id.card -> {
-                        val holder = view.getTag(R.id.holder) as BulletinHolder
+                        val holder = view.getTag(R.id.card_root) as BulletinHolder
                         val summary = data as PlaceDashboard
-                        if (!Utils.isEmpty(summary.bulletins)) {
+                        if (!AppUtils.isListEmpty(summary.bulletins)) {
                             // The bulletin shown is chosen by the holder's position within the
                             // card.
-                            val bulletin = summary.bulletins!!.get(holder.position) as Bulletin
-                            WebActivity.start(V(), bulletin.url, null, true)
-                            bulletin.campaign?.apply {
+                            val bulletin = summary.bulletins!!.get(holder.spanY) as Bulletin
+                            WebActivity.start(requireContext(), bulletin.actionAddress, null, true)
+                            bulletin.campaignId?.apply {
                                 // The event name is "campaignAction_" followed by the campaign
                                 // value.
-                                val tracker = String.format("campaignAction_%s", bulletin.campaign)
+                                val tracker = String.format("campaignAction_%s", bulletin.campaignId)
                                 Tracker.logEvent(tracker, null)
                             }
                         }
                     }
                     R.id.action -> {
-                        val recycleItemType = data.type
+                        val recycleItemType = data.order
                         if (13 == recycleItemType) {
-                            startActivityForResult(Intent(n(),
+                            startActivityForResult(Intent(context,
                                     PlacesActivity::class.java),
                                     activityRequestCode)
                         } else if (15 == recycleItemType) {
@@ -622,31 +623,31 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                             locationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             // Location settings open only if some activity handles the intent, but
                             // needsRefresh is set either way.
-                            if (locationIntent.resolveActivity(V().packageManager) != null) {
-                                c0(locationIntent)
+                            if (locationIntent.resolveActivity(requireContext().packageManager) != null) {
+                                startActivity(locationIntent)
                             }
                             needsRefresh = true
                         } else if (16 == recycleItemType) {
                             val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                            val shouldRequest = b0(permissions[0]) || b0(permissions[1])
+                            val shouldRequest = shouldShowRequestPermissionRationale(permissions[0]) || shouldShowRequestPermissionRationale(permissions[1])
 
                             // When a rationale is due, the permissions are requested again and
                             // needsRefresh stays unchanged. Otherwise the app's details screen is
                             // opened for manual granting.
                             if (shouldRequest) {
-                                T(1, permissions)
+                                requestPermissions(permissions, 1)
                                 return
                             } else {
                                 var appIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                                 appIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                 appIntent.data = Uri.fromParts("package", "au.org.lorsarex", null)
-                                c0(appIntent)
+                                startActivity(appIntent)
                             }
                             needsRefresh = true
                         }
                     }
                     R.id.title -> {
-                        val context = V()
+                        val context = requireContext()
                         val item = data as PlaceDashboard
                         val intent = Intent(context.applicationContext, PlaceDetailActivity::class.java)
                         // The detail screen receives the place and latest reading under the keys
