@@ -91,7 +91,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         val loader = DashboardLoader()
         loader.callback = this
         loader.context = activity
-        val app = App.get()
+        val app = App.instance
         loader.app = app
         loader.database = DataManager.getInstance(app)
         loader.preferences = AppPreferences.getInstance()
@@ -400,7 +400,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                     // out with a null image path.
                     val cacheDir: File? =
                             if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
-                                App.get().externalCacheDir
+                                App.instance.externalCacheDir
                             } else null
 
                     // The path is only kept when writing and closing the file both succeed
