@@ -42,7 +42,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
     var imageLoader: ImageLoader?
     var showTimestamp = false
     var showUnits = false
-    var lastPosition = 0
+    @JvmField var lastPosition = 0
     var resources: Resources?
     val iconDrawable: DrawableLoader?
 
@@ -56,7 +56,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         theme = if (night) "dark" else "light"
         viewPool = ViewPool(this)
         imageLoader = ImageLoader.getInstance()
-        val cfg = AppSettings.get()
+        val cfg = AppSettings.defaults.getSettings()
         val prefs = cfg.preferences!!
         showTimestamp = prefs.getBoolean(cfg.dashboardUpdateTimeKey, true)
         showUnits = prefs.getBoolean(cfg.dashboardAdviceKey, true)

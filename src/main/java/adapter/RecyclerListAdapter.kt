@@ -9,7 +9,7 @@ import app.util.AppUtils
 
 abstract class RecyclerListAdapter(
     val context: Context,
-    var items: ArrayList<*>?
+    @JvmField var items: ArrayList<*>?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var listener: ItemClickListener? = null

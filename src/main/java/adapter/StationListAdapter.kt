@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
  * shown.
  */
 class StationListAdapter(data: ArrayList<*>?, val showSubtitle: Boolean, context: Context) : RecyclerListAdapter(context, data) {
-    var iconDrawable: DrawableLoader? = null
+    @JvmField var iconDrawable: DrawableLoader? = null
     val itemHeight: Int
     var clickListener: ClickHandler? = ClickHandler(1, this)
 

@@ -40,7 +40,7 @@ import au.org.lorsarex.activity.WebActivity
 import android.util.LruCache as MemoryCache
 import androidx.core.content.ContextCompat as ContextHelper
 import app.alerts.AppSettings as AppPreferences
-import data.DataManager
+import app.alerts.DatabaseHelper
 import app.alerts.ShareData
 import decoration.SlideCallback
 import decoration.SpacingDecoration
@@ -71,7 +71,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
     var refreshLayout: RefreshLayout? = null
     var recyclerView: SlideRecyclerView? = null
     var layoutManager: LinearLayoutManager? = null
-    var adapter: DashboardAdapter? = null
+    @JvmField var adapter: DashboardAdapter? = null
     var itemDecoration: SpacingDecoration? = null
     var cardWidth: Int = 0
     var itemSpacing: Int = 0
@@ -79,7 +79,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
     val activityRequestCode = 1
     val permissionRequestCode = 2
 
-    var dashboardPresenter: DashboardLoader? = null
+    @JvmField var dashboardPresenter: DashboardLoader? = null
     var viewHolderCache: HashMap<Int, BaseViewHolder>? = null
 
     var ratingPromptPending = true
@@ -93,8 +93,8 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         loader.context = activity
         val app = App.instance
         loader.app = app
-        loader.database = DataManager.getInstance(app)
-        loader.preferences = AppPreferences.getInstance()
+        loader.database = DatabaseHelper.SIZE_LIMIT.getInstance(app)
+        loader.preferences = AppPreferences.defaults.getSettings()
         loader.nearbySection = SectionItem(R.string.section_header_first, 11)
         loader.savedPlaceSection = SectionItem(R.string.section_header_second, 12)
         loader.dashboards = ArrayList()
@@ -552,7 +552,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
             if (ratingPromptPending) {
                 // Each check counts a load; the rating prompt comes at 5, the review prompt at 15
                 dashboardPresenter!!
-                val preferences = AppPreferences.getInstance()
+                val preferences = AppPreferences.defaults.getSettings()
                 if (preferences.preferences!!.getLong(preferences.surveyDateKey, 0L) <= 0L) {
                     val rateAppUrl = AppConfig.get().surveyLink
                     // The rate check and the review check both bump the same launch counter, so
@@ -563,7 +563,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                     if (launchCount >= 5 && !rateAppUrl.isNullOrEmpty()) {
                         val url = AppConfig.get().surveyLink ?: return
                         showRatingDialog(R.string.share_app_rate_message, url)
-                        val shownPreferences = AppPreferences.getInstance()
+                        val shownPreferences = AppPreferences.defaults.getSettings()
                         shownPreferences.preferences!!.edit()
                                 .putLong(shownPreferences.surveyDateKey, System.currentTimeMillis()).commit()
                         ratingPromptPending = false
@@ -571,7 +571,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                     }
                 }
                 dashboardPresenter!!
-                val reviewPreferences = AppPreferences.getInstance()
+                val reviewPreferences = AppPreferences.defaults.getSettings()
                 // Once the rate prompt has been shown, only this branch increments the counter,
                 // one per qualifying load, until it reaches 15.
                 if (reviewPreferences.preferences!!.getLong(reviewPreferences.survey15TimesDateKey, 0L) <= 0L) {
@@ -581,7 +581,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                     if (launchCount >= 15 && !rateAppUrl.isNullOrEmpty()) {
                         val url = AppConfig.get().surveyLink15Times ?: return
                         showRatingDialog(R.string.share_app_review_message, url)
-                        val shownPreferences = AppPreferences.getInstance()
+                        val shownPreferences = AppPreferences.defaults.getSettings()
                         shownPreferences.preferences!!.edit()
                                 .putLong(shownPreferences.survey15TimesDateKey, System.currentTimeMillis()).commit()
                     }

@@ -65,7 +65,7 @@ public final class PlaceDeleteListener implements ItemActionListener {
                     Intrinsics.checkNotNull(arrayList2);
                     Object remove = arrayList2.remove(i);
                     Intrinsics.checkNotNullExpressionValue(remove, "mList!!.removeAt(position)");
-                    dashboardAdapter.a.e(i);
+                    dashboardAdapter.notifyItemRemoved(i);
                 }
             }
             int i2 = AppService.REQUEST_CODE;

@@ -1,6 +1,6 @@
 package app.dashboard;
 
-import places.PlaceInfo;
+import app.places.PlaceInfo;
 
 import app.airquality.Place;
 

@@ -20,9 +20,11 @@ import app.airquality.Place
 import app.ui.listeners.ProgressActivity
 import app.util.AppUtils
 import api.ApiClient
-import decoration.DividerDecoration
-import drawable.DrawableLoader
-import model.PlaceInfo
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration as DividerDecoration
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
+import au.org.lorsarex.R
+import app.places.PlaceInfo
 import java.util.ArrayList
 
 /**
@@ -37,18 +39,18 @@ class PlaceListFragment : Fragment(), ItemClickListener {
     var layoutManager: LinearLayoutManager? = null
     var placeAdapter: StationListAdapter? = null
     var itemDecoration: DividerDecoration? = null
-    var places: ArrayList<Place>? = null
-    var pendingPlaces: ArrayList<Place>? = null
-    var selectedPlace: Place? = null
-    var placeInfo: PlaceInfo? = null
-    var interactionListener: PlaceListCallbacks? = null
-    var settings: ApiClient? = null
+    @JvmField var places: ArrayList<Place>? = null
+    @JvmField var pendingPlaces: ArrayList<Place>? = null
+    @JvmField var selectedPlace: Place? = null
+    @JvmField var placeInfo: PlaceInfo? = null
+    @JvmField var interactionListener: PlaceListCallbacks? = null
+    @JvmField var settings: ApiClient? = null
     var searchView: SearchView? = null
     var menu: Menu? = null
     var restoreSearch = false
     var searchListener: QueryHolder? = null
-    var loadTask: PlaceSearchTask? = null
-    var refreshTask: PlaceSearchTask? = null
+    @JvmField var loadTask: PlaceSearchTask? = null
+    @JvmField var refreshTask: PlaceSearchTask? = null
     var displayAqi: Boolean = true
 
     fun showEmptyMessage(@StringRes int: Int) {
@@ -94,7 +96,7 @@ class PlaceListFragment : Fragment(), ItemClickListener {
         interactionListener!!.apply {
             if (isFavourite(selectedPlace)) {
                 placeInfo = placeSource
-                a0()
+                setHasOptionsMenu(true)
             }
         }
         super.onCreate(savedInstanceState)
@@ -113,7 +115,7 @@ class PlaceListFragment : Fragment(), ItemClickListener {
         }
         if (restoreSearch) {
             searchView.isIconified = false
-            searchView.setQuery(searchListener!!.text, false)
+            searchView.setQuery(searchListener!!.query, false)
         }
         searchView.setOnQueryTextListener(searchListener)
         searchView.setOnCloseListener(searchListener)
@@ -133,11 +135,11 @@ class PlaceListFragment : Fragment(), ItemClickListener {
             recyclerView1.setHasFixedSize(true)
             recyclerView = recyclerView1
 
-            val decoration = DividerDecoration(requireContext())
+            val decoration = DividerDecoration(requireContext(), DividerItemDecoration.VERTICAL)
             itemDecoration = decoration
-            val d = DrawableLoader.load(resources, R.drawable.list_divider, requireContext().theme)
+            val d = DrawableLoader.create(resources, R.drawable.list_divider, requireContext().theme)
             // The decoration keeps its default divider when loading returns null.
-            d?.let { decoration.drawable = it }
+            d?.let { decoration.setDrawable(it) }
 
             recyclerView!!.addItemDecoration(itemDecoration!!)
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
@@ -157,7 +159,6 @@ class PlaceListFragment : Fragment(), ItemClickListener {
         recyclerView?.also {
             // A non-null recyclerView means onCreateView also set layoutManager and itemDecoration
             // in the same block, so these !! hold.
-            layoutManager!!.i0()
             it.adapter = null
             it.layoutManager = null
             it.removeItemDecoration(itemDecoration!!)
@@ -259,6 +260,17 @@ class PlaceListFragment : Fragment(), ItemClickListener {
 
     companion object {
         const val defaultValue = 0
+
+        /** A list of the places under place; displayAqi shows each place's brief AQI badge. */
+        @JvmStatic
+        fun createPlaceListFragment(place: Place, displayAqi: Boolean): PlaceListFragment {
+            return PlaceListFragment().apply {
+                arguments = Bundle().apply {
+                    putBoolean("DisplayAQI", displayAqi)
+                    putParcelable("PLACE", place)
+                }
+            }
+        }
     }
 
     override fun onAttach(context: Context) {

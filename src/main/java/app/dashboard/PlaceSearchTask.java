@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import au.org.lorsarex.App;
 
-import places.PlaceInfo;
+import app.places.PlaceInfo;
 
 import app.ui.listeners.ProgressActivity;
 
@@ -158,18 +158,18 @@ public final class PlaceSearchTask extends AsyncTask {
                     if (AppUtils.isListEmpty(parser.places)) {
                         // An empty result still reaches updatePlaces with the emptied list, so
                         // earlier results disappear.
-                        PlaceListFragment.showEmptyMessage(this.owner, 2131820918);
+                        this.owner.showEmptyMessage(2131820918);
                     } else {
-                        PlaceListFragment.showPlaceList(this.owner);
+                        this.owner.showPlaceList();
                         ArrayList results = this.owner.pendingPlaces;
                         Intrinsics.checkNotNull(results);
                         ArrayList arrayList = parser.places;
                         Intrinsics.checkNotNull(arrayList);
                         results.addAll(arrayList);
                     }
-                    PlaceListFragment.updatePlaces(this.owner, this.owner.pendingPlaces);
+                    this.owner.updatePlaces(this.owner.pendingPlaces);
                 } else {
-                    PlaceListFragment.showEmptyMessage(this.owner, 2131820984);
+                    this.owner.showEmptyMessage(2131820984);
                 }
                 // Runs on success and failure alike, after the items have been copied into the
                 // owner's list.
@@ -215,10 +215,10 @@ public final class PlaceSearchTask extends AsyncTask {
                     }
                     // Here the list is shown after the update, whereas search mode shows it before
                     // copying results.
-                    PlaceListFragment.updatePlaces(this.owner, this.owner.places);
-                    PlaceListFragment.showPlaceList(this.owner);
+                    this.owner.updatePlaces(this.owner.places);
+                    this.owner.showPlaceList();
                 } else {
-                    PlaceListFragment.showEmptyMessage(this.owner, 2131820984);
+                    this.owner.showEmptyMessage(2131820984);
                 }
                 ArrayList arrayList4 = parser.places;
                 if (arrayList4 != null) {

@@ -6,8 +6,6 @@ import app.core.AppHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import au.org.lorsarex.activity.WebActivity;
-
 public final class UrlClickListener implements DialogInterface.OnClickListener {
     public final DashboardFragment fragment;
     public final String url;
@@ -19,13 +17,11 @@ public final class UrlClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = DashboardFragment.defaultInt;
         DashboardFragment dashboardFragment = this.fragment;
         // Any button index opens the URL; a null fragment or url throws before anything is opened.
         Intrinsics.checkNotNullParameter(dashboardFragment, "this$0");
         String str = this.url;
         Intrinsics.checkNotNullParameter(str, "$url");
-        int i3 = WebActivity.DEFAULT_FLAGS;
         // The URL is opened with null and false as the last two arguments, whichever button was
         // pressed.
         AppHelper.openUrl(dashboardFragment.V(), str, null, false);

@@ -75,7 +75,7 @@ public final class DashboardLoader {
     public final void sortDashboards() {
         // With no promo cards configured, nothing is added.
         AppConfig config = AppConfig.Companion.loadDefault();
-        ArrayList cards = config.promoCards;
+        ArrayList cards = config.promoteCards;
         if (cards == null) {
             return;
         }
@@ -87,7 +87,7 @@ public final class DashboardLoader {
             ArrayList target;
             // Invisible cards are never added.
             if (card.visible) {
-                int sortOrder = card.sortOrder;
+                int sortOrder = card.order2;
                 if (sortOrder >= 200) {
                     if (sortOrder >= 300) {
                         if (sortOrder < 400) {
@@ -127,7 +127,7 @@ public final class DashboardLoader {
         App appRef = this.app;
         if (AppUtils.hasLocationPermission(appRef)) {
             appRef = this.app;
-            if (AppUtils.isLocationEnabled(appRef)) {
+            if (AppUtils.isLocationEnabled2(appRef)) {
                 appRef = this.app;
                 // A location fix younger than ten minutes is reused
                 if (appRef.location != null) {

@@ -25,8 +25,6 @@ import app.util.AppUtils;
 
 import app.parcel.DatabaseCloser;
 
-import text.StringUtils;
-
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -113,7 +111,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                             nearby.clear();
                             AppSettings settings = loader.preferences;
                             SharedPreferences sharedPreferences = settings.preferences;
-                            if (sharedPreferences.getBoolean(settings.nearbyEnabledKey, true)) {
+                            if (sharedPreferences.getBoolean(settings.nearbyKey, true)) {
                                 // A null or empty place list still shows the section spacer,
                                 // followed by hints about why nothing is nearby.
                                 if (AppUtils.isListEmpty(places)) {
@@ -123,7 +121,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                                     App current = loader.app;
                                     boolean hasPermission = AppUtils.hasLocationPermission(current);
                                     current = loader.app;
-                                    boolean locationEnabled = AppUtils.isLocationEnabled(current);
+                                    boolean locationEnabled = AppUtils.isLocationEnabled2(current);
                                     // The no-nearby-place header is shown only when permission is
                                     // granted and location is on. Otherwise one or both hints are
                                     // added, each with its own order value (16 for permission, 15
@@ -170,7 +168,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                     App app = loader.app;
                     String previousVersion = app.previousVersion;
                     // Renumber the saved places when the previous version matches 1.0.0.1
-                    if (previousVersion != null && StringUtils.contains(previousVersion, "1.0.0.1", false)) {
+                    if (previousVersion != null && previousVersion.contains("1.0.0.1")) {
                         DatabaseHelper database = loader.database;
                         ArrayList placeIds = loader.database.getPlaceIds();
                         if (!placeIds.isEmpty()) {
@@ -236,7 +234,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                             AppSettings appSettings = current.getPreferences();
                             SharedPreferences appPreferences = appSettings.preferences;
                             SharedPreferences.Editor editor = appPreferences.edit();
-                            editor.putString(appSettings.dataStandardKey, defaultStandard);
+                            editor.putString(appSettings.aqiStandardKey, defaultStandard);
                             // commit writes synchronously. The standard is stored before the
                             // initialized flag is set.
                             editor.commit();

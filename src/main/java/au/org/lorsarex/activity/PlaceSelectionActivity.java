@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.dashboard.PlaceListCallbacks;
 import app.dashboard.PlaceListFragment;
 
-import info.PlaceInfo;
+import app.places.PlaceInfo;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -6,8 +6,6 @@ import app.airquality.Place;
 
 import app.core.AppHelper;
 
-import common.AppHolder;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import app.dashboard.PlaceListCallbacks;
@@ -15,7 +13,7 @@ import app.dashboard.PlaceListFragment;
 
 import app.alerts.DatabaseHelper;
 
-import info.PlaceInfo;
+import app.places.PlaceInfo;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +24,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -59,7 +57,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
                 place.locality = region.name;
             }
 
-            PlaceListFragment cursor = AppHolder.createPlaceListFragment( place, true);
+            PlaceListFragment cursor = PlaceListFragment.createPlaceListFragment( place, true);
             showFragment( cursor, true);
         }
         else {
@@ -203,8 +201,8 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         Intrinsics.checkNotNull(actionBar);
-        actionBar.z(true);
-        actionBar.A();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.show();
 
         String title = this.getString(R.string.title_activity_select_place);
 
@@ -224,7 +222,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
         place.locality = null;
         place.rank = 3;
         bundle.putParcelable("PLACE", place);
-        fragment.Z(bundle);
+        fragment.setArguments(bundle);
         rootFragment = fragment;
         showFragment(fragment, false);
 
@@ -254,23 +252,23 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
 
         FragmentManager fm = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fm, "supportFragmentManager");
-        BackStackRecord trans = new BackStackRecord(fm);
+        FragmentTransaction trans = fm.beginTransaction();
         String tag = String.valueOf(((Object)fragment).hashCode());
         if (fragSize != 0) {
-            trans.h(current);
+            trans.hide(current);
         }
 
         // Here the stack is pushed after the commit, but the same-fragment check above still skips
         // repeats.
-        trans.doAddOp(R.id.fragment_container, fragment, tag, BackStackRecord.OP_ADD);
+        trans.add(R.id.fragment_container, fragment, tag);
 
         if (addToBackStack) {
 
-            trans.setTransition(BackStackRecord.TRANSIT_FRAGMENT_OPEN);
+            trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             trans.addToBackStack(tag);
         }
 
-        trans.e(true);
+        trans.commitAllowingStateLoss();
         Intrinsics.checkNotNull(fragmentStack);
         fragmentStack.push(fragment);
     }
