@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import adapter.ExtendedItemClickListener as DashboardListener
 import au.org.lorsarex.R
 import app.airquality.BulletinItem
 import app.airquality.PlaceSummary as DashboardPlace
@@ -382,7 +383,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
             // position. Both are stored on the bulletin holder.
             var y_pos = 0
             val temp = 1
-            _bulletins = item.bulletins
+            _bulletins = item.bulletins as List<BulletinItem>?
             if (!AppUtils.isListEmpty(_bulletins)) {
                 for (bulletin: BulletinItem? in _bulletins!!) {
                     val pool = viewPool

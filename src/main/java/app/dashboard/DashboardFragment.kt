@@ -97,9 +97,9 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         loader.preferences = AppPreferences.defaults.getSettings()
         loader.nearbySection = SectionItem(R.string.section_header_first, 11)
         loader.savedPlaceSection = SectionItem(R.string.section_header_second, 12)
-        loader.dashboards = ArrayList()
-        loader.nearbyDashboards = ArrayList()
-        loader.savedDashboards = ArrayList()
+        loader.dashboards = ArrayList<Any>()
+        loader.nearbyDashboards = ArrayList<Any>()
+        loader.savedDashboards = ArrayList<Any>()
 
         // Create and store a device id on first start
         val preferences = loader.preferences!!
@@ -278,7 +278,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                 adapter?.let { adapter ->
                     for (i in 0 until adapter.getItemCount()) {
                         // Every adapter item must be a Dashboard or null for this cast.
-                        val item = adapter.getItem(i) as Dashboard?
+                        val item = adapter.getItemAt(i) as Dashboard?
                         item?.let {
                             // Only type 10 items add text, as "Name:  label value unit label value
                             // unit ," per place. A type 10 item must have latest and place set.
@@ -287,10 +287,10 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                                     val reading = latest!!.indexReading()
                                     builder.append(String.format("%s: ", place!!.name))
                                     reading?.let {
-                                        builder.append(String.format(" %s %s %s ", it.label, it.value, it.unit))
+                                        builder.append(String.format(" %s %s %s ", it.name, it.value, it.unit))
                                     }
                                     latest!!.pollenReading()?.let {
-                                        builder.append(String.format("%s %s %s", it.label, it.value, it.unit))
+                                        builder.append(String.format("%s %s %s", it.name, it.value, it.unit))
                                     }
                                     builder.append(" ")
                                     builder.append(",")
@@ -593,7 +593,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
 
     override fun onItemClick(view: View, position: Int) {
         adapter!!.let {
-            val item = it.getItem(position) as Dashboard?
+            val item = it.getItemAt(position) as Dashboard?
             item?.let { data ->
                 when (view.id) {
                     R.id.card -> {

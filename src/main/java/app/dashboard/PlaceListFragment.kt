@@ -131,7 +131,7 @@ class PlaceListFragment : Fragment(), ItemClickListener {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_places, container, false)
             emptyView = rootView!!.findViewById(R.id.empty_view)
-            val recyclerView1 = rootView!!.findViewById<RecyclerView>(R.id.recyclerView)
+            val recyclerView1 = rootView!!.findViewById<RecyclerView>(R.id.recyclerView)!!
             recyclerView1.setHasFixedSize(true)
             recyclerView = recyclerView1
 
