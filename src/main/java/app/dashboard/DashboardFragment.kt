@@ -440,7 +440,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                 true
             }
             R.id.action_settings -> {
-                SettingActivity.start(requireActivity())
+                SettingActivity.Companion.start(requireActivity())
                 true
             }
             else -> false

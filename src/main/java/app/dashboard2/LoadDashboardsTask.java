@@ -404,7 +404,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                     }
 
                     App app = loader.app;
-                    AppHelper.refresh(app);
+                    AppHelper.registerNotifications(app);
                 }
                 break;
             }

@@ -1,8 +1,5 @@
 package app.places;
 
-/**
- * Marks a place search that lists regions only: a search given one keeps continent and country
- * results (PlacesResponse.typeFilter).
- */
+/** Marks a place list in rank mode, where only continents and countries are offered. */
 public final class PlaceInfo {
 }
