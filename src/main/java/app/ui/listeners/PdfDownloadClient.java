@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import au.org.lorsarex.activity.WebActivity;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 import app.dashboard.FaqFragment;
 import app.dashboard.NewsFragment;
 import app.util.AppUtils;
@@ -78,7 +78,7 @@ public final class PdfDownloadClient extends BaseWebViewClient {
                 // "PDF", which matches ignoring case. A URL without an extension gives an empty
                 // string and falls through to the base class.
                 String extension = MimeTypeMap.getFileExtensionFromUrl(url);
-                if(!TextUtils.isEmpty(extension) && StringUtils.equals("pdf", extension, true)) {
+                if(!TextUtils.isEmpty(extension) && StringsKt.equals("pdf", extension, true)) {
                     SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
                     Context appContext = ((WebActivity)owner).getApplicationContext();
                     Intrinsics.checkExpressionValueIsNotNull(appContext, "applicationContext");
@@ -94,7 +94,7 @@ public final class PdfDownloadClient extends BaseWebViewClient {
                 Intrinsics.checkParameterIsNotNull(view, "view");
                 Intrinsics.checkParameterIsNotNull(url, "url");
                 String faqExtension = MimeTypeMap.getFileExtensionFromUrl(url);
-                if(!TextUtils.isEmpty(faqExtension) && StringUtils.equals("pdf", faqExtension, true)) {
+                if(!TextUtils.isEmpty(faqExtension) && StringsKt.equals("pdf", faqExtension, true)) {
                     SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
                     // requireContext throws IllegalStateException if the fragment is no longer
                     // attached when a link is followed.
@@ -109,7 +109,7 @@ public final class PdfDownloadClient extends BaseWebViewClient {
                 Intrinsics.checkParameterIsNotNull(view, "view");
                 Intrinsics.checkParameterIsNotNull(url, "url");
                 String newsExtension = MimeTypeMap.getFileExtensionFromUrl(url);
-                if(!TextUtils.isEmpty(newsExtension) && StringUtils.equals("pdf", newsExtension, true)) {
+                if(!TextUtils.isEmpty(newsExtension) && StringsKt.equals("pdf", newsExtension, true)) {
                     SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
                     Context appContext = ((NewsFragment)owner).requireContext().getApplicationContext();
                     Intrinsics.checkExpressionValueIsNotNull(appContext, "requireContext().applicationContext");
