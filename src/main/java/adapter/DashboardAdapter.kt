@@ -254,12 +254,12 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 if (reading == null || reading.value == null) {
                     hideTertiaryViews(cardHolder)
                 } else {
-                    val level = reading.text
+                    val level = reading.level
                     val v_level = cardHolder.aqcLevel
                     v_level.text = level
                     val color = reading.color
                     v_level.setTextColor(color)
-                    val value = reading.level
+                    val value = reading.ratio * cardHolder.aqcMeter.maxValue
                     val v_scale = cardHolder.aqcMeter
                     v_scale.setValue(value, color)
                     v_scale.visibility = View.VISIBLE
@@ -270,15 +270,15 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 if (pReading == null || pReading.value == null) {
                     hideSubViews(cardHolder)
                 } else {
-                    val name1 = pReading.title
+                    val name1 = pReading.name
                     val v_name_big = cardHolder.pollenName
                     v_name_big.text = name1
-                    val level = pReading.text
+                    val level = pReading.level
                     val v_level = cardHolder.pollenLevel
                     v_level.text = level
                     val color = pReading.color
                     v_level.setTextColor(color)
-                    val value = pReading.level
+                    val value = pReading.ratio * cardHolder.pollenMeter.maxValue
                     val v_scale_big = cardHolder.pollenMeter
                     v_scale_big.setValue(value, color)
                     v_scale_big.visibility = View.VISIBLE
@@ -307,11 +307,11 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 } else {
                     // Show small scale and text color depending on compact mode.
                     v_hint.visibility = View.GONE
-                    val scale = lReading.level
+                    val scale = lReading.ratio * cardHolder.aqcMeterPreview.maxValue
                     val color = lReading.color
                     val v_scale = cardHolder.aqcMeterPreview
                     v_scale.setValue(scale, color)
-                    val level = lReading.text
+                    val level = lReading.level
                     val v_level = cardHolder.aqcLevelPreview
                     v_level.text = level
                     v_level.setTextColor(color)
@@ -334,9 +334,9 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                     pollen_meter_small.visibility = View.GONE
                     v_pollen_name_small.visibility = View.GONE
                 } else {
-                    val name = pollen_reading.title
+                    val name = pollen_reading.name
                     v_pollen_name_small.text = name
-                    val v = pollen_reading.level
+                    val v = pollen_reading.ratio * pollen_meter_small.maxValue
                     val col = pollen_reading.color
                     pollen_meter_small.setValue(v, col)
                     pollen_meter_small.visibility = View.VISIBLE
@@ -531,7 +531,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                     val res = resources
                     // Icon resource id is resolved once and cached on the weather object
                     if (weather.iconRes == 0) {
-                        weather.iconRes = IconLoader.getIconRes(res, weather.iconName)
+                        weather.iconRes = IconLoader.load(res, weather.icon)
                     }
                     icon = weather.iconRes
                 } else {

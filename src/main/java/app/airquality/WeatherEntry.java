@@ -41,6 +41,9 @@ public final class WeatherEntry implements Parcelable {
     public int tempCelsius;
     
     public int status;
+
+    // drawable id of icon, looked up once by the dashboard card
+    public int iconRes;
     
     public WeatherEntry(JSONObject json) throws JSONException {
         if (json == null) return;

@@ -554,14 +554,14 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                 dashboardPresenter!!
                 val preferences = AppPreferences.defaults.getSettings()
                 if (preferences.preferences!!.getLong(preferences.surveyDateKey, 0L) <= 0L) {
-                    val rateAppUrl = AppConfig.get().surveyLink
+                    val rateAppUrl = AppConfig.Companion.getInstance().surveyLink
                     // The rate check and the review check both bump the same launch counter, so
                     // one load with neither prompt shown adds 2. Loads then give 2, 4, then 5 on
                     // the third load's rate check, which shows the rating dialog and returns.
                     val launchCount = preferences.preferences!!.getInt(preferences.surveyRequestCountKey, 0) + 1
                     preferences.preferences!!.edit().putInt(preferences.surveyRequestCountKey, launchCount).commit()
                     if (launchCount >= 5 && !rateAppUrl.isNullOrEmpty()) {
-                        val url = AppConfig.get().surveyLink ?: return
+                        val url = AppConfig.Companion.getInstance().surveyLink ?: return
                         showRatingDialog(R.string.share_app_rate_message, url)
                         val shownPreferences = AppPreferences.defaults.getSettings()
                         shownPreferences.preferences!!.edit()
@@ -575,11 +575,11 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                 // Once the rate prompt has been shown, only this branch increments the counter,
                 // one per qualifying load, until it reaches 15.
                 if (reviewPreferences.preferences!!.getLong(reviewPreferences.survey15TimesDateKey, 0L) <= 0L) {
-                    val rateAppUrl = AppConfig.get().surveyLink15Times
+                    val rateAppUrl = AppConfig.Companion.getInstance().surveyLink15Times
                     val launchCount = reviewPreferences.preferences!!.getInt(reviewPreferences.surveyRequestCountKey, 0) + 1
                     reviewPreferences.preferences!!.edit().putInt(reviewPreferences.surveyRequestCountKey, launchCount).commit()
                     if (launchCount >= 15 && !rateAppUrl.isNullOrEmpty()) {
-                        val url = AppConfig.get().surveyLink15Times ?: return
+                        val url = AppConfig.Companion.getInstance().surveyLink15Times ?: return
                         showRatingDialog(R.string.share_app_review_message, url)
                         val shownPreferences = AppPreferences.defaults.getSettings()
                         shownPreferences.preferences!!.edit()
