@@ -28,7 +28,7 @@ import java.text.DateFormat
 import java.util.Stack
 import java.util.TimeZone
 import pool.ViewPool
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
+import recycler.BaseViewHolder
 import services.ServiceUtils
 import app.alerts.AppSettings
 import app.util.AppUtils
@@ -113,8 +113,8 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         }
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, index: Int) {
-        when (holder.itemViewType) {
+    override fun onBindViewHolder(holder: BaseViewHolder?, index: Int) {
+        when (holder!!.viewType) {
             1 -> {
                 val sectionHolder = holder as SimpleTextHolder
                 val section = getItemAt(index) as DashboardSection
@@ -554,7 +554,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
     override fun onViewRecycled(holder: BaseViewHolder) {
         // Remove card callback, bulletin buttons, and promotions webview
         holder.itemView.setOnClickListener(null)
-        when (holder.itemViewType) {
+        when (holder.viewType) {
             5 -> {
                 val promoteHolder = holder as PromoteHolder
                 val v_webview = promoteHolder.promoteWeb

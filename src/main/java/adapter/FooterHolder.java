@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import androidx.recyclerview.widget.RecyclerView;
+import recycler.BaseViewHolder;
 
-public final class FooterHolder extends RecyclerView.ViewHolder {
+public final class FooterHolder extends BaseViewHolder {
     public final TextView footerText;
 
     /**

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import androidx.recyclerview.widget.RecyclerView;
+import recycler.BaseViewHolder;
 
-public final class PlaceHolder extends RecyclerView.ViewHolder {
+public final class PlaceHolder extends BaseViewHolder {
     public final TextView nameView;
     public final TextView parentView;
     public final TextView aqiView;

@@ -10,11 +10,11 @@ import androidx.cardview.widget.CardView;
 
 import io.bravotia.widget.FIWebView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import recycler.BaseViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PromoteHolder extends RecyclerView.ViewHolder {
+public final class PromoteHolder extends BaseViewHolder {
     public final CardView promoteCard;
     public final FIWebView promoteWeb;
     public final TextView promoteSection;

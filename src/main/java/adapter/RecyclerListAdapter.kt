@@ -5,12 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
-import app.util.AppUtils
+import app.util.AppUtils.isIndexOutOfBounds as isOutOfBounds
+import recycler.BaseViewHolder
 
 abstract class RecyclerListAdapter(
     val context: Context,
     @JvmField var items: ArrayList<*>?
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+) : RecyclerView.Adapter<BaseViewHolder>() {
 
     var listener: ItemClickListener? = null
 
@@ -28,7 +29,7 @@ abstract class RecyclerListAdapter(
     }
 
     fun getItemAt(position: Int): Any? {
-        return if (AppUtils.isIndexOutOfBounds(position, items)) null else items!![position]
+        return if (isOutOfBounds(position, items)) null else items!![position]
     }
 
     final override fun getItemCount(): Int {

@@ -3,9 +3,9 @@ package adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import recycler.BaseViewHolder;
 
-public final class SimpleTextHolder extends RecyclerView.ViewHolder {
+public final class SimpleTextHolder extends BaseViewHolder {
     public final TextView textView;
 
     public SimpleTextHolder(View convertView) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import au.org.lorsarex.R
 import app.airquality.Place
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
+import recycler.BaseViewHolder
 
 /**
  * Adapter for the station list. showSubtitle controls whether a place's brief coloured badge is
@@ -45,7 +45,7 @@ class StationListAdapter(data: ArrayList<*>?, val showSubtitle: Boolean, context
         return placeHolder
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, index: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder?, index: Int) {
         val placeHolder = holder as PlaceHolder
         // A null place binds nothing, so the row keeps whatever a recycled holder showed before.
         val place = getItemAt(index) as Place?

@@ -28,16 +28,16 @@ public final class Subscription extends BroadcastReceiver {
                 DashboardLoader loader = (DashboardLoader) target;
                 String action = intent.getAction();
                 if ("au.org.lorsarex.PLACES_CHANGED".equals(action)) {
-                    loader.loadDashboards();
+                    loader.reload();
                 } else if ("au.org.lorsarex.NEARBY".equals(action)) {
-                    loader.refreshLocation();
+                    loader.requestLocation();
                 } else if ("au.org.lorsarex.DISPLAY".equals(action)) {
                     if (loader.callback != null) {
                         ((DashboardFragment) loader.callback).setupAdapter(DashboardLoader.combineDashboards(loader));
                     }
                 } else if ("au.org.lorsarex.REFRESH_DASHBOARDS".equals(action)) {
-                    loader.loadDashboards();
-                    loader.refreshLocation();
+                    loader.reload();
+                    loader.requestLocation();
                 }
                 break;
         }

@@ -44,7 +44,7 @@ import app.alerts.DatabaseHelper
 import app.alerts.ShareData
 import decoration.SlideCallback
 import decoration.SpacingDecoration
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout as RefreshLayout
+import io.bravotia.widget.RefreshLayout
 import io.bravotia.widget.recycler.SlideRecyclerView
 import java.io.File
 import java.io.FileOutputStream
@@ -59,7 +59,7 @@ import app.airquality.BulletinItem as Bulletin
 import app.airquality.ListItem as Dashboard
 import app.airquality.PlaceSummary as PlaceDashboard
 import app.airquality.SpacerItem as SectionItem
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as BaseViewHolder
+import recycler.BaseViewHolder
 import androidx.recyclerview.widget.ItemTouchHelper as CarouselOrientationHelper
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import spacing.Orientation
@@ -149,8 +149,8 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                 receiverContext.registerReceiver(loader.subscription, filter)
             }
         }
-        loader.loadDashboards()
-        loader.refreshLocation()
+        loader.reload()
+        loader.requestLocation()
         dashboardPresenter = loader
 
         Analytics.firebase?.a(null, "dashboard")
@@ -189,7 +189,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
 
         // The spinner shows from creation, and onDashboardsLoaded turns it off.
         refreshLayout?.let {
-            if (!it.isRefreshing) {
+            if (!it.refreshing) {
                 it.setRefreshing(true)
             }
         }
@@ -451,7 +451,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         // A reload happens only when the places screen was started with activityRequestCode and
         // returned RESULT_OK.
         if (activityRequestCode == requestCode && Activity.RESULT_OK == resultCode) {
-            dashboardPresenter!!.loadDashboards()
+            dashboardPresenter!!.reload()
         }
     }
 
@@ -464,7 +464,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         // on return.
         if (needsRefresh) {
             needsRefresh = false
-            dashboardPresenter!!.refreshLocation()
+            dashboardPresenter!!.requestLocation()
         }
     }
 
@@ -493,7 +493,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                 return
             }
             if (AppUtils.hasLocationPermission(requireContext())) {
-                dashboardPresenter!!.refreshLocation()
+                dashboardPresenter!!.requestLocation()
             }
         }
     }
@@ -521,13 +521,13 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
     }
 
     override fun onRefresh() {
-        dashboardPresenter!!.loadDashboards()
-        dashboardPresenter!!.refreshLocation()
+        dashboardPresenter!!.reload()
+        dashboardPresenter!!.requestLocation()
     }
 
     override fun onDashboardsLoaded(dashboards: ArrayList<Any>?) {
         refreshLayout?.let {
-            if (it.isRefreshing) {
+            if (it.refreshing) {
                 it.setRefreshing(false)
             }
         }

@@ -112,7 +112,7 @@ public final class DashboardLoader {
      * Task type 1 loads the saved dashboards. No new task starts while paused or while a previous
      * one is active.
      */
-    public final void loadDashboards() {
+    public final void reload() {
         if (!this.paused && !isTaskActive(this.dashboardTask)) {
             LoadDashboardsTask task = new LoadDashboardsTask(this, 1);
             this.dashboardTask = task;
@@ -123,7 +123,7 @@ public final class DashboardLoader {
     /**
      * Without location permission, or with location turned off, nothing is loaded or requested.
      */
-    public final void refreshLocation() {
+    public final void requestLocation() {
         App appRef = this.app;
         if (AppUtils.hasLocationPermission(appRef)) {
             appRef = this.app;
