@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.core.AppHelper;
 
-import kotlin.jvm.internal.Intrinsics;
+import intrinsics.NullChecks;
 
 public final class UrlClickListener implements DialogInterface.OnClickListener {
     public final DashboardFragment fragment;
@@ -19,9 +19,9 @@ public final class UrlClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         DashboardFragment dashboardFragment = this.fragment;
         // Any button index opens the URL; a null fragment or url throws before anything is opened.
-        Intrinsics.checkNotNullParameter(dashboardFragment, "this$0");
+        NullChecks.checkNotNullParameter(dashboardFragment, "this$0");
         String str = this.url;
-        Intrinsics.checkNotNullParameter(str, "$url");
+        NullChecks.checkNotNullParameter(str, "$url");
         // The URL is opened with null and false as the last two arguments, whichever button was
         // pressed.
         AppHelper.openWebPage(dashboardFragment.V(), str, null, false);
