@@ -30,7 +30,6 @@ import adapter.BulletinHolder
 import adapter.DashboardAdapter
 import adapter.ExtendedItemClickListener as DashboardListener
 import adapter.DashboardCardHolder as GroupHolder
-import analytics.Analytics
 import au.org.lorsarex.App
 import au.org.lorsarex.R
 import au.org.lorsarex.activity.PlaceDetailActivity
@@ -63,7 +62,7 @@ import recycler.BaseViewHolder
 import androidx.recyclerview.widget.ItemTouchHelper as CarouselOrientationHelper
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import spacing.Orientation
-import tracking.Tracker
+import analytics.AnalyticsHolder
 import events.Subscription
 import app.util.AppUtils
 
@@ -153,7 +152,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         loader.requestLocation()
         dashboardPresenter = loader
 
-        Analytics.firebase?.a(null, "dashboard")
+        AnalyticsHolder.analytics?.logEvent("dashboard", null)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -608,7 +607,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                                 // The event name is "campaignAction_" followed by the campaign
                                 // value.
                                 val tracker = String.format("campaignAction_%s", bulletin.campaignId)
-                                Tracker.logEvent(tracker, null)
+                                AnalyticsHolder.trackEvent(tracker, null)
                             }
                         }
                     }
