@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import app.core.AppHelper;
 import app.dashboard.FaqFragment;
 import app.dashboard.NewsFragment;
 import au.org.lorsarex.activity.WebActivity;
@@ -57,7 +58,7 @@ public class WebTest {
     }
 
     private WebActivity startWeb(String url, String title) {
-        WebActivity.Companion.start(app, url, title, false);
+        AppHelper.openWebPage(app, url, title, false);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
@@ -70,11 +71,11 @@ public class WebTest {
         WebView view = web.findViewById(R.id.webview);
         assertEquals("https://info.app.example/en/faq.html", shadowOf(view).getLastLoadedUrl());
 
-        assertTrue(shadowOf(web).clickMenuItem(R.id.item_copy));
+        web.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.item_copy));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://info.app.example/en/faq.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        assertTrue(shadowOf(web).clickMenuItem(R.id.item_share));
+        web.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.item_share));
         assertCustomTab("https://info.app.example/en/faq.html");
     }
 
