@@ -1,5 +1,7 @@
 package adapter;
 
+import au.org.lorsarex.R;
+
 import android.view.View;
 import android.widget.ImageView;
 

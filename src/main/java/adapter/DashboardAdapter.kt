@@ -6,19 +6,21 @@ import android.text.InputType
 import android.text.TextUtils
 import android.text.format.DateUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import adapter.ExtendedItemClickListener as DashboardListener
 import au.org.lorsarex.R
 import app.airquality.BulletinItem
-import bean.DashboardPlace
-import bean.DashboardSection
+import app.airquality.PlaceSummary as DashboardPlace
+import app.airquality.SpacerItem as DashboardSection
 import app.airquality.HeaderItem
 import app.airquality.ListItem
 import app.airquality.PromoCard
-import bean.Reading
+import app.airquality.AirReading as Reading
 import au.org.lorsarex.App
-import graphics.DrawableLoader
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
 import helper.IteratorHelper
 import icons.IconLoader
 import app.image.ImageLoader
@@ -41,7 +43,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
     var imageLoader: ImageLoader?
     var showTimestamp = false
     var showUnits = false
-    var lastPosition = 0
+    @JvmField var lastPosition = 0
     var resources: Resources?
     val iconDrawable: DrawableLoader?
 
@@ -55,7 +57,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         theme = if (night) "dark" else "light"
         viewPool = ViewPool(this)
         imageLoader = ImageLoader.getInstance()
-        val cfg = AppSettings.get()
+        val cfg = AppSettings.defaults.getSettings()
         val prefs = cfg.preferences!!
         showTimestamp = prefs.getBoolean(cfg.dashboardUpdateTimeKey, true)
         showUnits = prefs.getBoolean(cfg.dashboardAdviceKey, true)
@@ -65,12 +67,8 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         val textHint = rs.getColor(R.color.text_hint)
         // Location icon for compact cards, tinted once with the hint colour and shared by every
         // card that shows it.
-        iconDrawable = DrawableLoader.load(rs, R.drawable.location2, activity.theme)
+        iconDrawable = DrawableLoader.create(rs, R.drawable.location2, activity.theme)
         iconDrawable!!.setTint(textHint)
-    }
-
-    fun disableSuggestions(view: TextView) {
-        view.setRawInputType(view.inputType or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
     }
 
     /**
@@ -91,26 +89,26 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
      * Types 2 and 3 share the card layout and holder. Any unknown type, including 0, gets the
      * footer layout.
      */
-    override fun onCreateViewHolder(parent: RecyclerView, type: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): BaseViewHolder {
         val ctx = context
         return when (type) {
             2 -> {
-                DashboardCardHolder(this, AppUtils.inflate(ctx, parent, R.layout.card_dashboard))
+                DashboardCardHolder(this, AppUtils.inflateLayout(ctx, parent, R.layout.card_dashboard))
             }
             3 -> {
-                DashboardCardHolder(this, AppUtils.inflate(ctx, parent, R.layout.card_dashboard))
+                DashboardCardHolder(this, AppUtils.inflateLayout(ctx, parent, R.layout.card_dashboard))
             }
             1 -> {
-                SimpleTextHolder(AppUtils.inflate(ctx, parent, R.layout.card_spacer))
+                SimpleTextHolder(AppUtils.inflateLayout(ctx, parent, R.layout.card_spacer))
             }
             4 -> {
-                FooterHolder(AppUtils.inflate(ctx, parent, R.layout.footer_view))
+                FooterHolder(AppUtils.inflateLayout(ctx, parent, R.layout.footer_view))
             }
             5 -> {
-                PromoteHolder(this, AppUtils.inflate(ctx, parent, R.layout.card_promote))
+                PromoteHolder(this, AppUtils.inflateLayout(ctx, parent, R.layout.card_promote))
             }
             else -> {
-                FooterHolder(AppUtils.inflate(ctx, parent, R.layout.footer_view))
+                FooterHolder(AppUtils.inflateLayout(ctx, parent, R.layout.footer_view))
             }
         }
     }
@@ -143,7 +141,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 val webview = promoteHolder.promoteWeb
                 val arrow = promoteHolder.promoteArrow
                 val foldable = promo.foldable
-                val extra = (foldable && promo.isFolded)
+                val extra = (foldable && promo.folded)
                 // A folded card keeps only its title and arrow. Arrow rotation 0 means folded and
                 // 90 means expanded.
                 if (extra) {
@@ -214,7 +212,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         val tv_title = cardHolder.nameView
         tv_title.text = name
         // Compact cards show a distance line and the location icon instead of the fold arrow.
-        if (item.isCompact) {
+        if (item.compact) {
             arrow.visibility = View.GONE
             val distance = cardHolder.distanceView
             distance.visibility = View.VISIBLE
@@ -224,7 +222,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         } else {
             tv_title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         }
-        val visible = item.isVisible
+        val visible = item.visible
         val pollen_reading: Reading?
         val aqc_reading: Reading?
         val v_reading = cardHolder.secondaryReading
@@ -256,12 +254,12 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 if (reading == null || reading.value == null) {
                     hideTertiaryViews(cardHolder)
                 } else {
-                    val level = reading.text
+                    val level = reading.level
                     val v_level = cardHolder.aqcLevel
                     v_level.text = level
                     val color = reading.color
                     v_level.setTextColor(color)
-                    val value = reading.level
+                    val value = reading.ratio * cardHolder.aqcMeter.maxValue
                     val v_scale = cardHolder.aqcMeter
                     v_scale.setValue(value, color)
                     v_scale.visibility = View.VISIBLE
@@ -272,15 +270,15 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 if (pReading == null || pReading.value == null) {
                     hideSubViews(cardHolder)
                 } else {
-                    val name1 = pReading.title
+                    val name1 = pReading.name
                     val v_name_big = cardHolder.pollenName
                     v_name_big.text = name1
-                    val level = pReading.text
+                    val level = pReading.level
                     val v_level = cardHolder.pollenLevel
                     v_level.text = level
                     val color = pReading.color
                     v_level.setTextColor(color)
-                    val value = pReading.level
+                    val value = pReading.ratio * cardHolder.pollenMeter.maxValue
                     val v_scale_big = cardHolder.pollenMeter
                     v_scale_big.setValue(value, color)
                     v_scale_big.visibility = View.VISIBLE
@@ -309,18 +307,18 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 } else {
                     // Show small scale and text color depending on compact mode.
                     v_hint.visibility = View.GONE
-                    val scale = lReading.level
+                    val scale = lReading.ratio * cardHolder.aqcMeterPreview.maxValue
                     val color = lReading.color
                     val v_scale = cardHolder.aqcMeterPreview
                     v_scale.setValue(scale, color)
-                    val level = lReading.text
+                    val level = lReading.level
                     val v_level = cardHolder.aqcLevelPreview
                     v_level.text = level
                     v_level.setTextColor(color)
                     v_scale.visibility = View.VISIBLE
                     // Compact cards label the preview with the outer name and level. Full cards
                     // use the internal name and hide the level text.
-                    if (item.isCompact) {
+                    if (item.compact) {
                         cardHolder.aqcNameInternalPreview.visibility = View.GONE
                         cardHolder.aqcNamePreview.visibility = View.VISIBLE
                         cardHolder.aqcLevelPreview.visibility = View.VISIBLE
@@ -336,9 +334,9 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                     pollen_meter_small.visibility = View.GONE
                     v_pollen_name_small.visibility = View.GONE
                 } else {
-                    val name = pollen_reading.title
+                    val name = pollen_reading.name
                     v_pollen_name_small.text = name
-                    val v = pollen_reading.level
+                    val v = pollen_reading.ratio * pollen_meter_small.maxValue
                     val col = pollen_reading.color
                     pollen_meter_small.setValue(v, col)
                     pollen_meter_small.visibility = View.VISIBLE
@@ -347,7 +345,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
             }
         }
         // Alerts and advice
-        val foldable = item.isVisible
+        val foldable = item.visible
         val bulletin_holder = cardHolder.bulletinLayout
         val foot_card = cardHolder.timeView
         val v_advice_icon = cardHolder.adviceWeatherIcon
@@ -370,7 +368,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
             } else {
                 val allergies = item.allergyReadings
                 var pollutants = item.pollutantReadings
-                v_reading.primaryReadings = allergies
+                v_reading.readings = allergies
                 // Re-measure only when the secondary list appears or disappears
                 if (v_reading.secondaryReadings == null && pollutants != null || v_reading.secondaryReadings != null && pollutants == null) {
                     v_reading.secondaryReadings = pollutants
@@ -385,7 +383,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
             // position. Both are stored on the bulletin holder.
             var y_pos = 0
             val temp = 1
-            _bulletins = item.bulletins
+            _bulletins = item.bulletins as List<BulletinItem>?
             if (!AppUtils.isListEmpty(_bulletins)) {
                 for (bulletin: BulletinItem? in _bulletins!!) {
                     val pool = viewPool
@@ -405,7 +403,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                             else -> R.layout.card_dashboard_bulletin
                         }
                         val adapter = pool.adapter as DashboardAdapter
-                        val view = AppUtils.inflate(adapter.context, bulletin_holder, resId)
+                        val view = AppUtils.inflateLayout(adapter.context, bulletin_holder, resId)
                         b = when (kind) {
                             11 -> BulletinIconHolder(adapter, view, index, y_pos, kind)
                             12 -> BulletinIconHolder(adapter, view, index, y_pos, kind)
@@ -533,7 +531,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                     val res = resources
                     // Icon resource id is resolved once and cached on the weather object
                     if (weather.iconRes == 0) {
-                        weather.iconRes = IconLoader.getIconRes(res, weather.iconName)
+                        weather.iconRes = IconLoader.load(res, weather.icon)
                     }
                     icon = weather.iconRes
                 } else {
@@ -567,7 +565,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 promoteHolder.promoteSection.setOnClickListener(null)
                 promoteHolder.promoteButton.setOnClickListener(null)
             }
-            2 -> {
+            2, 3 -> {
                 val cardHolder = holder as DashboardCardHolder
                 val l = cardHolder.bulletinLayout
                 // Walks children from last to first, so removing one does not shift those not yet
@@ -578,7 +576,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                     l.removeView(child)
                     val pool = viewPool!!
                     val bulletinHolder = child.getTag(R.id.card_root) as BulletinHolder
-                    val kind = bulletinHolder.kind
+                    val kind = bulletinHolder.viewType
                     var stack: Stack<BulletinHolder>? = pool.stacks.get(kind)
                     if (stack == null) {
                         stack = Stack<BulletinHolder>()
@@ -615,6 +613,11 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
     }
 
     companion object {
+        @JvmStatic
+        fun disableSuggestions(adapter: DashboardAdapter, view: TextView) {
+            view.setRawInputType(view.inputType or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
+        }
+
         @JvmStatic
         fun hideSecondaryMeters(cardHolder: DashboardCardHolder) {
             // The preview meter goes INVISIBLE rather than GONE, so it keeps its space in the card

@@ -4,16 +4,18 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.util.isOutOfBounds
+import android.view.ViewGroup
+import app.util.AppUtils.isIndexOutOfBounds as isOutOfBounds
+import recycler.BaseViewHolder
 
 abstract class RecyclerListAdapter(
     val context: Context,
-    var items: ArrayList<*>?
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    @JvmField var items: ArrayList<*>?
+) : RecyclerView.Adapter<BaseViewHolder>() {
 
     var listener: ItemClickListener? = null
 
-    fun inflateItemView(parent: RecyclerView, layoutResId: Int): View {
+    fun inflateItemView(parent: ViewGroup, layoutResId: Int): View {
         return (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(layoutResId, parent, false)
     }
 

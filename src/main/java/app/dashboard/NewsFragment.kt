@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import app.ui.listeners.PdfDownloadClient
+import au.org.lorsarex.R
 import compat.DarkModeHelper
 
 /**
@@ -26,7 +27,7 @@ class NewsFragment : Fragment() {
         super.onCreate(savedInstanceState)
 
         // Nothing is recorded while analytics is null.
-        AnalyticsHolder.analytics?.a(null, "news")
+        AnalyticsHolder.analytics?.logEvent("news", null)
     }
 
     override fun onCreateView(
@@ -35,7 +36,7 @@ class NewsFragment : Fragment() {
     ): View? {
         rootView = inflater.inflate(R.layout.fragment_webview, container, false) as FrameLayout
 
-        mWebView = rootView.findViewById(R.id.web_webView_id)
+        mWebView = rootView.findViewById<WebView>(R.id.web_webView_id)!!
         val settings = mWebView.settings
         // Pages always come from the network, never from the cache.
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
@@ -53,7 +54,7 @@ class NewsFragment : Fragment() {
         if (Build.VERSION.SDK_INT > 28 &&
                 resources.configuration.uiMode
                 and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES) {
-            DarkModeHelper.applyDarkMode(settings)
+            DarkModeHelper.applyForceDark(settings)
         }
 
 

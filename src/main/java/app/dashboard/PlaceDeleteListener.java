@@ -65,7 +65,7 @@ public final class PlaceDeleteListener implements ItemActionListener {
                     NullChecks.checkNotNull(arrayList2);
                     Object remove = arrayList2.remove(i);
                     NullChecks.checkNotNullExpressionValue(remove, "mList!!.removeAt(position)");
-                    dashboardAdapter.a.e(i);
+                    dashboardAdapter.notifyItemRemoved(i);
                 }
             }
             int i2 = AppService.REQUEST_CODE;
