@@ -2,6 +2,7 @@ package adapter
 
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import au.org.lorsarex.R
 import app.airquality.Selection
@@ -10,12 +11,12 @@ import recycler.BaseViewHolder
 /**
  * Adapter for the ranking list: one row per Selection, showing rank, place and a coloured reading.
  */
-class AqiAdapter(context: Context?, data: ArrayList<*>?) : RecyclerListAdapter(context, data) {
-    override fun onCreateViewHolder(parent: RecyclerView, type: Int): BaseViewHolder {
+class AqiAdapter(context: Context, data: ArrayList<*>?) : RecyclerListAdapter(context, data) {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): BaseViewHolder {
         return RankHolder(inflateItemView(parent, R.layout.list_ranking_item))
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder?, index: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, index: Int) {
         val rankHolder = holder as RankHolder
         val selection = getItemAt(index) as Selection?
         if (selection == null) {
@@ -34,7 +35,7 @@ class AqiAdapter(context: Context?, data: ArrayList<*>?) : RecyclerListAdapter(c
         rankHolder.parentView.text = title
         var level: String?
         level = if ("aqc" == reading.type) {
-            reading.text
+            reading.level
         } else {
             reading.value
         }

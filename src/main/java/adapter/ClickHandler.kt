@@ -55,18 +55,18 @@ class ClickHandler(
             2 -> {
                 val fragment: RankFragment = target as RankFragment
                 when (val id = view.id) {
-                    R.id.direction_filter_field -> {
+                    R.id.text_period -> {
                         // The popup is built once, cached in activeRequest, and shown again on
                         // later clicks.
                         if (fragment.activeRequest == null) {
                             fragment.activeRequest = PopupMenu(fragment.requireContext(), fragment.periodText!!).apply {
                                 inflate(R.menu.sort_direction)
-                                setOnMenuItemClickListener(fragment.callback)
+                                setOnMenuItemClickListener(fragment.popupListener)
                             }
                         }
                         fragment.activeRequest!!.show()
                     }
-                    R.id.city_filter_field -> {
+                    R.id.text_filter -> {
                         // No popup is shown when results is null or empty.
                         if (!fragment.results.isNullOrEmpty()) {
                             if (fragment.pendingRequest == null) {
@@ -75,7 +75,7 @@ class ClickHandler(
                                         fragment.requireContext(),
                                         fragment.filterText!!
                                     ).apply {
-                                        setOnMenuItemClickListener(fragment.callback)
+                                        setOnMenuItemClickListener(fragment.popupListener)
                                     }
                             }
 

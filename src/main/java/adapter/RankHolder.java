@@ -3,6 +3,8 @@ package adapter;
 import android.view.View;
 import android.widget.TextView;
 
+import au.org.lorsarex.R;
+
 import util.NullChecks;
 
 import recycler.BaseViewHolder;

@@ -2,15 +2,13 @@ package app.dashboard;
 
 import android.widget.RadioGroup;
 
-import api.ApiClient2;
+import analytics.AnalyticsHolder;
 
 import au.org.lorsarex.App;
 
 import checks.NullChecks;
 
 import core.AppHolder;
-
-import helpers.IteratorHelper;
 
 import java.util.HashMap;
 
@@ -51,8 +49,7 @@ public final class OrderChangeListener implements RadioGroup.OnCheckedChangeList
         }
         // The logged value is the order set just before loadRanking was called.
         map.put("order", order);
-        AppHolder defaultInstance = ApiClient2.DEFAULT_INSTANCE;
         App app = App.instance;
-        IteratorHelper.logEvent(defaultInstance, "rank_order", map);
+        AnalyticsHolder.trackEvent("rank_order", map);
     }
 }

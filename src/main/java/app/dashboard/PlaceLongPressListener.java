@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ApiClient2;
+import analytics.AnalyticsHolder;
 
 import au.org.lorsarex.App;
 import au.org.lorsarex.activity.PlaceDetailActivity;
@@ -23,11 +23,8 @@ import core.AppHolder;
 
 import handlers.LongPressHandler;
 
-import helpers.IteratorHelper;
-
 import java.util.HashMap;
 
-import recycler.ItemLayoutParams;
 import recycler.ItemTouchListener;
 
 /**
@@ -44,7 +41,7 @@ public final class PlaceLongPressListener implements ItemTouchListener {
    public boolean moved;
    public long lastUpTime = 0L;
    public LongPressHandler handler;
-   public final RankFragment fragment;
+   public RankFragment fragment;
 
    public PlaceLongPressListener(RankFragment fragment, Context context) {
       this.fragment = fragment;
@@ -86,14 +83,14 @@ public final class PlaceLongPressListener implements ItemTouchListener {
       if(!this.moved && eventTime - event.getDownTime() <= 350L && eventTime - this.lastUpTime > 350L) {
          View child = view.findChildViewUnder(event.getX(), event.getY());
          if(child != null) {
-            int position = ((ItemLayoutParams)child.getLayoutParams()).viewHolder.getAdapterPosition();
+            int position = view.getChildAdapterPosition(child);
             RankFragment fragment = this.fragment;
             RecyclerListAdapter adapter = fragment.adapter;
             NullChecks.checkNotNull(adapter);
             Selection selection = (Selection)adapter.getItemAt(position);
             // A null item at the position opens nothing.
             if(selection != null) {
-               AppHolder companion = PlaceDetailActivity.Companion;
+               Object companion = PlaceDetailActivity.Companion;
                Context context = fragment.V();
                Place place = selection.place;
                NullChecks.checkNotNull(place);
@@ -103,9 +100,8 @@ public final class PlaceLongPressListener implements ItemTouchListener {
                if(name != null) {
                   HashMap map = new HashMap();
                   map.put("name", name);
-                  AppHolder defaultInstance = ApiClient2.DEFAULT_INSTANCE;
                   App app = App.instance;
-                  IteratorHelper.logEvent(defaultInstance, "rank_detail", map);
+                  AnalyticsHolder.trackEvent("rank_detail", map);
                }
             }
          }

@@ -22,20 +22,19 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.airquality.AirReading
 import app.airquality.Selection
-import app.parcel.RequestTask
+import androidx.appcompat.widget.PopupMenu as RequestTask
 import app.ui.listeners.BackgroundTask
 import app.util.AppUtils
 
 import au.org.lorsarex.MainActivity
 import au.org.lorsarex.R
+import au.org.lorsarex.activity.PlaceSelectionActivity
 
 import app.alerts.AppSettings
 import app.alerts.ShareData
 import au.org.lorsarex.App
-import drawable.DrawableLoader
-import globals.AppGlobals
-import helpers.IteratorHelper
-import popup.PopupMenuListener
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
+import listeners.PopupMenuListener
 import analytics.AnalyticsHolder
 
 import java.util.ArrayList
@@ -47,10 +46,12 @@ class RankFragment : w_2() {
     /**
      * The ranking results.
      */
-    var results: ArrayList<Any>? = null
+    @JvmField
+    var results: ArrayList<AirReading>? = null
     /**
      * The main activity.
      */
+    @JvmField
     var activity: MainActivity? = null
     /**
      * The app settings.
@@ -63,10 +64,12 @@ class RankFragment : w_2() {
     /**
      * The place menu item.
      */
+    @JvmField
     var placeMenuItem: MenuItem? = null
     /**
      * The scrollable list view.
      */
+    @JvmField
     var recyclerView: RecyclerView? = null
     /**
      * The layout manager for the [recyclerView].
@@ -75,6 +78,7 @@ class RankFragment : w_2() {
     /**
      * The list view adapter.
      */
+    @JvmField
     var adapter: AqiAdapter? = null
     /**
      * The touch listener added to [recyclerView].
@@ -87,10 +91,12 @@ class RankFragment : w_2() {
     /**
      * The filter text view.
      */
+    @JvmField
     var filterText: TextView? = null
     /**
      * The period text view.
      */
+    @JvmField
     var periodText: TextView? = null
     /**
      * The drop down arrow icon.
@@ -99,6 +105,7 @@ class RankFragment : w_2() {
     /**
      * The background task for loading rank data.
      */
+    @JvmField
     var loadTask: BackgroundTask? = null
     var pendingRequest: RequestTask? = null
     var activeRequest: RequestTask? = null
@@ -113,18 +120,24 @@ class RankFragment : w_2() {
     val RANGE_30DAYS = "30days"
     val RANGE_1YEAR = "1year"
     val RANGE_2YEARS = "2years"
+    @JvmField
     val ORDER_BEST = "best"
+    @JvmField
     val ORDER_WORST = "worst"
+    @JvmField
     var range = RANGE_1HOUR
+    @JvmField
     var order = ORDER_BEST
+    @JvmField
     var placeId: String? = "59ae3071"
 
     /**
      * The query for the ranked data.
      */
-    var query = AirReading("index", App.instance.defaultKind, null)
+    @JvmField
+    var query = AirReading("index", App.instance.dataSource, null)
     val popupListener = PopupMenuListener(1, this)
-    val checkedListener = FilterCheckedListener(this)
+    val checkedListener = OrderChangeListener(this)
 
     /**
      * {@inheritDoc}.
@@ -134,7 +147,7 @@ class RankFragment : w_2() {
         super.A(savedInstanceState)
         // get activity
         activity = i() as MainActivity
-        settings = AppSettings.getInstance()
+        settings = AppSettings.defaults.getSettings()
         // Without an arguments bundle the defaults stay in place and the analytics event below is
         // not logged.
         val arg = g ?: return
@@ -149,7 +162,7 @@ class RankFragment : w_2() {
         // rather than keeping the current values.
         range = arg.getString("ExtraRange", RANGE_1HOUR)
         order = arg.getString("ExtraOrder", ORDER_BEST)
-        AnalyticsHolder.analytics?.a(null, "rank")
+        AnalyticsHolder.analytics?.logEvent("rank", null)
     }
 
     /**
@@ -171,7 +184,7 @@ class RankFragment : w_2() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        layoutManager = LinearLayoutManager(1)
+        layoutManager = LinearLayoutManager(V(), 1, false)
         // get view instances
         rootView = inflater.inflate(R.layout.fragment_rank, container, false)
         recyclerView = rootView!!.findViewById(R.id.list)
@@ -227,19 +240,15 @@ class RankFragment : w_2() {
         if (scrollListener != null) {
             scrollListener!!.handler!!.removeMessages(1)
             scrollListener!!.handler = null
-            scrollListener!!.owner = null
+            scrollListener!!.fragment = null
         }
         if (null != recyclerView) {
-            layoutManager!!.i0()
             recyclerView!!.setAdapter(null)
             recyclerView!!.setLayoutManager(null)
             val view: RecyclerView = recyclerView!!
             val listener = scrollListener!!
             // detach the touch listener from the list
-            view.q.remove(listener)
-            if (view.r === listener) {
-                view.r = null
-            }
+            view.removeOnItemTouchListener(listener)
         }
 
         filterText!!.setOnClickListener(null)
@@ -247,10 +256,10 @@ class RankFragment : w_2() {
         radioGroup!!.setOnCheckedChangeListener(null)
         // Both requests drop their listener so neither keeps a reference to this fragment.
         if (activeRequest != null) {
-            activeRequest!!.listener = null
+            activeRequest!!.setOnMenuItemClickListener(null)
         }
         if (pendingRequest != null) {
-            pendingRequest!!.listener = null
+            pendingRequest!!.setOnMenuItemClickListener(null)
         }
         rootView = null
         results = null
@@ -273,6 +282,10 @@ class RankFragment : w_2() {
             R.id.favoriteItem -> {
                 val name = r(R.string.rank_australia)
                 setPlace("59ae3071", name)
+            }
+
+            R.id.placeItem -> {
+                startActivityForResult(Intent(V(), PlaceSelectionActivity::class.java).putExtra("ACTION", "rank"), REQUEST_PLACE)
             }
 
             R.id.shareItem -> {
@@ -325,7 +338,7 @@ class RankFragment : w_2() {
         // a second copy.
         if (scrollListener == null) {
             scrollListener = PlaceLongPressListener(this, V().applicationContext)
-            recyclerView!!.q.add(scrollListener!!)
+            recyclerView!!.addOnItemTouchListener(scrollListener!!)
         }
     }
 
@@ -370,19 +383,19 @@ class RankFragment : w_2() {
         val saved = rankTitle + SEPARATOR + placeId
         val preferences = appSettings.preferences!!
         val editor = preferences.edit()
-        editor.putString(appSettings.rankPlaceKey, saved)
+        editor.putString(appSettings.rankCountryKey, saved)
         // commit() writes synchronously, so the saved place is stored before the reload starts.
         editor.commit()
         placeMenuItem!!.title = rankTitle
         val listAdapter = adapter!!
         listAdapter.items = null
-        listAdapter.a.b()
+        listAdapter.notifyDataSetChanged()
         loadRanking()
         // A null title is logged as "-".
         val value = rankTitle ?: "-"
         val params = HashMap<String, String>()
         params["place"] = value
-        IteratorHelper.logEvent(AppGlobals.holder, "rank_place", params)
+        AnalyticsHolder.trackEvent("rank_place", params)
     }
 
     /**

@@ -127,7 +127,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                     RankFragment rankFragment = (RankFragment) target;
 
-                    ApiClient apiClient = ApiClient.RETRY_POLICY.getApiClient(rankFragment.getApp());
+                    ApiClient apiClient = ApiClient.RETRY_POLICY.getApiClient(App.instance);
 
                     String placeId = rankFragment.placeId;
                     AirReading query = rankFragment.query;
@@ -414,7 +414,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                         rankFragment.query = (AirReading) obj;
                         TextView filterText = rankFragment.filterText;
                         Intrinsics.checkNotNull(filterText);
-                        filterText.setText(rankFragment.query.value);
+                        filterText.setText(rankFragment.query.name);
                     }
 
                     String placeName = rankParser.placeName;

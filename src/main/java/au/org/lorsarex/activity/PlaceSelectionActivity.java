@@ -1,7 +1,5 @@
 package au.org.lorsarex.activity;
 
-import common.AppHolder;
-
 import app.ui.listeners.ProgressActivity;
 
 import app.airquality.Place;
@@ -20,7 +18,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -56,13 +54,16 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
                     place.locality = region.name;
                 }
 
-                PlaceListFragment fragment = AppHolder.createPlaceListFragment( place, false);
+                PlaceListFragment fragment = PlaceListFragment.createPlaceListFragment( place, false);
                 showFragment( fragment, true);
             }
             else {
 
                 intent = new Intent();
                 intent.putExtra("PLACE", place);
+                // RankFragment reads the chosen region by id and name.
+                intent.putExtra("PLACE_ID", place.placeId);
+                intent.putExtra("PLACE_NAME", place.name);
                 // -1 is Activity.RESULT_OK.
                 setResult(-1, intent);
                 finish();
@@ -78,7 +79,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
                     place.locality = region.name;
                 }
 
-                PlaceListFragment fragment = AppHolder.createPlaceListFragment( place, false);
+                PlaceListFragment fragment = PlaceListFragment.createPlaceListFragment( place, false);
                 showFragment( fragment, true);
             }
             else {
@@ -163,8 +164,8 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         NullChecks.checkNotNull(actionBar);
-        actionBar.z(true);
-        actionBar.A();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.show();
 
         this.action = this.getIntent().getStringExtra("ACTION");
         String title;
@@ -201,7 +202,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
         place.locality = null;
         place.rank = rankValue;
         bundle.putParcelable("PLACE", place);
-        fragment.Z(bundle);
+        fragment.setArguments(bundle);
         PlaceListFragment rootFragment = fragment;
         showFragment(rootFragment, false);
     }
@@ -230,23 +231,23 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
 
         FragmentManager fm = getSupportFragmentManager();
         NullChecks.checkNotNullExpressionValue(fm, "supportFragmentManager");
-        BackStackRecord trans = new BackStackRecord(fm);
+        FragmentTransaction trans = fm.beginTransaction();
         String tag = String.valueOf(((Object)fragment).hashCode());
         if (notEmpty != 0) {
-            trans.h(current);
+            trans.hide(current);
         }
 
-        trans.doAddOp(R.id.fragment_container, fragment, tag, BackStackRecord.OP_ADD);
+        trans.add(R.id.fragment_container, fragment, tag);
         NullChecks.checkNotNull(fragmentStack);
         fragmentStack.push(fragment);
         // The root is added without a back-stack entry, so pressing back on it finishes the
         // activity. Each child gets an entry that back pops.
         if (addToBackStack) {
-            trans.setTransition(BackStackRecord.TRANSIT_FRAGMENT_OPEN);
+            trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             trans.addToBackStack(tag);
         }
 
-        trans.e(true);
+        trans.commitAllowingStateLoss();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.google.android.material.datepicker;
+
+/** Compile-only stand-in for a library internal (a Material date picker part) that an unreached branch of adapter.ClickHandler names (GUIDE §5). */
+public class m_2 {
+    public void f0() {
+    }
+}
