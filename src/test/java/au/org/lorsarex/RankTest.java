@@ -1,0 +1,172 @@
+package au.org.lorsarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.airquality.Place;
+import app.airquality.Selection;
+import app.dashboard.PlaceListFragment;
+import app.dashboard.RankFragment;
+
+import au.org.lorsarex.activity.PlaceSelectionActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankTest {
+    private MainActivity main;
+    private RankFragment rank;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        App.instance.getPreferences().preferences.edit().clear().putInt("WelcomeVer", 1).commit();
+        StubServer.startForApp(app);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onNavigationItemSelected(main.bottomNavigation.getMenu().findItem(R.id.nav_rank));
+        idle();
+        rank = main.welcomeFragment;
+        waitForLoad();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The load runs on AsyncTask's pool; its result comes back through the main looper. */
+    private void waitForLoad() throws InterruptedException {
+        long end = SystemClock.uptimeMillis() + 10000;
+        idle();
+        while (rank.loadTask != null && SystemClock.uptimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(null, rank.loadTask);
+        idle();
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (Object item : rank.adapter.items) {
+            names.add(((Selection) item).place.name);
+        }
+        return names;
+    }
+
+    @Test
+    public void ranksInServerOrderForWorstAndReversedForBest() throws Exception {
+        // best is the default order; the first field the server offers becomes the query
+        assertEquals("best", rank.order);
+        assertEquals("AQI", ((TextView) rank.getView().findViewById(R.id.text_filter)).getText().toString());
+        List<String> best = names();
+        assertEquals(List.of("North Sydney", "Sydney", "Melbourne", "Newcastle"), best);
+        RecyclerView list = rank.getView().findViewById(R.id.list);
+        assertEquals("North Sydney", ((TextView) list.getChildAt(0).findViewById(R.id.rank_item_city)).getText().toString());
+        assertEquals("38", ((TextView) list.getChildAt(0).findViewById(R.id.rank_item_value)).getText().toString());
+
+        RadioGroup group = rank.getView().findViewById(R.id.filter);
+        group.check(R.id.pollution);
+        waitForLoad();
+        assertEquals("worst", rank.order);
+        assertEquals(List.of("Newcastle", "Melbourne", "Sydney", "North Sydney"), names());
+    }
+
+    @Test
+    public void choosingAnotherPeriodReloadsWithThatRange() throws Exception {
+        Object before = rank.adapter.items;
+        TextView period = rank.getView().findViewById(R.id.text_period);
+        period.performClick();
+        assertNotNull(rank.getActiveRequest());
+        rank.getActiveRequest().getMenu().performIdentifierAction(R.id.range_30days, 0);
+        assertEquals("30days", rank.range);
+        assertNotNull(rank.loadTask);
+        waitForLoad();
+        assertEquals("Last 30 days", period.getText().toString());
+        assertTrue(before != rank.adapter.items);
+
+        // the field popup lists the server's fields; choosing one ranks by it
+        TextView field = rank.getView().findViewById(R.id.text_filter);
+        field.performClick();
+        assertEquals(6, rank.getPendingRequest().getMenu().size());
+        assertEquals("PM10", rank.getPendingRequest().getMenu().getItem(2).getTitle().toString());
+        ((androidx.appcompat.view.menu.MenuBuilder) rank.getPendingRequest().getMenu()).performItemAction(rank.getPendingRequest().getMenu().getItem(2), 0);
+        waitForLoad();
+        assertEquals("pm10", rank.query.kind);
+        assertEquals("PM10", field.getText().toString());
+    }
+
+    @Test
+    public void choosingARegionInThePickerReloadsForThatRegion() throws Exception {
+        rank.onOptionsItemSelected(rank.placeMenuItem);
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(PlaceSelectionActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals("rank", request.getStringExtra("ACTION"));
+
+        ActivityController<PlaceSelectionActivity> controller = Robolectric.buildActivity(PlaceSelectionActivity.class, request).setup();
+        PlaceSelectionActivity picker = controller.get();
+        Place region = pick(picker, "Oceania");
+        picker.replacePlace(region, null);
+        idle();
+        picker.replacePlace(pick(picker, "New Zealand"), region);
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, result);
+        idle();
+        waitForLoad();
+        assertEquals("nz000001", rank.placeId);
+        assertEquals(List.of("Auckland"), names());
+        assertEquals("New Zealand", rank.placeMenuItem.getTitle().toString());
+        assertEquals("New Zealand\tnz000001", App.instance.getPreferences().preferences.getString("RankCountry", null));
+    }
+
+    /** Waits for the picker's top list and returns its place of that name. */
+    private Place pick(PlaceSelectionActivity picker, String name) throws InterruptedException {
+        PlaceListFragment top = (PlaceListFragment) picker.fragmentStack.peek();
+        long end = SystemClock.uptimeMillis() + 10000;
+        while (SystemClock.uptimeMillis() < end) {
+            idle();
+            if (top.places != null) {
+                for (Place place : top.places) {
+                    if (name.equals(place.name)) {
+                        return place;
+                    }
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void failedLoadShowsTheToast() throws Exception {
+        api.ApiClient.Companion.get(App.instance).dataBaseUrl = "http://127.0.0.1:1";
+        rank.loadRanking();
+        waitForLoad();
+        assertEquals("Loading failed", ShadowToast.getTextOfLatestToast());
+    }
+}
