@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import app.airquality.Selection;
 import app.dashboard.PlaceListFragment;
 import app.dashboard.RankFragment;
 
+import au.org.lorsarex.activity.PlaceDetailActivity;
 import au.org.lorsarex.activity.PlaceSelectionActivity;
 
 import java.util.ArrayList;
@@ -93,6 +95,18 @@ public class RankTest {
         waitForLoad();
         assertEquals("worst", rank.order);
         assertEquals(List.of("Newcastle", "Melbourne", "Sydney", "North Sydney"), names());
+    }
+
+    @Test
+    public void tappingARowOpensItsPlace() {
+        RecyclerView list = rank.getView().findViewById(R.id.list);
+        android.view.View row = list.getChildAt(1);
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(1000, 1000, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(1000, 1100, MotionEvent.ACTION_UP, 10, y, 0));
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlaceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Sydney", ((Place) detail.getParcelableExtra("PLACE")).name);
     }
 
     @Test
