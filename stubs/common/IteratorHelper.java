@@ -4,4 +4,9 @@ package common;
 public final class IteratorHelper {
     public static void close(Object target) {
     }
+
+    // The name of an unboxed WorkInfo.State, for app.core.IdAndState.toString.
+    public static String stateName(int state) {
+        return androidx.work.WorkInfo.State.values()[state].name();
+    }
 }

@@ -9,10 +9,7 @@ import V1.f_2;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.search.SearchBar$ScrollingViewBehavior;
 
 import s2.Q_2;
 

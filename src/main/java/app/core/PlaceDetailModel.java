@@ -53,7 +53,7 @@ public final class PlaceDetailModel {
     public void loadPlace(String placeId, ArrayList readings) {
         cancelLoad();
         loadTask = new PlaceLoadTask(this, placeId);
-        loadTask.execute();
+        loadTask.execute(new Void[0]);
         if (readings == null) {
             return;
         }

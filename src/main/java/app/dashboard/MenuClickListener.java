@@ -1,18 +1,14 @@
 package app.dashboard;
 
-import helpers.IteratorHelper;
+import analytics.AnalyticsHolder;
 
-import common.AppHolder;
-
-import maps.GoogleMapDelegate;
+import com.google.android.gms.maps.GoogleMap;
 
 import intrinsics.NullChecks;
 
-import api.ApiClient2;
-
 import app.airquality.AirReading;
 
-import app.parcel.MenuItemClickListener;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.util.AppUtils;
 
@@ -33,7 +29,7 @@ import java.util.HashMap;
  * action 0 picks a reading by the menu item's order; any other value toggles map layers and the
  * legend by item ID.
  */
-public final class MenuClickListener implements MenuItemClickListener {
+public final class MenuClickListener implements PopupMenu.OnMenuItemClickListener {
     public final int action;
     public final MapFragment fragment;
 
@@ -71,9 +67,8 @@ public final class MenuClickListener implements MenuItemClickListener {
                     if (str != null) {
                         HashMap hashMap = new HashMap();
                         hashMap.put("kind", str);
-                        AppHolder appHolder = ApiClient2.DEFAULT_INSTANCE;
                         App app = App.instance;
-                        IteratorHelper.logEvent(appHolder, "map_readings", hashMap);
+                        AnalyticsHolder.trackEvent("map_readings", hashMap);
                     }
                 }
                 return false;
@@ -95,7 +90,7 @@ public final class MenuClickListener implements MenuItemClickListener {
                         mapMarkerManager2.clearMarkers();
                         MapMarkerManager mapMarkerManager3 = mapFragment.mapController;
                         NullChecks.checkNotNull(mapMarkerManager3);
-                        GoogleMapDelegate googleMapDelegate = mapMarkerManager3.googleMap;
+                        GoogleMap googleMapDelegate = mapMarkerManager3.googleMap;
                         if (googleMapDelegate != null) {
                             googleMapDelegate.clear();
                         }

@@ -11,7 +11,7 @@ import androidx.lifecycle.O_2;
 import android.view.View;
 import android.view.ViewParent;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
+import behavior.SwipeDismissBehavior;
 
 import java.util.WeakHashMap;
 
