@@ -113,7 +113,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         }
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder?, index: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, index: Int) {
         when (holder!!.viewType) {
             1 -> {
                 val sectionHolder = holder as SimpleTextHolder

@@ -45,7 +45,7 @@ class StationListAdapter(data: ArrayList<*>?, val showSubtitle: Boolean, context
         return placeHolder
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder?, index: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, index: Int) {
         val placeHolder = holder as PlaceHolder
         // A null place binds nothing, so the row keeps whatever a recycled holder showed before.
         val place = getItemAt(index) as Place?

@@ -3,8 +3,6 @@ package app.dashboard;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
-import au.org.lorsarex.AppService;
-
 import app.airquality.ListItem;
 import app.airquality.Place;
 import app.airquality.PlaceSummary;
@@ -68,10 +66,9 @@ public final class PlaceDeleteListener implements ItemActionListener {
                     dashboardAdapter.notifyItemRemoved(i);
                 }
             }
-            int i2 = AppService.REQUEST_CODE;
             // Listeners are told of the change only after both the database and the list are
             // updated.
-            AppHelper.registerNotifications(dashboardFragment.V());
+            AppHelper.registerNotifications(dashboardFragment.requireContext());
         }
     }
 }

@@ -55,9 +55,9 @@ public final class PlaceSearchTask extends AsyncTask {
     public Object doInBackground(Object[] objArr) {
         switch (this.mode) {
             case 0:
-                return request((Void[]) objArr);
+                return request();
             default:
-                return request((Void[]) objArr);
+                return request();
         }
     }
 

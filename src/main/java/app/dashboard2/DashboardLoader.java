@@ -80,6 +80,15 @@ public final class DashboardLoader {
             return;
         }
 
+        // Cards placed by an earlier load are taken out first, so that each card shows once.
+        for (ArrayList list : new ArrayList[] {this.nearbyDashboards, this.savedDashboards}) {
+            Iterator placed = list.iterator();
+            while (placed.hasNext()) {
+                if (placed.next() instanceof PromoCard) {
+                    placed.remove();
+                }
+            }
+        }
         Iterator cardIterator = cards.iterator();
 
         while (cardIterator.hasNext()) {
