@@ -6,6 +6,7 @@ import androidx.appcompat.widget.PopupMenu
 import au.org.lorsarex.R
 import app.airquality.ListItem
 import app.airquality.PlaceSummary
+import app.airquality.PromoCard
 import app.dashboard.RankFragment
 import app.widget.ClearableField
 import app.widget.PasswordToggleField
@@ -45,6 +46,14 @@ class ClickHandler(
                         val holder = view.getTag(2131231471) as BulletinHolder
                         adapter.callback?.onItemClick(view, holder.spanX)
                     }
+                    R.id.dashboard_promote_arrow, R.id.dashboard_promote_section -> {
+                        // The title and arrow fold or unfold the promo card at the tagged position.
+                        val position: Int = view.tag as Int
+                        val promo = adapter.getItemAt(position) as PromoCard
+                        promo.folded = !promo.folded
+                        adapter.notifyItemChanged(position)
+                    }
+                    R.id.dashboard_promote_card, R.id.dashboard_promote_btn -> adapter.callback?.onItemClick(view, view.tag as Int)
                     else -> adapter.dispatchItemClick(view)
                 }
             }

@@ -140,6 +140,8 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 val card = promoteHolder.promoteCard
                 val webview = promoteHolder.promoteWeb
                 val arrow = promoteHolder.promoteArrow
+                // The promo views carry the adapter position for the shared click handler.
+                for (v in arrayOf(card, button, promoteHolder.promoteSection, arrow)) v.tag = index
                 val foldable = promo.foldable
                 val extra = (foldable && promo.folded)
                 // A folded card keeps only its title and arrow. Arrow rotation 0 means folded and

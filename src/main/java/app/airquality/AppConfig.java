@@ -95,7 +95,7 @@ public final class AppConfig extends ApiResult {
 						item.webviewUrl = cardJson.optString("webview_url");
 						JSONObject action = cardJson.optJSONObject("action");
 						action.optString("type");
-						action.optString("address");
+						item.actionAddress = action.optString("address");
 						item.title = cardJson.optString("title");
 						item.campaignId = cardJson.optString("campaign_id");
 						// The server "order" goes to order2, not the inherited ListItem.order.

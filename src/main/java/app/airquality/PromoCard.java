@@ -11,5 +11,6 @@ public final class PromoCard extends ListItem {
 	public boolean foldable;
 	public boolean folded;
 	public int order2;
+	public String actionAddress;
 
 }

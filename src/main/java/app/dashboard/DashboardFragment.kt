@@ -54,6 +54,7 @@ import java.util.UUID
 import app.dashboard2.DashboardCallback
 import app.dashboard2.DashboardLoader
 import app.airquality.AppConfig
+import app.airquality.PromoCard
 import app.airquality.BulletinItem as Bulletin
 import app.airquality.ListItem as Dashboard
 import app.airquality.PlaceSummary as PlaceDashboard
@@ -644,6 +645,10 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                             }
                             needsRefresh = true
                         }
+                    }
+                    R.id.dashboard_promote_card, R.id.dashboard_promote_btn -> {
+                        // A promo card opens its action address in the browser.
+                        WebActivity.start(requireContext(), (data as PromoCard).actionAddress, null, true)
                     }
                     R.id.title -> {
                         val context = requireContext()

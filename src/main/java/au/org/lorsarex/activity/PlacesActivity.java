@@ -136,6 +136,8 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
                 onBackPressed();
             }
 
+            // The dashboard's loader listens for changes to the saved places.
+            sendBroadcast(new Intent("au.org.lorsarex.PLACES_CHANGED").setPackage(getPackageName()));
             intent = new Intent();
             // Only the id is returned here, unlike PlaceSelectionActivity, which returns the whole
             // Place.
