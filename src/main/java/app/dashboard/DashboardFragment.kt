@@ -395,7 +395,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                     }
                     paperCanvas.restore()
 
-                    val fileName = System.currentTimeMillis().toString() + ".png"
+                    val fileName = System.currentTimeMillis().toString() + ".jpg"
                     // Without mounted external storage there is no directory, and the share goes
                     // out with a null image path.
                     val cacheDir: File? =

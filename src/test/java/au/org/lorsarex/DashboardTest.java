@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -50,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
@@ -167,6 +169,23 @@ public class DashboardTest {
         assertEquals("au.org.lorsarex.activity.PlaceDetailActivity", detail.getComponent().getClassName());
         assertEquals("mel00001", ((app.airquality.Place) detail.getParcelableExtra("PLACE")).placeId);
         assertNotNull(detail.getParcelableExtra("LATEST"));
+    }
+
+    @Test
+    public void shareSendsThePlacesTextAndAnImageOfTheCards() throws Exception {
+        showDashboard();
+        waitFor(this::loaded);
+        card(0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_share)));
+
+        Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Sydney:  AQI ") && text.contains("Melbourne: "));
+        android.net.Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertEquals("au.org.lorsarex", image.getAuthority());
+        assertTrue(image.getPath().endsWith(".jpg"));
     }
 
     @Test
