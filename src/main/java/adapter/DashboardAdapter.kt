@@ -21,7 +21,7 @@ import app.airquality.PromoCard
 import app.airquality.AirReading as Reading
 import au.org.lorsarex.App
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
-import helper.IteratorHelper
+import analytics.AnalyticsHolder
 import icons.IconLoader
 import app.image.ImageLoader
 import java.text.DateFormat
@@ -29,7 +29,6 @@ import java.util.Stack
 import java.util.TimeZone
 import pool.ViewPool
 import recycler.BaseViewHolder
-import services.ServiceUtils
 import app.alerts.AppSettings
 import app.util.AppUtils
 
@@ -182,8 +181,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 // Logged on every bind, so scrolling the card back into view logs the event again.
                 val campaignId = promo.campaignId
                 if (campaignId != null) {
-                    val res = ServiceUtils.DEFAULT_INSTANCE
-                    IteratorHelper.logEvent(res, String.format("promoteCardShow_%s", campaignId), null)
+                    AnalyticsHolder.trackEvent(String.format("promoteCardShow_%s", campaignId), null)
                 }
             }
             else -> {
@@ -455,9 +453,8 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                             iconLoader!!.display(iconHolder.iconView, bulletin.iconAddress)
                             val campaign_id = bulletin.campaignId
                             if (campaign_id != null) {
-                                val res = ServiceUtils.DEFAULT_INSTANCE
                                 // Logged on every bind of the card, not once per campaign.
-                                IteratorHelper.logEvent(res, String.format("campaign_%s", campaign_id), null)
+                                AnalyticsHolder.trackEvent(String.format("campaign_%s", campaign_id), null)
                             }
 
                             // Add to bulletin holder
