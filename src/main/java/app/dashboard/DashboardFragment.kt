@@ -24,7 +24,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
+import androidx.fragment.app.w_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import adapter.BulletinHolder
 import adapter.DashboardAdapter
@@ -65,9 +65,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import spacing.Orientation
 import analytics.AnalyticsHolder
 import events.Subscription
-import app.util.AppUtils
+import app.util.AppUtils as Utils
 
-class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, DashboardListener {
+class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, DashboardListener {
     var refreshLayout: RefreshLayout? = null
     var recyclerView: SlideRecyclerView? = null
     var layoutManager: LinearLayoutManager? = null
@@ -84,10 +84,10 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
 
     var ratingPromptPending = true
 
-    override fun onCreate(bundle: Bundle?) {
-        setHasOptionsMenu(true)
-        super.onCreate(bundle)
-        val activity = requireActivity()
+    override fun A(bundle: Bundle?) {
+        a0()
+        super.A(bundle)
+        val activity = U()
         val loader = DashboardLoader()
         loader.callback = this
         loader.context = activity
@@ -111,7 +111,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
             try {
                 val packageInfo = context.packageManager.getPackageInfo("au.org.lorsarex", PackageManager.GET_SIGNATURES)
                 val androidId: String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-                deviceId = AppUtils.md5(Build.BRAND + Build.MODEL + androidId + packageInfo.firstInstallTime)
+                deviceId = Utils.md5(Build.BRAND + Build.MODEL + androidId + packageInfo.firstInstallTime)
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
                 deviceId = null
@@ -156,18 +156,19 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         AnalyticsHolder.analytics?.logEvent("dashboard", null)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun C(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.f_dashboard, container, false) as RefreshLayout
         refreshLayout = view
         recyclerView = view.findViewById(R.id.recycler)
         view.setOnRefreshListener(this)
         view.setColorSchemeResources(R.color.accentColor)
 
+        n()
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        itemSpacing = resources.getDimensionPixelSize(R.dimen.card_margin)
+        itemSpacing = q().getDimensionPixelSize(R.dimen.card_margin)
         // Cards take a third of the recycler's inner width, truncated; 1080 px wide with 24 px
         // padding on each side gives (1080 - 48) / 3 = 344.
-        cardWidth = (resources.displayMetrics.widthPixels - recyclerView!!.paddingLeft -
+        cardWidth = (q().displayMetrics.widthPixels - recyclerView!!.paddingLeft -
                 recyclerView!!.paddingRight ) / 3
         itemDecoration = SpacingDecoration().apply {
             spacing = itemSpacing
@@ -196,8 +197,8 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         return refreshLayout!!
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun D() {
+        E_3 = true
         // The refresh listener, layout manager, adapter and decoration are detached first, so no
         // view callbacks reach the loader while it is torn down below.
         with (refreshLayout!!) {
@@ -261,19 +262,19 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         dashboardPresenter = null
     }
 
-    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+    override fun B(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_dashboard, menu)
         menu.findItem(R.id.action_share)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    override fun J(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_add -> {
-                startActivityForResult(Intent(context, PlacesActivity::class.java), activityRequestCode)
+                startActivityForResult(Intent(n(), PlacesActivity::class.java), activityRequestCode)
                 true
             }
             R.id.action_share -> {
-                val appName = getString(R.string.app_name)
+                val appName = r(R.string.app_name)
                 val builder = StringBuilder()
                 adapter?.let { adapter ->
                     for (i in 0 until adapter.getItemCount()) {
@@ -304,9 +305,9 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                 var imgFilePath: String? = null
                 adapter?.let {
                     // Save dashboards image to file
-                    val padding = resources.getDimensionPixelSize(R.dimen.page_margin)
+                    val padding = q().getDimensionPixelSize(R.dimen.page_margin)
                     val width = recyclerView!!.width - (padding * 2)
-                    val height = resources.getDimensionPixelSize(R.dimen.link_height)
+                    val height = q().getDimensionPixelSize(R.dimen.link_height)
                     val imageWidth = recyclerView!!.width
                     val count = adapter!!.getItemCount()
                     // This is the heap limit in KiB, and an eighth of it sizes the cache; a 256
@@ -358,7 +359,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                             bitmap
                         }
                     }
-                    val background = resources.getDrawable(R.drawable.paper_background).apply {
+                    val background = q().getDrawable(R.drawable.paper_background).apply {
                         setBounds(0, 0, intrinsicWidth, imageHeight)
                     }
                     val backgroundBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888)
@@ -385,7 +386,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                     // Render the footer
                     paperCanvas.save()
                     paperCanvas.translate(0f, heightOffset.toFloat())
-                    val layoutInflater = requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                    val layoutInflater = V().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                     layoutInflater.inflate(R.layout.share_footer, null).let { footerLayout ->
                         footerLayout.layoutParams = RelativeLayout.LayoutParams(imageWidth, height)
                         footerLayout.measure(View.MeasureSpec.makeMeasureSpec(imageWidth, View.MeasureSpec.EXACTLY),
@@ -436,7 +437,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                     viewHolderCache?.clear()
                 }
                 val shareData = ShareData(appName, textBody, imagePath = imgFilePath)
-                AppUtils.shareContent(requireActivity(), shareData)
+                Utils.shareContent(U(), shareData)
                 true
             }
             R.id.action_settings -> {
@@ -447,7 +448,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+    override fun y(requestCode: Int, resultCode: Int, intent: Intent?) {
         // A reload happens only when the places screen was started with activityRequestCode and
         // returned RESULT_OK.
         if (activityRequestCode == requestCode && Activity.RESULT_OK == resultCode) {
@@ -455,11 +456,11 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         }
     }
 
-    override fun onSaveInstanceState(bundle: Bundle) {
+    override fun N(bundle: Bundle?) {
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun O() {
+        E_3 = true
         // needsRefresh is set when the user is sent to settings, so the location request runs once
         // on return.
         if (needsRefresh) {
@@ -468,23 +469,23 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         }
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun Q(view: View) {
         // An adapter with no list is attached before any data arrives.
         setupAdapter(null)
         val list = ArrayList<String>()
-        if (!AppUtils.hasLocationPermission(requireContext())) {
+        if (!Utils.hasLocationPermission(V())) {
             list.add(Manifest.permission.ACCESS_FINE_LOCATION)
             list.add(Manifest.permission.ACCESS_COARSE_LOCATION)
         }
-        if (PackageManager.PERMISSION_GRANTED != ContextHelper.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS)) {
+        if (PackageManager.PERMISSION_GRANTED != ContextHelper.checkSelfPermission(V(), Manifest.permission.POST_NOTIFICATIONS)) {
             list.add(Manifest.permission.POST_NOTIFICATIONS)
         }
         val permissions = list.toTypedArray()
         // The request is made even when the list is empty.
-        requestPermissions(permissions, permissionRequestCode)
+        T(permissionRequestCode, permissions)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun L(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // An empty result array is ignored. The request code is not checked, so code 1 from
         // onItemClick and permissionRequestCode are handled alike.
         if (grantResults.isNotEmpty()) {
@@ -492,7 +493,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
             if (grantResults.any { PackageManager.PERMISSION_GRANTED != it }) {
                 return
             }
-            if (AppUtils.hasLocationPermission(requireContext())) {
+            if (Utils.hasLocationPermission(V())) {
                 dashboardPresenter!!.requestLocation()
             }
         }
@@ -512,7 +513,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
     // Dashboards callback
     ///////////////////////////////////////////////////////////////////////////
     fun setupAdapter(list: ArrayList<Any>?) {
-        adapter = DashboardAdapter(requireActivity(), list).apply {
+        adapter = DashboardAdapter(U(), list).apply {
             lastPosition = this@DashboardFragment.cardWidth
             listener = this@DashboardFragment
             callback = this@DashboardFragment
@@ -534,7 +535,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
 
         // The spinner is stopped even for an empty or null list, which leaves the adapter and
         // prompts untouched.
-        if (AppUtils.isListEmpty(dashboards)) {
+        if (Utils.isListEmpty(dashboards)) {
             return
         }
         dashboards?.apply {
@@ -599,11 +600,11 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                     R.id.card -> {
                         val holder = view.getTag(R.id.card_root) as BulletinHolder
                         val summary = data as PlaceDashboard
-                        if (!AppUtils.isListEmpty(summary.bulletins)) {
+                        if (!Utils.isListEmpty(summary.bulletins)) {
                             // The bulletin shown is chosen by the holder's position within the
                             // card.
                             val bulletin = summary.bulletins!!.get(holder.spanY) as Bulletin
-                            WebActivity.start(requireContext(), bulletin.actionAddress, null, true)
+                            WebActivity.start(V(), bulletin.actionAddress, null, true)
                             bulletin.campaignId?.apply {
                                 // The event name is "campaignAction_" followed by the campaign
                                 // value.
@@ -615,7 +616,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                     R.id.action -> {
                         val recycleItemType = data.order
                         if (13 == recycleItemType) {
-                            startActivityForResult(Intent(context,
+                            startActivityForResult(Intent(n(),
                                     PlacesActivity::class.java),
                                     activityRequestCode)
                         } else if (15 == recycleItemType) {
@@ -623,25 +624,25 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                             locationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             // Location settings open only if some activity handles the intent, but
                             // needsRefresh is set either way.
-                            if (locationIntent.resolveActivity(requireContext().packageManager) != null) {
-                                startActivity(locationIntent)
+                            if (locationIntent.resolveActivity(V().packageManager) != null) {
+                                c0(locationIntent)
                             }
                             needsRefresh = true
                         } else if (16 == recycleItemType) {
                             val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                            val shouldRequest = shouldShowRequestPermissionRationale(permissions[0]) || shouldShowRequestPermissionRationale(permissions[1])
+                            val shouldRequest = b0(permissions[0]) || b0(permissions[1])
 
                             // When a rationale is due, the permissions are requested again and
                             // needsRefresh stays unchanged. Otherwise the app's details screen is
                             // opened for manual granting.
                             if (shouldRequest) {
-                                requestPermissions(permissions, 1)
+                                T(1, permissions)
                                 return
                             } else {
                                 var appIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                                 appIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                 appIntent.data = Uri.fromParts("package", "au.org.lorsarex", null)
-                                startActivity(appIntent)
+                                c0(appIntent)
                             }
                             needsRefresh = true
                         }
@@ -651,7 +652,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                         WebActivity.start(requireContext(), (data as PromoCard).actionAddress, null, true)
                     }
                     R.id.title -> {
-                        val context = requireContext()
+                        val context = V()
                         val item = data as PlaceDashboard
                         val intent = Intent(context.applicationContext, PlaceDetailActivity::class.java)
                         // The detail screen receives the place and latest reading under the keys
