@@ -132,8 +132,8 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         }
 
         // This registration is paired with unregisterReceiver in onDestroy; both use loader.context.
-        if (loader.subscription == null) {
-            loader.subscription = Subscription(2, loader)
+        if (loader.receiver == null) {
+            loader.receiver = Subscription(2, loader)
             val filter = IntentFilter()
             // Ordered broadcasts reach higher-priority receivers first.
             filter.priority = 999
@@ -144,9 +144,9 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
             val receiverContext: Context = loader.context
             // On API 33 and later, registration goes through ContextHelper.
             if (Build.VERSION.SDK_INT >= 33) {
-                ContextHelper.registerReceiver(receiverContext, loader.subscription, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+                ContextHelper.registerReceiver(receiverContext, loader.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
             } else {
-                receiverContext.registerReceiver(loader.subscription, filter)
+                receiverContext.registerReceiver(loader.receiver, filter)
             }
         }
         loader.reload()
@@ -225,7 +225,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
             loader.nearbyTask!!.cancel(true)
             loader.nearbyTask = null
         }
-        loader.subscription?.let {
+        loader.receiver?.let {
             loader.context.unregisterReceiver(it)
         }
         val tracker = loader.locationTracker

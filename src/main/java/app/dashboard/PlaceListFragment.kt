@@ -261,6 +261,16 @@ class PlaceListFragment : Fragment(), ItemClickListener {
     companion object {
         const val defaultValue = 0
 
+        // PlaceSearchTask's calls, handed to the fragment it serves.
+        @JvmStatic
+        fun showEmptyMessage(owner: PlaceListFragment, @StringRes text: Int) = owner.showEmptyMessage(text)
+
+        @JvmStatic
+        fun showPlaceList(owner: PlaceListFragment) = owner.showPlaceList()
+
+        @JvmStatic
+        fun updatePlaces(owner: PlaceListFragment, places: ArrayList<Place>?) = owner.updatePlaces(places)
+
         /** A list of the places under place; displayAqi shows each place's brief AQI badge. */
         @JvmStatic
         fun createPlaceListFragment(place: Place, displayAqi: Boolean): PlaceListFragment {

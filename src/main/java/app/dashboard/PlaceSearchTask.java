@@ -158,18 +158,18 @@ public final class PlaceSearchTask extends AsyncTask {
                     if (AppUtils.isListEmpty(parser.places)) {
                         // An empty result still reaches updatePlaces with the emptied list, so
                         // earlier results disappear.
-                        this.owner.showEmptyMessage(2131820918);
+                        PlaceListFragment.showEmptyMessage(this.owner, 2131820918);
                     } else {
-                        this.owner.showPlaceList();
+                        PlaceListFragment.showPlaceList(this.owner);
                         ArrayList results = this.owner.pendingPlaces;
                         NullChecks.checkNotNull(results);
                         ArrayList arrayList = parser.places;
                         NullChecks.checkNotNull(arrayList);
                         results.addAll(arrayList);
                     }
-                    this.owner.updatePlaces(this.owner.pendingPlaces);
+                    PlaceListFragment.updatePlaces(this.owner, this.owner.pendingPlaces);
                 } else {
-                    this.owner.showEmptyMessage(2131820984);
+                    PlaceListFragment.showEmptyMessage(this.owner, 2131820984);
                 }
                 // Runs on success and failure alike, after the items have been copied into the
                 // owner's list.
@@ -215,10 +215,10 @@ public final class PlaceSearchTask extends AsyncTask {
                     }
                     // Here the list is shown after the update, whereas search mode shows it before
                     // copying results.
-                    this.owner.updatePlaces(this.owner.places);
-                    this.owner.showPlaceList();
+                    PlaceListFragment.updatePlaces(this.owner, this.owner.places);
+                    PlaceListFragment.showPlaceList(this.owner);
                 } else {
-                    this.owner.showEmptyMessage(2131820984);
+                    PlaceListFragment.showEmptyMessage(this.owner, 2131820984);
                 }
                 ArrayList arrayList4 = parser.places;
                 if (arrayList4 != null) {

@@ -43,7 +43,7 @@ public final class DashboardLoader {
     public LoadDashboardsTask dashboardTask;
     public LoadDashboardsTask nearbyTask;
     public boolean paused;
-    public Subscription subscription;
+    public Subscription receiver;
 
     /**
      * The same dashboards list instance is cleared and refilled, nearby entries first and saved
