@@ -46,8 +46,11 @@ public class RankTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        App.instance.getPreferences().preferences.edit().clear().putInt("WelcomeVer", 1).commit();
+        App.instance.getPreferences().preferences.edit().clear().putInt("WelcomeVer", 1).putString("IDFV", "rank-test").commit();
         StubServer.startForApp(app);
+        // the dashboard shown first asks for the permissions it lacks; its request would take the picker result
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.POST_NOTIFICATIONS);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onNavigationItemSelected(main.bottomNavigation.getMenu().findItem(R.id.nav_rank));
         idle();
