@@ -22,7 +22,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.airquality.AirReading
 import app.airquality.Selection
-import androidx.appcompat.widget.PopupMenu as RequestTask
+import app.parcel.RequestTask
+import app.parcel.listener
 import app.ui.listeners.BackgroundTask
 import app.util.AppUtils
 
@@ -256,10 +257,10 @@ class RankFragment : w_2() {
         radioGroup!!.setOnCheckedChangeListener(null)
         // Both requests drop their listener so neither keeps a reference to this fragment.
         if (activeRequest != null) {
-            activeRequest!!.setOnMenuItemClickListener(null)
+            activeRequest!!.listener = null
         }
         if (pendingRequest != null) {
-            pendingRequest!!.setOnMenuItemClickListener(null)
+            pendingRequest!!.listener = null
         }
         rootView = null
         results = null

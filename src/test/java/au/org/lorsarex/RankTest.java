@@ -27,6 +27,7 @@ import au.org.lorsarex.activity.PlaceSelectionActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,13 @@ public class RankTest {
         idle();
         rank = main.welcomeFragment;
         waitForLoad();
+    }
+
+    /** The dashboard shown first saves default places, and one case points the client at a dead port. */
+    @After
+    public void tearDown() {
+        app.alerts.DatabaseHelper.instance = null;
+        api.ApiClient.instance = null;
     }
 
     private static void idle() {
