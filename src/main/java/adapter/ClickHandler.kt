@@ -3,9 +3,10 @@ package adapter
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
-import app.R
-import app.airquality.DashboardItem
+import au.org.lorsarex.R
+import app.airquality.ListItem
 import app.airquality.PlaceSummary
+import app.airquality.PromoCard
 import app.dashboard.RankFragment
 import app.widget.ClearableField
 import app.widget.PasswordToggleField
@@ -27,24 +28,32 @@ class ClickHandler(
             0 -> {
                 val adapter = target as DashboardAdapter
                 when (view.id) {
-                    R.id.info_drop_down_indicator -> {
+                    R.id.dashboard_arrow -> {
                         // The indicator's tag must hold the Int adapter position.
                         val position: Int = view.tag as Int
-                        val item = adapter.getItemAt(position) as DashboardItem?
+                        val item = adapter.getItemAt(position) as ListItem?
                         if (item is PlaceSummary) {
                             view.rotation
                             // Only PlaceSummary rows toggle. notifyItemChanged rebinds just that
                             // row so it redraws in its new state.
-                            item.expanded = !item.expanded
+                            item.visible = !item.visible
                             adapter.notifyItemChanged(position)
                         }
                     }
-                    R.id.bulletin_close_button -> {
-                        // The holder is stored under a keyed tag on the close button, and its
+                    R.id.card -> {
+                        // The holder is stored under a keyed tag on the bulletin view, and its
                         // spanX is passed as the position argument.
                         val holder = view.getTag(2131231471) as BulletinHolder
                         adapter.callback?.onItemClick(view, holder.spanX)
                     }
+                    R.id.dashboard_promote_arrow, R.id.dashboard_promote_section -> {
+                        // The title and arrow fold or unfold the promo card at the tagged position.
+                        val position: Int = view.tag as Int
+                        val promo = adapter.getItemAt(position) as PromoCard
+                        promo.folded = !promo.folded
+                        adapter.notifyItemChanged(position)
+                    }
+                    R.id.dashboard_promote_card, R.id.dashboard_promote_btn -> adapter.callback?.onItemClick(view, view.tag as Int)
                     else -> adapter.dispatchItemClick(view)
                 }
             }
@@ -55,18 +64,18 @@ class ClickHandler(
             2 -> {
                 val fragment: RankFragment = target as RankFragment
                 when (val id = view.id) {
-                    R.id.direction_filter_field -> {
+                    R.id.text_period -> {
                         // The popup is built once, cached in activeRequest, and shown again on
                         // later clicks.
                         if (fragment.activeRequest == null) {
                             fragment.activeRequest = PopupMenu(fragment.requireContext(), fragment.periodText!!).apply {
                                 inflate(R.menu.sort_direction)
-                                setOnMenuItemClickListener(fragment.callback)
+                                setOnMenuItemClickListener(fragment.popupListener)
                             }
                         }
                         fragment.activeRequest!!.show()
                     }
-                    R.id.city_filter_field -> {
+                    R.id.text_filter -> {
                         // No popup is shown when results is null or empty.
                         if (!fragment.results.isNullOrEmpty()) {
                             if (fragment.pendingRequest == null) {
@@ -75,7 +84,7 @@ class ClickHandler(
                                         fragment.requireContext(),
                                         fragment.filterText!!
                                     ).apply {
-                                        setOnMenuItemClickListener(fragment.callback)
+                                        setOnMenuItemClickListener(fragment.popupListener)
                                     }
                             }
 

@@ -22,23 +22,24 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.w_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import adapter.BulletinHolder
 import adapter.DashboardAdapter
-import adapter.DashboardListener
-import adapter.GroupHolder
-import analytics.Analytics
+import adapter.ExtendedItemClickListener as DashboardListener
+import adapter.DashboardCardHolder as GroupHolder
 import au.org.lorsarex.App
 import au.org.lorsarex.R
 import au.org.lorsarex.activity.PlaceDetailActivity
 import au.org.lorsarex.activity.PlacesActivity
 import au.org.lorsarex.activity.SettingActivity
 import au.org.lorsarex.activity.WebActivity
-import cache.MemoryCache
-import compat.ContextHelper
-import data.AppPreferences
-import data.DataManager
+import android.util.LruCache as MemoryCache
+import androidx.core.content.ContextCompat as ContextHelper
+import app.alerts.AppSettings as AppPreferences
+import app.alerts.DatabaseHelper
 import app.alerts.ShareData
 import decoration.SlideCallback
 import decoration.SpacingDecoration
@@ -53,25 +54,24 @@ import java.util.UUID
 import app.dashboard2.DashboardCallback
 import app.dashboard2.DashboardLoader
 import app.airquality.AppConfig
-import model.Bulletin
-import model.Dashboard
-import model.PlaceDashboard
-import model.SectionItem
+import app.airquality.PromoCard
+import app.airquality.BulletinItem as Bulletin
+import app.airquality.ListItem as Dashboard
+import app.airquality.PlaceSummary as PlaceDashboard
+import app.airquality.SpacerItem as SectionItem
 import recycler.BaseViewHolder
-import recycler.CarouselOrientationHelper
-import refresh.OnRefreshListener
+import androidx.recyclerview.widget.ItemTouchHelper as CarouselOrientationHelper
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import spacing.Orientation
-import text.TextChecks
 import analytics.AnalyticsHolder
-import ui.DialogBuilder
-import ui.Subscription
-import util.Utils
+import events.Subscription
+import app.util.AppUtils as Utils
 
 class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, DashboardListener {
     var refreshLayout: RefreshLayout? = null
     var recyclerView: SlideRecyclerView? = null
     var layoutManager: LinearLayoutManager? = null
-    var adapter: DashboardAdapter? = null
+    @JvmField var adapter: DashboardAdapter? = null
     var itemDecoration: SpacingDecoration? = null
     var cardWidth: Int = 0
     var itemSpacing: Int = 0
@@ -79,7 +79,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
     val activityRequestCode = 1
     val permissionRequestCode = 2
 
-    var dashboardPresenter: DashboardLoader? = null
+    @JvmField var dashboardPresenter: DashboardLoader? = null
     var viewHolderCache: HashMap<Int, BaseViewHolder>? = null
 
     var ratingPromptPending = true
@@ -90,48 +90,48 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         val activity = U()
         val loader = DashboardLoader()
         loader.callback = this
-        loader.activity = activity
+        loader.context = activity
         val app = App.instance
         loader.app = app
-        loader.dataManager = DataManager.getInstance(app)
-        loader.preferences = AppPreferences.getInstance()
-        loader.firstSection = SectionItem(R.string.section_header_first, 11)
-        loader.secondSection = SectionItem(R.string.section_header_second, 12)
-        loader.dashboards = ArrayList()
-        loader.nearbyDashboards = ArrayList()
-        loader.savedDashboards = ArrayList()
+        loader.database = DatabaseHelper.SIZE_LIMIT.getInstance(app)
+        loader.preferences = AppPreferences.defaults.getSettings()
+        loader.nearbySection = SectionItem(R.string.section_header_first, 11)
+        loader.savedPlaceSection = SectionItem(R.string.section_header_second, 12)
+        loader.dashboards = ArrayList<Any>()
+        loader.nearbyDashboards = ArrayList<Any>()
+        loader.savedDashboards = ArrayList<Any>()
 
         // Create and store a device id on first start
         val preferences = loader.preferences!!
         // A device id is only generated when none is stored. The order is a hash of brand, model,
         // ANDROID_ID and first-install time, then the raw ANDROID_ID, then a random UUID.
-        if (TextUtils.isEmpty(preferences.sharedPreferences!!.getString(preferences.deviceIdKey, null))) {
+        if (TextUtils.isEmpty(preferences.preferences!!.getString(preferences.deviceIdKey, null))) {
             val context: Context = loader.app!!
             var deviceId: String?
             try {
                 val packageInfo = context.packageManager.getPackageInfo("au.org.lorsarex", PackageManager.GET_SIGNATURES)
                 val androidId: String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-                deviceId = Utils.hash(Build.BRAND + Build.MODEL + androidId + packageInfo.firstInstallTime)
+                deviceId = Utils.md5(Build.BRAND + Build.MODEL + androidId + packageInfo.firstInstallTime)
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
                 deviceId = null
             }
-            if (!TextChecks.hasText(deviceId)) {
+            if (TextUtils.isEmpty(deviceId)) {
                 deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-                if (!TextChecks.hasText(deviceId)) {
+                if (TextUtils.isEmpty(deviceId)) {
                     // A UUID string is 36 characters; removing its four dashes leaves 32.
                     deviceId = Regex("-").replace(UUID.randomUUID().toString(), "")
                 }
             }
             val savedPreferences = loader.preferences!!
-            val editor = savedPreferences.sharedPreferences!!.edit()
+            val editor = savedPreferences.preferences!!.edit()
             editor.putString(savedPreferences.deviceIdKey, deviceId)
             // commit writes synchronously, so the id is stored before the app object is given it.
             editor.commit()
             loader.app!!.selectedPlaceId = deviceId!!
         }
 
-        // This registration is paired with unregisterReceiver in D; both use loader.activity.
+        // This registration is paired with unregisterReceiver in onDestroy; both use loader.context.
         if (loader.receiver == null) {
             loader.receiver = Subscription(2, loader)
             val filter = IntentFilter()
@@ -141,10 +141,10 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
             filter.addAction("au.org.lorsarex.NEARBY")
             filter.addAction("au.org.lorsarex.DISPLAY")
             filter.addAction("au.org.lorsarex.REFRESH_DASHBOARDS")
-            val receiverContext: Context = loader.activity
+            val receiverContext: Context = loader.context
             // On API 33 and later, registration goes through ContextHelper.
             if (Build.VERSION.SDK_INT >= 33) {
-                ContextHelper.registerReceiver(receiverContext, loader.receiver, filter)
+                ContextHelper.registerReceiver(receiverContext, loader.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
             } else {
                 receiverContext.registerReceiver(loader.receiver, filter)
             }
@@ -153,7 +153,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         loader.requestLocation()
         dashboardPresenter = loader
 
-        Analytics.firebase?.a(null, "dashboard")
+        AnalyticsHolder.analytics?.logEvent("dashboard", null)
     }
 
     override fun C(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -164,7 +164,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         view.setColorSchemeResources(R.color.accentColor)
 
         n()
-        layoutManager = LinearLayoutManager(LinearLayoutManager.VERTICAL)
+        layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         itemSpacing = q().getDimensionPixelSize(R.dimen.card_margin)
         // Cards take a third of the recycler's inner width, truncated; 1080 px wide with 24 px
         // padding on each side gives (1080 - 48) / 3 = 344.
@@ -178,9 +178,9 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
             with (slideRecyclerView) {
                 setHasFixedSize(false)
                 setLayoutManager(this@DashboardFragment.layoutManager)
-                g(itemDecoration!!)
+                addItemDecoration(itemDecoration!!)
 
-                setTouchEventCallback(FragmentTouchCallback(this@DashboardFragment))
+                setTouchEventCallback(PlaceDeleteListener(this@DashboardFragment))
                 isOrientationSwitchEnabled = true
                 orientationHelper = CarouselOrientationHelper(SlideCallback(slideRecyclerView)).apply {
                     attachToRecyclerView(slideRecyclerView)
@@ -204,34 +204,33 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         with (refreshLayout!!) {
             setOnRefreshListener(null)
         }
-        layoutManager!!.i0()
         with (recyclerView!!) {
             setLayoutManager(null)
             setTouchEventCallback(null)
             setAdapter(null)
-            Y(itemDecoration!!)
+            removeItemDecoration(itemDecoration!!)
         }
 
         val loader = dashboardPresenter!!
-        loader.isDestroyed = true
+        loader.paused = true
         loader.dashboards.clear()
         loader.nearbyDashboards.clear()
         loader.savedDashboards.clear()
         // Running tasks are cancelled with interruption and their references dropped.
-        if (DashboardLoader.isRunning(loader.loadTask)) {
-            loader.loadTask!!.cancel(true)
-            loader.loadTask = null
+        if (DashboardLoader.isTaskActive(loader.dashboardTask)) {
+            loader.dashboardTask!!.cancel(true)
+            loader.dashboardTask = null
         }
-        if (DashboardLoader.isRunning(loader.updateTask)) {
-            loader.updateTask!!.cancel(true)
-            loader.updateTask = null
+        if (DashboardLoader.isTaskActive(loader.nearbyTask)) {
+            loader.nearbyTask!!.cancel(true)
+            loader.nearbyTask = null
         }
         loader.receiver?.let {
-            loader.activity.unregisterReceiver(it)
+            loader.context.unregisterReceiver(it)
         }
         val tracker = loader.locationTracker
         if (tracker != null) {
-            val observer = loader.locationObserver
+            val observer = loader.locationCallback
             if (observer != null) {
                 // Listeners are removed while holding the tracker's own monitor.
                 synchronized(tracker) {
@@ -244,14 +243,14 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                     currentTracker.locationManager.removeUpdates(it)
                 }
                 loader.locationTracker = null
-                loader.locationObserver = null
+                loader.locationCallback = null
             }
         }
         // Loader references are cleared so the loader no longer holds the app, the fragment or the
         // preferences.
         loader.app = null
         loader.callback = null
-        loader.dataManager = null
+        loader.database = null
         loader.preferences = null
         loader.locationTracker = null
 
@@ -280,19 +279,19 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                 adapter?.let { adapter ->
                     for (i in 0 until adapter.getItemCount()) {
                         // Every adapter item must be a Dashboard or null for this cast.
-                        val item = adapter.getItem(i) as Dashboard?
+                        val item = adapter.getItemAt(i) as Dashboard?
                         item?.let {
                             // Only type 10 items add text, as "Name:  label value unit label value
                             // unit ," per place. A type 10 item must have latest and place set.
-                            if (10 == it.type) {
+                            if (10 == it.order) {
                                 (it as PlaceDashboard).run {
-                                    val reading = latest!!.getPrimary()
+                                    val reading = latest!!.indexReading()
                                     builder.append(String.format("%s: ", place!!.name))
                                     reading?.let {
-                                        builder.append(String.format(" %s %s %s ", it.label, it.value, it.unit))
+                                        builder.append(String.format(" %s %s %s ", it.name, it.value, it.unit))
                                     }
-                                    latest!!.getSecondary()?.let {
-                                        builder.append(String.format("%s %s %s", it.label, it.value, it.unit))
+                                    latest!!.pollenReading()?.let {
+                                        builder.append(String.format("%s %s %s", it.name, it.value, it.unit))
                                     }
                                     builder.append(" ")
                                     builder.append(",")
@@ -331,7 +330,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                         // Group holders (types 2 and 3) are emptied before rebinding so the rebind
                         // starts from an empty container.
                         if (2 == viewType || 3 == viewType) {
-                            (viewHolder as GroupHolder).container.removeAllViews()
+                            (viewHolder as GroupHolder).bulletinLayout.removeAllViews()
                         }
                         adapter!!.bindViewHolder(viewHolder, i)
 
@@ -397,7 +396,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                     }
                     paperCanvas.restore()
 
-                    val fileName = System.currentTimeMillis().toString() + ".png"
+                    val fileName = System.currentTimeMillis().toString() + ".jpg"
                     // Without mounted external storage there is no directory, and the share goes
                     // out with a null image path.
                     val cacheDir: File? =
@@ -438,11 +437,11 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                     viewHolderCache?.clear()
                 }
                 val shareData = ShareData(appName, textBody, imagePath = imgFilePath)
-                Utils.share(U(), shareData)
+                Utils.shareContent(U(), shareData)
                 true
             }
             R.id.action_settings -> {
-                SettingActivity.Companion.start(U())
+                SettingActivity.Companion.start(requireActivity())
                 true
             }
             else -> false
@@ -501,13 +500,11 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
     }
 
     fun showRatingDialog(messageId: Int, url: String) {
-        DialogBuilder(V()).run {
-            params.title = params.context.getText(R.string.rating_title)
-            params.message = params.context.getText(messageId)
-            params.positiveText = params.context.getText(R.string.okay)
-            params.positiveListener = null
-            params.negativeText = params.context.getText(R.string.rating_action)
-            params.negativeListener = UrlClickListener(this@DashboardFragment, url)
+        AlertDialog.Builder(requireContext()).run {
+            setTitle(R.string.rating_title)
+            setMessage(messageId)
+            setPositiveButton(R.string.okay, null)
+            setNegativeButton(R.string.rating_action, UrlClickListener(this@DashboardFragment, url))
             create().show()
         }
     }
@@ -517,14 +514,19 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
     ///////////////////////////////////////////////////////////////////////////
     fun setupAdapter(list: ArrayList<Any>?) {
         adapter = DashboardAdapter(U(), list).apply {
-            cardWidth = this@DashboardFragment.cardWidth
-            onItemClickListener = this@DashboardFragment
-            dashboardListener = this@DashboardFragment
+            lastPosition = this@DashboardFragment.cardWidth
+            listener = this@DashboardFragment
+            callback = this@DashboardFragment
         }
         recyclerView!!.setAdapter(adapter)
     }
 
-    fun onDashboardsLoaded(dashboards: ArrayList<Any>?) {
+    override fun onRefresh() {
+        dashboardPresenter!!.reload()
+        dashboardPresenter!!.requestLocation()
+    }
+
+    override fun onDashboardsLoaded(dashboards: ArrayList<Any>?) {
         refreshLayout?.let {
             if (it.refreshing) {
                 it.setRefreshing(false)
@@ -533,7 +535,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
 
         // The spinner is stopped even for an empty or null list, which leaves the adapter and
         // prompts untouched.
-        if (Utils.isEmpty(dashboards)) {
+        if (Utils.isListEmpty(dashboards)) {
             return
         }
         dashboards?.apply {
@@ -542,7 +544,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
             } else {
                 // An existing adapter gets the new list and a full change notification.
                 adapter!!.items = this
-                adapter!!.observable.notifyChanged()
+                adapter!!.notifyDataSetChanged()
             }
 
             // Only the first non-empty load in each fragment instance runs these checks, because
@@ -551,38 +553,38 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
             if (ratingPromptPending) {
                 // Each check counts a load; the rating prompt comes at 5, the review prompt at 15
                 dashboardPresenter!!
-                val preferences = AppPreferences.getInstance()
-                if (preferences.sharedPreferences!!.getLong(preferences.ratePromptKey, 0L) <= 0L) {
-                    val rateAppUrl = AppConfig.get().rateUrl
+                val preferences = AppPreferences.defaults.getSettings()
+                if (preferences.preferences!!.getLong(preferences.surveyDateKey, 0L) <= 0L) {
+                    val rateAppUrl = AppConfig.Companion.getInstance().surveyLink
                     // The rate check and the review check both bump the same launch counter, so
                     // one load with neither prompt shown adds 2. Loads then give 2, 4, then 5 on
                     // the third load's rate check, which shows the rating dialog and returns.
-                    val launchCount = preferences.sharedPreferences!!.getInt(preferences.launchCountKey, 0) + 1
-                    preferences.sharedPreferences!!.edit().putInt(preferences.launchCountKey, launchCount).commit()
+                    val launchCount = preferences.preferences!!.getInt(preferences.surveyRequestCountKey, 0) + 1
+                    preferences.preferences!!.edit().putInt(preferences.surveyRequestCountKey, launchCount).commit()
                     if (launchCount >= 5 && !rateAppUrl.isNullOrEmpty()) {
-                        val url = AppConfig.get().rateUrl ?: return
+                        val url = AppConfig.Companion.getInstance().surveyLink ?: return
                         showRatingDialog(R.string.share_app_rate_message, url)
-                        val shownPreferences = AppPreferences.getInstance()
-                        shownPreferences.sharedPreferences!!.edit()
-                                .putLong(shownPreferences.ratePromptKey, System.currentTimeMillis()).commit()
+                        val shownPreferences = AppPreferences.defaults.getSettings()
+                        shownPreferences.preferences!!.edit()
+                                .putLong(shownPreferences.surveyDateKey, System.currentTimeMillis()).commit()
                         ratingPromptPending = false
                         return
                     }
                 }
                 dashboardPresenter!!
-                val reviewPreferences = AppPreferences.getInstance()
+                val reviewPreferences = AppPreferences.defaults.getSettings()
                 // Once the rate prompt has been shown, only this branch increments the counter,
                 // one per qualifying load, until it reaches 15.
-                if (reviewPreferences.sharedPreferences!!.getLong(reviewPreferences.reviewPromptKey, 0L) <= 0L) {
-                    val rateAppUrl = AppConfig.get().rateUrl
-                    val launchCount = reviewPreferences.sharedPreferences!!.getInt(reviewPreferences.launchCountKey, 0) + 1
-                    reviewPreferences.sharedPreferences!!.edit().putInt(reviewPreferences.launchCountKey, launchCount).commit()
+                if (reviewPreferences.preferences!!.getLong(reviewPreferences.survey15TimesDateKey, 0L) <= 0L) {
+                    val rateAppUrl = AppConfig.Companion.getInstance().surveyLink15Times
+                    val launchCount = reviewPreferences.preferences!!.getInt(reviewPreferences.surveyRequestCountKey, 0) + 1
+                    reviewPreferences.preferences!!.edit().putInt(reviewPreferences.surveyRequestCountKey, launchCount).commit()
                     if (launchCount >= 15 && !rateAppUrl.isNullOrEmpty()) {
-                        val url = AppConfig.get().reviewUrl ?: return
+                        val url = AppConfig.Companion.getInstance().surveyLink15Times ?: return
                         showRatingDialog(R.string.share_app_review_message, url)
-                        val shownPreferences = AppPreferences.getInstance()
-                        shownPreferences.sharedPreferences!!.edit()
-                                .putLong(shownPreferences.reviewPromptKey, System.currentTimeMillis()).commit()
+                        val shownPreferences = AppPreferences.defaults.getSettings()
+                        shownPreferences.preferences!!.edit()
+                                .putLong(shownPreferences.survey15TimesDateKey, System.currentTimeMillis()).commit()
                     }
                 }
             }
@@ -592,27 +594,27 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
 
     override fun onItemClick(view: View, position: Int) {
         adapter!!.let {
-            val item = it.getItem(position) as Dashboard?
+            val item = it.getItemAt(position) as Dashboard?
             item?.let { data ->
                 when (view.id) {
                     R.id.card -> {
-                        val holder = view.getTag(R.id.holder) as BulletinHolder
+                        val holder = view.getTag(R.id.card_root) as BulletinHolder
                         val summary = data as PlaceDashboard
-                        if (!Utils.isEmpty(summary.bulletins)) {
+                        if (!Utils.isListEmpty(summary.bulletins)) {
                             // The bulletin shown is chosen by the holder's position within the
                             // card.
-                            val bulletin = summary.bulletins!!.get(holder.position) as Bulletin
-                            WebActivity.start(V(), bulletin.url, null, true)
-                            bulletin.campaign?.apply {
+                            val bulletin = summary.bulletins!!.get(holder.spanY) as Bulletin
+                            WebActivity.start(V(), bulletin.actionAddress, null, true)
+                            bulletin.campaignId?.apply {
                                 // The event name is "campaignAction_" followed by the campaign
                                 // value.
-                                val tracker = String.format("campaignAction_%s", bulletin.campaign)
+                                val tracker = String.format("campaignAction_%s", bulletin.campaignId)
                                 AnalyticsHolder.trackEvent(tracker, null)
                             }
                         }
                     }
                     R.id.action -> {
-                        val recycleItemType = data.type
+                        val recycleItemType = data.order
                         if (13 == recycleItemType) {
                             startActivityForResult(Intent(n(),
                                     PlacesActivity::class.java),
@@ -644,6 +646,10 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                             }
                             needsRefresh = true
                         }
+                    }
+                    R.id.dashboard_promote_card, R.id.dashboard_promote_btn -> {
+                        // A promo card opens its action address in the browser.
+                        WebActivity.start(requireContext(), (data as PromoCard).actionAddress, null, true)
                     }
                     R.id.title -> {
                         val context = V()

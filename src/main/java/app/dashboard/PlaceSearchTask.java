@@ -14,7 +14,7 @@ import checks.NullChecks;
 
 import au.org.lorsarex.App;
 
-import places.PlaceInfo;
+import app.places.PlaceInfo;
 
 import app.ui.listeners.ProgressActivity;
 
@@ -55,9 +55,9 @@ public final class PlaceSearchTask extends AsyncTask {
     public Object doInBackground(Object[] objArr) {
         switch (this.mode) {
             case 0:
-                return request((Void[]) objArr);
+                return request();
             default:
-                return request((Void[]) objArr);
+                return request();
         }
     }
 

@@ -43,7 +43,7 @@ public final class DashboardLoader {
     public LoadDashboardsTask dashboardTask;
     public LoadDashboardsTask nearbyTask;
     public boolean paused;
-    public Subscription subscription;
+    public Subscription receiver;
 
     /**
      * The same dashboards list instance is cleared and refilled, nearby entries first and saved
@@ -75,11 +75,20 @@ public final class DashboardLoader {
     public final void sortDashboards() {
         // With no promo cards configured, nothing is added.
         AppConfig config = AppConfig.Companion.loadDefault();
-        ArrayList cards = config.promoCards;
+        ArrayList cards = config.promoteCards;
         if (cards == null) {
             return;
         }
 
+        // Cards placed by an earlier load are taken out first, so that each card shows once.
+        for (ArrayList list : new ArrayList[] {this.nearbyDashboards, this.savedDashboards}) {
+            Iterator placed = list.iterator();
+            while (placed.hasNext()) {
+                if (placed.next() instanceof PromoCard) {
+                    placed.remove();
+                }
+            }
+        }
         Iterator cardIterator = cards.iterator();
 
         while (cardIterator.hasNext()) {
@@ -87,7 +96,7 @@ public final class DashboardLoader {
             ArrayList target;
             // Invisible cards are never added.
             if (card.visible) {
-                int sortOrder = card.sortOrder;
+                int sortOrder = card.order2;
                 if (sortOrder >= 200) {
                     if (sortOrder >= 300) {
                         if (sortOrder < 400) {
@@ -112,7 +121,7 @@ public final class DashboardLoader {
      * Task type 1 loads the saved dashboards. No new task starts while paused or while a previous
      * one is active.
      */
-    public final void loadDashboards() {
+    public final void reload() {
         if (!this.paused && !isTaskActive(this.dashboardTask)) {
             LoadDashboardsTask task = new LoadDashboardsTask(this, 1);
             this.dashboardTask = task;
@@ -123,11 +132,11 @@ public final class DashboardLoader {
     /**
      * Without location permission, or with location turned off, nothing is loaded or requested.
      */
-    public final void refreshLocation() {
+    public final void requestLocation() {
         App appRef = this.app;
         if (AppUtils.hasLocationPermission(appRef)) {
             appRef = this.app;
-            if (AppUtils.isLocationEnabled(appRef)) {
+            if (AppUtils.isLocationEnabled2(appRef)) {
                 appRef = this.app;
                 // A location fix younger than ten minutes is reused
                 if (appRef.location != null) {

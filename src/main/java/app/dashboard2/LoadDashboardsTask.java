@@ -1,6 +1,6 @@
 package app.dashboard2;
 
-import http.Credentials;
+import okhttp3.MediaType;
 
 import app.core.AppHelper;
 import app.core.RequestManager;
@@ -25,8 +25,6 @@ import app.util.AppUtils;
 
 import app.parcel.DatabaseCloser;
 
-import text.StringUtils;
-
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -41,7 +39,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import network.HttpClient;
+import okhttp3.RequestBody;
 
 /**
  * Loads the dashboard data for a DashboardLoader. Task type 0 fetches the nearby places; any other
@@ -113,7 +111,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                             nearby.clear();
                             AppSettings settings = loader.preferences;
                             SharedPreferences sharedPreferences = settings.preferences;
-                            if (sharedPreferences.getBoolean(settings.nearbyEnabledKey, true)) {
+                            if (sharedPreferences.getBoolean(settings.nearbyKey, true)) {
                                 // A null or empty place list still shows the section spacer,
                                 // followed by hints about why nothing is nearby.
                                 if (AppUtils.isListEmpty(places)) {
@@ -123,7 +121,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                                     App current = loader.app;
                                     boolean hasPermission = AppUtils.hasLocationPermission(current);
                                     current = loader.app;
-                                    boolean locationEnabled = AppUtils.isLocationEnabled(current);
+                                    boolean locationEnabled = AppUtils.isLocationEnabled2(current);
                                     // The no-nearby-place header is shown only when permission is
                                     // granted and location is on. Otherwise one or both hints are
                                     // added, each with its own order value (16 for permission, 15
@@ -170,7 +168,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                     App app = loader.app;
                     String previousVersion = app.previousVersion;
                     // Renumber the saved places when the previous version matches 1.0.0.1
-                    if (previousVersion != null && StringUtils.contains(previousVersion, "1.0.0.1", false)) {
+                    if (previousVersion != null && previousVersion.contains("1.0.0.1")) {
                         DatabaseHelper database = loader.database;
                         ArrayList placeIds = loader.database.getPlaceIds();
                         if (!placeIds.isEmpty()) {
@@ -212,7 +210,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                     boolean placesInitialized = sharedPreferences.getBoolean(settings.placesInitializedKey, false);
                     String baseUrl = apiClient.dataBaseUrl;
                     RequestManager http = apiClient.http;
-                    Credentials credentials = apiClient.httpClient;
+                    MediaType credentials = apiClient.httpClient;
                     if (!placesInitialized) {
                         JSONObject confParam = new JSONObject();
                         confParam.put("user_info", apiClient.buildUserInfo());
@@ -223,7 +221,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                         String confPath = apiClient.confPath;
                         // The request fills config in place; its success and fields are read
                         // afterwards.
-                        http.request(baseUrl + confPath, HttpClient.createBody(credentials, confBody), apiClient.buildHeaders(confPath, confBody), config);
+                        http.request(baseUrl + confPath, RequestBody.create(credentials, confBody), apiClient.buildHeaders(confPath, confBody), config);
                         if (config.isSuccess()) {
                             App current = loader.app;
                             String defaultStandard = config.defaultStandard;
@@ -236,7 +234,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                             AppSettings appSettings = current.getPreferences();
                             SharedPreferences appPreferences = appSettings.preferences;
                             SharedPreferences.Editor editor = appPreferences.edit();
-                            editor.putString(appSettings.dataStandardKey, defaultStandard);
+                            editor.putString(appSettings.aqiStandardKey, defaultStandard);
                             // commit writes synchronously. The standard is stored before the
                             // initialized flag is set.
                             editor.commit();
@@ -324,7 +322,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                     request.put("saved_places", savedPlaceArray);
                     String requestBody = request.toString();
                     String dashboardPath = apiClient.dashboardPath;
-                    http.request(baseUrl + dashboardPath, HttpClient.createBody(credentials, requestBody), apiClient.buildHeaders(dashboardPath, requestBody), response);
+                    http.request(baseUrl + dashboardPath, RequestBody.create(credentials, requestBody), apiClient.buildHeaders(dashboardPath, requestBody), response);
                     if (response.isSuccess()) {
                         StandardsConfig standardsConfig = StandardsConfig.Companion.loadDefault();
                         App current = loader.app;
