@@ -15,4 +15,12 @@ public final class CryptoManager {
     public String decrypt(String text) {
         return text;
     }
+
+    // compile-only, for WorkWidgetHelper's unreached measurement-script role (S45: the same name)
+    public CryptoManager copy() {
+        return new CryptoManager();
+    }
+
+    public void put(String name, com.google.android.gms.internal.measurement.n_2 value) {
+    }
 }

@@ -31,4 +31,10 @@ public final class AnalyticsHolder {
         }
         firebaseAnalytics.logEvent(name, bundle);
     }
+
+    // compile-only, for WorkWidgetHelper's unreached asset-pack role: a finished session (4 completed,
+    // 5 failed, 6 removed) that is told another status
+    public static boolean isStale(int status, int newStatus) {
+        return (status == 4 || status == 5 || status == 6) && newStatus != status;
+    }
 }

@@ -141,21 +141,25 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
         if (reading == null) {
             return;
         }
-        views.setTextViewText(R.id.text2, reading.label);
-        views.setTextViewText(R.id.text3, reading.valueText);
+        views.setTextViewText(R.id.text2, reading.name);
+        views.setTextViewText(R.id.text3, reading.value);
         views.setInt(R.id.background, "setBackgroundColor", reading.color);
     }
 
-    public static void setOpenIntent(final Context context, final RemoteViews views, int appWidgetId) {
+    public static void setOpenIntent(final Context context, final RemoteViews views, int appWidgetId, Place place) {
         Intent intent = new Intent(context, AppBroadcastReceiver.class);
-        intent.setAction("com.example.widgets.APPWIDGET_OPEN");
-        intent.addCategory("com.example.widgets");
-        intent.setPackage("com.example.widgets");
+        intent.setAction("au.org.lorsarex.APPWIDGET_OPEN");
+        intent.addCategory(context.getPackageName());
+        intent.setPackage(context.getPackageName());
         intent.putExtra("TYPE", "nearby");
+        // AppBroadcastReceiver opens the place the widget shows.
+        intent.putExtra("PLACE_ID", place.placeId);
+        intent.putExtra("PLACE_NAME", place.name);
         // Using appWidgetId as the request code keeps one PendingIntent per widget. Intents that
-        // differ only in extras would otherwise resolve to the same PendingIntent.
+        // differ only in extras would otherwise resolve to the same PendingIntent; UPDATE_CURRENT
+        // gives it this place's extras.
         views.setOnClickPendingIntent(R.id.widget_layout, PendingIntent.getBroadcast(context, appWidgetId,
-                intent, PendingIntent.FLAG_IMMUTABLE));
+                intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public final void updateWidget(int appWidgetId, PlaceSummary placeSummary, boolean isAllergy) {
@@ -164,10 +168,10 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
         // With no latest readings the widget shows the not-initialized layout and gets no click
         // intent.
         if (readings == null) {
-            views = new RemoteViews("com.example.widgets", R.layout.appwidget_not_initialized);
+            views = new RemoteViews(((Context) owner).getPackageName(), R.layout.appwidget_not_initialized);
             views.setTextViewText(R.id.no_data, ((Context) owner).getText(R.string.no_reading));
         } else {
-            views = new RemoteViews("com.example.widgets", R.layout.appwidget);
+            views = new RemoteViews(((Context) owner).getPackageName(), R.layout.appwidget);
             final Place place = placeSummary.place;
             // Once readings exist, the place must be non-null.
             NullChecks.checkNotNull(place);
@@ -190,7 +194,7 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
                     bindItemViews(views, readingList.get(0));
                 }
             }
-            setOpenIntent((Context) owner, views, appWidgetId);
+            setOpenIntent((Context) owner, views, appWidgetId, place);
         }
         ((AppWidgetManager) delegate).updateAppWidget(appWidgetId, views);
     }
@@ -199,7 +203,7 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
         // An empty array updates nothing.
         NullChecks.checkParameter(appWidgetIds, "appWidgetIds");
         for (final int appWidgetId : appWidgetIds) {
-            RemoteViews views = new RemoteViews("com.example.widgets", R.layout.appwidget_not_initialized);
+            RemoteViews views = new RemoteViews(((Context) owner).getPackageName(), R.layout.appwidget_not_initialized);
             views.setTextViewText(R.id.no_data, ((Context) owner).getText(detailResId));
             ((AppWidgetManager) delegate).updateAppWidget(appWidgetId, views);
         }
@@ -754,10 +758,10 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
 		if (reading == null) {
 			views.setTextViewText(R.id.badge, ((Context)owner).getText(R.string.no_reading));
 		} else {
-			views.setTextViewText(R.id.badge, reading.label);
+			views.setTextViewText(R.id.badge, reading.name);
 			final int color = reading.color;
 			views.setTextColor(R.id.value_label, color);
-			views.setTextViewText(R.id.value_label, reading.levelText);
+			views.setTextViewText(R.id.value_label, reading.level);
 			final int ringOffset = res.getDimensionPixelSize(R.dimen.ring_offset);
 			final int ringWidth = res.getDimensionPixelSize(R.dimen.ring_width);
 			final TextViewHolder ring = new TextViewHolder();
@@ -767,7 +771,7 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
 			ring.startAngle = 135;
 			ring.maxSweep = 270;
 			// Progress is from 0.0 to 1.0.
-			ring.sweep = reading.progress * (float)270;
+			ring.sweep = reading.ratio * (float)270;
 			ring.trackColor = 0x26000000; // semi-transparent.
 			ring.progressColor = color;
 			// Just reset.

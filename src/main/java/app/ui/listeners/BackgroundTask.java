@@ -322,15 +322,15 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                                     if (readingList != null) {
                                         AirReading reading;
-                                        // Slot n (from 0) is filled only when the list has more
-                                        // than n+1 entries. For example, with three readings,
-                                        // indices 0 and 1 are shown.
-                                        if (readingList.size() > 1) {
+                                        // Slot n (from 0) is filled when the list has more than n
+                                        // entries. For example, with three readings, all three
+                                        // are shown.
+                                        if (readingList.size() > 0) {
                                             reading = (AirReading) readingList.get(0);
                                             WorkWidgetHelper.bindItemViews(remoteViews, reading);
                                         }
 
-                                        if (readingList.size() > 2) {
+                                        if (readingList.size() > 1) {
                                             Object second = readingList.get(1);
                                             Intrinsics.checkNotNullExpressionValue(second, "readings[1]");
                                             reading = (AirReading) second;
@@ -339,7 +339,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                                             remoteViews.setInt(2131230817, "setBackgroundColor", reading.color);
                                         }
 
-                                        if (readingList.size() > 3) {
+                                        if (readingList.size() > 2) {
                                             Object third = readingList.get(2);
                                             Intrinsics.checkNotNullExpressionValue(third, "readings[2]");
                                             reading = (AirReading) third;
@@ -350,7 +350,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                                     }
 
                                     // Only the full layout gets the tap intent.
-                                    WorkWidgetHelper.setOpenIntent((Context) helper.owner, remoteViews, widgetId);
+                                    WorkWidgetHelper.setOpenIntent((Context) helper.owner, remoteViews, widgetId, place);
                                 }
 
                                 ((AppWidgetManager) helper.delegate).updateAppWidget(widgetId, remoteViews);

@@ -1,8 +1,7 @@
 package au.org.lorsarex.appwidget;
 
-import work.ForegroundInfo;
-import work.Outcome;
-import work.Result;
+import androidx.work.ForegroundInfo;
+import androidx.work.ListenableWorker.Result;
 
 import au.org.lorsarex.App;
 
@@ -17,8 +16,9 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ServiceInfo;
+import android.os.SystemClock;
 
-import androidx.work.CoroutineWorker;
+import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.util.AppUtils;
@@ -35,7 +35,7 @@ import widget.update.LocationDispatcher;
  * Background work that requests a location for LocationDispatcher, or blanks every widget when
  * location permission is missing.
  */
-public final class AirQualityAppWidgetWorker extends CoroutineWorker {
+public final class AirQualityAppWidgetWorker extends Worker {
     public final Context context;
     public final App app;
     public final AppWidgetManager appWidgetManager;
@@ -54,7 +54,7 @@ public final class AirQualityAppWidgetWorker extends CoroutineWorker {
     }
 
     @Override
-    public final Result doWork() throws InterruptedException {
+    public final Result doWork() {
         Objects.toString(WorkerState.current);
         final SimpleDateFormat simpleDateFormat = AppUtils.DATE_TIME_FORMAT;
 
@@ -67,17 +67,17 @@ public final class AirQualityAppWidgetWorker extends CoroutineWorker {
         }
         // The location arrives asynchronously, so the worker and its foreground notification stay
         // alive for 60 seconds. The result is SUCCESS even if no fix came.
-        Thread.sleep(60000);
+        SystemClock.sleep(60000);
         Objects.toString(WorkerState.current);
 
-        return new Result(Outcome.SUCCESS);
+        return Result.success();
     }
 
     @Override
-    public final Object getForegroundInfo() {
+    public final ForegroundInfo getForegroundInfo() {
         final Notification notification = NotificationHelper.buildAlertNotification(context, "Nearby air quality data updating");
         // Declares the location foreground type, matching the location request made in doWork.
-        final var foregroundInfo = new ForegroundInfo(notificationId, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION, notification);
+        final var foregroundInfo = new ForegroundInfo(notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
         return foregroundInfo;
     }
 

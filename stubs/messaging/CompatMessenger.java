@@ -1,0 +1,10 @@
+// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
+// unreached library roles call.
+package messaging;
+
+import android.os.IBinder;
+
+public class CompatMessenger {
+    public CompatMessenger(IBinder binder) {
+    }
+}

@@ -1,0 +1,12 @@
+// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
+// unreached library roles call.
+package packs;
+
+public class RemoveSessionTask implements Runnable {
+    public RemoveSessionTask(SessionStore store, int sessionId) {
+    }
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,11 @@
+// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
+// unreached library roles call.
+package packs;
+
+public class SessionState {
+    public PackState packState;
+
+    public SessionState(int sessionId, int appVersionCode, PackState packState) {
+        this.packState = packState;
+    }
+}

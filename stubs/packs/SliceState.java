@@ -1,0 +1,15 @@
+// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
+// unreached library roles call.
+package packs;
+
+import java.util.List;
+
+public class SliceState {
+    public String id;
+    public List chunks;
+
+    public SliceState(String id, String hash, long size, List chunks, int compressionFormat, int patchFormat) {
+        this.id = id;
+        this.chunks = chunks;
+    }
+}

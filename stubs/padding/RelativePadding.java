@@ -1,0 +1,10 @@
+// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
+// unreached library roles call.
+package padding;
+
+public class RelativePadding {
+    public int start;
+    public int top;
+    public int end;
+    public int bottom;
+}

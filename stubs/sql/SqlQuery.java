@@ -1,0 +1,18 @@
+// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
+// unreached library roles call.
+package sql;
+
+public class SqlQuery {
+    public static SqlQuery acquire(String query, int argumentCount) {
+        return new SqlQuery();
+    }
+
+    public void bindNull(int index) {
+    }
+
+    public void bindString(String value, int index) {
+    }
+
+    public void release() {
+    }
+}

@@ -1,0 +1,7 @@
+// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
+// unreached library roles call.
+package styles;
+
+public final class Styleable {
+    public static final int[] TEXT_VIEW = new int[0];
+}

@@ -1,0 +1,12 @@
+// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
+// unreached library roles call.
+package text;
+
+import android.widget.EditText;
+
+public class EditTextEmojiSupport {
+    public Object helper;
+
+    public EditTextEmojiSupport(EditText editText) {
+    }
+}
