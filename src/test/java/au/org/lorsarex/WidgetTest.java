@@ -1,0 +1,152 @@
+package au.org.lorsarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import api.ApiClient;
+
+import app.alerts.LocationFetcher;
+
+import au.org.lorsarex.appwidget.AQCAppWidget;
+import au.org.lorsarex.appwidget.AirQualityAppWidget;
+import au.org.lorsarex.appwidget.PollenAppWidget;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import stubserver.StubServer;
+
+/** Home-screen widgets: placing one asks for a refresh, which draws the nearest place's readings. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+    private App app;
+    private ShadowAppWidgetManager widgets;
+    private ShadowLocationManager locations;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (App) RuntimeEnvironment.getApplication();
+        // The singletons outlive Robolectric's application between tests.
+        ApiClient.instance = null;
+        LocationFetcher.instance = null;
+        StubServer.startForApp(app);
+        widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        // The library's manifest would start WorkManager; this build has only the app's manifest.
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Places one widget of each kind near Sydney and waits until the worker's refresh drew them. */
+    private int[] placeWidgetsNearSydney() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location sydney = new Location(LocationManager.NETWORK_PROVIDER);
+        sydney.setLatitude(-33.87);
+        sydney.setLongitude(151.21);
+        sydney.setTime(System.currentTimeMillis());
+        int aqc = widgets.createWidget(AQCAppWidget.class, R.layout.appwidget_not_initialized);
+        int pollen = widgets.createWidget(PollenAppWidget.class, R.layout.appwidget_not_initialized);
+        int air = widgets.createWidget(AirQualityAppWidget.class, R.layout.appwidget_not_initialized);
+        boolean located = false;
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (!located && !locations.getLocationUpdateListeners().isEmpty()) {
+                locations.simulateLocation(sydney);
+                located = true;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (widgets.getViewFor(aqc).findViewById(R.id.title) != null
+                    && widgets.getViewFor(pollen).findViewById(R.id.title) != null
+                    && widgets.getViewFor(air).findViewById(R.id.title) != null) {
+                return new int[] {aqc, pollen, air};
+            }
+        }
+        fail("the widgets were not drawn");
+        return null;
+    }
+
+    @Test
+    public void eachWidgetKindDrawsTheNearestPlaceAndItsFirstReading() throws Exception {
+        int[] ids = placeWidgetsNearSydney();
+        View aqc = widgets.getViewFor(ids[0]);
+        View pollen = widgets.getViewFor(ids[1]);
+        View air = widgets.getViewFor(ids[2]);
+        // The stub server's nearest locality; its readings are AQI 42, PM2.5 11, PM10 22, O3, NO2, Pollen 45.
+        for (View widget : new View[] {aqc, pollen, air}) {
+            assertEquals("Sydney", text(widget, R.id.title));
+        }
+        // AQC: the index ring and the first pollutant
+        assertEquals("AQI", text(aqc, R.id.badge));
+        assertEquals("Good", text(aqc, R.id.value_label));
+        assertEquals("PM2.5", text(aqc, R.id.text2));
+        assertEquals("11", text(aqc, R.id.text3));
+        // Pollen: the pollen ring and the first allergy reading
+        assertEquals("Pollen", text(pollen, R.id.badge));
+        assertEquals("Pollen", text(pollen, R.id.text2));
+        assertEquals("45", text(pollen, R.id.text3));
+        // Air quality: the index ring and the first three readings, the first one included
+        assertEquals("AQI", text(air, R.id.badge));
+        assertEquals("AQI", text(air, R.id.text2));
+        assertEquals("42", text(air, R.id.text3));
+        assertEquals("PM2.5", text(air, R.id.widget_label2));
+        assertEquals("11", text(air, R.id.widget_value2));
+        assertEquals("PM10", text(air, R.id.widget_label3));
+        assertEquals("22", text(air, R.id.widget_value3));
+    }
+
+    @Test
+    public void withoutLocationPermissionThePlaceholderShowsAndOpensTheSettings() throws Exception {
+        int id = widgets.createWidget(PollenAppWidget.class, R.layout.appwidget_not_initialized);
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = widgets.getViewFor(id);
+        assertEquals(app.getString(R.string.permission_not_granted), text(view, R.id.widget_empty));
+        // No refresh replaces the placeholder: nothing asks for a location.
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
+        view.findViewById(R.id.aqc_widget).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:au.org.lorsarex", settings.getDataString());
+    }
+
+    @Test
+    public void aWidgetTapBroadcastsThePlaceToTheReceiver() throws Exception {
+        int[] ids = placeWidgetsNearSydney();
+        widgets.getViewFor(ids[0]).findViewById(R.id.widget_layout).performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent tap = sent.get(sent.size() - 1);
+        assertEquals("au.org.lorsarex.APPWIDGET_OPEN", tap.getAction());
+        assertEquals(AppBroadcastReceiver.class.getName(), tap.getComponent().getClassName());
+        assertEquals("syd00001", tap.getStringExtra("PLACE_ID"));
+        assertEquals("Sydney", tap.getStringExtra("PLACE_NAME"));
+    }
+}
