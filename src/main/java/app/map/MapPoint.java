@@ -10,4 +10,6 @@ public final class MapPoint {
     public double longitude;
     public String value;
     public int color;
+    /** A place the user keeps: its marker is drawn with a border. */
+    public boolean saved;
 }
