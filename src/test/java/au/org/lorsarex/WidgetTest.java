@@ -1,7 +1,6 @@
 package au.org.lorsarex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,15 +27,19 @@ import app.alerts.LocationFetcher;
 
 import au.org.lorsarex.appwidget.AQCAppWidget;
 import au.org.lorsarex.appwidget.AirQualityAppWidget;
+import au.org.lorsarex.appwidget.AirQualityAppWidgetService;
 import au.org.lorsarex.appwidget.PollenAppWidget;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -68,31 +71,47 @@ public class WidgetTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Places one widget of each kind near Sydney and waits until the worker's refresh drew them. */
-    private int[] placeWidgetsNearSydney() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location sydney = new Location(LocationManager.NETWORK_PROVIDER);
+    private Location sydney() {
+        Location sydney = new Location(LocationManager.GPS_PROVIDER);
         sydney.setLatitude(-33.87);
         sydney.setLongitude(151.21);
         sydney.setTime(System.currentTimeMillis());
-        int aqc = widgets.createWidget(AQCAppWidget.class, R.layout.appwidget_not_initialized);
-        int pollen = widgets.createWidget(PollenAppWidget.class, R.layout.appwidget_not_initialized);
-        int air = widgets.createWidget(AirQualityAppWidget.class, R.layout.appwidget_not_initialized);
+        return sydney;
+    }
+
+    /** Hands the device's location to the refresh once it asks, until every widget passes {@code drawn}. */
+    private void refreshNearSydney(Predicate<View> drawn, int... ids) throws Exception {
         boolean located = false;
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             if (!located && !locations.getLocationUpdateListeners().isEmpty()) {
-                locations.simulateLocation(sydney);
+                locations.simulateLocation(sydney());
                 located = true;
             }
             shadowOf(Looper.getMainLooper()).idle();
-            if (widgets.getViewFor(aqc).findViewById(R.id.title) != null
-                    && widgets.getViewFor(pollen).findViewById(R.id.title) != null
-                    && widgets.getViewFor(air).findViewById(R.id.title) != null) {
-                return new int[] {aqc, pollen, air};
+            boolean all = true;
+            for (int id : ids) {
+                all &= drawn.test(widgets.getViewFor(id));
+            }
+            if (all) {
+                return;
             }
         }
         fail("the widgets were not drawn");
-        return null;
+    }
+
+    private static boolean hasTitle(View widget) {
+        return widget.findViewById(R.id.title) != null;
+    }
+
+    /** Places one widget of each kind near Sydney and waits until the worker's refresh drew them. */
+    private int[] placeWidgetsNearSydney() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locations.simulateLocation(sydney());
+        int aqc = widgets.createWidget(AQCAppWidget.class, R.layout.appwidget_not_initialized);
+        int pollen = widgets.createWidget(PollenAppWidget.class, R.layout.appwidget_not_initialized);
+        int air = widgets.createWidget(AirQualityAppWidget.class, R.layout.appwidget_not_initialized);
+        refreshNearSydney(WidgetTest::hasTitle, aqc, pollen, air);
+        return new int[] {aqc, pollen, air};
     }
 
     @Test
@@ -148,5 +167,29 @@ public class WidgetTest {
         assertEquals(AppBroadcastReceiver.class.getName(), tap.getComponent().getClassName());
         assertEquals("syd00001", tap.getStringExtra("PLACE_ID"));
         assertEquals("Sydney", tap.getStringExtra("PLACE_NAME"));
+    }
+
+    @Test
+    public void aFailedFetchShowsTheFailureOnEveryWidget() throws Exception {
+        ApiClient.instance.dataBaseUrl = "http://127.0.0.1:1";
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        int aqc = widgets.createWidget(AQCAppWidget.class, R.layout.appwidget_not_initialized);
+        int air = widgets.createWidget(AirQualityAppWidget.class, R.layout.appwidget_not_initialized);
+        String failed = app.getString(R.string.appwidget_nearby_failed);
+        refreshNearSydney(widget -> failed.equals(text(widget, R.id.no_data)), aqc, air);
+    }
+
+    @Test
+    public void theServiceDrawsTheWidgetsItIsGivenAndStops() throws Exception {
+        // Placed without permission, so the providers start no refresh of their own.
+        int id = widgets.createWidget(AQCAppWidget.class, R.layout.appwidget_not_initialized);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent start = new Intent(app, AirQualityAppWidgetService.class).putExtra("appWidgetIds", new int[] {id});
+        ServiceController<AirQualityAppWidgetService> service =
+                Robolectric.buildService(AirQualityAppWidgetService.class, start).create().startCommand(0, 1);
+        refreshNearSydney(WidgetTest::hasTitle, id);
+        assertEquals("Sydney", text(widgets.getViewFor(id), R.id.title));
+        assertEquals("PM2.5", text(widgets.getViewFor(id), R.id.text2));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 }
