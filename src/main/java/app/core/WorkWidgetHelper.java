@@ -149,15 +149,15 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
     public static void setOpenIntent(final Context context, final RemoteViews views, int appWidgetId, Place place) {
         Intent intent = new Intent(context, AppBroadcastReceiver.class);
         intent.setAction("au.org.lorsarex.APPWIDGET_OPEN");
-        intent.addCategory(context.getPackageName());
+        intent.addCategory("com.example.widgets");
         intent.setPackage(context.getPackageName());
         intent.putExtra("TYPE", "nearby");
         // AppBroadcastReceiver opens the place the widget shows.
         intent.putExtra("PLACE_ID", place.placeId);
         intent.putExtra("PLACE_NAME", place.name);
         // Using appWidgetId as the request code keeps one PendingIntent per widget. Intents that
-        // differ only in extras would otherwise resolve to the same PendingIntent; UPDATE_CURRENT
-        // gives it this place's extras.
+        // differ only in extras would otherwise resolve to the same PendingIntent.
+        // UPDATE_CURRENT gives it this place's extras.
         views.setOnClickPendingIntent(R.id.widget_layout, PendingIntent.getBroadcast(context, appWidgetId,
                 intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
     }
