@@ -12,7 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the renamed androidx Fragment (GUIDE §2) that RankFragment extends: each renamed
+ * Stand-in for the renamed androidx Fragment (GUIDE §2) that RankFragment and DashboardFragment
+ * extend: each renamed
  * member hands over to the real Fragment. The lifecycle calls the real methods, which call the
  * renamed hooks: A onCreate, B onCreateOptionsMenu, C onCreateView, G onDetach, J
  * onOptionsItemSelected, Q onViewCreated, y onActivityResult. E_3 stands for mCalled; the real
@@ -108,6 +109,60 @@ public abstract class w_2 extends Fragment {
 
     public final Context V() {
         return requireContext();
+    }
+
+    // DashboardFragment's hooks and calls: D onDestroy, L onRequestPermissionsResult, N
+    // onSaveInstanceState, O onStart; n getContext, T requestPermissions, b0 the rationale check,
+    // c0 startActivity.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        D();
+    }
+
+    public void D() {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        L(requestCode, permissions, grantResults);
+    }
+
+    public void L(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        N(outState);
+    }
+
+    public void N(Bundle outState) {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        O();
+    }
+
+    public void O() {
+    }
+
+    public final Context n() {
+        return getContext();
+    }
+
+    public final void T(int requestCode, String[] permissions) {
+        requestPermissions(permissions, requestCode);
+    }
+
+    public final boolean b0(String permission) {
+        return shouldShowRequestPermissionRationale(permission);
+    }
+
+    public final void c0(Intent intent) {
+        startActivity(intent);
     }
 
     // compile-only, for WorkWidgetHelper's unreached fragment-lifecycle role: the parent FragmentManager
