@@ -15,4 +15,9 @@ public final class Validation {
     public static <T> T checkNotNull(T value, Object message) {
         return Preconditions.checkNotNull(value, message);
     }
+
+    // compile-only, for WorkWidgetHelper's unreached WorkManager DAO role (Room's DBUtil.query)
+    public static android.database.Cursor query(sql.Database database, sql.SqlQuery query) {
+        throw new UnsupportedOperationException("compile-only");
+    }
 }

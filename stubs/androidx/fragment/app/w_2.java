@@ -164,4 +164,9 @@ public abstract class w_2 extends Fragment {
     public final void c0(Intent intent) {
         startActivity(intent);
     }
+
+    // compile-only, for WorkWidgetHelper's unreached fragment-lifecycle role: the parent FragmentManager
+    public final N_2 p() {
+        throw new UnsupportedOperationException("compile-only");
+    }
 }
