@@ -45,6 +45,8 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // a device has an ANDROID_ID; Robolectric's starts empty
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f");
         // the settings object outlives one test's application: start each test as a first start
         App.instance.getPreferences().preferences.edit().clear().commit();
         StubServer.startForApp(app);

@@ -35,6 +35,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f");
         StubServer server = StubServer.startForApp(RuntimeEnvironment.getApplication());
         System.out.println("stub server: " + server.url());
         String screen = System.getProperty("screen", MainActivity.class.getName());
