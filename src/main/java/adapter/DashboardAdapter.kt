@@ -21,7 +21,7 @@ import app.airquality.PromoCard
 import app.airquality.AirReading as Reading
 import au.org.lorsarex.App
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
-import analytics.AnalyticsHolder
+import api.ApiClient2
 import icons.IconLoader
 import app.image.ImageLoader
 import java.text.DateFormat
@@ -181,7 +181,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 // Logged on every bind, so scrolling the card back into view logs the event again.
                 val campaignId = promo.campaignId
                 if (campaignId != null) {
-                    AnalyticsHolder.trackEvent(String.format("promoteCardShow_%s", campaignId), null)
+                    ApiClient2.DEFAULT_INSTANCE.logEvent(String.format("promoteCardShow_%s", campaignId), null)
                 }
             }
             else -> {
@@ -454,7 +454,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                             val campaign_id = bulletin.campaignId
                             if (campaign_id != null) {
                                 // Logged on every bind of the card, not once per campaign.
-                                AnalyticsHolder.trackEvent(String.format("campaign_%s", campaign_id), null)
+                                ApiClient2.DEFAULT_INSTANCE.logEvent(String.format("campaign_%s", campaign_id), null)
                             }
 
                             // Add to bulletin holder

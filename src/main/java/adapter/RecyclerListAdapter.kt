@@ -13,6 +13,7 @@ abstract class RecyclerListAdapter(
     @JvmField var items: ArrayList<*>?
 ) : RecyclerView.Adapter<BaseViewHolder>() {
 
+    @JvmField
     var listener: ItemClickListener? = null
 
     fun inflateItemView(parent: ViewGroup, layoutResId: Int): View {

@@ -46,6 +46,8 @@ public final class ApiClient2 {
     public final String deviceKey;
     public final String channel;
     public final String timeZoneId;
+    // The event upload's host; tests and the start example point it at the stub server.
+    public String eventBaseUrl = "https://data.service.example/event/";
 
     public ApiClient2(App application)  {
         this.context = application;

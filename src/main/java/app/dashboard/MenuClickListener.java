@@ -1,6 +1,6 @@
 package app.dashboard;
 
-import analytics.AnalyticsHolder;
+import api.ApiClient2;
 
 import com.google.android.gms.maps.GoogleMap;
 
@@ -68,7 +68,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                         HashMap hashMap = new HashMap();
                         hashMap.put("kind", str);
                         App app = App.instance;
-                        AnalyticsHolder.trackEvent("map_readings", hashMap);
+                        ApiClient2.DEFAULT_INSTANCE.logEvent("map_readings", hashMap);
                     }
                 }
                 return false;

@@ -2,7 +2,7 @@ package app.dashboard;
 
 import android.widget.RadioGroup;
 
-import analytics.AnalyticsHolder;
+import api.ApiClient2;
 
 import au.org.lorsarex.App;
 
@@ -50,6 +50,6 @@ public final class OrderChangeListener implements RadioGroup.OnCheckedChangeList
         // The logged value is the order set just before loadRanking was called.
         map.put("order", order);
         App app = App.instance;
-        AnalyticsHolder.trackEvent("rank_order", map);
+        ApiClient2.DEFAULT_INSTANCE.logEvent("rank_order", map);
     }
 }

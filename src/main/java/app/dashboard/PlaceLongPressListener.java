@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.AnalyticsHolder;
+import api.ApiClient2;
 
 import au.org.lorsarex.App;
 import au.org.lorsarex.activity.PlaceDetailActivity;
@@ -101,7 +101,7 @@ public final class PlaceLongPressListener implements ItemTouchListener {
                   HashMap map = new HashMap();
                   map.put("name", name);
                   App app = App.instance;
-                  AnalyticsHolder.trackEvent("rank_detail", map);
+                  ApiClient2.DEFAULT_INSTANCE.logEvent("rank_detail", map);
                }
             }
          }

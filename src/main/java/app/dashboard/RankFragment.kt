@@ -37,6 +37,7 @@ import au.org.lorsarex.App
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
 import listeners.PopupMenuListener
 import analytics.AnalyticsHolder
+import api.ApiClient2
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -396,7 +397,7 @@ class RankFragment : w_2() {
         val value = rankTitle ?: "-"
         val params = HashMap<String, String>()
         params["place"] = value
-        AnalyticsHolder.trackEvent("rank_place", params)
+        ApiClient2.DEFAULT_INSTANCE.logEvent("rank_place", params)
     }
 
     /**

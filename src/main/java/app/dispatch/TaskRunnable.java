@@ -16,14 +16,14 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.view.MenuItem;
 
-import androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryChargingProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$BatteryNotLowProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$NetworkStateProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxy$StorageNotLowProxy;
-import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
+import components.ConstraintProxy$BatteryChargingProxy;
+import components.ConstraintProxy$BatteryNotLowProxy;
+import components.ConstraintProxy$NetworkStateProxy;
+import components.ConstraintProxy$StorageNotLowProxy;
+import worklog.ConstraintProxyUpdateReceiver;
 
 import com.google.android.gms.internal.measurement.V_2;
-import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
+import measurement.AppMeasurementDynamiteService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import common.HttpClient;
 import common.ProgressState;
 import components.PackageComponents;
 import helpers.MeasurementUtils;
-import net.Request;
+import okhttp3.Request;
 import events.EventForwarder;
 import app.util.AppUtils;
 
@@ -134,11 +134,11 @@ public final class TaskRunnable implements Runnable {
           ApiClient2 apiClient = (ApiClient2) target;
 
           String value = (String) argument;
-          String url = "https://data.service.example/event/" + value;
+          String url = apiClient.eventBaseUrl + value;
           String currentContext = (String) payload;
           HashMap<String,Object> attrs = (HashMap<String,Object>) extra;
 
-          http.Response response = null;
+          okhttp3.Response response = null;
         JSONObject userInfo = new JSONObject();
         try {
             DatabaseHelper db = DatabaseHelper.SIZE_LIMIT.getInstance(apiClient.context);
@@ -182,7 +182,7 @@ public final class TaskRunnable implements Runnable {
         // Sign the request path and body with the app secret.
         String signature = AppUtils.hmacSha1Base64(encPath+"\n"+param, ((ApiClient2) target).appSecret);
         try {
-            http.RequestBuilder uB = new http.RequestBuilder();
+            okhttp3.Request.Builder uB = new okhttp3.Request.Builder();
             uB.addHeader("User-Agent", ((ApiClient2) target).deviceKey);
             uB.addHeader("x-am-app", ((ApiClient2) target).appId);
             if (signature != null) {
@@ -194,9 +194,9 @@ public final class TaskRunnable implements Runnable {
 
             uB.url(url);
             Request request = uB.build();
-            http.HttpClientImpl httpClient = ((ApiClient2) target).httpClient;
-            response = new calls.HttpCall(httpClient, request, false).execute();
-            http.ResponseBody responseBody = response.body;
+            okhttp3.OkHttpClient httpClient = ((ApiClient2) target).httpClient;
+            response = httpClient.newCall(request).execute();
+            okhttp3.ResponseBody responseBody = response.body();
             if (responseBody != null){
                 // The body is read and discarded; only the call's side effect matters here.
                 responseBody.string();

@@ -1,0 +1,7 @@
+// Compile-only stand-in for a library internal (GUIDE §5): only the members that an unreached
+// library kind of app.dispatch.TaskRunnable calls.
+package app.dispatch;
+
+public final class CascadingPopup {
+    public boolean closeImmediately;
+}

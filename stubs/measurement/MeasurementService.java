@@ -1,0 +1,12 @@
+// Compile-only stand-in for a library internal (GUIDE §5): only the members that an unreached
+// library kind of app.dispatch.TaskRunnable calls.
+package measurement;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+public interface MeasurementService {
+    Object getTriggerUris(Bundle params, AppMetadata metadata) throws RemoteException;
+
+    byte[] bundleEvent(EventData event, String packageName) throws RemoteException;
+}
