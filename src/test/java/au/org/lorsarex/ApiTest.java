@@ -235,4 +235,25 @@ public class ApiTest {
         assertEquals(1002, response.code);
         assertFalse(response.isSuccess());
     }
+
+    // A rank order change is logged through ApiClient2's companion, and TaskRunnable posts it on the pool.
+    @Test
+    public void eventUploadPostsTheEventWithItsAttrsToEventName() throws Exception {
+        api.ApiClient2.instance = null;
+        stub = StubServer.startForApp(RuntimeEnvironment.getApplication());
+        HashMap<String, String> attrs = new HashMap<>();
+        attrs.put("order", "worst");
+        api.ApiClient2.DEFAULT_INSTANCE.logEvent("rank_order", attrs);
+
+        List<JSONObject> bodies = null;
+        for (int i = 0; i < 100 && bodies == null; i++) {
+            Thread.sleep(50);
+            bodies = stub.events.get("rank_order");
+        }
+        assertNotNull(bodies);
+        JSONObject body = bodies.get(0);
+        assertEquals("app", body.getString("context"));
+        assertEquals("worst", body.getJSONObject("attrs").getString("order"));
+        assertEquals("Android", body.getJSONObject("user_info").getString("device_type"));
+    }
 }
