@@ -233,4 +233,27 @@ public class PlaceDetailTest {
         assertEquals(0xFFF2C94C, bar.progressColor);
         assertEquals(0x4CF2C94C, bar.trackColor);
     }
+
+    // The stations list shows the places it is given; a tap opens that place's detail.
+    @Test
+    public void stationsTapOpensThePlaceDetail() {
+        java.util.ArrayList<android.os.Parcelable> list = new java.util.ArrayList<>();
+        list.add(sydney.place);
+        Intent intent = new Intent(app, au.org.lorsarex.activity.StationsActivity.class);
+        intent.putParcelableArrayListExtra("LIST", list);
+        intent.putExtra("PLACE_NAME", "Stations");
+        au.org.lorsarex.activity.StationsActivity stations =
+                Robolectric.buildActivity(au.org.lorsarex.activity.StationsActivity.class, intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView listView = stations.findViewById(R.id.stations_id);
+        listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        listView.layout(0, 0, 480, 800);
+        assertEquals("Stations", stations.getTitle().toString());
+        assertEquals(1, listView.getChildCount());
+
+        listView.getChildAt(0).performClick();
+
+        Intent opened = shadowOf(stations).getNextStartedActivity();
+        assertEquals(PlaceDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(sydney.place.placeId, ((app.airquality.Place) opened.getParcelableExtra("PLACE")).placeId);
+    }
 }
