@@ -1,8 +1,17 @@
 // Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
-// unreached library roles call.
+// unreached library roles call. logEvent is the app's own: it hands the event on to ApiClient2's
+// companion (core.AppHolder kind 23).
 package helpers;
+
+import core.AppHolder;
+
+import java.util.HashMap;
 
 public final class IteratorHelper {
     public static void check(Object value) {
+    }
+
+    public static void logEvent(AppHolder holder, String name, HashMap params) {
+        holder.logEvent(name, params);
     }
 }

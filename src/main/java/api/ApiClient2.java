@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Build;
 
-import app.AppHolder;
+import core.AppHolder;
 
 import au.org.lorsarex.App;
 

@@ -12,10 +12,15 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.OutOfQuotaPolicy;
 import androidx.work.WorkManager;
 
+import analytics.AnalyticsHolder;
+
+import api.ApiClient2;
+
 import app.airquality.Place;
 import app.airquality.StandardsConfig;
 import app.util.AppUtils;
 
+import au.org.lorsarex.App;
 import au.org.lorsarex.appwidget.AQCAppWidget;
 import au.org.lorsarex.appwidget.AirQualityAppWidget;
 import au.org.lorsarex.appwidget.AirQualityAppWidgetService;
@@ -23,12 +28,14 @@ import au.org.lorsarex.appwidget.AirQualityAppWidgetWorker;
 import au.org.lorsarex.appwidget.PollenAppWidget;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 import au.org.lorsarex.activity.PlaceDetailActivity;
 
 /**
  * StandardsConfig's companion (kind 12): the one StandardsConfig, and loadDefault fills it from
- * the cached "standard" response.
+ * the cached "standard" response. ApiClient2's companion (kind 23, ApiClient2.DEFAULT_INSTANCE): the
+ * one ApiClient2, and the event log that goes to Firebase Analytics and is uploaded to /event/<name>.
  */
 public final class AppHolder {
     public final int kind;
@@ -48,6 +55,18 @@ public final class AppHolder {
         StandardsConfig config = getInstance();
         config.load();
         return config;
+    }
+
+    public final ApiClient2 get() {
+        if (ApiClient2.instance == null) {
+            ApiClient2.instance = new ApiClient2(App.instance);
+        }
+        return ApiClient2.instance;
+    }
+
+    public final void logEvent(String name, HashMap params) {
+        AnalyticsHolder.trackEvent(name, params);
+        get().sendRequest(name, params);
     }
 
     /** Opens the place detail screen on the place, passed as "PLACE" (PlaceDetailActivity's companion). */

@@ -1,5 +1,8 @@
 package app.dashboard;
 
+import helpers.IteratorHelper;
+
+import core.AppHolder;
 import api.ApiClient2;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -67,8 +70,9 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                     if (str != null) {
                         HashMap hashMap = new HashMap();
                         hashMap.put("kind", str);
+                        AppHolder appHolder = ApiClient2.DEFAULT_INSTANCE;
                         App app = App.instance;
-                        ApiClient2.DEFAULT_INSTANCE.logEvent("map_readings", hashMap);
+                        IteratorHelper.logEvent(appHolder, "map_readings", hashMap);
                     }
                 }
                 return false;

@@ -10,6 +10,8 @@ import checks.NullChecks;
 
 import core.AppHolder;
 
+import helpers.IteratorHelper;
+
 import java.util.HashMap;
 
 /**
@@ -49,7 +51,8 @@ public final class OrderChangeListener implements RadioGroup.OnCheckedChangeList
         }
         // The logged value is the order set just before loadRanking was called.
         map.put("order", order);
+        AppHolder defaultInstance = ApiClient2.DEFAULT_INSTANCE;
         App app = App.instance;
-        ApiClient2.DEFAULT_INSTANCE.logEvent("rank_order", map);
+        IteratorHelper.logEvent(defaultInstance, "rank_order", map);
     }
 }

@@ -21,6 +21,8 @@ import checks.NullChecks;
 
 import core.AppHolder;
 
+import helpers.IteratorHelper;
+
 import handlers.LongPressHandler;
 
 import java.util.HashMap;
@@ -100,8 +102,9 @@ public final class PlaceLongPressListener implements ItemTouchListener {
                if(name != null) {
                   HashMap map = new HashMap();
                   map.put("name", name);
+                  AppHolder defaultInstance = ApiClient2.DEFAULT_INSTANCE;
                   App app = App.instance;
-                  ApiClient2.DEFAULT_INSTANCE.logEvent("rank_detail", map);
+                  IteratorHelper.logEvent(defaultInstance, "rank_detail", map);
                }
             }
          }

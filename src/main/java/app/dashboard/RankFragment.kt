@@ -38,6 +38,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as Drawabl
 import listeners.PopupMenuListener
 import analytics.AnalyticsHolder
 import api.ApiClient2
+import helpers.IteratorHelper
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -397,7 +398,7 @@ class RankFragment : w_2() {
         val value = rankTitle ?: "-"
         val params = HashMap<String, String>()
         params["place"] = value
-        ApiClient2.DEFAULT_INSTANCE.logEvent("rank_place", params)
+        IteratorHelper.logEvent(ApiClient2.DEFAULT_INSTANCE, "rank_place", params)
     }
 
     /**
