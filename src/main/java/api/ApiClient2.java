@@ -19,6 +19,8 @@ import okhttp3.CertificatePinner;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 
+import http.HttpClientImpl;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.TimeZone;
@@ -32,7 +34,7 @@ public final class ApiClient2 {
     public static final AppHolder DEFAULT_INSTANCE  = new AppHolder(23, 0);
     public static ApiClient2 instance;
     public final Context context;
-    public final OkHttpClient httpClient;
+    public final HttpClientImpl httpClient;
     public final ThreadPoolExecutor executor;
     public float displayScale;
     public final String appId;
@@ -110,7 +112,7 @@ public final class ApiClient2 {
             e.printStackTrace();
         }
 
-        this.httpClient = config.build();
+        this.httpClient = new HttpClientImpl(config);
         // With a bounded queue, threads beyond the core count start only after 128 tasks are
         // waiting. Once the queue is full and maxThreads are busy, execute rejects the task.
         LinkedBlockingQueue queue = new LinkedBlockingQueue(128);

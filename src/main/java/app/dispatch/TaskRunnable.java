@@ -138,7 +138,7 @@ public final class TaskRunnable implements Runnable {
           String currentContext = (String) payload;
           HashMap<String,Object> attrs = (HashMap<String,Object>) extra;
 
-          okhttp3.Response response = null;
+          http.Response response = null;
         JSONObject userInfo = new JSONObject();
         try {
             DatabaseHelper db = DatabaseHelper.SIZE_LIMIT.getInstance(apiClient.context);
@@ -182,7 +182,7 @@ public final class TaskRunnable implements Runnable {
         // Sign the request path and body with the app secret.
         String signature = AppUtils.hmacSha1Base64(encPath+"\n"+param, ((ApiClient2) target).appSecret);
         try {
-            okhttp3.Request.Builder uB = new okhttp3.Request.Builder();
+            http.RequestBuilder uB = new http.RequestBuilder();
             uB.addHeader("User-Agent", ((ApiClient2) target).deviceKey);
             uB.addHeader("x-am-app", ((ApiClient2) target).appId);
             if (signature != null) {
@@ -194,9 +194,9 @@ public final class TaskRunnable implements Runnable {
 
             uB.url(url);
             Request request = uB.build();
-            okhttp3.OkHttpClient httpClient = ((ApiClient2) target).httpClient;
-            response = httpClient.newCall(request).execute();
-            okhttp3.ResponseBody responseBody = response.body();
+            http.HttpClientImpl httpClient = ((ApiClient2) target).httpClient;
+            response = new calls.HttpCall(httpClient, request, false).execute();
+            http.ResponseBody responseBody = response.body;
             if (responseBody != null){
                 // The body is read and discarded; only the call's side effect matters here.
                 responseBody.string();
