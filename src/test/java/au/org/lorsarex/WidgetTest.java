@@ -6,8 +6,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -25,12 +27,13 @@ import api.ApiClient;
 
 import app.alerts.LocationFetcher;
 
+import au.org.lorsarex.activity.PlaceDetailActivity;
 import au.org.lorsarex.appwidget.AQCAppWidget;
 import au.org.lorsarex.appwidget.AirQualityAppWidget;
 import au.org.lorsarex.appwidget.AirQualityAppWidgetService;
 import au.org.lorsarex.appwidget.PollenAppWidget;
 
-import java.util.List;
+import java.util.Collections;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -158,15 +161,18 @@ public class WidgetTest {
     }
 
     @Test
-    public void aWidgetTapBroadcastsThePlaceToTheReceiver() throws Exception {
+    public void aWidgetTapOpensThePlaceItShows() throws Exception {
         int[] ids = placeWidgetsNearSydney();
+        // The app is in the foreground, so AppBroadcastReceiver opens the place detail itself.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         widgets.getViewFor(ids[0]).findViewById(R.id.widget_layout).performClick();
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent tap = sent.get(sent.size() - 1);
-        assertEquals("au.org.lorsarex.APPWIDGET_OPEN", tap.getAction());
-        assertEquals(AppBroadcastReceiver.class.getName(), tap.getComponent().getClassName());
-        assertEquals("syd00001", tap.getStringExtra("PLACE_ID"));
-        assertEquals("Sydney", tap.getStringExtra("PLACE_NAME"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlaceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("syd00001", detail.getStringExtra("PLACE_ID"));
+        assertEquals("Sydney", detail.getStringExtra("PLACE_NAME"));
     }
 
     @Test
