@@ -4,8 +4,8 @@ package validation;
 
 import com.google.android.gms.common.internal.Preconditions;
 
-public final class Validation {
-    private Validation() {
+public class Validation {
+    protected Validation() {
     }
 
     public static <T> T checkNotNull(T value) {

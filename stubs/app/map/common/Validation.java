@@ -1,18 +1,7 @@
-// Stand-in: the build's renamed copy of the Play services Preconditions under the name this code
-// imports; each member hands over to the real class (GUIDE §2), so the callers' lines stay as written.
+// Stand-in: another renamed copy of the Play services Preconditions; see validation.Validation.
 package app.map.common;
 
-import com.google.android.gms.common.internal.Preconditions;
-
-public final class Validation {
+public final class Validation extends validation.Validation {
     private Validation() {
-    }
-
-    public static <T> T checkNotNull(T value) {
-        return Preconditions.checkNotNull(value);
-    }
-
-    public static <T> T checkNotNull(T value, Object message) {
-        return Preconditions.checkNotNull(value, message);
     }
 }
