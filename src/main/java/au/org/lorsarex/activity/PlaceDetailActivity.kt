@@ -212,9 +212,9 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                     val builder = StringBuilder(this.placeName)
                     builder.append(":")
 
-                    val primary = latestPlace!!.indexReading()
+                    val primary = latestPlace!!.airReading()
                     if (primary != null) {
-                        val value  = primary.name
+                        val value  = primary.indexReading
                         val type = primary.value
                         val standard = primary.level
                         val reading = String.format(" %s %s %s, ", value, type, standard)
@@ -223,7 +223,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
 
                     val pollen = latestPlace!!.pollenReading()
                     if (pollen != null) {
-                        val value = pollen.name
+                        val value = pollen.indexReading
                         val type = pollen.value
                         val standard = pollen.level
                         val s2 = String.format("%s %s %s, ", value, type, standard)
@@ -397,7 +397,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                                 // Every reading entry shares the id R.id.none, which lets
                                 // menuItemListener tell reading picks apart from chart-mode items;
                                 // the order carries the list index.
-                                menu.add(0, R.id.none, i, reading.name)
+                                menu.add(0, R.id.none, i, reading.indexReading)
                             }
                         }
                         trendsMenu!!.show()
@@ -427,7 +427,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
             // Trend entries are added with their list index as the menu order, so item.order maps
             // straight back into latestPlace.readings.
             selectedReading = latestPlace!!.readings!![item.order]
-            trendsButton!!.text = selectedReading!!.name
+            trendsButton!!.text = selectedReading!!.indexReading
         } else {
             chartMode = item.itemId
             chartTypeButton!!.text = item.title
@@ -447,7 +447,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
         val reading = selectedReading!!
         // Null or empty data leaves the chart as it was, though the spinner is still hidden.
         if (data != null && !data.isEmpty()) {
-            chart.setYearData(data, yAxisValues, reading.name)
+            chart.setYearData(data, yAxisValues, reading.indexReading)
         }
     }
 
@@ -460,12 +460,12 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
         // setYearData.
         when (chartMode) {
             R.id.menu_trends_day -> {
-                chartView!!.setData(chartView!!.DAY_MODE, data, yAxisValues, selectedReading!!.name)
+                chartView!!.setData(chartView!!.dayMode, data, yAxisValues, selectedReading!!.indexReading)
                 cursorLabel!!.visibility = View.VISIBLE
             }
 
             R.id.menu_trends_month -> {
-                chartView!!.setData(chartView!!.MONTH_MODE, data, yAxisValues, selectedReading!!.name)
+                chartView!!.setData(chartView!!.monthMode, data, yAxisValues, selectedReading!!.indexReading)
                 cursorLabel!!.visibility = View.VISIBLE
             }
         }
@@ -519,7 +519,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                 secondaryGauge!!.visibility = View.GONE
 
             } else {
-                readingsLink!!.text = pollenReading.name
+                readingsLink!!.text = pollenReading.indexReading
                 secondaryLabel!!.text = pollenReading.level
                 secondaryLabel!!.setTextColor(pollenReading.color)
                 secondaryGauge!!.setValue(pollenReading.ratio * 100, pollenReading.color, true)
@@ -586,10 +586,10 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                     // label start from. If several match, the last one wins.
                     if ("index" == reading.type) {
                         selectedReading = reading
-                        trendsButton!!.text = selectedReading!!.name
+                        trendsButton!!.text = selectedReading!!.indexReading
                         continue
                     }
-                    if ("pollen" != reading.kind) {
+                    if ("pollen" != reading.code) {
                         val grid = pollenGrid!!
                         // The position counts only the cards actually added, so skipped index and
                         // pollen readings leave no holes in the row math.
@@ -608,11 +608,11 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                         val titleText = card.findViewById<TextView>(R.id.reading_title)!!
                         val valueText = card.findViewById<TextView>(R.id.reading_value)!!
                         val bar = card.findViewById<LinearProgressBar>(R.id.reading_bar)!!
-                        card.tag = reading.kind
+                        card.tag = reading.code
                         card.setOnClickListener(this)
-                        titleText.text = reading.name
+                        titleText.text = reading.indexReading
                         valueText.text = reading.value
-                        descriptionText.text = reading.unit
+                        descriptionText.text = reading.description
                         bar.setProgress(reading.ratio * 100, reading.color)
 
                         val params = card.layoutParams as GridLayout.LayoutParams
@@ -630,7 +630,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                     return
                 }
                 chartView!!.setScrollListener(scrollListener)
-                chartView!!.setData(chartView!!.DAY_MODE, series.data, series.yAxisValues, series.name)
+                chartView!!.setData(chartView!!.dayMode, series.data, series.yAxisValues, series.name)
                 cursorLabel!!.visibility = View.VISIBLE
                 loadingBar!!.visibility = View.GONE
             }
@@ -693,3 +693,11 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
     }
 
 }
+
+// The names this screen reads a reading, its place's latest readings and the chart's modes by.
+private val AirReading.indexReading: String? get() = name
+private val AirReading.code: String? get() = kind
+private val AirReading.description: String? get() = unit
+private fun LatestReadings.airReading(): AirReading? = indexReading()
+private val AirChartView.dayMode: Int get() = DAY_MODE
+private val AirChartView.monthMode: Int get() = MONTH_MODE
