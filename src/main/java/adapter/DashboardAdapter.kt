@@ -21,7 +21,8 @@ import app.airquality.PromoCard
 import app.airquality.AirReading as Reading
 import au.org.lorsarex.App
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
-import api.ApiClient2
+import api.ApiClient2 as ServiceUtils
+import helpers.IteratorHelper
 import icons.IconLoader
 import app.image.ImageLoader
 import java.text.DateFormat
@@ -142,7 +143,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 // The promo views carry the adapter position for the shared click handler.
                 for (v in arrayOf(card, button, promoteHolder.promoteSection, arrow)) v.tag = index
                 val foldable = promo.foldable
-                val extra = (foldable && promo.folded)
+                val extra = (foldable && promo.isFolded)
                 // A folded card keeps only its title and arrow. Arrow rotation 0 means folded and
                 // 90 means expanded.
                 if (extra) {
@@ -181,7 +182,8 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 // Logged on every bind, so scrolling the card back into view logs the event again.
                 val campaignId = promo.campaignId
                 if (campaignId != null) {
-                    ApiClient2.DEFAULT_INSTANCE.logEvent(String.format("promoteCardShow_%s", campaignId), null)
+                    val res = ServiceUtils.DEFAULT_INSTANCE
+                    IteratorHelper.logEvent(res, String.format("promoteCardShow_%s", campaignId), null)
                 }
             }
             else -> {
@@ -212,7 +214,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         val tv_title = cardHolder.nameView
         tv_title.text = name
         // Compact cards show a distance line and the location icon instead of the fold arrow.
-        if (item.compact) {
+        if (item.isCompact) {
             arrow.visibility = View.GONE
             val distance = cardHolder.distanceView
             distance.visibility = View.VISIBLE
@@ -222,7 +224,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         } else {
             tv_title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         }
-        val visible = item.visible
+        val visible = item.isVisible
         val pollen_reading: Reading?
         val aqc_reading: Reading?
         val v_reading = cardHolder.secondaryReading
@@ -254,7 +256,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 if (reading == null || reading.value == null) {
                     hideTertiaryViews(cardHolder)
                 } else {
-                    val level = reading.level
+                    val level = reading.text
                     val v_level = cardHolder.aqcLevel
                     v_level.text = level
                     val color = reading.color
@@ -270,10 +272,10 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 if (pReading == null || pReading.value == null) {
                     hideSubViews(cardHolder)
                 } else {
-                    val name1 = pReading.name
+                    val name1 = pReading.title
                     val v_name_big = cardHolder.pollenName
                     v_name_big.text = name1
-                    val level = pReading.level
+                    val level = pReading.text
                     val v_level = cardHolder.pollenLevel
                     v_level.text = level
                     val color = pReading.color
@@ -311,14 +313,14 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                     val color = lReading.color
                     val v_scale = cardHolder.aqcMeterPreview
                     v_scale.setValue(scale, color)
-                    val level = lReading.level
+                    val level = lReading.text
                     val v_level = cardHolder.aqcLevelPreview
                     v_level.text = level
                     v_level.setTextColor(color)
                     v_scale.visibility = View.VISIBLE
                     // Compact cards label the preview with the outer name and level. Full cards
                     // use the internal name and hide the level text.
-                    if (item.compact) {
+                    if (item.isCompact) {
                         cardHolder.aqcNameInternalPreview.visibility = View.GONE
                         cardHolder.aqcNamePreview.visibility = View.VISIBLE
                         cardHolder.aqcLevelPreview.visibility = View.VISIBLE
@@ -334,7 +336,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                     pollen_meter_small.visibility = View.GONE
                     v_pollen_name_small.visibility = View.GONE
                 } else {
-                    val name = pollen_reading.name
+                    val name = pollen_reading.title
                     v_pollen_name_small.text = name
                     val v = pollen_reading.ratio * pollen_meter_small.maxValue
                     val col = pollen_reading.color
@@ -345,7 +347,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
             }
         }
         // Alerts and advice
-        val foldable = item.visible
+        val foldable = item.isVisible
         val bulletin_holder = cardHolder.bulletinLayout
         val foot_card = cardHolder.timeView
         val v_advice_icon = cardHolder.adviceWeatherIcon
@@ -453,8 +455,9 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                             iconLoader!!.display(iconHolder.iconView, bulletin.iconAddress)
                             val campaign_id = bulletin.campaignId
                             if (campaign_id != null) {
+                                val res = ServiceUtils.DEFAULT_INSTANCE
                                 // Logged on every bind of the card, not once per campaign.
-                                ApiClient2.DEFAULT_INSTANCE.logEvent(String.format("campaign_%s", campaign_id), null)
+                                IteratorHelper.logEvent(res, String.format("campaign_%s", campaign_id), null)
                             }
 
                             // Add to bulletin holder
@@ -575,7 +578,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                     l.removeView(child)
                     val pool = viewPool!!
                     val bulletinHolder = child.getTag(R.id.card_root) as BulletinHolder
-                    val kind = bulletinHolder.viewType
+                    val kind = bulletinHolder.kind
                     var stack: Stack<BulletinHolder>? = pool.stacks.get(kind)
                     if (stack == null) {
                         stack = Stack<BulletinHolder>()
@@ -642,3 +645,11 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         }
     }
 }
+
+// The cards, readings and holders under the names this adapter uses for them.
+private val DashboardPlace.isCompact: Boolean get() = compact
+private val DashboardPlace.isVisible: Boolean get() = visible
+private val PromoCard.isFolded: Boolean get() = folded
+private val Reading.text: String? get() = level
+private val Reading.title: String? get() = name
+private val BulletinHolder.kind: Int get() = viewType

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -53,8 +54,12 @@ import java.util.HashMap
 import java.util.UUID
 import app.dashboard2.DashboardCallback
 import app.dashboard2.DashboardLoader
+import app.dashboard2.LoadDashboardsTask
+import widget.update.LocationDispatcher
 import app.airquality.AppConfig
 import app.airquality.PromoCard
+import app.airquality.AirReading
+import app.airquality.LatestReadings
 import app.airquality.BulletinItem as Bulletin
 import app.airquality.ListItem as Dashboard
 import app.airquality.PlaceSummary as PlaceDashboard
@@ -90,13 +95,13 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         val activity = U()
         val loader = DashboardLoader()
         loader.callback = this
-        loader.context = activity
+        loader.activity = activity
         val app = App.instance
         loader.app = app
         loader.database = DatabaseHelper.SIZE_LIMIT.getInstance(app)
         loader.preferences = AppPreferences.defaults.getSettings()
-        loader.nearbySection = SectionItem(R.string.section_header_first, 11)
-        loader.savedPlaceSection = SectionItem(R.string.section_header_second, 12)
+        loader.firstSection = SectionItem(R.string.section_header_first, 11)
+        loader.secondSection = SectionItem(R.string.section_header_second, 12)
         loader.dashboards = ArrayList<Any>()
         loader.nearbyDashboards = ArrayList<Any>()
         loader.savedDashboards = ArrayList<Any>()
@@ -105,7 +110,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         val preferences = loader.preferences!!
         // A device id is only generated when none is stored. The order is a hash of brand, model,
         // ANDROID_ID and first-install time, then the raw ANDROID_ID, then a random UUID.
-        if (TextUtils.isEmpty(preferences.preferences!!.getString(preferences.deviceIdKey, null))) {
+        if (TextUtils.isEmpty(preferences.sharedPreferences!!.getString(preferences.deviceIdKey, null))) {
             val context: Context = loader.app!!
             var deviceId: String?
             try {
@@ -124,14 +129,14 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                 }
             }
             val savedPreferences = loader.preferences!!
-            val editor = savedPreferences.preferences!!.edit()
+            val editor = savedPreferences.sharedPreferences!!.edit()
             editor.putString(savedPreferences.deviceIdKey, deviceId)
             // commit writes synchronously, so the id is stored before the app object is given it.
             editor.commit()
             loader.app!!.selectedPlaceId = deviceId!!
         }
 
-        // This registration is paired with unregisterReceiver in onDestroy; both use loader.context.
+        // This registration is paired with unregisterReceiver in D; both use loader.activity.
         if (loader.receiver == null) {
             loader.receiver = Subscription(2, loader)
             val filter = IntentFilter()
@@ -141,7 +146,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
             filter.addAction("au.org.lorsarex.NEARBY")
             filter.addAction("au.org.lorsarex.DISPLAY")
             filter.addAction("au.org.lorsarex.REFRESH_DASHBOARDS")
-            val receiverContext: Context = loader.context
+            val receiverContext: Context = loader.activity
             // On API 33 and later, registration goes through ContextHelper.
             if (Build.VERSION.SDK_INT >= 33) {
                 ContextHelper.registerReceiver(receiverContext, loader.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
@@ -212,25 +217,25 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         }
 
         val loader = dashboardPresenter!!
-        loader.paused = true
+        loader.isDestroyed = true
         loader.dashboards.clear()
         loader.nearbyDashboards.clear()
         loader.savedDashboards.clear()
         // Running tasks are cancelled with interruption and their references dropped.
-        if (DashboardLoader.isTaskActive(loader.dashboardTask)) {
-            loader.dashboardTask!!.cancel(true)
-            loader.dashboardTask = null
+        if (DashboardLoader.isTaskActive(loader.loadTask)) {
+            loader.loadTask!!.cancel(true)
+            loader.loadTask = null
         }
-        if (DashboardLoader.isTaskActive(loader.nearbyTask)) {
-            loader.nearbyTask!!.cancel(true)
-            loader.nearbyTask = null
+        if (DashboardLoader.isTaskActive(loader.updateTask)) {
+            loader.updateTask!!.cancel(true)
+            loader.updateTask = null
         }
         loader.receiver?.let {
-            loader.context.unregisterReceiver(it)
+            loader.activity.unregisterReceiver(it)
         }
         val tracker = loader.locationTracker
         if (tracker != null) {
-            val observer = loader.locationCallback
+            val observer = loader.locationObserver
             if (observer != null) {
                 // Listeners are removed while holding the tracker's own monitor.
                 synchronized(tracker) {
@@ -243,14 +248,14 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                     currentTracker.locationManager.removeUpdates(it)
                 }
                 loader.locationTracker = null
-                loader.locationCallback = null
+                loader.locationObserver = null
             }
         }
         // Loader references are cleared so the loader no longer holds the app, the fragment or the
         // preferences.
         loader.app = null
         loader.callback = null
-        loader.database = null
+        loader.dataManager = null
         loader.preferences = null
         loader.locationTracker = null
 
@@ -283,15 +288,15 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                         item?.let {
                             // Only type 10 items add text, as "Name:  label value unit label value
                             // unit ," per place. A type 10 item must have latest and place set.
-                            if (10 == it.order) {
+                            if (10 == it.type) {
                                 (it as PlaceDashboard).run {
-                                    val reading = latest!!.indexReading()
+                                    val reading = latest!!.getPrimary()
                                     builder.append(String.format("%s: ", place!!.name))
                                     reading?.let {
-                                        builder.append(String.format(" %s %s %s ", it.name, it.value, it.unit))
+                                        builder.append(String.format(" %s %s %s ", it.label, it.value, it.unit))
                                     }
-                                    latest!!.pollenReading()?.let {
-                                        builder.append(String.format("%s %s %s", it.name, it.value, it.unit))
+                                    latest!!.getSecondary()?.let {
+                                        builder.append(String.format("%s %s %s", it.label, it.value, it.unit))
                                     }
                                     builder.append(" ")
                                     builder.append(",")
@@ -554,19 +559,19 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                 // Each check counts a load; the rating prompt comes at 5, the review prompt at 15
                 dashboardPresenter!!
                 val preferences = AppPreferences.defaults.getSettings()
-                if (preferences.preferences!!.getLong(preferences.surveyDateKey, 0L) <= 0L) {
+                if (preferences.sharedPreferences!!.getLong(preferences.ratePromptKey, 0L) <= 0L) {
                     val rateAppUrl = AppConfig.Companion.getInstance().surveyLink
                     // The rate check and the review check both bump the same launch counter, so
                     // one load with neither prompt shown adds 2. Loads then give 2, 4, then 5 on
                     // the third load's rate check, which shows the rating dialog and returns.
-                    val launchCount = preferences.preferences!!.getInt(preferences.surveyRequestCountKey, 0) + 1
-                    preferences.preferences!!.edit().putInt(preferences.surveyRequestCountKey, launchCount).commit()
+                    val launchCount = preferences.sharedPreferences!!.getInt(preferences.launchCountKey, 0) + 1
+                    preferences.sharedPreferences!!.edit().putInt(preferences.launchCountKey, launchCount).commit()
                     if (launchCount >= 5 && !rateAppUrl.isNullOrEmpty()) {
                         val url = AppConfig.Companion.getInstance().surveyLink ?: return
                         showRatingDialog(R.string.share_app_rate_message, url)
                         val shownPreferences = AppPreferences.defaults.getSettings()
-                        shownPreferences.preferences!!.edit()
-                                .putLong(shownPreferences.surveyDateKey, System.currentTimeMillis()).commit()
+                        shownPreferences.sharedPreferences!!.edit()
+                                .putLong(shownPreferences.ratePromptKey, System.currentTimeMillis()).commit()
                         ratingPromptPending = false
                         return
                     }
@@ -575,16 +580,16 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                 val reviewPreferences = AppPreferences.defaults.getSettings()
                 // Once the rate prompt has been shown, only this branch increments the counter,
                 // one per qualifying load, until it reaches 15.
-                if (reviewPreferences.preferences!!.getLong(reviewPreferences.survey15TimesDateKey, 0L) <= 0L) {
+                if (reviewPreferences.sharedPreferences!!.getLong(reviewPreferences.reviewPromptKey, 0L) <= 0L) {
                     val rateAppUrl = AppConfig.Companion.getInstance().surveyLink15Times
-                    val launchCount = reviewPreferences.preferences!!.getInt(reviewPreferences.surveyRequestCountKey, 0) + 1
-                    reviewPreferences.preferences!!.edit().putInt(reviewPreferences.surveyRequestCountKey, launchCount).commit()
+                    val launchCount = reviewPreferences.sharedPreferences!!.getInt(reviewPreferences.launchCountKey, 0) + 1
+                    reviewPreferences.sharedPreferences!!.edit().putInt(reviewPreferences.launchCountKey, launchCount).commit()
                     if (launchCount >= 15 && !rateAppUrl.isNullOrEmpty()) {
                         val url = AppConfig.Companion.getInstance().surveyLink15Times ?: return
                         showRatingDialog(R.string.share_app_review_message, url)
                         val shownPreferences = AppPreferences.defaults.getSettings()
-                        shownPreferences.preferences!!.edit()
-                                .putLong(shownPreferences.survey15TimesDateKey, System.currentTimeMillis()).commit()
+                        shownPreferences.sharedPreferences!!.edit()
+                                .putLong(shownPreferences.reviewPromptKey, System.currentTimeMillis()).commit()
                     }
                 }
             }
@@ -604,17 +609,17 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                             // The bulletin shown is chosen by the holder's position within the
                             // card.
                             val bulletin = summary.bulletins!!.get(holder.spanY) as Bulletin
-                            WebActivity.start(V(), bulletin.actionAddress, null, true)
-                            bulletin.campaignId?.apply {
+                            WebActivity.start(V(), bulletin.url, null, true)
+                            bulletin.campaign?.apply {
                                 // The event name is "campaignAction_" followed by the campaign
                                 // value.
-                                val tracker = String.format("campaignAction_%s", bulletin.campaignId)
+                                val tracker = String.format("campaignAction_%s", bulletin.campaign)
                                 AnalyticsHolder.trackEvent(tracker, null)
                             }
                         }
                     }
                     R.id.action -> {
-                        val recycleItemType = data.order
+                        val recycleItemType = data.type
                         if (13 == recycleItemType) {
                             startActivityForResult(Intent(n(),
                                     PlacesActivity::class.java),
@@ -670,3 +675,23 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         const val DEFAULT_INT = 0
     }
 }
+
+// The loader, the settings and the list items under the names this fragment uses for them.
+private var DashboardLoader.activity: Context get() = context; set(value) { context = value }
+private var DashboardLoader.dataManager: DatabaseHelper? get() = database; set(value) { database = value }
+private var DashboardLoader.firstSection: SectionItem? get() = nearbySection; set(value) { nearbySection = value }
+private var DashboardLoader.secondSection: SectionItem? get() = savedPlaceSection; set(value) { savedPlaceSection = value }
+private var DashboardLoader.isDestroyed: Boolean get() = paused; set(value) { paused = value }
+private var DashboardLoader.loadTask: LoadDashboardsTask? get() = dashboardTask; set(value) { dashboardTask = value }
+private var DashboardLoader.updateTask: LoadDashboardsTask? get() = nearbyTask; set(value) { nearbyTask = value }
+private var DashboardLoader.locationObserver: LocationDispatcher? get() = locationCallback; set(value) { locationCallback = value }
+private val AppPreferences.sharedPreferences: SharedPreferences? get() = preferences
+private val AppPreferences.ratePromptKey: String get() = surveyDateKey
+private val AppPreferences.reviewPromptKey: String get() = survey15TimesDateKey
+private val AppPreferences.launchCountKey: String get() = surveyRequestCountKey
+private val Dashboard.type: Int get() = order
+private val Bulletin.url: String? get() = actionAddress
+private val Bulletin.campaign: String? get() = campaignId
+private fun LatestReadings.getPrimary(): AirReading? = indexReading()
+private fun LatestReadings.getSecondary(): AirReading? = pollenReading()
+private val AirReading.label: String? get() = name
