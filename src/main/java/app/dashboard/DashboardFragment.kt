@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import adapter.BulletinHolder
 import adapter.DashboardAdapter
 import adapter.ExtendedItemClickListener as DashboardListener
+import adapter.ItemClickListener
 import adapter.DashboardCardHolder as GroupHolder
 import au.org.lorsarex.App
 import au.org.lorsarex.R
@@ -55,6 +56,7 @@ import java.util.UUID
 import app.dashboard2.DashboardCallback
 import app.dashboard2.DashboardLoader
 import app.dashboard2.LoadDashboardsTask
+import app.dashboard.PlaceDeleteListener as FragmentTouchCallback
 import widget.update.LocationDispatcher
 import app.airquality.AppConfig
 import app.airquality.PromoCard
@@ -185,7 +187,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                 setLayoutManager(this@DashboardFragment.layoutManager)
                 addItemDecoration(itemDecoration!!)
 
-                setTouchEventCallback(PlaceDeleteListener(this@DashboardFragment))
+                setTouchEventCallback(FragmentTouchCallback(this@DashboardFragment))
                 isOrientationSwitchEnabled = true
                 orientationHelper = CarouselOrientationHelper(SlideCallback(slideRecyclerView)).apply {
                     attachToRecyclerView(slideRecyclerView)
@@ -335,7 +337,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                         // Group holders (types 2 and 3) are emptied before rebinding so the rebind
                         // starts from an empty container.
                         if (2 == viewType || 3 == viewType) {
-                            (viewHolder as GroupHolder).bulletinLayout.removeAllViews()
+                            (viewHolder as GroupHolder).container.removeAllViews()
                         }
                         adapter!!.bindViewHolder(viewHolder, i)
 
@@ -519,9 +521,9 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
     ///////////////////////////////////////////////////////////////////////////
     fun setupAdapter(list: ArrayList<Any>?) {
         adapter = DashboardAdapter(U(), list).apply {
-            lastPosition = this@DashboardFragment.cardWidth
-            listener = this@DashboardFragment
-            callback = this@DashboardFragment
+            cardWidth = this@DashboardFragment.cardWidth
+            onItemClickListener = this@DashboardFragment
+            dashboardListener = this@DashboardFragment
         }
         recyclerView!!.setAdapter(adapter)
     }
@@ -608,7 +610,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                         if (!Utils.isListEmpty(summary.bulletins)) {
                             // The bulletin shown is chosen by the holder's position within the
                             // card.
-                            val bulletin = summary.bulletins!!.get(holder.spanY) as Bulletin
+                            val bulletin = summary.bulletins!!.get(holder.position) as Bulletin
                             WebActivity.start(V(), bulletin.url, null, true)
                             bulletin.campaign?.apply {
                                 // The event name is "campaignAction_" followed by the campaign
@@ -695,3 +697,8 @@ private val Bulletin.campaign: String? get() = campaignId
 private fun LatestReadings.getPrimary(): AirReading? = indexReading()
 private fun LatestReadings.getSecondary(): AirReading? = pollenReading()
 private val AirReading.label: String? get() = name
+private val BulletinHolder.position: Int get() = spanY
+private val GroupHolder.container: ViewGroup get() = bulletinLayout
+private var DashboardAdapter.cardWidth: Int get() = lastPosition; set(value) { lastPosition = value }
+private var DashboardAdapter.onItemClickListener: ItemClickListener? get() = listener; set(value) { listener = value }
+private var DashboardAdapter.dashboardListener: DashboardListener? get() = callback; set(value) { callback = value }
