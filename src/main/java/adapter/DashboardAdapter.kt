@@ -43,7 +43,8 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
     var imageLoader: ImageLoader?
     var showTimestamp = false
     var showUnits = false
-    @JvmField var lastPosition = 0
+    @JvmField
+    var lastPosition = 0
     var resources: Resources?
     val iconDrawable: DrawableLoader?
 

@@ -78,7 +78,8 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
     var refreshLayout: RefreshLayout? = null
     var recyclerView: SlideRecyclerView? = null
     var layoutManager: LinearLayoutManager? = null
-    @JvmField var adapter: DashboardAdapter? = null
+    @JvmField
+    var adapter: DashboardAdapter? = null
     var itemDecoration: SpacingDecoration? = null
     var cardWidth: Int = 0
     var itemSpacing: Int = 0
@@ -86,7 +87,8 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
     val activityRequestCode = 1
     val permissionRequestCode = 2
 
-    @JvmField var dashboardPresenter: DashboardLoader? = null
+    @JvmField
+    var dashboardPresenter: DashboardLoader? = null
     var viewHolderCache: HashMap<Int, BaseViewHolder>? = null
 
     var ratingPromptPending = true

@@ -39,18 +39,26 @@ class PlaceListFragment : Fragment(), ItemClickListener {
     var layoutManager: LinearLayoutManager? = null
     var placeAdapter: StationListAdapter? = null
     var itemDecoration: DividerDecoration? = null
-    @JvmField var places: ArrayList<Place>? = null
-    @JvmField var pendingPlaces: ArrayList<Place>? = null
-    @JvmField var selectedPlace: Place? = null
-    @JvmField var placeInfo: PlaceInfo? = null
-    @JvmField var interactionListener: PlaceListCallbacks? = null
-    @JvmField var settings: ApiClient? = null
+    @JvmField
+    var places: ArrayList<Place>? = null
+    @JvmField
+    var pendingPlaces: ArrayList<Place>? = null
+    @JvmField
+    var selectedPlace: Place? = null
+    @JvmField
+    var placeInfo: PlaceInfo? = null
+    @JvmField
+    var interactionListener: PlaceListCallbacks? = null
+    @JvmField
+    var settings: ApiClient? = null
     var searchView: SearchView? = null
     var menu: Menu? = null
     var restoreSearch = false
     var searchListener: QueryHolder? = null
-    @JvmField var loadTask: PlaceSearchTask? = null
-    @JvmField var refreshTask: PlaceSearchTask? = null
+    @JvmField
+    var loadTask: PlaceSearchTask? = null
+    @JvmField
+    var refreshTask: PlaceSearchTask? = null
     var displayAqi: Boolean = true
 
     fun showEmptyMessage(@StringRes int: Int) {
@@ -115,7 +123,7 @@ class PlaceListFragment : Fragment(), ItemClickListener {
         }
         if (restoreSearch) {
             searchView.isIconified = false
-            searchView.setQuery(searchListener!!.query, false)
+            searchView.setQuery(searchListener!!.text, false)
         }
         searchView.setOnQueryTextListener(searchListener)
         searchView.setOnCloseListener(searchListener)
@@ -293,3 +301,6 @@ class PlaceListFragment : Fragment(), ItemClickListener {
     }
 
 }
+
+// The search holder keeps its text under the name this fragment reads.
+private val QueryHolder.text: String? get() = query
