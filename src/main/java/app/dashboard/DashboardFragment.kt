@@ -226,11 +226,11 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         loader.nearbyDashboards.clear()
         loader.savedDashboards.clear()
         // Running tasks are cancelled with interruption and their references dropped.
-        if (DashboardLoader.isTaskActive(loader.loadTask)) {
+        if (DashboardLoader.isRunning(loader.loadTask)) {
             loader.loadTask!!.cancel(true)
             loader.loadTask = null
         }
-        if (DashboardLoader.isTaskActive(loader.updateTask)) {
+        if (DashboardLoader.isRunning(loader.updateTask)) {
             loader.updateTask!!.cancel(true)
             loader.updateTask = null
         }
@@ -288,7 +288,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                 adapter?.let { adapter ->
                     for (i in 0 until adapter.getItemCount()) {
                         // Every adapter item must be a Dashboard or null for this cast.
-                        val item = adapter.getItemAt(i) as Dashboard?
+                        val item = adapter.getItem(i) as Dashboard?
                         item?.let {
                             // Only type 10 items add text, as "Name:  label value unit label value
                             // unit ," per place. A type 10 item must have latest and place set.
@@ -603,7 +603,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
 
     override fun onItemClick(view: View, position: Int) {
         adapter!!.let {
-            val item = it.getItemAt(position) as Dashboard?
+            val item = it.getItem(position) as Dashboard?
             item?.let { data ->
                 when (view.id) {
                     R.id.card -> {
@@ -704,3 +704,4 @@ private val GroupHolder.container: ViewGroup get() = bulletinLayout
 private var DashboardAdapter.cardWidth: Int get() = lastPosition; set(value) { lastPosition = value }
 private var DashboardAdapter.onItemClickListener: ItemClickListener? get() = listener; set(value) { listener = value }
 private var DashboardAdapter.dashboardListener: DashboardListener? get() = callback; set(value) { callback = value }
+private fun DashboardAdapter.getItem(position: Int): Any? = getItemAt(position)

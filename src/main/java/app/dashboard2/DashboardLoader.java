@@ -70,6 +70,11 @@ public final class DashboardLoader {
         return task != null && !task.isCancelled() && task.getStatus() != AsyncTask.Status.FINISHED;
     }
 
+    /** The same check under the name DashboardFragment calls it by. */
+    public static boolean isRunning(LoadDashboardsTask task) {
+        return isTaskActive(task);
+    }
+
     // Visible cards below 200 go to the top of the nearby list, below 300 to its end,
     // below 400 to the saved list; higher ones are skipped
     public final void sortDashboards() {
