@@ -30,6 +30,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
+import util.MediaTypes;
+
 public final class ApiClient2 {
     public static final AppHolder DEFAULT_INSTANCE  = new AppHolder(23, 0);
     public static ApiClient2 instance;
@@ -53,7 +55,7 @@ public final class ApiClient2 {
 
     public ApiClient2(App application)  {
         this.context = application;
-        this.jsonMediaType = MediaType.get("application/json; charset=utf-8");
+        this.jsonMediaType = MediaTypes.parse("application/json; charset=utf-8");
         int processors = Runtime.getRuntime().availableProcessors();
         // This gives 2 to 4 core threads. With 8 processors, min(7, 4) = 4. With 2 processors,
         // min(1, 4) = 1, which is raised to 2.

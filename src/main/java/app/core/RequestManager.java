@@ -16,7 +16,7 @@ import common.IteratorHelper;
 
 import okhttp3.Call;
 
-import androidx.room.RoomDatabase;
+import database.Database;
 
 import flatbuffer.MetadataList;
 import flatbuffer.Table;
@@ -30,18 +30,20 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import kotlin.io.CloseableKt;
+import media.MediaTypes;
+
+import resources.Closeables;
 
 import script.Scope;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import support.Registry;
+import support.StatementPool;
 
-import androidx.room.SharedSQLiteStatement;
+import text.Charsets;
 
 import util.NullChecks;
-import kotlin.text.Charsets;
 
 import com.google.android.gms.internal.measurement.B1_2;
 import com.google.android.gms.internal.measurement.H1_2;
@@ -179,35 +181,35 @@ public final class RequestManager {
 	public RequestManager() {
 	}
 	public final void executeUpdate(String s) {
-		((RoomDatabase) this.userAgent).assertNotSuspendingTransaction();
+		((Database) this.userAgent).assertNotSuspendingTransaction();
 		// The statement is released only after the transaction ends, so it goes back to the pool
 		// even when the update throws.
-		SupportSQLiteStatement statement = ((SharedSQLiteStatement) this.cache).acquire();
+		SupportSQLiteStatement statement = ((StatementPool) this.cache).acquire();
 		// Parameter index 1 is bound either way; a null string is bound as SQL NULL.
 		if(s == null) {
 			statement.bindNull(1);
 		} else {
 			statement.bindString(1, s);
 		}
-		((RoomDatabase) this.userAgent).beginTransaction();
+		((Database) this.userAgent).beginTransaction();
 		try {
 			statement.executeUpdateDelete();
-			((RoomDatabase) this.userAgent).setTransactionSuccessful();
+			((Database) this.userAgent).setTransactionSuccessful();
 		} finally {
-			((RoomDatabase) this.userAgent).endTransaction();
-			((SharedSQLiteStatement) this.cache).release(statement);
+			((Database) this.userAgent).endTransaction();
+			((StatementPool) this.cache).release(statement);
 		}
 	}
 	public final void executeUpdateAll() {
-		((RoomDatabase) this.userAgent).assertNotSuspendingTransaction();
-		SupportSQLiteStatement statement = ((SharedSQLiteStatement) this.client).acquire();
-		((RoomDatabase) this.userAgent).beginTransaction();
+		((Database) this.userAgent).assertNotSuspendingTransaction();
+		SupportSQLiteStatement statement = ((StatementPool) this.client).acquire();
+		((Database) this.userAgent).beginTransaction();
 		try {
 			statement.executeUpdateDelete();
-			((RoomDatabase) this.userAgent).setTransactionSuccessful();
+			((Database) this.userAgent).setTransactionSuccessful();
 		} finally {
-			((RoomDatabase) this.userAgent).endTransaction();
-			((SharedSQLiteStatement) this.client).release(statement);
+			((Database) this.userAgent).endTransaction();
+			((StatementPool) this.client).release(statement);
 		}
 	}
 	public final void request(String url, RequestBody requestBody, HashMap headers, ApiResult callback) {
@@ -303,10 +305,10 @@ public final class RequestManager {
 					try {
 						throw throwable;
 					} finally {
-						CloseableKt.closeFinally(source, throwable);
+						Closeables.closeFinally(source, throwable);
 					}
 				}
-				CloseableKt.closeFinally(source, null);
+				Closeables.closeFinally(source, null);
 				int bytesReadCount = header2.length;
 				// A content length of -1 means the length was unknown, so only a declared length
 				// is compared with the bytes actually read.
@@ -329,14 +331,14 @@ public final class RequestManager {
 						String contentTypeText = (String) contentType;
 						if(contentTypeText != null) {
 							try {
-								mediaType = MediaType.get(contentTypeText);
+								mediaType = MediaTypes.parse(contentTypeText);
 							} catch(IllegalArgumentException e) {
 							}
 						}
 						break;
 					}
 			}
-			Charset charset = Charsets.UTF_8;
+			Charset charset = Charsets.DEFAULT;
 			if(mediaType != null) {
 				charset = mediaType.charset(charset);
 			}
@@ -375,14 +377,14 @@ public final class RequestManager {
 									String contentTypeText = (String) contentType;
 									if(contentTypeText != null) {
 										try {
-											mediaType = MediaType.get(contentTypeText);
+											mediaType = MediaTypes.parse(contentTypeText);
 										} catch(IllegalArgumentException e) {
 										}
 									}
 									break;
 								}
 						}
-						Charset charset2 = Charsets.UTF_8;
+						Charset charset2 = Charsets.DEFAULT;
 						if(mediaType != null) {
 							charset2 = mediaType.charset(charset2);
 						}

@@ -39,6 +39,7 @@ import listeners.PopupMenuListener
 import analytics.AnalyticsHolder
 import api.ApiClient2
 import helpers.IteratorHelper
+import app.dashboard.OrderChangeListener as FilterCheckedListener
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -133,6 +134,8 @@ class RankFragment : w_2() {
     var order = ORDER_BEST
     @JvmField
     var placeId: String? = "59ae3071"
+    // The application, as the rank task reads it.
+    val app: App get() = App.instance
 
     /**
      * The query for the ranked data.
@@ -140,7 +143,7 @@ class RankFragment : w_2() {
     @JvmField
     var query = AirReading("index", App.instance.dataSource, null)
     val popupListener = PopupMenuListener(1, this)
-    val checkedListener = OrderChangeListener(this)
+    val checkedListener = FilterCheckedListener(this)
 
     /**
      * {@inheritDoc}.

@@ -126,7 +126,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                     RankFragment rankFragment = (RankFragment) target;
 
-                    ApiClient apiClient = ApiClient.RETRY_POLICY.getApiClient(App.instance);
+                    ApiClient apiClient = ApiClient.RETRY_POLICY.getApiClient(rankFragment.getApp());
 
                     String placeId = rankFragment.placeId;
                     AirReading query = rankFragment.query;
