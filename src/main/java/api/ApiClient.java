@@ -1,5 +1,7 @@
 package api;
 
+import F3.w_2;
+
 import okhttp3.CertificatePinner;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -19,6 +21,8 @@ import crypto.CipherHelper;
 import crypto.CryptoManager;
 
 import app.util.AppUtils;
+
+import s2.N_2;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -80,7 +84,7 @@ public final class ApiClient {
 
    public ApiClient(Context context) {
       this.httpClient = MediaType.get("application/json; charset=utf-8");
-      MediaType.get("application/x-www-form-urlencoded; charset=utf-8");
+      N_2.i("application/x-www-form-urlencoded; charset=utf-8");
       this.context = context;
       App app = App.instance;
       // The density is reported as display_scale in the user info.
@@ -121,7 +125,7 @@ public final class ApiClient {
          e.printStackTrace();
       }
 
-      reqManager.client = httpConf.build();
+      reqManager.client = new w_2(httpConf);
       this.http = reqManager;
       // Staging builds send data calls to the dev host, while push calls always use pushBaseUrl.
       if ("Staging".equals(app.environment)) {

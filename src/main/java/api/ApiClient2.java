@@ -94,7 +94,7 @@ public final class ApiClient2 {
         this.appSecret = secret;
         OkHttpClient.Builder config = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        NullChecks.checkNotNullParameter(unit, "unit");
+        NullChecks.checkParameterNotNull(unit, "unit");
         config.connectTimeout(10000, unit);
         config.readTimeout(10000, unit);
         config.writeTimeout(10000, unit);
@@ -106,7 +106,7 @@ public final class ApiClient2 {
         try {
             ArrayList pins = new ArrayList();
             String publicKey = CipherHelper.getInstance().decryptText("2RaF+lVHVqZNg7tNzTd0kdsJ090HsKOelojaai8eAHMZpFu4RfvCLaNx3ndxZEGBFtRdTAf938nceceXVYxT9A==");
-            NullChecks.checkNotNullExpressionValue(publicKey, "getInstance().decryptTex\u2026L_PINNING_CER_PUBLIC_KEY)");
+            NullChecks.checkValueNotNull(publicKey, "getInstance().decryptTex\u2026L_PINNING_CER_PUBLIC_KEY)");
             pins.add(publicKey);
             CertificatePinner pinner = new CertificatePinner.Builder().add("*.service.example", (String[]) pins.toArray(new String[0])).build();
             config.certificatePinner(pinner);

@@ -15,6 +15,8 @@ import api.WeatherParser;
 
 import au.org.lorsarex.activity.PlaceDetailActivity;
 
+import collections.CollectionsHelper;
+
 import app.map.MapPoint;
 
 import okhttp3.RequestBody;
@@ -287,7 +289,7 @@ public final class PlaceLoadTask extends AsyncTask {
                         if (mapFragment2.selectedReading != null) {
                             ArrayList arrayList2 = mapFragment2.readings;
                             NullChecks.checkNotNull(arrayList2);
-                            if (!arrayList2.contains(mapFragment2.selectedReading)) {
+                            if (!CollectionsHelper.contains(arrayList2, mapFragment2.selectedReading)) {
                                 ArrayList arrayList3 = mapFragment2.readings;
                                 NullChecks.checkNotNull(arrayList3);
                                 mapFragment2.selectedReading = (AirReading) arrayList3.get(0);
