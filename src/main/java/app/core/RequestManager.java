@@ -28,6 +28,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+
+import http.RequestBuilder;
 import okhttp3.ResponseBody;
 
 import media.MediaTypes;
@@ -220,7 +222,7 @@ public final class RequestManager {
 		
 		Response response = null;
 		try {
-			Request.Builder requestBuilder = new Request.Builder();
+			RequestBuilder requestBuilder = new RequestBuilder();
 			// Fixed headers are added first, and caller entries with null values are skipped.
 			requestBuilder.addHeader("Connection", "close");
 			requestBuilder.addHeader("User-Agent", (String) this.userAgent);
