@@ -30,6 +30,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
+import util.MediaTypes;
+
 public final class ApiClient2 {
     public static final AppHolder DEFAULT_INSTANCE  = new AppHolder(23, 0);
     public static ApiClient2 instance;
@@ -53,7 +55,7 @@ public final class ApiClient2 {
 
     public ApiClient2(App application)  {
         this.context = application;
-        this.jsonMediaType = MediaType.get("application/json; charset=utf-8");
+        this.jsonMediaType = MediaTypes.parse("application/json; charset=utf-8");
         int processors = Runtime.getRuntime().availableProcessors();
         // This gives 2 to 4 core threads. With 8 processors, min(7, 4) = 4. With 2 processors,
         // min(1, 4) = 1, which is raised to 2.
@@ -92,7 +94,7 @@ public final class ApiClient2 {
         this.appSecret = secret;
         OkHttpClient.Builder config = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        NullChecks.checkNotNullParameter(unit, "unit");
+        NullChecks.checkParameterNotNull(unit, "unit");
         config.connectTimeout(10000, unit);
         config.readTimeout(10000, unit);
         config.writeTimeout(10000, unit);
@@ -104,7 +106,7 @@ public final class ApiClient2 {
         try {
             ArrayList pins = new ArrayList();
             String publicKey = CipherHelper.getInstance().decryptText("2RaF+lVHVqZNg7tNzTd0kdsJ090HsKOelojaai8eAHMZpFu4RfvCLaNx3ndxZEGBFtRdTAf938nceceXVYxT9A==");
-            NullChecks.checkNotNullExpressionValue(publicKey, "getInstance().decryptTex\u2026L_PINNING_CER_PUBLIC_KEY)");
+            NullChecks.checkValueNotNull(publicKey, "getInstance().decryptTex\u2026L_PINNING_CER_PUBLIC_KEY)");
             pins.add(publicKey);
             CertificatePinner pinner = new CertificatePinner.Builder().add("*.service.example", (String[]) pins.toArray(new String[0])).build();
             config.certificatePinner(pinner);
