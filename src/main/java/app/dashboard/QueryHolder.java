@@ -5,8 +5,8 @@ import androidx.appcompat.widget.SearchView;
 import app.ui.listeners.ProgressActivity;
 
 /**
- * Holds the current query text for the owning place list fragment. A submitted query starts a
- * text search; closing the search view shows the place list again.
+ * Holds the current query text for the owning place list fragment.
+ * A submitted query starts a text search; closing the search view shows the place list again.
  */
 public final class QueryHolder implements SearchView.OnQueryTextListener, SearchView.OnCloseListener {
     public String query;
