@@ -1,3 +1,4 @@
+// Stand-in: the build's renamed androidx Fragment; see the class comment.
 package androidx.fragment.app;
 
 import android.content.Context;
@@ -12,8 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the renamed androidx Fragment (GUIDE §2) that RankFragment and DashboardFragment
- * extend: each renamed
+ * Stand-in for the renamed androidx Fragment (GUIDE §2) that RankFragment, DashboardFragment,
+ * WelcomeFragment and DeveloperActivity's fragments extend: each renamed
  * member hands over to the real Fragment. The lifecycle calls the real methods, which call the
  * renamed hooks: A onCreate, B onCreateOptionsMenu, C onCreateView, G onDetach, J
  * onOptionsItemSelected, Q onViewCreated, y onActivityResult. E_3 stands for mCalled; the real
