@@ -4,7 +4,7 @@ package media;
 
 import okhttp3.MediaType;
 
-public final class MediaTypes {
+public class MediaTypes {
     public static MediaType parse(String text) {
         return MediaType.get(text);
     }

@@ -1,11 +1,5 @@
-// Stand-in under a renamed name: okhttp3.MediaType's parser, as ApiClient2 names it; parse hands
-// over to MediaType.get.
+// Stand-in under a renamed name: okhttp3.MediaType's parser, as ApiClient2 names it; see media.MediaTypes.
 package util;
 
-import okhttp3.MediaType;
-
-public final class MediaTypes {
-    public static MediaType parse(String text) {
-        return MediaType.get(text);
-    }
+public final class MediaTypes extends media.MediaTypes {
 }
