@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,6 +15,7 @@ import api.ApiClient;
 
 import au.org.lorsarex.App;
 import au.org.lorsarex.activity.WebActivity;
+import au.org.lorsarex.activity.WebNoticeActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -137,6 +139,18 @@ public final class AppHelper {
     public static void openWebPage(Context context, String url, String title, boolean forceDark) {
         Intrinsics.checkNotNullParameter(context, "context");
         WebActivity.Companion.start(context, url, title, forceDark);
+    }
+
+    /** Opens url full screen in WebNoticeActivity, which closes through its Close button; forceDark is not read there. */
+    public static void openWebNotice(Context context, String url, String pageName, boolean forceDark) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intent intent = new Intent(context, WebNoticeActivity.class);
+        intent.putExtra("URL", url);
+        intent.putExtra("PAGE_NAME", pageName);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /** Has AppService send the push registration again (saved places, alert switches, token). */

@@ -41,8 +41,8 @@ public final class ExternalLinkSpan extends ClickableSpan {
 
         String targetUrl = url;
 
-        // The span's own url is the page; the fixed provider URL is not used.
-        AppHelper.openWebPage(activity, targetUrl, null, true);
+        // The fixed provider URL goes in the second argument and the span's own url in the third.
+        AppHelper.openWebPage(activity, nonViewUrl, targetUrl, true);
     }
 
     @Override

@@ -26,7 +26,9 @@ import app.dashboard.RankFragment;
 import app.dashboard.WelcomeFragment;
 
 import au.org.lorsarex.activity.PlaceDetailActivity;
+import au.org.lorsarex.activity.SettingActivity;
 import au.org.lorsarex.activity.WebActivity;
+import au.org.lorsarex.activity.WebNoticeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -179,5 +181,20 @@ public class MainActivityTest {
 
         new AppBroadcastReceiver().onReceive(app, new Intent("au.org.lorsarex.NOTIFICATION_OPENED"));
         assertNotNull(nextStarted(MainActivity.class));
+    }
+
+    @Test
+    public void settingsAboutRowOpensTheAboutNoticeWhichCloses() {
+        welcomeDone();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, nextStarted(SettingActivity.class)).setup().get();
+        settings.findViewById(R.id.tv_about_url).performClick();
+        Intent about = nextStarted(WebNoticeActivity.class);
+        assertEquals(settings.getString(R.string.about_section_title), about.getStringExtra("PAGE_NAME"));
+        WebNoticeActivity notice = Robolectric.buildActivity(WebNoticeActivity.class, about).setup().get();
+        assertEquals("https://info.app.example/en/about.html", shadowOf(notice.webView).getLastLoadedUrl());
+        notice.closeButton.performClick();
+        assertTrue(notice.isFinishing());
     }
 }

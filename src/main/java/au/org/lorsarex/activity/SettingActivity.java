@@ -239,9 +239,9 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
             case R.id.tv_about_url: {
                 int webFlags = WebActivity.DEFAULT_FLAGS;
                 String aboutTitle = this.getString(R.string.about_section_title);
-                // About opens its page itself and returns here, so it never
+                // About goes through openWebNotice, not openWebPage, so it returns here and never
                 // reaches the shared call below.
-                AppHelper.openWebPage(this, this.aboutUrl, aboutTitle, true);
+                AppHelper.openWebNotice(this, this.aboutUrl, aboutTitle, true);
                 return;
             }
             default:
