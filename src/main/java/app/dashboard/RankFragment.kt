@@ -393,6 +393,7 @@ class RankFragment : w_2() {
         // commit() writes synchronously, so the saved place is stored before the reload starts.
         editor.commit()
         placeMenuItem!!.title = rankTitle
+        placeMenuItem!!.setVisible(true)
         val listAdapter = adapter!!
         listAdapter.items = null
         listAdapter.notifyDataSetChanged()
@@ -414,8 +415,9 @@ class RankFragment : w_2() {
             return
         }
         if (requestCode == REQUEST_PLACE) {
-            // A successful place result must carry both extras; a missing one throws here.
-            val placeId = intent!!.getStringExtra("PLACE_ID")!!
+            // A successful place result must carry PLACE_NAME; a missing one throws here. The root
+            // region has no PLACE_ID, which setPlace takes as the global ranking.
+            val placeId = intent!!.getStringExtra("PLACE_ID")
             val placeName = intent.getStringExtra("PLACE_NAME")!!
             setPlace(placeId, placeName)
         }

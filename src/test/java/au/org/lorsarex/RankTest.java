@@ -1,7 +1,9 @@
 package au.org.lorsarex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -145,28 +146,48 @@ public class RankTest {
     }
 
     @Test
-    public void choosingARegionInThePickerReloadsForThatRegion() throws Exception {
-        rank.onOptionsItemSelected(rank.placeMenuItem);
-        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(PlaceSelectionActivity.class.getName(), request.getComponent().getClassName());
-        assertEquals("rank", request.getStringExtra("ACTION"));
+    public void theRegionItemShowsOnceARegionIsSetAndItsPickerReloadsForTheChosenRegionOrTheRoot() throws Exception {
+        assertFalse(rank.placeMenuItem.isVisible());
+        shadowOf(main).clickMenuItem(R.id.favoriteItem);
+        waitForLoad();
+        assertTrue(rank.placeMenuItem.isVisible());
+        assertEquals("Australia", rank.placeMenuItem.getTitle().toString());
 
-        ActivityController<PlaceSelectionActivity> controller = Robolectric.buildActivity(PlaceSelectionActivity.class, request).setup();
-        PlaceSelectionActivity picker = controller.get();
+        PlaceSelectionActivity picker = openPicker();
         Place region = pick(picker, "Oceania");
         picker.replacePlace(region, null);
         idle();
         picker.replacePlace(pick(picker, "New Zealand"), region);
-        assertTrue(picker.isFinishing());
-        Intent result = shadowOf(picker).getResultIntent();
-
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, result);
-        idle();
-        waitForLoad();
+        chosen(picker);
         assertEquals("nz000001", rank.placeId);
         assertEquals(List.of("Auckland"), names());
         assertEquals("New Zealand", rank.placeMenuItem.getTitle().toString());
         assertEquals("New Zealand\tnz000001", App.instance.getPreferences().preferences.getString("RankCountry", null));
+
+        // the pinned root row has no id: the global ranking
+        picker = openPicker();
+        picker.replacePlace(pick(picker, picker.getString(R.string.title_activity_select_region)), null);
+        chosen(picker);
+        assertNull(rank.placeId);
+        assertEquals(List.of("Auckland", "North Sydney", "Sydney", "Melbourne", "Newcastle"), names());
+    }
+
+    /** Opens the region picker through the rank tab's region item, as the app starts it. */
+    private PlaceSelectionActivity openPicker() {
+        rank.onOptionsItemSelected(rank.placeMenuItem);
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(PlaceSelectionActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals("rank", request.getStringExtra("ACTION"));
+        return Robolectric.buildActivity(PlaceSelectionActivity.class, request).setup().get();
+    }
+
+    /** Hands the finished picker's result to the rank tab and waits for the reload. */
+    private void chosen(PlaceSelectionActivity picker) throws InterruptedException {
+        assertTrue(picker.isFinishing());
+        Intent request = new Intent(main, PlaceSelectionActivity.class);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idle();
+        waitForLoad();
     }
 
     /** Waits for the picker's top list and returns its place of that name. */
