@@ -306,16 +306,22 @@ public final class StubServer {
         return out.put("rank", rank);
     }
 
-    /** Places inside the south_west / north_east box, with their latest readings or history. */
+    /**
+     * Places inside the south_west / north_east box, with their latest readings or history. A box whose
+     * west edge is east of its east edge crosses the 180° line.
+     */
     private JSONObject map(JSONObject body) throws JSONException {
         JSONObject sw = body.getJSONObject("south_west");
         JSONObject ne = body.getJSONObject("north_east");
         boolean history = body.optJSONArray("scope") != null && body.getJSONArray("scope").toString().contains("\"history\"");
+        double west = sw.getDouble("lon");
+        double east = ne.getDouble("lon");
         JSONArray map = new JSONArray();
         for (JSONObject p : allPlaces()) {
             double lat = p.getDouble("lat");
             double lon = p.getDouble("lon");
-            if (lat < sw.getDouble("lat") || lat > ne.getDouble("lat") || lon < sw.getDouble("lon") || lon > ne.getDouble("lon")) {
+            boolean inLon = west <= east ? west <= lon && lon <= east : lon >= west || lon <= east;
+            if (lat < sw.getDouble("lat") || lat > ne.getDouble("lat") || !inLon) {
                 continue;
             }
             JSONObject entry = new JSONObject().put("place", place(p));

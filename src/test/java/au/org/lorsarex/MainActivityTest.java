@@ -30,6 +30,15 @@ import au.org.lorsarex.activity.SettingActivity;
 import au.org.lorsarex.activity.WebActivity;
 import au.org.lorsarex.activity.WebNoticeActivity;
 
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import map.MapMarkerManager;
+
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +52,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private Application app;
+    private StubServer stub;
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +61,7 @@ public class MainActivityTest {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f");
         // the settings object outlives one test's application: start each test as a first start
         App.instance.getPreferences().preferences.edit().clear().commit();
-        StubServer.startForApp(app);
+        stub = StubServer.startForApp(app);
     }
 
     private void welcomeDone() {
@@ -196,5 +206,29 @@ public class MainActivityTest {
         assertEquals("https://info.app.example/en/about.html", shadowOf(notice.webView).getLastLoadedUrl());
         notice.closeButton.performClick();
         assertTrue(notice.isFinishing());
+    }
+
+    @Test
+    public void theMapTabsFirstViewCrossesThe180LineAndHasAMarkerForEachPlaceItHolds() throws Exception {
+        welcomeDone();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.bottomNavigation.setSelectedItemId(R.id.nav_map);
+        MapMarkerManager map = ((MapFragment) activity.currentFragment).mapController;
+        for (int i = 0; i < 500 && map.markers.isEmpty(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        LatLngBounds box = map.googleMap.getProjection().getVisibleRegion().latLngBounds;
+        assertTrue(box.southwest.longitude > box.northeast.longitude);
+        Set<String> held = new HashSet<>();
+        JSONArray places = stub.data.getJSONArray("places");
+        for (int i = 0; i < places.length(); i++) {
+            held.add(places.getJSONObject(i).getString("place_id"));
+        }
+        Set<String> shown = new HashSet<>();
+        for (Object marker : map.markers) {
+            shown.add(((Marker) marker).getSnippet());
+        }
+        assertEquals(held, shown);
     }
 }
