@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.bravotia.widget.recycler.SlideRecyclerView;
 
 /**
- * Swipe callback of a SlideRecyclerView: rows slide left or right while sliding is enabled and a
- * touch event callback is set. A row slid away goes to that callback; a row the callback leaves in
- * the list slides back.
+ * Swipe callback of a SlideRecyclerView: saved-place cards (view type 3) slide left or right while
+ * sliding is enabled and a touch event callback is set; every other row stays put. A card slid
+ * away goes to that callback; a card the callback leaves in the list slides back.
  */
 public final class SlideCallback extends ItemTouchHelper.Callback {
     public final SlideRecyclerView recyclerView;
@@ -21,7 +21,8 @@ public final class SlideCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder holder) {
-        if (!recyclerView.isOrientationSwitchEnabled || recyclerView.touchEventCallback == null) {
+        if (!recyclerView.isOrientationSwitchEnabled || recyclerView.touchEventCallback == null
+                || holder.getItemViewType() != 3) {
             return 0;
         }
         return makeMovementFlags(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);

@@ -14,7 +14,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ import decoration.SlideCallback;
 import io.bravotia.widget.recycler.SlideRecyclerView;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -90,6 +93,13 @@ public class DashboardTest {
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         fragment = new DashboardFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    /** MainActivity past its welcome pages, on its dashboard tab. */
+    private void showMainDashboard() {
+        app.getPreferences().preferences.edit().putInt("WelcomeVer", 1).commit();
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        fragment = ((MainActivity) host).dashboardFragment;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -247,6 +257,34 @@ public class DashboardTest {
         card(1);
         new SlideCallback(recycler).onSwiped(recycler.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
         assertEquals(count, fragment.adapter.getItemCount());
+    }
+
+    /** A finger drags the card at position across most of the list's width and lets go. */
+    private void swipe(int position) {
+        View card = card(position);
+        RecyclerView recycler = fragment.getRecyclerView();
+        float y = card.getTop() + card.getHeight() / 2f;
+        float step = recycler.getWidth() / 12f;
+        long t = SystemClock.uptimeMillis();
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 1 + step * i, y, 0));
+        }
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 1 + step * 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void onlySavedCardsSwipeAway() throws Exception {
+        showMainDashboard();
+        waitFor(this::loaded);
+        swipe(2);
+        // The nearby Sydney card stays, and so do both saved places.
+        assertEquals(List.of("syd00001", "mel00001"), savedPlaceIds());
+        assertEquals(List.of("5", "1", "2:Sydney", "2:North Sydney", "1", "3:Sydney", "3:Melbourne"), rows());
+        swipe(6);
+        assertEquals(List.of("syd00001"), savedPlaceIds());
+        assertFalse(rows().contains("3:Melbourne"));
     }
 
     @Test
