@@ -33,6 +33,9 @@ import org.json.JSONObject;
  * /dashboard /detail /weather /rank /map /places /place_search /event/<name> and /register from
  * each request. Bodies sent to /register and /event/<name> are kept for reading back. The
  * x-am-app and x-am-authentication headers must be present; they are not decoded.
+ * /img/<name>.png answers the icon of that name from stubs/stubserver/img/ (beside the data file),
+ * with no headers asked, as the app's image loader sends none; the data file gives icon addresses
+ * as paths under /img/, and the answers give them on this server's url.
  */
 public final class StubServer {
     public static final String DATA_FILE = "stubs/stubserver/data.json";
@@ -87,6 +90,10 @@ public final class StubServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/img/")) {
+            image(ex, ex.getRequestURI().getPath().substring(5));
+            return;
+        }
         int status = 200;
         String answer;
         try {
@@ -133,6 +140,22 @@ public final class StubServer {
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(bytes);
             }
+        }
+        ex.close();
+    }
+
+    /** The icon of that name beside the data file, as image/png, or 404 when none ships. */
+    private void image(HttpExchange ex, String name) throws IOException {
+        java.nio.file.Path file = Paths.get(System.getProperty("stub.data", DATA_FILE)).resolveSibling("img").resolve(name);
+        if (!name.matches("[a-z0-9_]+\\.png") || !Files.isRegularFile(file)) {
+            send(ex, 404, "{\"error_num\":404}");
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
         }
         ex.close();
     }
@@ -430,7 +453,7 @@ public final class StubServer {
         }
         JSONArray bulletins = p.optJSONArray("bulletins");
         if (bulletins != null) {
-            out.put("bulletins", bulletins);
+            out.put("bulletins", icons(bulletins));
         }
         return out;
     }
@@ -482,8 +505,21 @@ public final class StubServer {
     }
 
     private JSONObject advice(JSONObject p) throws JSONException {
-        JSONArray advice = data.getJSONArray("health_advice");
+        JSONArray advice = icons(data.getJSONArray("health_advice"));
         return advice.getJSONObject(Math.min(level("aqc", p.getJSONObject("values").getDouble("aqc")), advice.length() - 1));
+    }
+
+    /** Copies of the entries, each icon_address that is a path on this server given on its url. */
+    private JSONArray icons(JSONArray entries) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < entries.length(); i++) {
+            JSONObject entry = new JSONObject(entries.getJSONObject(i).toString());
+            if (entry.optString("icon_address").startsWith("/")) {
+                entry.put("icon_address", url() + entry.getString("icon_address"));
+            }
+            out.put(entry);
+        }
+        return out;
     }
 
     /** Hourly and daily forecast: the data file's pattern shifted to this place's temperature. */

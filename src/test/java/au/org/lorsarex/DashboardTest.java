@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -285,6 +287,16 @@ public class DashboardTest {
         swipe(6);
         assertEquals(List.of("syd00001"), savedPlaceIds());
         assertFalse(rows().contains("3:Melbourne"));
+    }
+
+    @Test
+    public void iconBulletinShowsTheImageTheStubServes() throws Exception {
+        showMainDashboard();
+        waitFor(this::loaded);
+        // Sydney's smoke bulletin on its nearby card; the stub ships a 48 px square for it.
+        waitFor(() -> ((ImageView) card(2).findViewById(R.id.dashboard_bulletin_icon)).getDrawable() != null);
+        ImageView icon = card(2).findViewById(R.id.dashboard_bulletin_icon);
+        assertEquals(48, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
