@@ -234,8 +234,9 @@ public final class StubServer {
             JSONObject field = fields.optJSONObject(i);
             String kind = field == null ? fields.getString(i) : field.optString("kind");
             String interval = field == null ? "hourly" : field.optString("interval", "hourly");
+            String start = field == null ? null : field.optString("start_time", null);
             if (p.getJSONObject("values").has(kind)) {
-                history.put(series(p, kind, interval));
+                history.put(series(p, kind, interval, start));
             }
         }
         out.put("history", history);
@@ -512,16 +513,32 @@ public final class StubServer {
         return out;
     }
 
-    /** A history series for one kind: the data file's daily shape applied to the current value. */
     private JSONObject series(JSONObject p, String kind, String interval) throws JSONException {
+        return series(p, kind, interval, null);
+    }
+
+    /**
+     * A history series for one kind, one point per interval from start_time (without one, as
+     * many as the data file's daily shape has) up to now: that shape, repeated, applied to the
+     * current value.
+     */
+    private JSONObject series(JSONObject p, String kind, String interval, String start) throws JSONException {
         JSONArray shape = data.getJSONArray("history_shape");
         double value = p.getJSONObject("values").getDouble(kind);
         int unit = "daily".equals(interval) ? Calendar.DAY_OF_MONTH
                 : "monthly".equals(interval) ? Calendar.MONTH : "yearly".equals(interval) ? Calendar.YEAR : Calendar.HOUR_OF_DAY;
+        int count = shape.length();
+        if (start != null && !start.isEmpty()) {
+            // Times in "yyyy-MM-dd HH:mm:ss" sort as text; at most ten years of hourly points.
+            count = 0;
+            while (count < 87600 && time(unit, -count).compareTo(start) > 0) {
+                count++;
+            }
+        }
         JSONArray points = new JSONArray();
-        for (int i = 0; i < shape.length(); i++) {
-            JSONObject r = reading(kind, value * shape.getDouble(i));
-            points.put(new JSONObject().put("time", time(unit, i - shape.length() + 1)).put("value", r.get("value"))
+        for (int i = 0; i < count; i++) {
+            JSONObject r = reading(kind, value * shape.getDouble(i % shape.length()));
+            points.put(new JSONObject().put("time", time(unit, i - count + 1)).put("value", r.get("value"))
                     .put("level", r.get("level")).put("ratio", r.get("ratio")).put("color", r.get("color")));
         }
         JSONArray bp = styleList("break_point", kind);

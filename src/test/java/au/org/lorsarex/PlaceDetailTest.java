@@ -116,6 +116,7 @@ public class PlaceDetailTest {
         AirChartView chart = a.findViewById(R.id.chart_view);
         assertEquals(chart.MONTH_MODE, chart.mode);
         assertSame(((ChartSeries) a.dataLoader.histories.get(1)).data, chart.mList);
+        assertEquals(30, chart.mList.size());
         assertEquals("Month", text(a, R.id.chart_type));
     }
 
