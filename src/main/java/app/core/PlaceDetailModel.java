@@ -1,10 +1,19 @@
 package app.core;
 
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.util.ArrayMap;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import okhttp3.RequestBody;
 
 import app.airquality.AirReading;
 import app.airquality.ChartQuery;
 import app.airquality.ChartSeries;
+import app.airquality.HealthAdvice;
+import app.airquality.LatestReadings;
+import app.airquality.PlaceDetails;
 import app.airquality.ReadingCollectionElement;
 import app.airquality.WeatherEntry;
 import app.dashboard.PlaceLoadTask;
@@ -14,7 +23,9 @@ import app.util.AppUtils;
 import api.ApiClient;
 
 import au.org.lorsarex.App;
+import au.org.lorsarex.R;
 import au.org.lorsarex.activity.PlaceDetailActivity;
+import au.org.lorsarex.activity.StationsActivity;
 
 import loader.PlaceHistoryCallback;
 
@@ -22,10 +33,14 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Loads what the place detail screen shows: the weather (PlaceLoadTask kind 2, /weather) and the
- * history of one reading by day, month or year (PlaceHistoryTask, /detail), and keeps the
- * histories already loaded.
+ * Loads what the place detail screen shows: the weather (PlaceLoadTask kind 2, /weather), the
+ * place detail (DetailTask, /detail) and the history of one reading by day, month or year
+ * (PlaceHistoryTask, /detail), and keeps the histories already loaded.
  */
 public final class PlaceDetailModel {
     public App app;
@@ -38,6 +53,7 @@ public final class PlaceDetailModel {
     public final ArrayList<ChartSeries> histories = new ArrayList<>();
     public PlaceLoadTask loadTask;
     public PlaceHistoryTask historyTask;
+    public DetailTask detailTask;
 
     public PlaceDetailModel(PlaceDetailActivity activity) {
         app = App.instance;
@@ -47,13 +63,16 @@ public final class PlaceDetailModel {
     }
 
     /**
-     * Loads the weather of the place. With the readings already known, the day history of the
-     * index reading is loaded too, and the pollen reading names the readings page.
+     * Loads the weather and the detail of the place. With the readings already known, the day
+     * history of the index reading is loaded too, and the pollen reading names the readings page;
+     * without them the detail brings the readings and that day history.
      */
     public void loadPlace(String placeId, ArrayList readings) {
         cancelLoad();
         loadTask = new PlaceLoadTask(this, placeId);
         loadTask.execute(new Void[0]);
+        detailTask = new DetailTask(this, placeId, readings == null);
+        detailTask.execute();
         if (readings == null) {
             return;
         }
@@ -134,6 +153,10 @@ public final class PlaceDetailModel {
             loadTask.cancel(true);
             loadTask = null;
         }
+        if (detailTask != null) {
+            detailTask.cancel(true);
+            detailTask = null;
+        }
     }
 
     public void cancelHistory() {
@@ -148,5 +171,130 @@ public final class PlaceDetailModel {
         listener = null;
         view = null;
         histories.clear();
+    }
+
+    /**
+     * Fills secondary_indices: a row per health advice and per source, which the activity's
+     * onClick opens, and a row that lists the subordinate places in StationsActivity.
+     */
+    public void bindRows(PlaceDetailActivity activity, PlaceDetails details) {
+        LinearLayout list = activity.findViewById(R.id.secondary_indices);
+        if (details.healthAdvice != null) {
+            for (Object o : details.healthAdvice) {
+                HealthAdvice advice = (HealthAdvice) o;
+                addRow(activity, list, R.id.advice_item, advice.title, advice.actionAddress).setTag(advice.iconName);
+            }
+        }
+        if (details.sources != null) {
+            for (Object o : details.sources) {
+                addRow(activity, list, R.id.source, (String) o, (String) o);
+            }
+        }
+        if (details.subordinatePlaces != null) {
+            TextView row = addRow(activity, list, TextView.NO_ID, activity.getString(R.string.detail_stations), null);
+            row.setOnClickListener(v -> {
+                Intent intent = new Intent(activity, StationsActivity.class);
+                intent.putParcelableArrayListExtra("LIST", details.subordinatePlaces);
+                intent.putExtra("PLACE_NAME", activity.getPlaceName());
+                activity.startActivity(intent);
+            });
+        }
+    }
+
+    private TextView addRow(PlaceDetailActivity activity, LinearLayout list, int id, String text, String link) {
+        TextView row = new TextView(activity);
+        row.setId(id);
+        row.setText(text);
+        row.setTextColor(activity.getColor(R.color.detail_text));
+        row.setContentDescription(link);
+        row.setOnClickListener(activity);
+        list.addView(row);
+        return row;
+    }
+
+    /**
+     * Asks /detail for the place, its latest readings, health advice, sources and subordinate
+     * places, and, when no readings were passed in, the index reading's day history.
+     */
+    public static final class DetailTask extends AsyncTask<Void, Void, PlaceDetails> {
+        public final PlaceDetailModel model;
+        public final String placeId;
+        public final boolean noReadings;
+
+        public DetailTask(PlaceDetailModel model, String placeId, boolean noReadings) {
+            this.model = model;
+            this.placeId = placeId;
+            this.noReadings = noReadings;
+        }
+
+        @Override
+        public PlaceDetails doInBackground(Void... params) {
+            ApiClient apiClient = model.apiClient;
+            if (apiClient == null) {
+                return null;
+            }
+            JSONObject param = new JSONObject();
+            try {
+                param.put("user_info", apiClient.buildUserInfo());
+                param.put("context", "app");
+                param.put("app_type", "LorsaRex");
+                param.put("place_id", placeId);
+                JSONArray scope = new JSONArray();
+                scope.put("place").put("latest").put("health_advice").put("sources").put("subordinate_places");
+                if (noReadings) {
+                    scope.put("history");
+                    ChartQuery day = new ChartQuery();
+                    day.type = "index";
+                    day.kind = "aqc";
+                    day.interval = "hourly";
+                    day.startTime = AppUtils.formatDate(0, System.currentTimeMillis() - 86400000L);
+                    JSONObject history = new JSONObject().put("fields", new JSONArray().put(day.toJson()));
+                    param.put("scope_params", new JSONObject().put("history", history));
+                }
+                param.put("scope", scope);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            String body = param.toString();
+            PlaceDetails result = new PlaceDetails();
+            RequestBody requestBody = RequestBody.create(apiClient.httpClient, body);
+            apiClient.http.request(apiClient.dataBaseUrl + apiClient.historyPath, requestBody,
+                    apiClient.buildHeaders(apiClient.historyPath, body), result);
+            return result;
+        }
+
+        /**
+         * Without readings passed in, the detail's readings, name and day history are shown, or
+         * the no-readings text when the load failed or the id is unknown.
+         */
+        @Override
+        public void onPostExecute(PlaceDetails details) {
+            PlaceDetailActivity activity = (PlaceDetailActivity) model.view;
+            if (activity == null) {
+                return;
+            }
+            boolean loaded = details != null && details.isSuccess();
+            if (noReadings && !loaded) {
+                activity.bindLatestReadings(null);
+            } else if (noReadings) {
+                LatestReadings latest = details.latest;
+                activity.setLatestPlace(latest);
+                if (activity.getPlaceName() == null && details.place != null) {
+                    activity.setPlaceName(details.place.name);
+                    activity.setTitle(details.place.name);
+                }
+                if (latest != null && latest.pollenReading() != null) {
+                    model.app.readingKind = latest.pollenReading().kind;
+                }
+                activity.bindLatestReadings(latest);
+                activity.bindReadingCards(latest, details.history);
+                if (details.history != null && !AppUtils.isListEmpty(details.history.data)) {
+                    model.histories.add(details.history);
+                }
+            }
+            if (loaded) {
+                model.bindRows(activity, details);
+            }
+        }
     }
 }

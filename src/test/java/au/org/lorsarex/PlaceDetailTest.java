@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import androidx.appcompat.widget.PopupMenu;
 import android.widget.TextView;
@@ -62,6 +63,18 @@ public class PlaceDetailTest {
         intent.putExtra("PLACE", sydney.place);
         intent.putExtra("LATEST", latest);
         return Robolectric.buildActivity(PlaceDetailActivity.class, intent).setup().get();
+    }
+
+    // Widgets, pushes and deep links reach the detail through MainActivity with PLACE_ID alone.
+    private PlaceDetailActivity openById(String placeId) {
+        app.getPreferences().preferences.edit().putInt("WelcomeVer", 1).commit();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f");
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("PLACE_ID", placeId)).setup();
+        Intent detail;
+        do {
+            detail = shadowOf(app).getNextStartedActivity();
+        } while (detail.getComponent() == null || !PlaceDetailActivity.class.getName().equals(detail.getComponent().getClassName()));
+        return Robolectric.buildActivity(PlaceDetailActivity.class, detail).setup().get();
     }
 
     // AsyncTasks run on a background thread; their results arrive through the main looper.
@@ -256,5 +269,42 @@ public class PlaceDetailTest {
         Intent opened = shadowOf(stations).getNextStartedActivity();
         assertEquals(PlaceDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(sydney.place.placeId, ((app.airquality.Place) opened.getParcelableExtra("PLACE")).placeId);
+    }
+
+    @Test
+    public void openedByIdAloneShowsTheDetailReadingsAdviceSourcesAndStations() throws Exception {
+        PlaceDetailActivity a = openById("syd00001");
+        await(() -> a.cursorLabel.getVisibility() == View.VISIBLE);
+
+        assertEquals("Sydney", a.getTitle().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.gauge).getVisibility());
+        assertEquals(sydney.latest.indexReading().level, text(a, R.id.air_quality));
+        assertEquals(sydney.latest.readings.size() - 2, ((ViewGroup) a.findViewById(R.id.pollen_grid)).getChildCount());
+        assertEquals(24, ((AirChartView) a.findViewById(R.id.chart_view)).mList.size());
+        a.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_share));
+        assertEquals("Sydney", shadowOf(app).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TITLE));
+
+        // one advice, two sources, then the stations row
+        ViewGroup rows = a.findViewById(R.id.secondary_indices);
+        assertEquals(4, rows.getChildCount());
+        View advice = rows.getChildAt(0);
+        assertEquals(R.id.advice_item, advice.getId());
+        advice.performClick();
+        assertEquals(advice.getContentDescription().toString(), shadowOf(app).getNextStartedActivity().getStringExtra("URL"));
+        assertEquals(R.id.source, rows.getChildAt(1).getId());
+        rows.getChildAt(3).performClick();
+        Intent stations = shadowOf(app).getNextStartedActivity();
+        assertEquals(au.org.lorsarex.activity.StationsActivity.class.getName(), stations.getComponent().getClassName());
+        assertEquals("Sydney", stations.getStringExtra("PLACE_NAME"));
+        java.util.ArrayList<app.airquality.Place> list = stations.getParcelableArrayListExtra("LIST");
+        assertEquals("North Sydney", list.get(0).name);
+        assertEquals(2, list.size());
+    }
+
+    @Test
+    public void anUnknownIdShowsTheNoReadingsText() throws Exception {
+        PlaceDetailActivity a = openById("unknown1");
+        await(() -> a.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.secondary_indices)).getChildCount());
     }
 }
