@@ -307,4 +307,23 @@ public class PlaceDetailTest {
         await(() -> a.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.secondary_indices)).getChildCount());
     }
+
+    // A year of daily points gives a bar a month, oldest left; the cursor starts on the newest.
+    @Test
+    public void yearBarsRunInDateOrderWithTheCursorOnTheNewestMonth() throws Exception {
+        PlaceDetailActivity a = openById("syd00001");
+        await(() -> a.cursorLabel.getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.chart_type).performClick();
+        java.lang.reflect.Field field = PlaceDetailActivity.class.getDeclaredField("chartTypeMenu");
+        field.setAccessible(true);
+        ((PopupMenu) field.get(a)).getMenu().performIdentifierAction(R.id.menu_trends_year, 0);
+        AirChartView chart = a.findViewById(R.id.chart_view);
+        await(() -> chart.mode == chart.YEAR_MODE);
+
+        java.text.SimpleDateFormat month = new java.text.SimpleDateFormat("MMM yyyy", java.util.Locale.getDefault());
+        assertEquals(month.format(new java.util.Date()), a.cursorLabel.getText().toString());
+        assertTrue(chart.mMap.size() == 12 || chart.mMap.size() == 13);
+        chart.updateLabel(0);
+        assertEquals(month.format(new java.util.Date(System.currentTimeMillis() - 364 * 86400000L)), a.cursorLabel.getText().toString());
+    }
 }

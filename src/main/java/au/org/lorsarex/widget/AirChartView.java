@@ -72,6 +72,8 @@ public final class AirChartView extends View implements NestedScrollingChild {
     @Nullable public ArrayList<String> yAxisLabels;
     @Nullable public ArrayList<ReadingCollectionElement> mList;
     @Nullable public ArrayMap<String, ArrayList<ReadingCollectionElement>> mMap;
+    /** mMap's keys in date order; an ArrayMap keeps its keys in hash order. */
+    @Nullable public ArrayList<String> yearKeys;
     public int viewHeight, viewWidth = 480;
     public float scrollBound, labelX;
     public float scale, minX, maxX;
@@ -339,6 +341,8 @@ public final class AirChartView extends View implements NestedScrollingChild {
         if (mode == YEAR_MODE) {
             assert null != mMap;
             label = mMap.keyAt(position);
+            // The bars go in date order (yearKeys), not in the map's hash order.
+            label = yearKeys.get(position);
             // scrollListener must be a PlaceDetailCallback, since the cast is unconditional.
             activity = ((PlaceDetailCallback) scrollListener).activity;
             assert null != activity.cursorLabel;
@@ -458,6 +462,10 @@ public final class AirChartView extends View implements NestedScrollingChild {
             // values() follows the same index order as keyAt, so bar i matches the key that
             // updateLabel shows for position i.
             temList = new ArrayList<>(mMap.values());
+            // The bars go in date order (yearKeys), oldest at index 0.
+            for (int k = 0; k < temList.size(); k++) {
+                temList.set(k, mMap.get(yearKeys.get(k)));
+            }
             for (int i = lastIndex; i >= tag; i--) {
                 valueList = temList.get(i);
                 barRect.right = barRect.left + barWidth;
@@ -676,13 +684,18 @@ public final class AirChartView extends View implements NestedScrollingChild {
         drawYAxis(canvas);
     }
 
-    /** Year data: one bar per key, stacked from that key's points; see onDraw's YEAR_MODE. */
+    /**
+     * Year data: one bar per key, oldest month left, stacked from that key's points; see onDraw's
+     * YEAR_MODE.
+     */
     @UiThread
     public final void setYearData(@Nullable ArrayMap map, @Nullable ArrayList yAxis, String unit) {
         if (map == null || map.isEmpty()) {
             return;
         }
         mMap = map;
+        yearKeys = new ArrayList<>(mMap.keySet());
+        yearKeys.sort((a, b) -> mMap.get(a).get(0).time.compareTo(mMap.get(b).get(0).time));
         yAxisLabels = yAxis;
         mode = YEAR_MODE;
         unitLabel = unit;
