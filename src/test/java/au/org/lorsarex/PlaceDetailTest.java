@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import androidx.appcompat.widget.PopupMenu;
 import android.widget.TextView;
@@ -62,6 +63,18 @@ public class PlaceDetailTest {
         intent.putExtra("PLACE", sydney.place);
         intent.putExtra("LATEST", latest);
         return Robolectric.buildActivity(PlaceDetailActivity.class, intent).setup().get();
+    }
+
+    // Widgets, pushes and deep links reach the detail through MainActivity with PLACE_ID alone.
+    private PlaceDetailActivity openById(String placeId) {
+        app.getPreferences().preferences.edit().putInt("WelcomeVer", 1).commit();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f");
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("PLACE_ID", placeId)).setup();
+        Intent detail;
+        do {
+            detail = shadowOf(app).getNextStartedActivity();
+        } while (detail.getComponent() == null || !PlaceDetailActivity.class.getName().equals(detail.getComponent().getClassName()));
+        return Robolectric.buildActivity(PlaceDetailActivity.class, detail).setup().get();
     }
 
     // AsyncTasks run on a background thread; their results arrive through the main looper.
@@ -116,6 +129,7 @@ public class PlaceDetailTest {
         AirChartView chart = a.findViewById(R.id.chart_view);
         assertEquals(chart.MONTH_MODE, chart.mode);
         assertSame(((ChartSeries) a.dataLoader.histories.get(1)).data, chart.mList);
+        assertEquals(30, chart.mList.size());
         assertEquals("Month", text(a, R.id.chart_type));
     }
 
@@ -255,5 +269,61 @@ public class PlaceDetailTest {
         Intent opened = shadowOf(stations).getNextStartedActivity();
         assertEquals(PlaceDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(sydney.place.placeId, ((app.airquality.Place) opened.getParcelableExtra("PLACE")).placeId);
+    }
+
+    @Test
+    public void openedByIdAloneShowsTheDetailReadingsAdviceSourcesAndStations() throws Exception {
+        PlaceDetailActivity a = openById("syd00001");
+        await(() -> a.cursorLabel.getVisibility() == View.VISIBLE);
+
+        assertEquals("Sydney", a.getTitle().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.gauge).getVisibility());
+        assertEquals(sydney.latest.indexReading().level, text(a, R.id.air_quality));
+        assertEquals(sydney.latest.readings.size() - 2, ((ViewGroup) a.findViewById(R.id.pollen_grid)).getChildCount());
+        assertEquals(24, ((AirChartView) a.findViewById(R.id.chart_view)).mList.size());
+        a.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_share));
+        assertEquals("Sydney", shadowOf(app).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TITLE));
+
+        // one advice, two sources, then the stations row
+        ViewGroup rows = a.findViewById(R.id.secondary_indices);
+        assertEquals(4, rows.getChildCount());
+        View advice = rows.getChildAt(0);
+        assertEquals(R.id.advice_item, advice.getId());
+        advice.performClick();
+        assertEquals(advice.getContentDescription().toString(), shadowOf(app).getNextStartedActivity().getStringExtra("URL"));
+        assertEquals(R.id.source, rows.getChildAt(1).getId());
+        rows.getChildAt(3).performClick();
+        Intent stations = shadowOf(app).getNextStartedActivity();
+        assertEquals(au.org.lorsarex.activity.StationsActivity.class.getName(), stations.getComponent().getClassName());
+        assertEquals("Sydney", stations.getStringExtra("PLACE_NAME"));
+        java.util.ArrayList<app.airquality.Place> list = stations.getParcelableArrayListExtra("LIST");
+        assertEquals("North Sydney", list.get(0).name);
+        assertEquals(2, list.size());
+    }
+
+    @Test
+    public void anUnknownIdShowsTheNoReadingsText() throws Exception {
+        PlaceDetailActivity a = openById("unknown1");
+        await(() -> a.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.secondary_indices)).getChildCount());
+    }
+
+    // A year of daily points gives a bar a month, oldest left; the cursor starts on the newest.
+    @Test
+    public void yearBarsRunInDateOrderWithTheCursorOnTheNewestMonth() throws Exception {
+        PlaceDetailActivity a = openById("syd00001");
+        await(() -> a.cursorLabel.getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.chart_type).performClick();
+        java.lang.reflect.Field field = PlaceDetailActivity.class.getDeclaredField("chartTypeMenu");
+        field.setAccessible(true);
+        ((PopupMenu) field.get(a)).getMenu().performIdentifierAction(R.id.menu_trends_year, 0);
+        AirChartView chart = a.findViewById(R.id.chart_view);
+        await(() -> chart.mode == chart.YEAR_MODE);
+
+        java.text.SimpleDateFormat month = new java.text.SimpleDateFormat("MMM yyyy", java.util.Locale.getDefault());
+        assertEquals(month.format(new java.util.Date()), a.cursorLabel.getText().toString());
+        assertTrue(chart.mMap.size() == 12 || chart.mMap.size() == 13);
+        chart.updateLabel(0);
+        assertEquals(month.format(new java.util.Date(System.currentTimeMillis() - 364 * 86400000L)), a.cursorLabel.getText().toString());
     }
 }
