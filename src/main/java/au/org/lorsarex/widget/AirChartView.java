@@ -340,8 +340,6 @@ public final class AirChartView extends View implements NestedScrollingChild {
 
         if (mode == YEAR_MODE) {
             assert null != mMap;
-            label = mMap.keyAt(position);
-            // The bars go in date order (yearKeys), not in the map's hash order.
             label = yearKeys.get(position);
             // scrollListener must be a PlaceDetailCallback, since the cast is unconditional.
             activity = ((PlaceDetailCallback) scrollListener).activity;
@@ -459,12 +457,11 @@ public final class AirChartView extends View implements NestedScrollingChild {
             barRect.top = baseline;
             textPaint.setTextSize(labelTextSize);
             float rectTop, rectBottom;
-            // values() follows the same index order as keyAt, so bar i matches the key that
+            // Bar i is the month of yearKeys' key i (date order, oldest first), the key that
             // updateLabel shows for position i.
-            temList = new ArrayList<>(mMap.values());
-            // The bars go in date order (yearKeys), oldest at index 0.
-            for (int k = 0; k < temList.size(); k++) {
-                temList.set(k, mMap.get(yearKeys.get(k)));
+            temList = new ArrayList<>();
+            for (String key : yearKeys) {
+                temList.add(mMap.get(key));
             }
             for (int i = lastIndex; i >= tag; i--) {
                 valueList = temList.get(i);
