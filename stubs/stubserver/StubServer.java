@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONArray;
@@ -316,8 +318,11 @@ public final class StubServer {
                 ranked.add(p);
             }
         }
-        String k = kind;
-        ranked.sort((a, b) -> Double.compare(a.optJSONObject("values").optDouble(k), b.optJSONObject("values").optDouble(k)));
+        Map<JSONObject, Double> values = new HashMap<>();
+        for (JSONObject p : ranked) {
+            values.put(p, mean(p, kind, body.optString("range")));
+        }
+        ranked.sort((a, b) -> Double.compare(values.get(a), values.get(b)));
         if ("worst".equals(body.optString("order"))) {
             Collections.reverse(ranked);
         }
@@ -325,9 +330,28 @@ public final class StubServer {
         for (int i = 0; i < ranked.size(); i++) {
             JSONObject p = ranked.get(i);
             rank.put(new JSONObject().put("ranking", String.valueOf(i + 1)).put("diff", 0)
-                    .put("place", place(p)).put("reading", reading(p, kind)));
+                    .put("place", place(p)).put("reading", reading(kind, values.get(p))));
         }
         return out.put("rank", rank);
+    }
+
+    /**
+     * The mean of the place's history over the range ("1hour", "24hours", "30days", "1year",
+     * "2years": hourly points for hours, daily ones otherwise); its current value for any other range.
+     */
+    private double mean(JSONObject p, String kind, String range) throws JSONException {
+        Matcher m = Pattern.compile("(\\d+)(hour|day|year)s?").matcher(range);
+        if (!m.matches()) {
+            return p.getJSONObject("values").getDouble(kind);
+        }
+        boolean hours = "hour".equals(m.group(2));
+        int unit = hours ? Calendar.HOUR_OF_DAY : "day".equals(m.group(2)) ? Calendar.DAY_OF_MONTH : Calendar.YEAR;
+        JSONArray points = series(p, kind, hours ? "hourly" : "daily", time(unit, -Integer.parseInt(m.group(1)))).getJSONArray("data");
+        double sum = 0;
+        for (int i = 0; i < points.length(); i++) {
+            sum += points.getJSONObject(i).getDouble("value");
+        }
+        return sum / points.length();
     }
 
     /**

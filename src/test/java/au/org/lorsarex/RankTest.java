@@ -133,6 +133,9 @@ public class RankTest {
         waitForLoad();
         assertEquals("Last 30 days", period.getText().toString());
         assertTrue(before != rank.adapter.items);
+        // North Sydney's mean over its last 30 days of history, where the last hour gave its current 38
+        RecyclerView list = rank.getView().findViewById(R.id.list);
+        assertEquals("37", ((TextView) list.getChildAt(0).findViewById(R.id.rank_item_value)).getText().toString());
 
         // the field popup lists the server's fields; choosing one ranks by it
         TextView field = rank.getView().findViewById(R.id.text_filter);
