@@ -243,11 +243,7 @@ public final class PlaceDetailModel {
                 scope.put("place").put("latest").put("health_advice").put("sources").put("subordinate_places");
                 if (noReadings) {
                     scope.put("history");
-                    ChartQuery day = new ChartQuery();
-                    day.type = "index";
-                    day.kind = "aqc";
-                    day.interval = "hourly";
-                    day.startTime = AppUtils.formatDate(0, System.currentTimeMillis() - 86400000L);
+                    ChartQuery day = model.query(new AirReading("index", "aqc", null), "hourly", 86400000L);
                     JSONObject history = new JSONObject().put("fields", new JSONArray().put(day.toJson()));
                     param.put("scope_params", new JSONObject().put("history", history));
                 }
