@@ -170,6 +170,26 @@ public class PlaceDetailTest {
         assertEquals("https://guide.docs.example/en/pm25.html", card.getStringExtra("URL"));
     }
 
+    // A configuration change the screen takes without a restart (a window resize within its size
+    // class) keeps the reading cards three to a row.
+    @Test
+    public void aConfigurationChangeKeepsThreeCardsToARow() throws Exception {
+        Intent intent = new Intent(app, PlaceDetailActivity.class).putExtra("PLACE", sydney.place).putExtra("LATEST", sydney.latest);
+        org.robolectric.android.controller.ActivityController<PlaceDetailActivity> controller =
+                Robolectric.buildActivity(PlaceDetailActivity.class, intent).setup();
+        PlaceDetailActivity a = controller.get();
+        androidx.gridlayout.widget.GridLayout grid = a.findViewById(R.id.pollen_grid);
+        int gap = a.getResources().getDimensionPixelSize(R.dimen.spacing_medium);
+        int cardWidth = (a.getWindowManager().getDefaultDisplay().getWidth() - gap * 4) / 3;
+        assertEquals(cardWidth, grid.getChildAt(0).getLayoutParams().width);
+
+        controller.configurationChange(new android.content.res.Configuration(a.getResources().getConfiguration()));
+        assertSame(a, controller.get());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertEquals(cardWidth, grid.getChildAt(i).getLayoutParams().width);
+        }
+    }
+
     // The server keeps no history for a kind it does not know: the chart stays hidden.
     @Test
     public void aPlaceWithEmptyHistoryKeepsTheChartHiddenAndStopsTheSpinner() throws Exception {

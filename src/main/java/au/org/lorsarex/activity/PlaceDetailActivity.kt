@@ -72,9 +72,9 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
 
         screenWidth = (applicationContext.getSystemService(Context.WINDOW_SERVICE)
                 as WindowManager).defaultDisplay.width
-        // Two columns share the width left after three gaps, e.g. (1080 - 3 * 24) / 2 = 504 px;
+        // Three columns share the width left after four gaps, e.g. (1080 - 4 * 24) / 3 = 328 px;
         // cards already in the grid are resized in place.
-        columnWidth = (screenWidth - gridGap * 2 - gridGap) / 2
+        columnWidth = (screenWidth - gridGap * 4) / 3
         for (i in 0 until pollenGrid!!.childCount) {
             pollenGrid!!.getChildAt(i).layoutParams.width = columnWidth
         }
@@ -230,7 +230,8 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                         builder.append(s2)
                     }
                     // Drops the ", " left by the last appended reading.
-                    placeDescription = builder.substring(0, builder.length - 2)
+                    // With neither reading, the colon goes instead.
+                    placeDescription = builder.removeSuffix(", ").removeSuffix(":").toString()
                 }
 
                 val shareData = ShareData(placeName, placeDescription, placeUrl)
