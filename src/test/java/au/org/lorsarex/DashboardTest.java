@@ -226,6 +226,22 @@ public class DashboardTest {
         assertEquals(List.of("5", "1", "2:Sydney", "2:North Sydney", "1", "3:Newcastle", "3:Sydney", "3:Melbourne"), rows());
     }
 
+    @Test
+    public void placesActivityKeepsItsListsAcrossARecreation() throws Exception {
+        ActivityController<PlacesActivity> places = Robolectric.buildActivity(PlacesActivity.class).setup();
+        waitFor(() -> row(places.get(), "New South Wales") != null);
+        row(places.get(), "New South Wales").performClick();
+        // a rotation recreates the screen from its saved state, on the state's list
+        places.recreate();
+        assertEquals(2, places.get().getSupportFragmentManager().getFragments().size());
+        for (String name : new String[]{"Newcastle", "Newcastle"}) {
+            waitFor(() -> row(places.get(), name) != null);
+            row(places.get(), name).performClick();
+        }
+        assertTrue(places.get().isFinishing());
+        assertEquals("new00001", shadowOf(places.get()).getResultIntent().getStringExtra("PLACE_ID"));
+    }
+
     private static View row(PlacesActivity activity, String name) {
         PlaceListFragment list = (PlaceListFragment) activity.fragmentStack.peek();
         if (list.getRecyclerView() == null || list.getPlaceAdapter() == null || list.refreshTask != null) {

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -175,13 +176,37 @@ public class RankTest {
         assertEquals(List.of("Auckland", "North Sydney", "Sydney", "Melbourne", "Newcastle"), names());
     }
 
+    @Test
+    public void thePickerKeepsItsListsAcrossARecreation() throws Exception {
+        ActivityController<PlaceSelectionActivity> controller = pickerController();
+        controller.get().replacePlace(pick(controller.get(), "Oceania"), null);
+        idle();
+        // a rotation recreates the picker from its saved state
+        PlaceSelectionActivity picker = controller.recreate().get();
+        idle();
+        assertEquals(2, picker.getSupportFragmentManager().getFragments().size());
+        assertEquals(2, picker.fragmentStack.size());
+        assertEquals("Oceania", picker.getTitle().toString());
+
+        // back leaves the restored list for the root, still in the picker
+        picker.onBackPressed();
+        idle();
+        assertEquals(1, picker.fragmentStack.size());
+        assertFalse(picker.isFinishing());
+        assertFalse(((PlaceListFragment) picker.fragmentStack.peek()).isHidden());
+    }
+
     /** Opens the region picker through the rank tab's region item, as the app starts it. */
     private PlaceSelectionActivity openPicker() {
+        return pickerController().get();
+    }
+
+    private ActivityController<PlaceSelectionActivity> pickerController() {
         rank.onOptionsItemSelected(rank.placeMenuItem);
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(PlaceSelectionActivity.class.getName(), request.getComponent().getClassName());
         assertEquals("rank", request.getStringExtra("ACTION"));
-        return Robolectric.buildActivity(PlaceSelectionActivity.class, request).setup().get();
+        return Robolectric.buildActivity(PlaceSelectionActivity.class, request).setup();
     }
 
     /** Hands the finished picker's result to the rank tab and waits for the reload. */

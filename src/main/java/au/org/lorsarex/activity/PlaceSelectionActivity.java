@@ -204,7 +204,13 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
         bundle.putParcelable("PLACE", place);
         fragment.setArguments(bundle);
         PlaceListFragment rootFragment = fragment;
-        showFragment(rootFragment, false);
+        if (savedInstanceState == null) {
+            showFragment(rootFragment, false);
+        } else {
+            // The lists restored with the saved state are shown again; the stack takes them back,
+            // root first.
+            fragmentStack.addAll(getSupportFragmentManager().getFragments());
+        }
     }
 
     /**

@@ -64,7 +64,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
 
             NullChecks.checkNotNull(database);
             // All reads and writes run in one transaction. setTransactionSuccessful is only
-            // reached if nothing threw. An exception is printed and the method still returns the
+            // reached if nothing threw. An exception is printed and the method returns without a
             // place id.
             try {
 
@@ -121,6 +121,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
             }
             catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             finally {
                 // The database is closed whether or not the transaction was marked successful.
@@ -225,8 +226,15 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
         place.rank = 3;
         bundle.putParcelable("PLACE", place);
         fragment.setArguments(bundle);
-        rootFragment = fragment;
-        showFragment(fragment, false);
+        if (savedInstanceState == null) {
+            rootFragment = fragment;
+            showFragment(fragment, false);
+        } else {
+            // The lists restored with the saved state are shown again; the stack takes them back,
+            // root first.
+            fragmentStack.addAll(getSupportFragmentManager().getFragments());
+            rootFragment = (PlaceListFragment) fragmentStack.firstElement();
+        }
 
         AppHelper appHelper = DatabaseHelper.SIZE_LIMIT;
         Context context = this.getApplicationContext();
