@@ -79,6 +79,14 @@ public class WebTest {
         assertCustomTab("https://info.app.example/en/faq.html");
     }
 
+    @Test public void webActivityWithoutAUrlLoadsNothingAndOffersNoPageActions() {
+        WebActivity web = startWeb(null, "FAQ");
+        Toolbar toolbar = web.findViewById(R.id.web_toolbar_id);
+        assertEquals("FAQ", toolbar.getTitle().toString());
+        assertNull(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertNull(toolbar.getMenu().findItem(R.id.item_refresh));
+    }
+
     @Test public void webActivityOpensPdfLinksInACustomTabInsteadOfLoading() {
         WebActivity web = startWeb("https://info.app.example/en/about.html", null);
         WebView view = web.findViewById(R.id.webview);

@@ -102,7 +102,8 @@ class WebActivity : ProgressActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // URLs containing "file:" get no refresh, share or copy actions.
-        if (!url!!.contains("file:")) {
+        // Neither does a missing URL.
+        if (url != null && !url!!.contains("file:")) {
             menuInflater.inflate(R.menu.menu_web_client, menu)
 
             // Tint the refresh icon with the theme's control colour
