@@ -1,6 +1,7 @@
 package au.org.lorsarex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,5 +203,17 @@ public class WidgetTest {
         assertEquals("Sydney", text(widgets.getViewFor(id), R.id.title));
         assertEquals("PM2.5", text(widgets.getViewFor(id), R.id.text2));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void theServiceRestartedWithoutAnIntentTouchesNoWidget() throws Exception {
+        int id = widgets.createWidget(AQCAppWidget.class, R.layout.appwidget_not_initialized);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // The system restarts a killed sticky service with a null intent.
+        AirQualityAppWidgetService service = Robolectric.buildService(AirQualityAppWidgetService.class).create().get();
+        service.onStartCommand(null, 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
+        assertFalse(hasTitle(widgets.getViewFor(id)));
     }
 }

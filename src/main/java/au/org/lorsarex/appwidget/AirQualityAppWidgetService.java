@@ -71,6 +71,10 @@ public final class AirQualityAppWidgetService extends Service {
 
         widgetUpdater = new WorkWidgetHelper(context1, appWidgetManager);
 
+        // A sticky restart after the process was killed delivers a null intent, so no ids.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         final int[] appWidgetIds = intent.getIntArrayExtra("appWidgetIds");
         // Without the extra, no widget is touched.
         if (appWidgetIds != null) {
