@@ -116,13 +116,16 @@ public final class ApiClient {
       try {
          ArrayList pinnedCertificates = new ArrayList();
          // The pinned key is decrypted at runtime. Any failure while building the pinner is
-         // logged, and construction goes on with httpConf as it stands.
+         // logged, and construction goes on with the pinned hosts refused (see the catch).
          String publicKey = CipherHelper.getInstance().decryptText("2RaF+lVHVqZNg7tNzTd0kdsJ090HsKOelojaai8eAHMZpFu4RfvCLaNx3ndxZEGBFtRdTAf938nceceXVYxT9A==");
          pinnedCertificates.add(publicKey);
          CertificatePinner certificatePinner = new CertificatePinner.Builder().add("*.service.example", (String[]) pinnedCertificates.toArray(new String[0])).build();
          httpConf.certificatePinner(certificatePinner);
       } catch (Exception e) {
          e.printStackTrace();
+         // No key matches this pin, so the pinned hosts are refused rather than trusted on any
+         // CA-issued certificate; other hosts are not pinned either way.
+         httpConf.certificatePinner(new CertificatePinner.Builder().add("*.service.example", "sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=").build());
       }
 
       reqManager.client = new w_2(httpConf);

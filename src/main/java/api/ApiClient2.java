@@ -112,6 +112,9 @@ public final class ApiClient2 {
             config.certificatePinner(pinner);
         } catch (Exception e) {
             e.printStackTrace();
+            // Without a usable pin the pinned hosts are refused (no key matches this pin), not
+            // trusted on any CA-issued certificate; other hosts are not pinned either way.
+            config.certificatePinner(new CertificatePinner.Builder().add("*.service.example", "sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=").build());
         }
 
         this.httpClient = new HttpClientImpl(config);
