@@ -77,6 +77,10 @@ public final class HistoryMapResponse extends ApiResult {
                      }
 
                      JSONArray data = histObj.optJSONArray("data");
+                     // An entry without a data array adds no points.
+                     if (data == null) {
+                        continue;
+                     }
                      int nData = data.length();
 
                      for (int j = 0; j < nData; ++j) {

@@ -67,6 +67,10 @@ public final class PlaceHistoryResponse extends ApiResult {
                }
 
                JSONObject latest = json.optJSONObject("latest");
+               // An entry without a latest object adds no points.
+               if (latest == null) {
+                  continue;
+               }
                String mapPointMode = json.optString("map_point_mode");
                JSONArray readings = latest.optJSONArray("readings");
                if (readings != null) {
