@@ -94,8 +94,10 @@ public final class AppConfig extends ApiResult {
 					if (cardJson != null) {
 						item.webviewUrl = cardJson.optString("webview_url");
 						JSONObject action = cardJson.optJSONObject("action");
-						action.optString("type");
-						item.actionAddress = action.optString("address");
+						if (action != null) {
+							action.optString("type");
+							item.actionAddress = action.optString("address");
+						}
 						item.title = cardJson.optString("title");
 						item.campaignId = cardJson.optString("campaign_id");
 						// The server "order" goes to order2, not the inherited ListItem.order.
