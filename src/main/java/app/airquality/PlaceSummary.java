@@ -233,8 +233,10 @@ public final class PlaceSummary extends ListItem {
 							healthBulletin.text = advice.optString("title");
 							healthBulletin.text2 = advice.optString("description");
 							JSONObject action = advice.optJSONObject("action");
-							action.optString("type");
-							healthBulletin.actionAddress = action.optString("address");
+							if (action != null) {
+								action.optString("type");
+								healthBulletin.actionAddress = action.optString("address");
+							}
 						}
 
 						WeatherEntry weather = latestReadings.weather;
