@@ -42,7 +42,7 @@ public final class ChartStyle {
             try {
                 HashMap map = new HashMap();
                 this.names = map;
-                JSONObject nameObject = namesObject.optJSONObject(category);
+                JSONObject nameObject = namesObject.getJSONObject(category);
                 Iterator<String> it = nameObject.keys();
                 while (it.hasNext()) {
                     String entryKey = it.next();
@@ -153,7 +153,7 @@ public final class ChartStyle {
             try {
                 ArrayList array = new ArrayList();
                 this.indexColors = array;
-                JSONArray valuesArray = indexColorsObject.optJSONArray(category);
+                JSONArray valuesArray = indexColorsObject.getJSONArray(category);
                 int count = valuesArray.length();
                 int i = 0;
                 while (i < count) {
