@@ -84,6 +84,7 @@ public final class ImageLoaderTask extends AsyncTask<Void, Bitmap, Bitmap> {
             HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection = httpURLConnection;
             httpURLConnection.setConnectTimeout(1000 * 15);
+            httpURLConnection.setReadTimeout(1000 * 15);
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(false);
@@ -100,10 +101,11 @@ public final class ImageLoaderTask extends AsyncTask<Void, Bitmap, Bitmap> {
             httpURLConnection.connect();
             if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // The body goes to a side file first so a broken transfer never overwrites a good
-                // cached image. If the side file already exists, nothing is written.
-                File tmp = new File(parent, path.getName() + ".temp");
+                // cached image. Each download makes its own side file, so another task's, or one
+                // left by a crash, is never renamed over the cached image.
+                File tmp = File.createTempFile(path.getName(), ".temp", parent);
                 backup = tmp;
-                boolean status = tmp.createNewFile();
+                boolean status = tmp.exists();
                 if (status) {
                     is = new BufferedInputStream(httpURLConnection.getInputStream(), bufferSize);
                     os = new BufferedOutputStream(new FileOutputStream(backup), bufferSize);
