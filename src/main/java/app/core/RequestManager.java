@@ -361,6 +361,11 @@ public final class RequestManager {
 				e.printStackTrace();
 			}
 		} else {
+			// onError runs whether or not a body was present; the decoded error text only
+			// feeds the log line.
+			// It runs before the body is read, so a corrupt or unreadable error body cannot keep
+			// it from the caller.
+			callback.onError();
 			try {
 				Object errorMessage = null;
 				ResponseBody body3 = response.body();
@@ -397,9 +402,6 @@ public final class RequestManager {
 						errorMessage = body3.string();
 					}
 				}
-				// onError runs whether or not a body was present; the decoded error text only
-				// feeds the log line.
-				callback.onError();
 				String className = (String) this.logTag;
 				String.format("Process Response, URL = %s, Code = %s,ErrorMessage = %s", Arrays.copyOf(new Object[]{ url, Integer.valueOf(httpCode), errorMessage}, 3));
 				NullChecks.checkNotNullParameter(className, "className");
