@@ -51,9 +51,11 @@ public final class HistoryMapResponse extends ApiResult {
                   if (briefMain != null) {
                      String briefText = briefMain.optString("text");
                      String briefColor = briefMain.optString("color");
-                     // Color.parseColor throws IllegalArgumentException on an empty or
+                     // Without a colour nothing is parsed; Color.parseColor throws on an
                      // unrecognised colour, and that ends the whole parse.
-                     int briefColorInt = Color.parseColor(briefColor);
+                     if (!briefColor.isEmpty()) {
+                        int briefColorInt = Color.parseColor(briefColor);
+                     }
                   }
                }
 

@@ -48,9 +48,11 @@ public final class Place implements Parcelable {
         JSONObject brief = jsonObject.optJSONObject("brief");
         if (brief != null) {
             this.briefText = brief.optString("text");
-            // A missing color yields an empty string, on which Color.parseColor throws
+            // A missing color leaves briefColor 0; one that Color.parseColor rejects throws
             // IllegalArgumentException. That exception is not caught here.
-            this.briefColor = Color.parseColor(brief.optString("color"));
+            if (!brief.optString("color").isEmpty()) {
+                this.briefColor = Color.parseColor(brief.optString("color"));
+            }
         }
 
     }
