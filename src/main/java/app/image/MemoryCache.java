@@ -24,6 +24,7 @@ public final class MemoryCache {
         if (invalidate) {
             return;
         }
+        key = key.trim();
         synchronized (lock) {
             bitmapCache.put(key, bitmap);
         }
