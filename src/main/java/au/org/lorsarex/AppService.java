@@ -48,6 +48,7 @@ public final class AppService extends IntentService {
                     while (cursor.moveToNext()) {
                         entries.add(AppHelper.fromCursor(cursor));
                     }
+                    cursor.close();
                     db.closeDatabase();
 
                     // prepend the app's current places when enabled
