@@ -11,6 +11,7 @@ import android.location.Location;
 import api.ApiClient;
 import api.ApiResult;
 import api.ErrorResponse;
+import api.HistoryMapResponse;
 import api.HistoryParser;
 import api.NearbyPlacesResponse;
 import api.PlaceHistoryResponse;
@@ -20,15 +21,22 @@ import api.WeatherParser;
 
 import app.airquality.AirReading;
 import app.airquality.AppConfig;
+import app.airquality.BulletinItem;
+import app.airquality.ChartStyle;
 import app.airquality.Place;
 import app.airquality.Place2;
 import app.airquality.PlaceSummary;
 import app.airquality.StandardsConfig;
 import app.map.MapPoint;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.RequestBody;
 
@@ -81,6 +89,48 @@ public class ApiTest {
         assertEquals("Sydney", response.nearestPlace().place.name);
         assertEquals("aqi_au", AppConfig.Companion.getInstance().defaultStandard);
         assertTrue(StandardsConfig.Companion.getInstance().standards.containsKey("aqi_au"));
+    }
+
+    // Parts a server may leave out: a promote card's or a health advice's action, and a standard's
+    // names and idx_color lists.
+    @Test
+    public void dashboardWhoseAnswerLacksOptionalPartsStillLoadsWhole() throws Exception {
+        String conf = stub.data.getJSONObject("conf").toString();
+        String advice = stub.data.getJSONArray("health_advice").toString();
+        String standards = stub.data.getJSONObject("standards").toString();
+        try {
+            stub.data.getJSONObject("conf").getJSONArray("promote_cards").getJSONObject(0).remove("action");
+            for (int i = 0; i < stub.data.getJSONArray("health_advice").length(); i++) {
+                stub.data.getJSONArray("health_advice").getJSONObject(i).remove("action");
+            }
+            stub.data.getJSONObject("standards").getJSONObject("names").remove("aqi_au");
+            stub.data.getJSONObject("standards").getJSONObject("idx_color").remove("aqi_au");
+            AppConfig.instance = null;
+            StandardsConfig.instance = null;
+
+            NearbyPlacesResponse response = client.fetchConfig("app");
+
+            assertTrue(response.isSuccess());
+            assertEquals(1, AppConfig.Companion.getInstance().promoteCards.size());
+            // Sydney's "advice" bulletin is built from the health advice (kind 12).
+            List<Integer> kinds = new ArrayList<>();
+            for (Object item : response.nearestPlace().bulletins) {
+                kinds.add(((BulletinItem) item).kind);
+            }
+            assertTrue(kinds.toString(), kinds.contains(12));
+            StandardsConfig config = StandardsConfig.Companion.getInstance();
+            assertTrue(config.isValid());
+            ChartStyle style = (ChartStyle) config.standards.get("aqi_au");
+            assertTrue(style.names.isEmpty());
+            assertTrue(style.indexColors.isEmpty());
+            assertEquals(6, ((List) style.levels.get("aqc")).size());
+        } finally {
+            stub.data.put("conf", new JSONObject(conf));
+            stub.data.put("health_advice", new JSONArray(advice));
+            stub.data.put("standards", new JSONObject(standards));
+            AppConfig.instance = null;
+            StandardsConfig.instance = null;
+        }
     }
 
     @Test
@@ -194,6 +244,62 @@ public class ApiTest {
         assertEquals(6, response.sortedEntries.size());
     }
 
+    /** A server on 127.0.0.1 that gives every request this one answer, for answers the stub server never gives. */
+    private static HttpServer answering(int status, String encoding, String answer) throws Exception {
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            if (encoding != null) {
+                ex.getResponseHeaders().add("Content-Encoding", encoding);
+            }
+            ex.sendResponseHeaders(status, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        server.start();
+        return server;
+    }
+
+    private void request(HttpServer server, String path, ApiResult response) {
+        String body = "{\"context\":\"app\"}";
+        client.http.request("http://127.0.0.1:" + server.getAddress().getPort() + path, json(body), client.buildHeaders(path, body), response);
+    }
+
+    // A place brief without a colour, a history kind without data and a map entry without latest
+    // readings each leave out only what they lack.
+    @Test
+    public void mapAndPlaceAnswersWithEntriesLackingPartsStillParse() throws Exception {
+        JSONObject place = new JSONObject().put("place_id", "x0000001").put("name", "Somewhere").put("lat", -33).put("lon", 151)
+                .put("brief", new JSONObject().put("text", "Good"));
+        JSONObject reading = new JSONObject().put("kind", "aqc").put("type", "index").put("name", "AQI").put("value", "30").put("color", "#31A354");
+        JSONObject point = new JSONObject().put("time", "2026-01-01 10:00:00").put("value", "30").put("color", "#31A354");
+        JSONArray history = new JSONArray().put(new JSONObject().put("kind", "pm25"))
+                .put(new JSONObject().put("kind", "aqc").put("data", new JSONArray().put(point)));
+        JSONArray map = new JSONArray().put(new JSONObject().put("place", place).put("history", history))
+                .put(new JSONObject().put("place", place).put("latest", new JSONObject().put("readings", new JSONArray().put(reading))));
+        HttpServer server = answering(200, null, new JSONObject().put("map", map).put("places", new JSONArray().put(place)).toString());
+        try {
+            HistoryMapResponse frames = new HistoryMapResponse();
+            request(server, client.mapPath, frames);
+            assertTrue(frames.isSuccess());
+            assertEquals(1, ((List) ((Map) frames.entriesByKind.get("aqc")).get("2026-01-01 10:00:00")).size());
+            assertTrue(((Map) frames.entriesByKind.get("pm25")).isEmpty());
+
+            PlaceHistoryResponse latest = new PlaceHistoryResponse();
+            request(server, client.mapPath, latest);
+            assertTrue(latest.isSuccess());
+            assertEquals(1, ((List) latest.entriesByKind.get("aqc")).size());
+
+            PlacesResponse places = new PlacesResponse();
+            request(server, client.placeSearchPath, places);
+            assertTrue(places.isSuccess());
+            assertEquals("Good", ((Place) places.places.get(0)).briefText);
+            assertEquals(0, ((Place) places.places.get(0)).briefColor);
+        } finally {
+            server.stop(0);
+        }
+    }
+
     @Test
     public void weatherAndHistoryOfAPlace() throws Exception {
         String body = new JSONObject().put("context", "app").put("place_id", "syd00001").toString();
@@ -222,6 +328,26 @@ public class ApiTest {
             }
         };
         client.http.request(client.dataBaseUrl + client.dashboardPath, json("not json"), client.buildHeaders(client.dashboardPath, "not json"), response);
+
+        assertEquals(1004, response.code);
+        assertTrue(errored[0]);
+    }
+
+    @Test
+    public void serverErrorWithACorruptGzipBodyGives1004AndOnError() throws Exception {
+        boolean[] errored = {false};
+        ApiResult response = new ApiResult() {
+            @Override
+            public void onError() {
+                errored[0] = true;
+            }
+        };
+        HttpServer server = answering(500, "gzip", "not gzip");
+        try {
+            request(server, client.dashboardPath, response);
+        } finally {
+            server.stop(0);
+        }
 
         assertEquals(1004, response.code);
         assertTrue(errored[0]);

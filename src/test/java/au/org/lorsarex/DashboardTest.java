@@ -1,5 +1,6 @@
 package au.org.lorsarex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,13 +38,20 @@ import app.alerts.DatabaseHelper;
 import app.alerts.LocationFetcher;
 import app.dashboard.DashboardFragment;
 import app.dashboard.PlaceListFragment;
+import app.image.ImageLoader;
+import app.image.MemoryCache;
 import au.org.lorsarex.activity.PlacesActivity;
 import decoration.SlideCallback;
 import io.bravotia.widget.recycler.SlideRecyclerView;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -297,6 +305,23 @@ public class DashboardTest {
         waitFor(() -> ((ImageView) card(2).findViewById(R.id.dashboard_bulletin_icon)).getDrawable() != null);
         ImageView icon = card(2).findViewById(R.id.dashboard_bulletin_icon);
         assertEquals(48, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+    }
+
+    // A side file left half-written beside the icon's cache file (an earlier run ended mid-download).
+    @Test
+    public void iconBulletinIsCachedWholePastALeftoverSideFile() throws Exception {
+        String url = StubServer.startForApp(app).url() + "/img/smoke.png";
+        byte[] image = Files.readAllBytes(Paths.get("stubs/stubserver/img/smoke.png"));
+        File cache = new File(app.getExternalCacheDir(), ImageLoader.toHex(MessageDigest.getInstance("MD5").digest(url.getBytes())));
+        cache.delete();
+        Files.write(Paths.get(cache.getPath() + ".temp"), Arrays.copyOf(image, image.length / 2));
+        ImageLoader.instance = null;
+        MemoryCache.instance = null;
+        showMainDashboard();
+        waitFor(this::loaded);
+        waitFor(() -> ((ImageView) card(2).findViewById(R.id.dashboard_bulletin_icon)).getDrawable() != null);
+
+        assertArrayEquals(image, Files.readAllBytes(cache.toPath()));
     }
 
     @Test
