@@ -51,9 +51,11 @@ public final class HistoryMapResponse extends ApiResult {
                   if (briefMain != null) {
                      String briefText = briefMain.optString("text");
                      String briefColor = briefMain.optString("color");
-                     // Color.parseColor throws IllegalArgumentException on an empty or
+                     // Without a colour nothing is parsed; Color.parseColor throws on an
                      // unrecognised colour, and that ends the whole parse.
-                     int briefColorInt = Color.parseColor(briefColor);
+                     if (!briefColor.isEmpty()) {
+                        int briefColorInt = Color.parseColor(briefColor);
+                     }
                   }
                }
 
@@ -77,6 +79,10 @@ public final class HistoryMapResponse extends ApiResult {
                      }
 
                      JSONArray data = histObj.optJSONArray("data");
+                     // An entry without a data array adds no points.
+                     if (data == null) {
+                        continue;
+                     }
                      int nData = data.length();
 
                      for (int j = 0; j < nData; ++j) {

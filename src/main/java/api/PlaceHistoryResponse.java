@@ -60,13 +60,19 @@ public final class PlaceHistoryResponse extends ApiResult {
                   if (briefMain != null) {
                      String briefText = briefMain.optString("text");
                      String briefColor = briefMain.optString("color");
-                     // Color.parseColor throws IllegalArgumentException on an empty or
+                     // Without a colour nothing is parsed; Color.parseColor throws on an
                      // unrecognised colour, and that ends the whole parse.
-                     int briefColorInt = Color.parseColor(briefColor);
+                     if (!briefColor.isEmpty()) {
+                        int briefColorInt = Color.parseColor(briefColor);
+                     }
                   }
                }
 
                JSONObject latest = json.optJSONObject("latest");
+               // An entry without a latest object adds no points.
+               if (latest == null) {
+                  continue;
+               }
                String mapPointMode = json.optString("map_point_mode");
                JSONArray readings = latest.optJSONArray("readings");
                if (readings != null) {
