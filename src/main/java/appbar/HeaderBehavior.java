@@ -21,7 +21,7 @@ import java.lang.ref.Reference;
 public abstract class HeaderBehavior extends f_2 {
     public int lastMotionY;
     public int activePointerId;
-    public int touchSlop;
+    public int touchSlop = -1;
     public boolean isBeingDragged;
     public J.a_2 flingRunnable;
     public OverScroller scroller;

@@ -6,6 +6,8 @@ import android.graphics.Paint;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import au.org.lorsarex.R;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -16,13 +18,18 @@ import recycler.ItemDecorationBase;
 
 public final class CarouselDebugDecoration extends ItemDecorationBase {
     public final Paint paint = new Paint();
-    public final List<SectionViewHolder> items = Collections.unmodifiableList(new ArrayList<>());
+    public List<SectionViewHolder> items = Collections.unmodifiableList(new ArrayList<>());
 
     public CarouselDebugDecoration() {
         // These are only defaults. onDraw replaces the stroke width with a dimension resource and
         // sets the colour for each item.
         paint.setStrokeWidth(5f);
         paint.setColor(Color.MAGENTA);
+    }
+
+    /** Takes a copy of the items to draw; the list starts empty. */
+    public void setItems(List<SectionViewHolder> items) {
+        this.items = Collections.unmodifiableList(new ArrayList<>(items));
     }
 
     @Override
@@ -33,7 +40,7 @@ public final class CarouselDebugDecoration extends ItemDecorationBase {
         float endY = 0f;
 
         // dimension resource for the guideline stroke width
-        paint.setStrokeWidth(parent.getResources().getDimension(2131099950));
+        paint.setStrokeWidth(parent.getResources().getDimension(R.dimen.m3_carousel_debug_keyline_width));
         CarouselLayoutManager lm;
 
         for (SectionViewHolder holder : items) {

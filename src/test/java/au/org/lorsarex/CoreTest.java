@@ -5,12 +5,24 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import app.airquality.Place2;
 import app.alerts.AppSettings;
 import app.alerts.DatabaseHelper;
+import appbar.AppBarLayout;
+import appbar.CoordinatorLayout;
+import carousel.CarouselDebugDecoration;
+import carousel.CarouselLayoutManager;
+import carousel.CarouselOffsetProvider;
+import carousel.SectionViewHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,5 +109,52 @@ public class CoreTest {
         assertFalse(first.selected);
         assertEquals("p-syd", second.title);
         assertTrue(second.selected);
+    }
+
+    // Merged library internals that no screen reaches yet, run on their own.
+
+    @Test
+    public void headerDragLeavesAMoveWithinTheTouchSlopToTheChildren() {
+        AppBarLayout.BaseBehavior behavior = new AppBarLayout.BaseBehavior() {
+            @Override
+            public int applyHeaderOffset(CoordinatorLayout parent, View view, int offset, int minOffset, int maxOffset) {
+                return 0;
+            }
+
+            @Override
+            public int getHeaderOffset() {
+                return 0;
+            }
+        };
+        CoordinatorLayout parent = new CoordinatorLayout(base());
+        AppBarLayout header = new AppBarLayout(base());
+        header.layout(0, 0, 320, 100);
+
+        assertFalse(behavior.g(parent, header, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0)));
+        assertTrue(behavior.isBeingDragged);
+        // one pixel is a shaking finger, not a drag of the header
+        assertFalse(behavior.g(parent, header, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 51, 0)));
+        assertTrue(behavior.g(parent, header, MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50, 50 + behavior.touchSlop + 1, 0)));
+    }
+
+    @Test
+    public void carouselDebugDecorationDrawsALineForEachItemItIsGiven() {
+        RecyclerView list = new RecyclerView(base());
+        CarouselLayoutManager manager = new CarouselLayoutManager();
+        manager.q = new CarouselOffsetProvider(RecyclerView.HORIZONTAL, manager, 0);
+        manager.containerEnd = 300;
+        list.setLayoutManager(manager);
+        int[] lines = new int[1];
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lines[0]++;
+            }
+        };
+        CarouselDebugDecoration decoration = new CarouselDebugDecoration();
+
+        decoration.setItems(Arrays.asList(new SectionViewHolder(), new SectionViewHolder()));
+        decoration.onDraw(canvas, list);
+        assertEquals(2, lines[0]);
     }
 }
