@@ -19,6 +19,8 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.DashboardAdapter;
 import api.ApiClient;
+import app.airquality.AirReading;
 import app.airquality.AppConfig;
 import app.airquality.ListItem;
 import app.airquality.PlaceSummary;
@@ -38,6 +41,7 @@ import app.alerts.LocationFetcher;
 import app.dashboard.DashboardFragment;
 import app.dashboard.PlaceListFragment;
 import au.org.lorsarex.activity.PlacesActivity;
+import au.org.lorsarex.widget.ReadingView;
 import decoration.SlideCallback;
 import io.bravotia.widget.recycler.SlideRecyclerView;
 
@@ -47,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -316,5 +321,20 @@ public class DashboardTest {
         // The first-run seeding is left for the next start.
         AppSettings settings = app.getPreferences();
         assertFalse(settings.preferences.getBoolean(settings.placesInitializedKey, false));
+    }
+
+    // A card's reading rows laid out as wrap_content take the width their parent offers.
+    @Test
+    public void wrappedReadingRowsTakeTheOfferedWidth() throws Exception {
+        ReadingView rows = new ReadingView(app, null);
+        ArrayList<AirReading> readings = new ArrayList<>();
+        readings.add(new AirReading(new JSONObject("{\"name\":\"PM2.5\",\"value\":\"12\",\"color\":\"#8CC63F\"}")));
+        rows.setReadings(readings);
+        FrameLayout parent = new FrameLayout(app);
+        parent.addView(rows, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        parent.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(300, rows.getMeasuredWidth());
+        assertEquals(300, rows.contentWidth);
     }
 }

@@ -98,11 +98,9 @@ public final class ReadingView<AR> extends View {
         final int specModeH = MeasureSpec.getMode(heightMeasureSpec);
         final int specSizeH = MeasureSpec.getSize(heightMeasureSpec);
 
-        // EXACTLY takes the spec size. AT_MOST caps the previously measured width. UNSPECIFIED
+        // EXACTLY and AT_MOST take the spec size, which the rows then share. UNSPECIFIED
         // keeps the previously measured width, which is 0 before any earlier measure.
-        width = specModeW == MeasureSpec.EXACTLY ? specSizeW : specModeW == MeasureSpec.AT_MOST ? Math.min(
-                getMeasuredWidth(),
-                specSizeW)
+        width = specModeW == MeasureSpec.EXACTLY || specModeW == MeasureSpec.AT_MOST ? specSizeW
                 : getMeasuredWidth();
         this.width = Math.round(width);
 
