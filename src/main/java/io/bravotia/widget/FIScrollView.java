@@ -13,6 +13,8 @@ import java.util.ArrayList;
 public class FIScrollView extends NestedScrollView {
     public final Rect visibleRect = new Rect();
     public final ArrayList<View> excludedViews = new ArrayList<>();
+    // this view's top-left corner in the window, read on each intercept
+    public final int[] windowLocation = new int[2];
     public float lastX, lastY;
 
     public FIScrollView(Context context, AttributeSet attrs) {
@@ -24,8 +26,12 @@ public class FIScrollView extends NestedScrollView {
         final int action = ev.getAction();
         // A touch inside any excluded view's visible rectangle is never intercepted, so that view
         // keeps the gesture.
+        // The rectangle is in window coordinates and the touch in this view's own, so the
+        // rectangle is first moved by this view's place in the window.
+        getLocationInWindow(windowLocation);
         for (View excludeView : excludedViews) {
             excludeView.getGlobalVisibleRect(visibleRect);
+            visibleRect.offset(-windowLocation[0], -windowLocation[1]);
             if (visibleRect.contains(Math.round(ev.getX()), Math.round(ev.getY()))) {
                 return false;
             }

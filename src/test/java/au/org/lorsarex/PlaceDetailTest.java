@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -26,6 +27,7 @@ import app.airquality.PlaceSummary;
 import au.org.lorsarex.activity.PlaceDetailActivity;
 import au.org.lorsarex.widget.AirChartView;
 import io.bravotia.widget.AirMeterView;
+import io.bravotia.widget.FIScrollView;
 import io.bravotia.widget.LinearProgressBar;
 
 import java.util.function.BooleanSupplier;
@@ -325,5 +327,26 @@ public class PlaceDetailTest {
         assertTrue(chart.mMap.size() == 12 || chart.mMap.size() == 13);
         chart.updateLabel(0);
         assertEquals(month.format(new java.util.Date(System.currentTimeMillis() - 364 * 86400000L)), a.cursorLabel.getText().toString());
+    }
+
+    // The scroll view sits below the toolbar; a drag that starts on a view it leaves alone stays
+    // with that view. The touch comes in the scroll view's own coordinates, as its parent hands it.
+    @Test
+    public void aDragOnAnExcludedViewIsNotTakenByTheScrollView() {
+        PlaceDetailActivity a = open(sydney.latest);
+        FIScrollView scroll = a.findViewById(R.id.scroll_view);
+        View gauges = a.findViewById(R.id.gauge_container);
+        scroll.excludedViews.add(gauges);
+        int[] scrollAt = new int[2];
+        int[] gaugesAt = new int[2];
+        scroll.getLocationInWindow(scrollAt);
+        gauges.getLocationInWindow(gaugesAt);
+        assertTrue(scrollAt[1] > 0);
+        float x = gaugesAt[0] - scrollAt[0] + gauges.getWidth() / 2f;
+        // just inside the gauges' top edge, then 40 px down within them
+        float y = gaugesAt[1] - scrollAt[1] + 2;
+
+        assertFalse(scroll.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0)));
+        assertFalse(scroll.onInterceptTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y + 40, 0)));
     }
 }
