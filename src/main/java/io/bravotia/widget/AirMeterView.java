@@ -137,6 +137,8 @@ public class AirMeterView extends View {
                 animator.setFloatValues(angle, progressArc);
             }
             animator.setTarget(this.angle);
+            // The animator is reused, so the listener of an earlier call is dropped first.
+            animator.removeAllUpdateListeners();
             animator.addUpdateListener(new AnimatedValueListener(2, this));
             animator.start();
         } else {
@@ -173,6 +175,12 @@ public class AirMeterView extends View {
 
     public void setBarWidth(int barWidth) {
         this.barWidth = barWidth;
+        // As in the constructor: both strokes, the arc inset by half the bar, and a new size.
+        arcPaint.setStrokeWidth(barWidth);
+        progressPaint.setStrokeWidth(barWidth);
+        arcBounds.left = arcBounds.top = (float) barWidth / 2;
+        arcBounds.right = arcBounds.bottom = arcBounds.left + radius * 2;
+        requestLayout();
         postInvalidate();
     }
 

@@ -143,6 +143,8 @@ public class FITextView extends FontTextView {
 
     public void setBorderlineHeight(int borderlineHeightId) {
         borderlineHeight = resolveDimension(borderlineHeightId);
+        // The paint exists only when a line is shown; it takes the new width as in the constructor.
+        if (borderlinePaint != null) setBorderlineHeight(borderlineHeight);
         invalidate();
     }
 
@@ -292,12 +294,21 @@ public class FITextView extends FontTextView {
 
     public void setTopText(String topText) {
         this.topText = topText;
+        // A view made without top text reserves room for it on the first one, as the constructor
+        // does.
+        if (topTextY == 0 && !TextUtils.isEmpty(topText)) {
+            applyTopTextStyle();
+            topTextY = getPaddingTop() - textPaint.ascent();
+            setPadding(getPaddingLeft(), Math.round(textPaint.descent() + topTextY + topTextPadding),
+                    getPaddingRight(), getPaddingBottom());
+        }
         invalidate();
     }
 
     public void setBorderlineColor(int color) {
-        if (!bottomBorderlineEnabled) return;
+        if (!topBorderlineEnabled && !bottomBorderlineEnabled) return;
         borderlineColor = color;
         borderlinePaint.setColor(borderlineColor);
+        invalidate();
     }
 }

@@ -171,6 +171,7 @@ public class LinearProgressBar extends View {
         }
         progressFraction = this.progress / (float) this.maxValue;
         updateProgressRect();
+        postInvalidate();
     }
 
 
@@ -204,6 +205,8 @@ public class LinearProgressBar extends View {
 
     public void setProgressStyle(int progressStyle) {
         this.progressStyle = progressStyle;
+        // Style 1 fills the whole bar, so the fill is rebuilt for the new style.
+        updateProgressRect();
         postInvalidate();
     }
 

@@ -155,10 +155,12 @@ public final class AirChartView extends View implements NestedScrollingChild {
     public final String formatLabel(String label, @Nullable String value) {
 
         // A null value shows the no-data text, and an empty value leaves the label unchanged.
+        // A null unit is left out.
+        final String unit = null == unitLabel ? "" : " " + unitLabel;
         if (null == value) {
-            label = label + " "+ unitLabel + " " + "=" + " " + noDataText;
+            label = label + unit + " " + "=" + " " + noDataText;
         } else if (value.length() != 0) {
-            label = label + " "+ unitLabel + " " + "=" + " " + value;
+            label = label + unit + " " + "=" + " " + value;
         }
 
         return label;
@@ -657,7 +659,7 @@ public final class AirChartView extends View implements NestedScrollingChild {
                         DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
                     tickX = barRect.left + itemStep;
                 } else if (0 == tag && 0 == i && calendar.get(Calendar.HOUR_OF_DAY) < 20) {
-                    tickLabel = DateUtils.formatDateTime(getContext(), lastTime,
+                    tickLabel = DateUtils.formatDateTime(getContext(), calendar.getTimeInMillis(),
                         DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
                     tickX = barRect.left + itemStep;
                 } else {
