@@ -6,8 +6,6 @@ import android.graphics.Paint;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import au.org.lorsarex.R;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -40,7 +38,7 @@ public final class CarouselDebugDecoration extends ItemDecorationBase {
         float endY = 0f;
 
         // dimension resource for the guideline stroke width
-        paint.setStrokeWidth(parent.getResources().getDimension(R.dimen.m3_carousel_debug_keyline_width));
+        paint.setStrokeWidth(parent.getResources().getDimension(2131099950));
         CarouselLayoutManager lm;
 
         for (SectionViewHolder holder : items) {
