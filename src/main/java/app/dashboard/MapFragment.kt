@@ -147,6 +147,9 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
 
         // Map
         val context = requireContext()
+        // A view made again while the fragment lives (back stack) replaces the old controller, so
+        // the old one and its map view are torn down first.
+        mapController?.onDestroy()
         val controller = MapMarkerManager(context, FragmentRef(this))
         this.mapController = controller
         // The map zoom is one step below LEVEL. The default LEVEL of 10 gives zoom 9.
@@ -180,6 +183,8 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
 
         if (mapController != null) {
             mapController!!.onDestroy()
+            // Torn down once: a view made again for this fragment builds a new controller.
+            mapController = null
         }
     }
 
@@ -209,6 +214,9 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
 
         playButton?.setOnStatusChangeListener(null)
         readingButton?.setOnClickListener(null)
+        // The popups are anchored to this view's buttons; the next view builds its own.
+        readingMenu = null
+        optionMenu = null
         container = null
     }
 
@@ -298,8 +306,8 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
                 0f
             )
 
-            // Does nothing until readings arrive. The popup is built once, and its items are then
-            // reused.
+            // Does nothing until readings arrive. The popup is built once per view, and its items
+            // are then reused.
             R.id.map_settings -> {
                 if (AppUtils.isListEmpty(readings)) return
                 if (readingMenu == null) {
@@ -330,7 +338,7 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
 
             R.id.map_options -> {
                 if (optionMenu == null) {
-                    // This menu is inflated only once. With exclusive set to false, several items
+                    // Inflated once per view. With exclusive set to false, several items
                     // in action_group can be checked at the same time.
                     optionMenuListener = MenuClickListener(this, ACTION_FLYOVER)
                     optionMenu = PopupMenu(requireContext(), v)

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
@@ -38,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.StubServer;
 
@@ -148,6 +152,32 @@ public class MapTest {
         waitFor(() -> !map.markers.isEmpty());
         for (Marker old : before) assertFalse(map.markers.contains(old));
         assertEquals(before.size(), map.markers.size());
+    }
+
+    /** The view is made again while the fragment lives (detach, attach): the old map goes, the popup drops below the new button. */
+    @Test
+    public void aViewMadeAgainTearsDownTheOldMapAndAnchorsTheReadingPopupToTheNewButton() throws Exception {
+        fragment.readingButton.performClick();
+        fragment.getReadingMenu().dismiss();
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertNull(map.googleMap);
+        map = fragment.mapController;
+        waitFor(() -> map.googleMap != null);
+        map.moveCamera(-33.8688, 151.2093, 10f);
+        waitFor(() -> !map.markers.isEmpty() && fragment.readingButton.getHeight() > 0);
+
+        fragment.readingButton.performClick();
+        int[] button = new int[2];
+        fragment.readingButton.getLocationOnScreen(button);
+        WindowManager.LayoutParams popup = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (params.type == WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL) popup = params;
+        }
+        assertNotNull(popup);
+        assertEquals(button[0], popup.x);
+        assertTrue(popup.y + " below " + button[1], popup.y >= button[1] + fragment.readingButton.getHeight());
     }
 
     @Test
