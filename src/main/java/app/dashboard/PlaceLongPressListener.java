@@ -61,7 +61,7 @@ public final class PlaceLongPressListener implements ItemTouchListener {
       this.downY = event.getY();
       this.handler.removeMessages(1);
       // The message fires at down time plus the system long-press timeout, unless a move past the
-      // slop or an up removes it first.
+      // slop, an up or a cancel removes it first.
       this.handler.sendEmptyMessageAtTime(1, event.getDownTime() + this.longPressTimeout);
    }
 
@@ -126,6 +126,9 @@ public final class PlaceLongPressListener implements ItemTouchListener {
          if(action != 1) {
             if(action == 2) {
                this.handleMove(event);
+            } else if(action == 3) {
+               // A cancelled gesture drops its pending long-press message, as an up does.
+               this.handler.removeMessages(1);
             }
          } else {
             this.handleUp(this.recyclerView, event);
@@ -139,13 +142,16 @@ public final class PlaceLongPressListener implements ItemTouchListener {
    @Override
    public final boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event) {
       // The view is stored here because both touch paths pass the stored view to handleUp. Actions
-      // 0, 1 and 2 are down, up and move; all others are ignored.
+      // 0, 1, 2 and 3 are down, up, move and cancel; all others are ignored.
       this.recyclerView = view;
       int action = event.getAction();
       if(action != 0) {
          if(action != 1) {
             if(action == 2) {
                this.handleMove(event);
+            } else if(action == 3) {
+               // A cancelled gesture drops its pending long-press message, as an up does.
+               this.handler.removeMessages(1);
             }
          } else {
             this.handleUp(this.recyclerView, event);
