@@ -110,10 +110,10 @@ public final class PlaceHistoryTask extends AsyncTask<Void, Integer, HistoryPars
                 // is drawn from the raw series data.
                 if (withHistory) {
                     PlaceHistoryCallback listener = model.listener;
-                    ((PlaceDetailActivity) listener).updateChartData(history, result.history.yAxisValues);
+                    ((PlaceDetailActivity) listener).updateChartData(history, result.history == null ? null : result.history.yAxisValues);
                 } else if (result.history == null) {
                     PlaceHistoryCallback listener = model.listener;
-                    ((PlaceDetailActivity) listener).showChart((ArrayList) null, result.history.yAxisValues);
+                    ((PlaceDetailActivity) listener).showChart((ArrayList) null, (ArrayList) null);
                 } else {
                     ArrayList data = result.history.data;
                     PlaceHistoryCallback listener = model.listener;
