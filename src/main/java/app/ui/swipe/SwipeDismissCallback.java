@@ -220,6 +220,11 @@ public final class SwipeDismissCallback extends DragCallback
       WeakHashMap weakHashMap2 = ViewPropertyCache.cache;
       ViewUtils.postOnAnimation(view, settleRunnable);
     }
+    // Already at the target, nothing settles: the runnable runs once now and reports the dismissal.
+    else if (dismiss)
+    {
+      new O_2(swipeDismissBehavior, view, true).run();
+    }
   }
 
   @Override
