@@ -144,6 +144,12 @@ public final class MainActivity extends ProgressActivity implements WelcomeListe
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new PopupMenuListener(2, this));
         }
 
+        // A recreated activity finds its fragments restored: the last one shown is the current
+        // one, so the first fragment shown below takes its place instead of overlapping it.
+        if (savedInstanceState != null) {
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
+        }
+
         AppSettings settings = App.instance.getPreferences();
         SharedPreferences preferences = settings.preferences;
         // A missing key counts as 0, so the welcome pages show until a version of 1 or more is
@@ -163,7 +169,10 @@ public final class MainActivity extends ProgressActivity implements WelcomeListe
         }
 
         // This runs after the first fragment is shown, so deep-link targets open above it.
-        handleIntent(intent);
+        // Only on first creation: a recreated activity keeps the same intent, already handled.
+        if (savedInstanceState == null) {
+            handleIntent(intent);
+        }
 
         AnalyticsHolder.trackEvent("app_launch", null);
     }
@@ -268,6 +277,10 @@ public final class MainActivity extends ProgressActivity implements WelcomeListe
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The dashboard is added once under the tag "Dashboard"; later calls only show it again.
         Fragment find = fragmentManager.findFragmentByTag("Dashboard");
+        // After a recreation the fragment manager has restored the dashboard: that one is kept.
+        if (find instanceof DashboardFragment) {
+            dashboardFragment = (DashboardFragment) find;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Remove the current fragment unless it is the dashboard

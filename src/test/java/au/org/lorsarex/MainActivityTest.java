@@ -169,6 +169,41 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreatingKeepsTheRestoredDashboardAndDoesNotOpenTheLinkAgain() {
+        welcomeDone();
+        Intent byId = new Intent(app, MainActivity.class).putExtra("PLACE_ID", "p1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, byId).setup();
+        assertEquals("p1", nextStarted(PlaceDetailActivity.class).getStringExtra("PLACE_ID"));
+        controller.get().bottomNavigation.setSelectedItemId(R.id.nav_news);
+        idle();
+
+        controller.recreate();
+        idle();
+        MainActivity again = controller.get();
+        assertNull(nextStarted(PlaceDetailActivity.class));
+        Fragment restored = again.getSupportFragmentManager().findFragmentByTag("Dashboard");
+        assertSame(restored, again.dashboardFragment);
+        assertSame(restored, again.currentFragment);
+        // the restored news tab gives way to it
+        assertEquals(1, again.getSupportFragmentManager().getFragments().size());
+        assertTrue(restored.isVisible());
+        // a tab shown afterwards hides it
+        again.bottomNavigation.setSelectedItemId(R.id.nav_faq);
+        idle();
+        assertTrue(restored.isHidden());
+        assertEquals(2, again.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void recreatingOnTheWelcomePagesShowsOnePager() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(controller.get().currentFragment instanceof WelcomeFragment);
+    }
+
+    @Test
     public void notificationTapGoesThroughStartupWhenTheMainScreenIsClosed() {
         App.instance.mainActivityVisible = false;
         Intent tap = new Intent(app, TrampolineActivity.class).putExtra("PLACE_ID", "p4").putExtra("PLACE_NAME", "Bay");
