@@ -429,8 +429,10 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                     var iconHolder: BulletinIconHolder
                     var textHolder: BulletinTextHolder
                     var title: String?
+                    // Kind 12 (advice) shares kind 11's icon layout and holder, so it is bound the
+                    // same way.
                     when (bulletin.kind) {
-                        11 -> {
+                        11, 12 -> {
                             iconHolder = b as BulletinIconHolder
                             val text = bulletin.text
                             val title_bar = iconHolder.titleView
@@ -488,6 +490,8 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
             val show_pm = showTimestamp
             if (show_pm && latest != null) {
                 val timestamp = latest.updateTime
+                // A recycled footer keeps no earlier card's time when this one has none.
+                foot_card.text = null
                 if (timestamp != null) {
                     val timeStr: String?
                     if (DateUtils.isToday(timestamp.time)) {
@@ -496,7 +500,8 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                         timeStr = "$label $clock"
                     } else {
                         val time = timestamp.time
-                        val tz = TimeZone.getDefault().rawOffset.toLong()
+                        // The zone's offset at the update, daylight saving included.
+                        val tz = TimeZone.getDefault().getOffset(time).toLong()
                         val now = System.currentTimeMillis()
                         // today and ts are milliseconds since local midnight. With offset 0, now =
                         // 3*86400000 + 3600000 and time = 2*86400000 + 79200000 give day starts

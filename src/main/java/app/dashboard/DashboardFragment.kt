@@ -222,9 +222,12 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
 
         val loader = dashboardPresenter!!
         loader.isDestroyed = true
-        loader.dashboards.clear()
-        loader.nearbyDashboards.clear()
-        loader.savedDashboards.clear()
+        // Under the lock a load task rebuilds the lists with.
+        synchronized(loader) {
+            loader.dashboards.clear()
+            loader.nearbyDashboards.clear()
+            loader.savedDashboards.clear()
+        }
         // Running tasks are cancelled with interruption and their references dropped.
         if (DashboardLoader.isRunning(loader.loadTask)) {
             loader.loadTask!!.cancel(true)
@@ -369,7 +372,8 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                         }
                     }
                     val background = q().getDrawable(R.drawable.paper_background).apply {
-                        setBounds(0, 0, intrinsicWidth, imageHeight)
+                        // Stretched over the whole image, whatever the drawable's own width.
+                        setBounds(0, 0, imageWidth, imageHeight)
                     }
                     val backgroundBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888)
                     val paperCanvas = Canvas(backgroundBitmap).apply {
@@ -498,8 +502,11 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         // An empty result array is ignored. The request code is not checked, so code 1 from
         // onItemClick and permissionRequestCode are handled alike.
         if (grantResults.isNotEmpty()) {
-            // One denied permission, even notifications, skips the location request.
-            if (grantResults.any { PackageManager.PERMISSION_GRANTED != it }) {
+            // A denied location permission skips the location request; a denied notification
+            // permission does not.
+            if (grantResults.indices.any {
+                        PackageManager.PERMISSION_GRANTED != grantResults[it] && Manifest.permission.POST_NOTIFICATIONS != permissions[it]
+                    }) {
                 return
             }
             if (Utils.hasLocationPermission(V())) {

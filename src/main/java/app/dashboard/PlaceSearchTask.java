@@ -2,6 +2,7 @@ package app.dashboard;
 
 import app.airquality.Place;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -83,7 +84,8 @@ public final class PlaceSearchTask extends AsyncTask {
                 sb.append("?lang=");
                 sb.append(client.language);
                 sb.append("&content=");
-                sb.append(this.searchText);
+                // The typed text is one query value, so its spaces, '&', '=' and '#' are encoded.
+                sb.append(Uri.encode(this.searchText));
                 String searchUrl = sb.toString();
                 NullChecks.checkNotNullExpressionValue(searchUrl, "strBuilder.toString()");
                 HashMap headers = client.buildHeaders(placeSearchPathStr, null);

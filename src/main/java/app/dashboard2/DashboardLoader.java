@@ -50,16 +50,19 @@ public final class DashboardLoader {
      * entries after. Callers that keep the returned list see later rebuilds.
      */
     public static final ArrayList combineDashboards(DashboardLoader loader) {
-        ArrayList combined = loader.dashboards;
-        combined.clear();
-        combined = loader.dashboards;
-        ArrayList section = loader.nearbyDashboards;
-        combined.addAll(section);
-        combined = loader.dashboards;
-        section = loader.savedDashboards;
-        combined.addAll(section);
-        combined = loader.dashboards;
-        return combined;
+        // A load task rebuilds the two lists in the background under the same lock.
+        synchronized (loader) {
+            ArrayList combined = loader.dashboards;
+            combined.clear();
+            combined = loader.dashboards;
+            ArrayList section = loader.nearbyDashboards;
+            combined.addAll(section);
+            combined = loader.dashboards;
+            section = loader.savedDashboards;
+            combined.addAll(section);
+            combined = loader.dashboards;
+            return combined;
+        }
     }
 
     /**

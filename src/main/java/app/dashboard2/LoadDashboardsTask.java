@@ -101,63 +101,67 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                             }
                         }
 
-                        // While the loader is paused, the app fields above are still updated, but
-                        // the nearby list is left as it was.
-                        if (!loader.paused) {
-                            ArrayList nearby = loader.nearbyDashboards;
-                            // The list is cleared before it is rebuilt, so repeated runs do not
-                            // duplicate entries. When the nearby setting is off (it defaults to
-                            // on), only the promo cards added by sortDashboards end up here.
-                            nearby.clear();
-                            AppSettings settings = loader.preferences;
-                            SharedPreferences sharedPreferences = settings.preferences;
-                            if (sharedPreferences.getBoolean(settings.nearbyKey, true)) {
-                                // A null or empty place list still shows the section spacer,
-                                // followed by hints about why nothing is nearby.
-                                if (AppUtils.isListEmpty(places)) {
-                                    nearby = loader.nearbyDashboards;
-                                    SpacerItem section = loader.nearbySection;
-                                    nearby.add(section);
-                                    App current = loader.app;
-                                    boolean hasPermission = AppUtils.hasLocationPermission(current);
-                                    current = loader.app;
-                                    boolean locationEnabled = AppUtils.isLocationEnabled2(current);
-                                    // The no-nearby-place header is shown only when permission is
-                                    // granted and location is on. Otherwise one or both hints are
-                                    // added, each with its own order value (16 for permission, 15
-                                    // for location).
-                                    if (hasPermission && locationEnabled) {
+                        // The lists are rebuilt under the loader's lock, which combineDashboards also
+                        // takes on the main thread, so it never reads one half rebuilt.
+                        synchronized (loader) {
+                            // While the loader is paused, the app fields above are still updated, but
+                            // the nearby list is left as it was.
+                            if (!loader.paused) {
+                                ArrayList nearby = loader.nearbyDashboards;
+                                // The list is cleared before it is rebuilt, so repeated runs do not
+                                // duplicate entries. When the nearby setting is off (it defaults to
+                                // on), only the promo cards added by sortDashboards end up here.
+                                nearby.clear();
+                                AppSettings settings = loader.preferences;
+                                SharedPreferences sharedPreferences = settings.preferences;
+                                if (sharedPreferences.getBoolean(settings.nearbyKey, true)) {
+                                    // A null or empty place list still shows the section spacer,
+                                    // followed by hints about why nothing is nearby.
+                                    if (AppUtils.isListEmpty(places)) {
                                         nearby = loader.nearbyDashboards;
-                                        ListItem item = new HeaderItem(R.string.no_nearby_place);
-                                        item.order = 14;
-                                        nearby.add(item);
+                                        SpacerItem section = loader.nearbySection;
+                                        nearby.add(section);
+                                        App current = loader.app;
+                                        boolean hasPermission = AppUtils.hasLocationPermission(current);
+                                        current = loader.app;
+                                        boolean locationEnabled = AppUtils.isLocationEnabled2(current);
+                                        // The no-nearby-place header is shown only when permission is
+                                        // granted and location is on. Otherwise one or both hints are
+                                        // added, each with its own order value (16 for permission, 15
+                                        // for location).
+                                        if (hasPermission && locationEnabled) {
+                                            nearby = loader.nearbyDashboards;
+                                            ListItem item = new HeaderItem(R.string.no_nearby_place);
+                                            item.order = 14;
+                                            nearby.add(item);
+                                        } else {
+                                            if (!hasPermission) {
+                                                nearby = loader.nearbyDashboards;
+                                                ListItem item = new HeaderItem(R.string.location_permission_hint);
+                                                item.order = 16;
+                                                nearby.add(item);
+                                            }
+
+                                            if (!locationEnabled) {
+                                                nearby = loader.nearbyDashboards;
+                                                ListItem item = new HeaderItem(R.string.enable_location_prompt);
+                                                item.order = 15;
+                                                nearby.add(item);
+                                            }
+                                        }
                                     } else {
-                                        if (!hasPermission) {
-                                            nearby = loader.nearbyDashboards;
-                                            ListItem item = new HeaderItem(R.string.location_permission_hint);
-                                            item.order = 16;
-                                            nearby.add(item);
-                                        }
-
-                                        if (!locationEnabled) {
-                                            nearby = loader.nearbyDashboards;
-                                            ListItem item = new HeaderItem(R.string.enable_location_prompt);
-                                            item.order = 15;
-                                            nearby.add(item);
-                                        }
+                                        nearby = loader.nearbyDashboards;
+                                        SpacerItem section = loader.nearbySection;
+                                        nearby.add(section);
+                                        nearby = loader.nearbyDashboards;
+                                        nearby.addAll(places);
                                     }
-                                } else {
-                                    nearby = loader.nearbyDashboards;
-                                    SpacerItem section = loader.nearbySection;
-                                    nearby.add(section);
-                                    nearby = loader.nearbyDashboards;
-                                    nearby.addAll(places);
                                 }
-                            }
 
-                            // Promo cards are added after the rebuild so that cards sorted to the
-                            // top of the list stay ahead of the places.
-                            loader.sortDashboards();
+                                // Promo cards are added after the rebuild so that cards sorted to the
+                                // top of the list stay ahead of the places.
+                                loader.sortDashboards();
+                            }
                         }
                     }
 
@@ -327,20 +331,23 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                         StandardsConfig standardsConfig = StandardsConfig.Companion.loadDefault();
                         App current = loader.app;
                         current.cache = standardsConfig.standards;
-                        ArrayList savedPlaces = response.savedPlaces;
-                        ArrayList saved = loader.savedDashboards;
-                        // The saved list is rebuilt from scratch. It always starts with its
-                        // section spacer, even when no saved places came back.
-                        saved.clear();
-                        saved = loader.savedDashboards;
-                        SpacerItem section = loader.savedPlaceSection;
-                        saved.add(section);
-                        if (!AppUtils.isListEmpty(savedPlaces)) {
+                        // Rebuilt under the loader's lock, as the nearby list is.
+                        synchronized (loader) {
+                            ArrayList savedPlaces = response.savedPlaces;
+                            ArrayList saved = loader.savedDashboards;
+                            // The saved list is rebuilt from scratch. It always starts with its
+                            // section spacer, even when no saved places came back.
+                            saved.clear();
                             saved = loader.savedDashboards;
-                            saved.addAll(savedPlaces);
-                        }
+                            SpacerItem section = loader.savedPlaceSection;
+                            saved.add(section);
+                            if (!AppUtils.isListEmpty(savedPlaces)) {
+                                saved = loader.savedDashboards;
+                                saved.addAll(savedPlaces);
+                            }
 
-                        loader.sortDashboards();
+                            loader.sortDashboards();
+                        }
                         // The returned places refresh the name, coordinates and type of rows that
                         // already exist. This is an UPDATE only, so place ids that are not yet in
                         // t_place are not added.

@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -19,6 +22,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -54,6 +58,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -200,6 +206,26 @@ public class DashboardTest {
         assertTrue(image.getPath().endsWith(".jpg"));
     }
 
+    /** On a screen wider than the paper drawable (1440 px) the shared image is still paper up to its right edge. */
+    @Test
+    @Config(qualifiers = "w1600dp-h900dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sharedImageIsPaperAcrossItsWholeWidth() throws Exception {
+        showDashboard();
+        waitFor(this::loaded);
+        card(0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        android.net.Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        byte[] jpeg = java.nio.file.Files.readAllBytes(new java.io.File(app.getExternalCacheDir(), image.getLastPathSegment()).toPath());
+        Bitmap shared = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(fragment.getRecyclerView().getWidth(), shared.getWidth());
+        // The paper is #EEF1F4; undrawn pixels come out black in a JPEG.
+        int edge = shared.getPixel(shared.getWidth() - 2, 2);
+        assertTrue(Integer.toHexString(edge), Color.red(edge) > 200 && Color.green(edge) > 200 && Color.blue(edge) > 200);
+    }
+
     @Test
     public void placeAddedThroughPlacesActivityShowsAfterReturn() throws Exception {
         showDashboard();
@@ -224,6 +250,21 @@ public class DashboardTest {
         // A new place goes before the others.
         assertEquals(List.of("new00001", "syd00001", "mel00001"), savedPlaceIds());
         assertEquals(List.of("5", "1", "2:Sydney", "2:North Sydney", "1", "3:Newcastle", "3:Sydney", "3:Melbourne"), rows());
+    }
+
+    /** The typed text goes to the server as one value: "Melbourne" finds its two places, "Melbourne & Sydney" none. */
+    @Test
+    public void placeSearchSendsTheTypedTextWhole() throws Exception {
+        ActivityController<PlacesActivity> places = Robolectric.buildActivity(PlacesActivity.class).setup();
+        waitFor(() -> row(places.get(), "New South Wales") != null);
+        PlaceListFragment list = (PlaceListFragment) places.get().fragmentStack.peek();
+        list.getSearchView().setQuery("Melbourne", true);
+        waitFor(() -> list.loadTask == null);
+        assertEquals(2, list.pendingPlaces.size());
+        list.getSearchView().setQuery("Melbourne & Sydney", true);
+        waitFor(() -> list.loadTask == null);
+        assertTrue(list.pendingPlaces.isEmpty());
+        assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
     }
 
     private static View row(PlacesActivity activity, String name) {
@@ -287,6 +328,32 @@ public class DashboardTest {
         swipe(6);
         assertEquals(List.of("syd00001"), savedPlaceIds());
         assertFalse(rows().contains("3:Melbourne"));
+    }
+
+    /** Sydney's two bulletins (the smoke icon and the health advice) each show once, however often its card is bound. */
+    @Test
+    public void everyBulletinOfACardShowsOnce() throws Exception {
+        showDashboard();
+        waitFor(this::loaded);
+        assertEquals(2, ((ViewGroup) card(2).findViewById(R.id.dashboard_bulletin_layout)).getChildCount());
+        fragment.adapter.notifyItemChanged(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, ((ViewGroup) card(2).findViewById(R.id.dashboard_bulletin_layout)).getChildCount());
+    }
+
+    /** Location granted with notifications denied in the same request still loads the nearby places. */
+    @Test
+    public void grantingLocationButNotNotificationsLoadsNearbyPlaces() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        showDashboard();
+        waitFor(this::loaded);
+        assertFalse(rows().contains("2:Sydney"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        fragment.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS}, new int[]{0, 0, -1});
+        waitFor(() -> loaded() && rows().contains("2:Sydney"));
     }
 
     @Test
