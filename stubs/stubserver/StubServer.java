@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
@@ -77,6 +78,9 @@ public final class StubServer {
         }
         running.registrations.clear();
         running.events.clear();
+        // Robolectric's native runtime aborts when two AsyncTask threads (icon downloads) enter it at
+        // once; one thread for them all, set again per test, as Robolectric resets it after each.
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         api.ApiClient client = api.ApiClient.Companion.get(context);
         client.dataBaseUrl = running.url();
         client.devBaseUrl = running.url();
