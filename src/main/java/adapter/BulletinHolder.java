@@ -5,7 +5,7 @@ import au.org.lorsarex.R;
 import android.view.View;
 import android.widget.TextView;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BulletinHolder {
     public final int viewType;
@@ -26,10 +26,10 @@ public abstract class BulletinHolder {
         spanY = y;
         viewType = v;
         View title = view.findViewById(R.id.dashboard_bulletin_title);
-        NullChecks.checkNotNull(title, "itemView.findViewById<Te\u2026dashboard_bulletin_title)");
+        Intrinsics.checkNotNull(title, "itemView.findViewById<Te\u2026dashboard_bulletin_title)");
         titleView = (TextView) title;
         View text = view.findViewById(R.id.dashboard_bulletin_text);
-        NullChecks.checkNotNull(text, "itemView.findViewById<Te\u2026.dashboard_bulletin_text)");
+        Intrinsics.checkNotNull(text, "itemView.findViewById<Te\u2026.dashboard_bulletin_text)");
         textView = (TextView) text;
         // Called only after both final fields are assigned.
         DashboardAdapter.disableSuggestions(adapter, titleView);

@@ -5,7 +5,7 @@ import au.org.lorsarex.R;
 import android.view.View;
 import android.widget.TextView;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import recycler.BaseViewHolder;
 
@@ -18,7 +18,7 @@ public final class FooterHolder extends BaseViewHolder {
     public FooterHolder(View convertView) {
         super(convertView);
         View footer = convertView.findViewById(R.id.dashboard_footer_text);
-        NullChecks.checkNotNull(footer, "convertView.findViewById\u2026id.dashboard_footer_text)");
+        Intrinsics.checkNotNull(footer, "convertView.findViewById\u2026id.dashboard_footer_text)");
         footerText = (TextView) footer;
     }
 }

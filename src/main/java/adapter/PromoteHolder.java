@@ -12,7 +12,7 @@ import io.bravotia.widget.FIWebView;
 
 import recycler.BaseViewHolder;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PromoteHolder extends BaseViewHolder {
     public final CardView promoteCard;
@@ -27,19 +27,19 @@ public final class PromoteHolder extends BaseViewHolder {
     public PromoteHolder(DashboardAdapter adapter, View convertView) {
         super(convertView);
         View card = convertView.findViewById(R.id.dashboard_promote_card);
-        NullChecks.checkNotNull(card, "convertView.findViewById\u2026d.dashboard_promote_card)");
+        Intrinsics.checkNotNull(card, "convertView.findViewById\u2026d.dashboard_promote_card)");
         promoteCard = (CardView) card;
         View web = convertView.findViewById(R.id.dashboard_promote_web);
-        NullChecks.checkNotNull(web, "convertView.findViewById\u2026id.dashboard_promote_web)");
+        Intrinsics.checkNotNull(web, "convertView.findViewById\u2026id.dashboard_promote_web)");
         promoteWeb = (FIWebView) web;
         View section = convertView.findViewById(R.id.dashboard_promote_section);
-        NullChecks.checkNotNull(section, "convertView.findViewById\u2026ashboard_promote_section)");
+        Intrinsics.checkNotNull(section, "convertView.findViewById\u2026ashboard_promote_section)");
         promoteSection = (TextView) section;
         View arrow = convertView.findViewById(R.id.dashboard_promote_arrow);
-        NullChecks.checkNotNull(arrow, "convertView.findViewById\u2026.dashboard_promote_arrow)");
+        Intrinsics.checkNotNull(arrow, "convertView.findViewById\u2026.dashboard_promote_arrow)");
         promoteArrow = (ImageView) arrow;
         View button = convertView.findViewById(R.id.dashboard_promote_btn);
-        NullChecks.checkNotNull(button, "convertView.findViewById\u2026id.dashboard_promote_btn)");
+        Intrinsics.checkNotNull(button, "convertView.findViewById\u2026id.dashboard_promote_btn)");
         promoteButton = button;
         // The height is copied from adapter.lastPosition once, here. Later changes reach only
         // newly created holders. The web view must already have layout params, as it does after

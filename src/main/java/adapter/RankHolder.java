@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import au.org.lorsarex.R;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import recycler.BaseViewHolder;
 
@@ -22,16 +22,16 @@ public final class RankHolder extends BaseViewHolder {
     public RankHolder(View itemView) {
         super(itemView);
         View ranking = itemView.findViewById(R.id.rank_item_ranking);
-        NullChecks.checkNotNull(ranking, "itemView.findViewById<Te\u2026>(R.id.rank_item_ranking)");
+        Intrinsics.checkNotNull(ranking, "itemView.findViewById<Te\u2026>(R.id.rank_item_ranking)");
         rankingView = (TextView) ranking;
         View city = itemView.findViewById(R.id.rank_item_city);
-        NullChecks.checkNotNull(city, "itemView.findViewById<Te\u2026iew>(R.id.rank_item_city)");
+        Intrinsics.checkNotNull(city, "itemView.findViewById<Te\u2026iew>(R.id.rank_item_city)");
         cityView = (TextView) city;
         View parent = itemView.findViewById(R.id.rank_item_parent);
-        NullChecks.checkNotNull(parent, "itemView.findViewById<Te\u2026w>(R.id.rank_item_parent)");
+        Intrinsics.checkNotNull(parent, "itemView.findViewById<Te\u2026w>(R.id.rank_item_parent)");
         parentView = (TextView) parent;
         View value = itemView.findViewById(R.id.rank_item_value);
-        NullChecks.checkNotNull(value, "itemView.findViewById<Te\u2026ew>(R.id.rank_item_value)");
+        Intrinsics.checkNotNull(value, "itemView.findViewById<Te\u2026ew>(R.id.rank_item_value)");
         valueView = (TextView) value;
     }
 }

@@ -6,7 +6,7 @@ import au.org.lorsarex.R;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RegionHolderAlt {
     public final TextView regionName;
@@ -17,10 +17,10 @@ public final class RegionHolderAlt {
      */
     public RegionHolderAlt(View itemView) {
         View name = itemView.findViewById(R.id.developer_region_name);
-        NullChecks.checkNotNull(name, "itemView.findViewById<Te\u2026id.developer_region_name)");
+        Intrinsics.checkNotNull(name, "itemView.findViewById<Te\u2026id.developer_region_name)");
         regionName = (TextView) name;
         View radio = itemView.findViewById(R.id.developer_region_radio);
-        NullChecks.checkNotNull(radio, "itemView.findViewById<Ra\u2026d.developer_region_radio)");
+        Intrinsics.checkNotNull(radio, "itemView.findViewById<Ra\u2026d.developer_region_radio)");
         RadioButton regionRadio = (RadioButton) radio;
     }
 }

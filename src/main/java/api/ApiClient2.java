@@ -8,7 +8,7 @@ import core.AppHolder;
 
 import au.org.lorsarex.App;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import crypto.CipherHelper;
 import crypto.CryptoManager;
@@ -79,22 +79,22 @@ public final class ApiClient2 {
 
         this.channel = appChannel;
         TimeZone zone = TimeZone.getDefault();
-        NullChecks.checkValueNotNull(zone, "getDefault()");
+        Intrinsics.checkNotNullExpressionValue(zone, "getDefault()");
         String zoneId = zone.getID();
-        NullChecks.checkValueNotNull(zoneId, "defaultTimeZone.id");
+        Intrinsics.checkNotNullExpressionValue(zoneId, "defaultTimeZone.id");
         this.timeZoneId = zoneId;
         CryptoManager cipher = CryptoManager.getInstance();
         // The app id and secret are stored encrypted and decrypted once here. Both are kept for
         // the client's lifetime.
         String id = cipher.decrypt("b9LzhQanzRiSOiBMzkbAoUrjbsfFIgKPRMCAuhTZTHg=");
-        NullChecks.checkValueNotNull(id, "cipher.decrypt(G.HTTP_APP_ID)");
+        Intrinsics.checkNotNullExpressionValue(id, "cipher.decrypt(G.HTTP_APP_ID)");
         this.appId = id;
         String secret = cipher.decrypt("Sr+a6ZFJohVGr9iiS33IJ0PjOw2ZZBIQzWVKuCfPGP8=");
-        NullChecks.checkValueNotNull(secret, "cipher.decrypt(G.HTTP_SECRET)");
+        Intrinsics.checkNotNullExpressionValue(secret, "cipher.decrypt(G.HTTP_SECRET)");
         this.appSecret = secret;
         OkHttpClient.Builder config = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        NullChecks.checkParameterNotNull(unit, "unit");
+        Intrinsics.checkNotNullParameter(unit, "unit");
         config.connectTimeout(10000, unit);
         config.readTimeout(10000, unit);
         config.writeTimeout(10000, unit);
@@ -106,7 +106,7 @@ public final class ApiClient2 {
         try {
             ArrayList pins = new ArrayList();
             String publicKey = CipherHelper.getInstance().decryptText("2RaF+lVHVqZNg7tNzTd0kdsJ090HsKOelojaai8eAHMZpFu4RfvCLaNx3ndxZEGBFtRdTAf938nceceXVYxT9A==");
-            NullChecks.checkValueNotNull(publicKey, "getInstance().decryptTex\u2026L_PINNING_CER_PUBLIC_KEY)");
+            Intrinsics.checkNotNullExpressionValue(publicKey, "getInstance().decryptTex\u2026L_PINNING_CER_PUBLIC_KEY)");
             pins.add(publicKey);
             CertificatePinner pinner = new CertificatePinner.Builder().add("*.service.example", (String[]) pins.toArray(new String[0])).build();
             config.certificatePinner(pinner);
@@ -159,7 +159,7 @@ public final class ApiClient2 {
             json.put("locale", app.getCountryCode());
             String language = app.language;
             if (language == null) {
-                NullChecks.throwUninitialized("mLanguage");
+                Intrinsics.throwUninitializedPropertyAccessException("mLanguage");
                 throw null;
             }
 

@@ -1,6 +1,6 @@
 package api;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -27,7 +27,7 @@ public final class NamedThreadFactory implements ThreadFactory {
         Object source = this.source;
         switch (this.kind) {
             case 0:
-                NullChecks.checkParameterNotNull(runnable, "r");
+                Intrinsics.checkNotNullParameter(runnable, "r");
                 StringBuilder sb = new StringBuilder();
                 sb.append("TrackTask #");
                 AtomicInteger atomicInteger = (AtomicInteger) source;

@@ -1,6 +1,6 @@
 package api;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public final class PlaceRankParser extends ApiResult {
                     // getJSONObject throws JSONException for an element that is not an object,
                     // which ends the parse before code is set.
                     final JSONObject t = fields.getJSONObject(i);
-                    NullChecks.checkNotNull(availableFields);
+                    Intrinsics.checkNotNull(availableFields);
                     availableFields.add(new AirReading(t.optString("type"), t.optString("kind"), t.optString("name")));
                 }
             }
@@ -50,8 +50,8 @@ public final class PlaceRankParser extends ApiResult {
                 rankings = new ArrayList<>();
                 for (int i = 0; i < length; i++) {
                     final JSONObject jsonObject = array.getJSONObject(i);
-                    NullChecks.checkNotNull(rankings);
-                    NullChecks.checkValueNotNull(jsonObject, "itemJson");
+                    Intrinsics.checkNotNull(rankings);
+                    Intrinsics.checkNotNullExpressionValue(jsonObject, "itemJson");
                     final Selection selection = new Selection();
                     selection.name = jsonObject.optString("ranking");
                     jsonObject.optInt("diff");

@@ -1,6 +1,6 @@
 package api;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public final class WeatherParser extends ApiResult {
                         // getJSONObject throws JSONException for a non-object element, which
                         // aborts the whole parse.
                         final JSONObject jsonObject = hourly.getJSONObject(i);
-                        NullChecks.checkNotNull(hourlyForecast);
+                        Intrinsics.checkNotNull(hourlyForecast);
                         hourlyForecast.add(new WeatherEntry(jsonObject));
                     }
                 }
@@ -50,7 +50,7 @@ public final class WeatherParser extends ApiResult {
                     dailyForecast = new ArrayList<>();
                     for (int i = 0; i < length; i++) {
                         final JSONObject jsonObject = daily.getJSONObject(i);
-                        NullChecks.checkNotNull(dailyForecast);
+                        Intrinsics.checkNotNull(dailyForecast);
                         dailyForecast.add(new WeatherEntry(jsonObject));
                     }
                 }

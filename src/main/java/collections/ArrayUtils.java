@@ -10,16 +10,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import maps.MapUtils;
 import text.StringAppends;
 import tuples.ValuePair;
 
 public abstract class ArrayUtils extends MapUtils {
     public static List asList2(Object[] objArr) {
-        NullChecks.checkNotNullParameter(objArr, "<this>");
+        Intrinsics.checkNotNullParameter(objArr, "<this>");
         List asList = Arrays.asList(objArr);
-        NullChecks.checkNotNullExpressionValue(asList, "asList(this)");
+        Intrinsics.checkNotNullExpressionValue(asList, "asList(this)");
         return asList;
     }
 
@@ -29,8 +29,8 @@ public abstract class ArrayUtils extends MapUtils {
      * negative and System.arraycopy throws.
      */
     public static void copyBytesInto(int i, int i2, int i3, byte[] bArr, byte[] bArr2) {
-        NullChecks.checkNotNullParameter(bArr, "<this>");
-        NullChecks.checkNotNullParameter(bArr2, "destination");
+        Intrinsics.checkNotNullParameter(bArr, "<this>");
+        Intrinsics.checkNotNullParameter(bArr2, "destination");
         System.arraycopy(bArr, i2, bArr2, i, i3 - i2);
     }
 
@@ -38,8 +38,8 @@ public abstract class ArrayUtils extends MapUtils {
      * Same range rule as copyBytesInto: source indices [i2, i3) go to destination index i onward.
      */
     public static void copyObjectsInto(int i, int i2, int i3, Object[] objArr, Object[] objArr2) {
-        NullChecks.checkNotNullParameter(objArr, "<this>");
-        NullChecks.checkNotNullParameter(objArr2, "destination");
+        Intrinsics.checkNotNullParameter(objArr, "<this>");
+        Intrinsics.checkNotNullParameter(objArr2, "destination");
         System.arraycopy(objArr, i2, objArr2, i, i3 - i2);
     }
 
@@ -47,7 +47,7 @@ public abstract class ArrayUtils extends MapUtils {
      * Sets indices from i up to, but not including, i2 to null. Other slots are left alone.
      */
     public static void fillNulls(Object[] objArr, int i, int i2) {
-        NullChecks.checkNotNullParameter(objArr, "<this>");
+        Intrinsics.checkNotNullParameter(objArr, "<this>");
         Arrays.fill(objArr, i, i2, null);
     }
 
@@ -78,7 +78,7 @@ public abstract class ArrayUtils extends MapUtils {
         }
         sb.append((CharSequence) "");
         String sb2 = sb.toString();
-        NullChecks.checkNotNullExpressionValue(sb2, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
+        Intrinsics.checkNotNullExpressionValue(sb2, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
         return sb2;
     }
 
@@ -87,7 +87,7 @@ public abstract class ArrayUtils extends MapUtils {
      * longer one throws IllegalArgumentException.
      */
     public static char singleChar(char[] cArr) {
-        NullChecks.checkNotNullParameter(cArr, "<this>");
+        Intrinsics.checkNotNullParameter(cArr, "<this>");
         int length = cArr.length;
         if (length == 0) {
             throw new NoSuchElementException("Array is empty.");
@@ -118,9 +118,9 @@ public abstract class ArrayUtils extends MapUtils {
                 return linkedHashMap;
             }
             ValuePair singlePair = (ValuePair) arrayList.get(0);
-            NullChecks.checkNotNullParameter(singlePair, "pair");
+            Intrinsics.checkNotNullParameter(singlePair, "pair");
             Map singletonMap = Collections.singletonMap(singlePair.first, singlePair.second);
-            NullChecks.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
+            Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
             return singletonMap;
         }
         return forecastPoint;

@@ -10,7 +10,7 @@ import app.alerts.DatabaseHelper;
 
 import app.core.AppHelper;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public final class AppConfig extends ApiResult {
 				for (int e = 0; e < i; ++e) {
 					JSONObject jsonObject = array.getJSONObject(e);
 					ArrayList places = this.defaultPlaces;
-					NullChecks.checkNotNull(places);
+					Intrinsics.checkNotNull(places);
 					places.add(new Place(jsonObject));
 				}
 			}
@@ -84,7 +84,7 @@ public final class AppConfig extends ApiResult {
 
 				for (int e = 0; e < i; ++e) {
 					ArrayList cards = this.promoteCards;
-					NullChecks.checkNotNull(cards);
+					Intrinsics.checkNotNull(cards);
 					JSONObject cardJson = array.getJSONObject(e);
 					PromoCard item = new PromoCard();
 					// Every promote card is visible and of kind 5, even when its JSON entry is

@@ -2,7 +2,7 @@ package app.airquality;
 
 import android.graphics.Color;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.AppUtils;
 
@@ -28,7 +28,7 @@ public final class BulletinItem extends ListItem {
 	public BulletinItem(JSONObject json) {
 		String style = json.optString("style", (String) null);
 		int color;
-		if (NullChecks.areEqual("icon", style)) {
+		if (Intrinsics.areEqual("icon", style)) {
 			this.kind = 11;
 			this.iconAddress = json.optString("icon_address", (String) null);
 			this.campaignId = json.optString("campaign_id", (String) null);
@@ -40,7 +40,7 @@ public final class BulletinItem extends ListItem {
 			this.text = json.optString("text", (String) null);
 			this.text2 = json.optString("text2", (String) null);
 			this.text3 = json.optString("text3", (String) null);
-		} else if (NullChecks.areEqual("advice", style)) {
+		} else if (Intrinsics.areEqual("advice", style)) {
 			this.kind = 12;
 		} else {
 			this.kind = 10;

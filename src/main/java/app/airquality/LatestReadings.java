@@ -3,7 +3,7 @@ package app.airquality;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.AppUtils;
 
@@ -41,18 +41,18 @@ public final class LatestReadings implements Parcelable {
 					AirReading reading = new AirReading(jsonArray.getJSONObject(i));
 					// Each reading always goes into readings, and also into the allergy or
 					// pollutant list when its style matches. Other styles appear only in readings.
-					if (NullChecks.areEqual("allergy", reading.type)) {
+					if (Intrinsics.areEqual("allergy", reading.type)) {
 						ArrayList allergy = allergyReadings;
-						NullChecks.checkNotNull(allergy);
+						Intrinsics.checkNotNull(allergy);
 						allergy.add(reading);
 					}
-					if (NullChecks.areEqual("pollutant", reading.type)) {
+					if (Intrinsics.areEqual("pollutant", reading.type)) {
 						ArrayList pollutants = pollutantReadings;
-						NullChecks.checkNotNull(pollutants);
+						Intrinsics.checkNotNull(pollutants);
 						pollutants.add(reading);
 					}
 					ArrayList all = readings;
-					NullChecks.checkNotNull(all);
+					Intrinsics.checkNotNull(all);
 					all.add(reading);
 				}
 				JSONObject local = jsonObject.optJSONObject("weather");
@@ -77,7 +77,7 @@ public final class LatestReadings implements Parcelable {
 		if (readings == null) return null;
 
 		ArrayList readingsArr = readings;
-		NullChecks.checkNotNull(readingsArr);
+		Intrinsics.checkNotNull(readingsArr);
 		Iterator iterator = readingsArr.iterator();
 		while (iterator.hasNext()) {
 			Object obj = iterator.next();
@@ -96,12 +96,12 @@ public final class LatestReadings implements Parcelable {
 	public final AirReading pollenReading() {
 		if (readings == null) return null;
 		ArrayList readingsArr = readings;
-		NullChecks.checkNotNull(readingsArr);
+		Intrinsics.checkNotNull(readingsArr);
 		Iterator iterator = readingsArr.iterator();
 		while (iterator.hasNext()) {
 			Object obj = iterator.next();
 			AirReading reading = (AirReading) obj;
-			if (NullChecks.areEqual("pollen", reading.kind)) {
+			if (Intrinsics.areEqual("pollen", reading.kind)) {
 				return reading;
 			}
 		}
@@ -113,7 +113,7 @@ public final class LatestReadings implements Parcelable {
 	}
 
 	public void writeToParcel(Parcel dest, int flags) {
-		NullChecks.checkNotNullParameter(dest, "dest");
+		Intrinsics.checkNotNullParameter(dest, "dest");
 		// Only readings, weather and updateTime are written, and createFromParcel reads them in
 		// this order.
 		dest.writeTypedList(readings);

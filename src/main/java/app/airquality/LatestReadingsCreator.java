@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import java.util.Date;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LatestReadingsCreator implements Parcelable.Creator {
 
 
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		NullChecks.checkNotNullParameter(parcel, "parcel");
+		Intrinsics.checkNotNullParameter(parcel, "parcel");
 		LatestReadings latest = new LatestReadings();
 		// Read order must mirror LatestReadings.writeToParcel: readings, weather, then update
 		// time. The allergy and pollutant lists are not parcelled and come back null.

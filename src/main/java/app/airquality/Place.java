@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Place implements Parcelable {
 
@@ -72,7 +72,7 @@ public final class Place implements Parcelable {
      * are lost on a round trip.
      */
     public void writeToParcel(Parcel dest, int flag) {
-        NullChecks.checkNotNullParameter(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.placeId);
         dest.writeString(this.name);
         dest.writeString(this.type);
@@ -90,7 +90,7 @@ public final class Place implements Parcelable {
 
             @Override // android.os.Parcelable.Creator
             public Place createFromParcel(Parcel parcel) {
-                NullChecks.checkNotNullParameter(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 Place place = new Place(0);
                 place.placeId = parcel.readString();
                 place.name = parcel.readString();

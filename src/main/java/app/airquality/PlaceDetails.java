@@ -8,7 +8,7 @@ import api.ApiResult;
 
 import au.org.lorsarex.App;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.AppUtils;
 
@@ -55,7 +55,7 @@ public final class PlaceDetails extends ApiResult {
                // rank.
                JSONObject placeItem = subordinateArray.optJSONObject(i);
                ArrayList places = this.subordinatePlaces;
-               NullChecks.checkNotNull(places);
+               Intrinsics.checkNotNull(places);
                places.add(new Place(placeItem));
             }
          }
@@ -77,9 +77,9 @@ public final class PlaceDetails extends ApiResult {
                for(int i = 0; i < count; ++i) {
                   JSONObject bulletinJson = bulletinArray.getJSONObject(i);
                   String style = bulletinJson.optString("style");
-                  if (NullChecks.areEqual("icon", style)) {
+                  if (Intrinsics.areEqual("icon", style)) {
                      ArrayList items = this.bulletins;
-                     NullChecks.checkNotNull(items);
+                     Intrinsics.checkNotNull(items);
                      items.add(new BulletinItem(bulletinJson));
                   }
                }
@@ -94,7 +94,7 @@ public final class PlaceDetails extends ApiResult {
 
             for(int i = 0; i < count; ++i) {
                ArrayList adviceList = this.healthAdvice;
-               NullChecks.checkNotNull(adviceList);
+               Intrinsics.checkNotNull(adviceList);
                JSONObject adviceJson = adviceArray.getJSONObject(i);
                HealthAdvice advice = new HealthAdvice();
                // A null advice entry still adds an empty HealthAdvice, so list positions match the
@@ -107,11 +107,11 @@ public final class PlaceDetails extends ApiResult {
                   // drawable is not found.
                   if (!TextUtils.isEmpty((CharSequence)iconName)) {
                      Resources resources = App.instance.getResources();
-                     NullChecks.checkNotNull(iconName);
+                     Intrinsics.checkNotNull(iconName);
                      int iconId;
                      if (!TextUtils.isEmpty((CharSequence)iconName) && resources != null) {
                         String lowerName = iconName.toLowerCase();
-                        NullChecks.checkNotNullExpressionValue(lowerName, "this as java.lang.String).toLowerCase()");
+                        Intrinsics.checkNotNullExpressionValue(lowerName, "this as java.lang.String).toLowerCase()");
                         iconId = resources.getIdentifier(lowerName, "drawable", "au.org.lorsarex");
                      } else {
                         iconId = 0;
@@ -119,7 +119,7 @@ public final class PlaceDetails extends ApiResult {
 
                      advice.iconId = iconId;
                      String lowerName = iconName.toLowerCase();
-                     NullChecks.checkNotNullExpressionValue(lowerName, "this as java.lang.String).toLowerCase()");
+                     Intrinsics.checkNotNullExpressionValue(lowerName, "this as java.lang.String).toLowerCase()");
                      advice.iconName = lowerName;
                   }
 
@@ -157,7 +157,7 @@ public final class PlaceDetails extends ApiResult {
             for(int i = 0; i < count; ++i) {
                // A non-object forecast entry throws JSONException out of save.
                JSONObject jsonObject = forecastArray.getJSONObject(i);
-               NullChecks.checkNotNullExpressionValue(jsonObject, "jsonObject");
+               Intrinsics.checkNotNullExpressionValue(jsonObject, "jsonObject");
                String unit = jsonObject.optString("unit");
                String interval = jsonObject.optString("interval");
                String type = jsonObject.optString("type");
@@ -177,8 +177,8 @@ public final class PlaceDetails extends ApiResult {
                   }
                }
 
-               if (!NullChecks.areEqual("pollen", kind)) {
-                  NullChecks.areEqual("index", type);
+               if (!Intrinsics.areEqual("pollen", kind)) {
+                  Intrinsics.areEqual("index", type);
                }
             }
          }
@@ -191,7 +191,7 @@ public final class PlaceDetails extends ApiResult {
 
             for(int i = 0; i < count; ++i) {
                ArrayList sourceList = this.sources;
-               NullChecks.checkNotNull(sourceList);
+               Intrinsics.checkNotNull(sourceList);
                String source = sourcesArray.getString(i);
                sourceList.add(source);
             }

@@ -8,7 +8,7 @@ import au.org.lorsarex.App;
 
 import icons.IconLoader;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.AppUtils;
 
@@ -86,30 +86,30 @@ public final class PlaceSummary extends ListItem {
 					this.pollutantReadings = new ArrayList();
 
 					for (; i < count; ++i) {
-						NullChecks.checkNotNull(data);
+						Intrinsics.checkNotNull(data);
 						Object reading = data.get(i);
-						NullChecks.checkNotNullExpressionValue(reading, "latest.readings!![i]");
+						Intrinsics.checkNotNullExpressionValue(reading, "latest.readings!![i]");
 						AirReading airReading = (AirReading) reading;
 						ArrayList target = this.pollutantReadings;
-						NullChecks.checkNotNull(target);
+						Intrinsics.checkNotNull(target);
 						target.add(airReading);
 					}
 				} else {
 					for (; i < count; ++i) {
-						NullChecks.checkNotNull(data);
+						Intrinsics.checkNotNull(data);
 						Object reading = data.get(i);
-						NullChecks.checkNotNullExpressionValue(reading, "latest.readings!![i]");
+						Intrinsics.checkNotNullExpressionValue(reading, "latest.readings!![i]");
 						AirReading airReading = (AirReading) reading;
 						ArrayList target;
 						// Any style other than "allergy", such as "index", counts toward the
 						// pollutant list here.
-						if (NullChecks.areEqual("allergy", airReading.type)) {
+						if (Intrinsics.areEqual("allergy", airReading.type)) {
 							if (this.allergyReadings == null) {
 								this.allergyReadings = new ArrayList();
 							}
 
 							target = this.allergyReadings;
-							NullChecks.checkNotNull(target);
+							Intrinsics.checkNotNull(target);
 							if (target.size() >= 3) {
 								continue;
 							}
@@ -121,7 +121,7 @@ public final class PlaceSummary extends ListItem {
 							}
 
 							target = this.pollutantReadings;
-							NullChecks.checkNotNull(target);
+							Intrinsics.checkNotNull(target);
 							if (target.size() >= 3) {
 								continue;
 							}
@@ -129,7 +129,7 @@ public final class PlaceSummary extends ListItem {
 							target = this.pollutantReadings;
 						}
 
-						NullChecks.checkNotNull(target);
+						Intrinsics.checkNotNull(target);
 						target.add(airReading);
 					}
 				}
@@ -148,7 +148,7 @@ public final class PlaceSummary extends ListItem {
 			while (i < count) {
 				// A non-object entry throws JSONException, which ends the constructor's parsing.
 				JSONObject chart = forecasts.getJSONObject(i);
-				NullChecks.checkNotNullExpressionValue(chart, "jsonObject");
+				Intrinsics.checkNotNullExpressionValue(chart, "jsonObject");
 				String unit = chart.optString("unit");
 				String interval = chart.optString("interval");
 				String type = chart.optString("type");
@@ -167,8 +167,8 @@ public final class PlaceSummary extends ListItem {
 					}
 				}
 
-				if (!NullChecks.areEqual("pollen", kind)) {
-					NullChecks.areEqual("index", type);
+				if (!Intrinsics.areEqual("pollen", kind)) {
+					Intrinsics.areEqual("index", type);
 				}
 
 				i++;
@@ -200,16 +200,16 @@ public final class PlaceSummary extends ListItem {
 
 				String style = bulletinItem.optString("style");
 
-				if (NullChecks.areEqual("weather", style))    {
+				if (Intrinsics.areEqual("weather", style))    {
 
-				} else if (NullChecks.areEqual("advice", style))    {
+				} else if (Intrinsics.areEqual("advice", style))    {
 					JSONArray healthAdvices = serverResponse.optJSONArray("health_advice");
 					if (healthAdvices != null && healthAdvices.length() > 0) {
 						BulletinItem healthBulletin = new BulletinItem();
 						healthBulletin.kind = 10;
 						JSONObject advice = healthAdvices.getJSONObject(0);
 						LatestReadings latestReadings = this.latest;
-						NullChecks.checkNotNull(latestReadings);
+						Intrinsics.checkNotNull(latestReadings);
 						healthBulletin.kind = 12;
 
 						Resources resource = App.instance.getResources();
@@ -218,7 +218,7 @@ public final class PlaceSummary extends ListItem {
 							String adviceIconName = AppUtils.optStringOrNull(advice, "icon");
 							if (adviceIconName != null && !TextUtils.isEmpty(adviceIconName) && resource != null) {
 								String iconNameLowerCase = adviceIconName.toLowerCase();
-								NullChecks.checkNotNullExpressionValue(iconNameLowerCase, "this as java.lang.String).toLowerCase()");
+								Intrinsics.checkNotNullExpressionValue(iconNameLowerCase, "this as java.lang.String).toLowerCase()");
 								resource.getIdentifier(iconNameLowerCase, "drawable", "au.org.lorsarex");
 							}
 							String adviceColor = AppUtils.optStringOrNull(advice, "color");
@@ -246,12 +246,12 @@ public final class PlaceSummary extends ListItem {
 						}
 
 						ArrayList items = this.bulletins;
-						NullChecks.checkNotNull(items);
+						Intrinsics.checkNotNull(items);
 						items.add(healthBulletin);
 					}
 				} else {
 					ArrayList items = this.bulletins;
-					NullChecks.checkNotNull(items);
+					Intrinsics.checkNotNull(items);
 					items.add(new BulletinItem(bulletinItem));
 				}
 			}
@@ -281,7 +281,7 @@ public final class PlaceSummary extends ListItem {
 					JSONObject entry = hourly.getJSONObject(i);
 
 					ArrayList entries = this.hourlyForecast;
-					NullChecks.checkNotNull(entries);
+					Intrinsics.checkNotNull(entries);
 					entries.add(new WeatherEntry(entry));
 				}
 			}
@@ -295,7 +295,7 @@ public final class PlaceSummary extends ListItem {
 				for (i = 0; i < count; ++i) {
 					JSONObject entry = daily.getJSONObject(i);
 					ArrayList entries = this.dailyForecast;
-					NullChecks.checkNotNull(entries);
+					Intrinsics.checkNotNull(entries);
 					entries.add(new WeatherEntry(entry));
 				}
 			}

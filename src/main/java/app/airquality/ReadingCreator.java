@@ -3,7 +3,7 @@ package app.airquality;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rebuilds an AirReading from a parcel. Fields must be read in exactly the order they were
@@ -13,7 +13,7 @@ public final class ReadingCreator implements Parcelable.Creator {
 
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		NullChecks.checkNotNullParameter(parcel, "parcel");
+		Intrinsics.checkNotNullParameter(parcel, "parcel");
 		AirReading reading = new AirReading();
 		reading.type = parcel.readString();
 		reading.kind = parcel.readString();

@@ -10,7 +10,7 @@ import au.org.lorsarex.App;
 
 import crypto.CipherHelper;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.core.AppHelper;
 import app.util.AppUtils;
@@ -95,7 +95,7 @@ public final class AppSettings
 
   public AppSettings(final Context context)
   {
-    NullChecks.requireNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     this.deviceIdKey = "IDFV";
     this.environmentKey = "Environment";
     this.fcmTokenKey = "FCMT";
@@ -129,7 +129,7 @@ public final class AppSettings
   public final String getFcmToken() 
   {
     SimpleDateFormat simpleDateFormat = AppUtils.DATE_TIME_FORMAT;
-    NullChecks.requireNotNull(this.preferences);
+    Intrinsics.checkNotNull(this.preferences);
     // Null when no token was ever stored; that null is passed on to decrypt unchanged.
     String string = this.preferences.getString(this.fcmTokenKey, null);
     return CipherHelper.getInstance().decrypt(string);
@@ -138,7 +138,7 @@ public final class AppSettings
   // Encrypts the token before storing it; if encryption fails it is stored as given
   public final void setFcmToken(String token) 
   {
-    NullChecks.requireNotNull(this.preferences);
+    Intrinsics.checkNotNull(this.preferences);
     SharedPreferences.Editor edit = this.preferences.edit();
     SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
     CipherHelper cipherHelper = CipherHelper.getInstance();
@@ -167,7 +167,7 @@ public final class AppSettings
 
   public final void saveLocation(final Location location)
   {
-    NullChecks.requireNotNull(this.preferences);
+    Intrinsics.checkNotNull(this.preferences);
     final SharedPreferences.Editor edit = this.preferences.edit();
     // Coordinates are stored as Double.toString text. Readers must parse them back, and location
     // must be non-null.

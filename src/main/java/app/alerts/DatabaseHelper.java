@@ -8,7 +8,7 @@ import app.airquality.Place;
 
 import app.util.AppUtils;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.parcel.DatabaseCloser;
 
@@ -59,7 +59,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     final ArrayList list = new ArrayList();
     this.openDatabase();
     final SQLiteDatabase database = this.database;
-    NullChecks.requireNotNull(database);
+    Intrinsics.checkNotNull(database);
     final Cursor rawQuery = database.rawQuery("SELECT place_id FROM t_place ORDER BY order_index ASC", (String[])null);
     while (rawQuery.moveToNext())
     {
@@ -75,7 +75,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     final ArrayList<Place> list = new ArrayList<Place>();
     this.openDatabase();
     final SQLiteDatabase database = this.database;
-    NullChecks.requireNotNull(database);
+    Intrinsics.checkNotNull(database);
     final Cursor rawQuery = database.rawQuery("SELECT * FROM t_place ORDER BY order_index ASC", (String[])null);
     while (rawQuery.moveToNext()) {
       // Every place read here gets rank 3. The parent_place columns fill region and locality.
@@ -101,7 +101,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     ArrayList<Object> list = new ArrayList<>();
     this.openDatabase();
     final SQLiteDatabase database = this.database;
-    NullChecks.requireNotNull(database);
+    Intrinsics.checkNotNull(database);
     Cursor rawQuery = database.rawQuery("SELECT * FROM t_place ORDER BY order_index ASC", null);
     while (rawQuery.moveToNext()) 
     {
@@ -123,7 +123,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
       if (this.database != null)
       {
         final SQLiteDatabase database = this.database;
-        NullChecks.requireNotNull(database);
+        Intrinsics.checkNotNull(database);
         // Reopens a handle that was closed while still referenced.
         if (!database.isOpen())
         {
@@ -144,14 +144,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     {
       this.openDatabase();
       SQLiteDatabase db = this.database;
-      NullChecks.requireNotNull(db);
+      Intrinsics.checkNotNull(db);
       db.beginTransaction();
       // Rows are keyed by the md5 of the URL, not the URL itself. getCachedResponse must hash the
       // same way to find them.
       final String basicUrl = AppUtils.md5(url);
       final String[] args = new String[] { basicUrl };
       db = this.database;
-      NullChecks.requireNotNull(db);
+      Intrinsics.checkNotNull(db);
       // basic_url has no unique constraint. This check followed by update-or-insert is what keeps
       // one row per URL.
       final Cursor cursor = db.rawQuery("SELECT _id FROM t_request_cache WHERE basic_url=?", args);
@@ -160,7 +160,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
       if (exists)
       {
         db = this.database;
-        NullChecks.requireNotNull(db);
+        Intrinsics.checkNotNull(db);
         // Content is stored gzip-compressed and Base64-encoded. getCachedResponse reverses both
         // steps.
         db.execSQL("UPDATE t_request_cache SET c_content=?, latest_time=" + this.timeNowSql + " WHERE basic_url=? ", new Object[] { AppUtils.gzipBase64(content), basicUrl });
@@ -168,11 +168,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper
       else
       {
         db = this.database;
-        NullChecks.requireNotNull(db);
+        Intrinsics.checkNotNull(db);
         db.execSQL("INSERT INTO t_request_cache (basic_url, c_content, latest_time) VALUES(?,?," + this.timeNowSql + ")", new String[] { basicUrl, AppUtils.gzipBase64(content) });
       }
       db = this.database;
-      NullChecks.requireNotNull(db);
+      Intrinsics.checkNotNull(db);
       db.setTransactionSuccessful();
     }
     catch (Exception ex)
@@ -196,11 +196,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper
         final SQLiteDatabase database = this.database;
         if (database != null)
         {
-          NullChecks.requireNotNull(database);
+          Intrinsics.checkNotNull(database);
           if (database.isOpen())
           {
             final SQLiteDatabase database2 = this.database;
-            NullChecks.requireNotNull(database2);
+            Intrinsics.checkNotNull(database2);
             database2.close();
             // Nulling the field makes the next openDatabase fetch a fresh handle.
             this.database = null;
@@ -213,7 +213,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
   @Override
   public final void onCreate(final SQLiteDatabase sqLiteDatabase)
   {
-    NullChecks.requireNotNullParameter(sqLiteDatabase, "db");
+    Intrinsics.checkNotNullParameter(sqLiteDatabase, "db");
     try
     {
       // Both tables are created in one transaction. On failure it ends without success, so neither
@@ -236,7 +236,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
   @Override
   public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion)
   {
-    NullChecks.requireNotNullParameter(sqLiteDatabase, "db");
+    Intrinsics.checkNotNullParameter(sqLiteDatabase, "db");
   }
 
   // Reads the cached response for the URL and unpacks it from Base64-encoded gzip
@@ -244,7 +244,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
   {
     this.openDatabase();
     SQLiteDatabase db = this.database;
-    NullChecks.requireNotNull(db);
+    Intrinsics.checkNotNull(db);
     // Only the first matching row is used. The result is null when no row matches or decoding
     // fails.
     final Cursor rawQuery = db.rawQuery("SELECT c_content FROM t_request_cache WHERE basic_url=?", new String[] { AppUtils.md5(url) });
@@ -252,7 +252,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     if (rawQuery.moveToFirst())
     {
       String compressed = rawQuery.getString(rawQuery.getColumnIndex("c_content"));
-      NullChecks.requireNotNullExpression(compressed, "compressContent");
+      Intrinsics.checkNotNullExpressionValue(compressed, "compressContent");
       GZIPInputStream gzipInputStream = null;
       ByteArrayOutputStream byteArrayOutputStream = null;
       ByteArrayInputStream byteArrayInputStream = null;
@@ -308,7 +308,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
   {
     this.openDatabase();
     final SQLiteDatabase database = this.database;
-    NullChecks.requireNotNull(database);
+    Intrinsics.checkNotNull(database);
     database.execSQL("UPDATE t_place SET subscription = ? WHERE place_id = ?", new Object[] { item.selected ? "Y" : "N", item.title });
     this.closeDatabase();
   }

@@ -4,7 +4,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards location updates to the LocationFetcher. The provider and status callbacks only check
@@ -22,7 +22,7 @@ public final class LocationListenerAdapter implements LocationListener
   @Override
   public final void onLocationChanged(final Location location)
   {
-    NullChecks.requireNotNullParameter(location, "location");
+    Intrinsics.checkNotNullParameter(location, "location");
     final LocationFetcher locationFetcher = this.target;
     location.toString();
     // The location is stored before message 2 is sent, so the handler reads the new value when
@@ -34,19 +34,19 @@ public final class LocationListenerAdapter implements LocationListener
   @Override
   public final void onProviderDisabled(final String provider)
   {
-    NullChecks.requireNotNullParameter(provider, "provider");
+    Intrinsics.checkNotNullParameter(provider, "provider");
   }
 
   @Override
   public final void onProviderEnabled(final String provider)
   {
-    NullChecks.requireNotNullParameter(provider, "provider");
+    Intrinsics.checkNotNullParameter(provider, "provider");
   }
 
   @Override
   public final void onStatusChanged(final String provider, final int status, final Bundle extras)
   {
-    NullChecks.requireNotNullParameter(provider, "provider");
-    NullChecks.requireNotNullParameter(extras, "extras");
+    Intrinsics.checkNotNullParameter(provider, "provider");
+    Intrinsics.checkNotNullParameter(extras, "extras");
   }
 }

@@ -1,6 +1,6 @@
 package app.core;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A dependency of a work spec on a prerequisite. */
 public final class Dependency {
@@ -10,7 +10,7 @@ public final class Dependency {
 
 	public Dependency(String workSpecId, String prerequisiteId) {
 		// Only prerequisiteId is checked here; workSpecId is stored even when null.
-		NullChecks.checkParameter(prerequisiteId, "prerequisiteId");
+		Intrinsics.checkNotNullParameter(prerequisiteId, "prerequisiteId");
 		this.workSpecId = workSpecId;
 		this.prerequisiteId = prerequisiteId;
 	}

@@ -4,7 +4,7 @@ import common.IteratorHelper;
 
 import enums.Enums;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IdAndState {
 
@@ -22,7 +22,7 @@ public final class IdAndState {
         IdAndState other = (IdAndState) obj;
         // id is compared null-safely here, but hashCode dereferences id, so id must be non-null
         // before hashing.
-        if (!NullChecks.areEqual(id, other.id)) {
+        if (!Intrinsics.areEqual(id, other.id)) {
             return false;
         }
         if (state != other.state) {

@@ -1,6 +1,6 @@
 package app.core;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A key with an optional long value. */
 public final class Preference {
@@ -24,9 +24,9 @@ public final class Preference {
 		if (!(other instanceof Preference))
 			return false;
 		Preference otherPref = (Preference) other;
-		if (!NullChecks.areEqual(key, otherPref.key))
+		if (!Intrinsics.areEqual(key, otherPref.key))
 			return false;
-		return NullChecks.areEqual(value, otherPref.value);
+		return Intrinsics.areEqual(value, otherPref.value);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ import support.StatementPool;
 
 import text.Charsets;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.gms.internal.measurement.B1_2;
 import com.google.android.gms.internal.measurement.H1_2;
@@ -215,7 +215,7 @@ public final class RequestManager {
 		}
 	}
 	public final void request(String url, RequestBody requestBody, HashMap headers, ApiResult callback) {
-		NullChecks.checkNotNullParameter(url, "url");
+		Intrinsics.checkNotNullParameter(url, "url");
 		executeRequest(url, requestBody, headers, callback);
 	}
 	public final void executeRequest(String url, RequestBody requestBody, HashMap headers, ApiResult callback) {
@@ -228,7 +228,7 @@ public final class RequestManager {
 			requestBuilder.addHeader("User-Agent", (String) this.userAgent);
 			requestBuilder.addHeader("Accept-Encoding", "gzip;q=0.7,compress;q=0,*;q=0.7");
 			Set headerEntries = headers.entrySet();
-			NullChecks.checkNotNullExpressionValue(headerEntries, "headers.entries");
+			Intrinsics.checkNotNullExpressionValue(headerEntries, "headers.entries");
 			for(Iterator iterator = headerEntries.iterator(); iterator.hasNext(); ) {
 				Map.Entry headerEntry = (Map.Entry) iterator.next();
 				String headerKey = (String) headerEntry.getKey();
@@ -252,7 +252,7 @@ public final class RequestManager {
 			callback.onError();
 			String className = (String) this.logTag;
 			String.format("%s request exception", Arrays.copyOf(new Object[]{url}, 1));
-			NullChecks.checkNotNullParameter(className, "className");
+			Intrinsics.checkNotNullParameter(className, "className");
 		} finally {
 			// The response is closed on every path, including after processResponse has already
 			// consumed the body.
@@ -285,12 +285,12 @@ public final class RequestManager {
 		if(success && body != null) {
 			String className = (String) this.logTag;
 			String.format("Process Response, URL = %s, Code = %s", Arrays.copyOf(new Object[]{url, Integer.valueOf(httpCode)}, 2));
-			NullChecks.checkNotNullParameter(className, "className");
+			Intrinsics.checkNotNullParameter(className, "className");
 			byte[] bytes;
 			byte[] header2 = null;
 			// The body is decompressed only when the Content-Encoding header equals the string
 			// held in cache. Otherwise it is read as raw bytes.
-			if(NullChecks.areEqual((String) this.cache, responseHeader)) {
+			if(Intrinsics.areEqual((String) this.cache, responseHeader)) {
 				header2 = (byte[]) gunzip(body.source().inputStream());
 				bytes = header2;
 			} else {
@@ -349,7 +349,7 @@ public final class RequestManager {
 				// A null result from gunzip and an empty body both end as 1002 without calling
 				// onResponse.
 				if(responseBytes != null && responseBytes.length != 0) {
-					NullChecks.checkNotNull(charset);
+					Intrinsics.checkNotNull(charset);
 					callback.onResponse(new String(responseBytes, charset));
 				} else {
 					callback.code = 1002;
@@ -370,9 +370,9 @@ public final class RequestManager {
 				Object errorMessage = null;
 				ResponseBody body3 = response.body();
 				if(body3 != null) {
-					if(NullChecks.areEqual((String) this.cache, responseHeader)) {
+					if(Intrinsics.areEqual((String) this.cache, responseHeader)) {
 						byte[] gzipData = (byte[]) gunzip(body3.source().inputStream());
-						NullChecks.checkNotNull(gzipData);
+						Intrinsics.checkNotNull(gzipData);
 						int kind = 0;
 						Object contentType = body3.contentType();
 						switch(kind) {
@@ -396,7 +396,7 @@ public final class RequestManager {
 							charset2 = mediaType.charset(charset2);
 						}
 						Charset validCharset = charset2;
-						NullChecks.checkNotNull(validCharset);
+						Intrinsics.checkNotNull(validCharset);
 						errorMessage = new String(gzipData, validCharset);
 					} else {
 						errorMessage = body3.string();
@@ -404,7 +404,7 @@ public final class RequestManager {
 				}
 				String className = (String) this.logTag;
 				String.format("Process Response, URL = %s, Code = %s,ErrorMessage = %s", Arrays.copyOf(new Object[]{ url, Integer.valueOf(httpCode), errorMessage}, 3));
-				NullChecks.checkNotNullParameter(className, "className");
+				Intrinsics.checkNotNullParameter(className, "className");
 			} catch(Exception e2) {
 				e2.printStackTrace();
 			}

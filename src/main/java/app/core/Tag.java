@@ -1,6 +1,6 @@
 package app.core;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Tag {
     public final String tag;
@@ -9,7 +9,7 @@ public final class Tag {
 
     public Tag(String tag, String value) {
         // tag must be non-null; value may be null.
-        NullChecks.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.tag = tag;
         this.value = value;
     }

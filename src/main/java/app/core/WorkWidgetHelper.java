@@ -44,7 +44,7 @@ import au.org.lorsarex.R;
 
 import availability.AvailabilityChecker;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import clients.ApiClient;
 
@@ -130,7 +130,7 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
 	 * updateWidget, updateEmptyWidgets and bindProgressRing.
 	 */
 	public WorkWidgetHelper(Context context, AppWidgetManager appWidgetManager) {
-		NullChecks.checkParameter(context, "mContext");
+		Intrinsics.checkNotNullParameter(context, "mContext");
 		owner = context;
 		delegate = appWidgetManager;
 	}
@@ -174,7 +174,7 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
             views = new RemoteViews(((Context) owner).getPackageName(), R.layout.appwidget);
             final Place place = placeSummary.place;
             // Once readings exist, the place must be non-null.
-            NullChecks.checkNotNull(place);
+            Intrinsics.checkNotNull(place);
             views.setTextViewText(R.id.title, place.name);
             views.setTextViewCompoundDrawablesRelative(R.id.title, 0, 0,
                     R.drawable.ic_location_searching_white_24dp, 0);
@@ -201,7 +201,7 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
 
     public final void updateEmptyWidgets(int[] appWidgetIds, int detailResId) {
         // An empty array updates nothing.
-        NullChecks.checkParameter(appWidgetIds, "appWidgetIds");
+        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
         for (final int appWidgetId : appWidgetIds) {
             RemoteViews views = new RemoteViews(((Context) owner).getPackageName(), R.layout.appwidget_not_initialized);
             views.setTextViewText(R.id.no_data, ((Context) owner).getText(detailResId));

@@ -7,7 +7,7 @@ import api.ApiClient2;
 
 import com.google.android.gms.maps.GoogleMap;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.airquality.AirReading;
 
@@ -47,24 +47,24 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
         MapFragment mapFragment = this.fragment;
         switch (i) {
             case 0:
-                NullChecks.checkNotNullParameter(menuItem, "item");
+                Intrinsics.checkNotNullParameter(menuItem, "item");
                 // The item order is the index into readings; an out-of-range order changes nothing
                 // and returns false.
                 int order = menuItem.getOrder();
                 SimpleDateFormat simpleDateFormat = AppUtils.DATE_TIME_FORMAT;
                 if (!AppUtils.isIndexOutOfBounds(order, mapFragment.readings)) {
                     ArrayList arrayList = mapFragment.readings;
-                    NullChecks.checkNotNull(arrayList);
+                    Intrinsics.checkNotNull(arrayList);
                     AirReading airReading = (AirReading) arrayList.get(order);
                     mapFragment.selectedReading = airReading;
                     TextView textView = mapFragment.readingButton;
-                    NullChecks.checkNotNull(textView);
-                    NullChecks.checkNotNull(airReading);
+                    Intrinsics.checkNotNull(textView);
+                    Intrinsics.checkNotNull(airReading);
                     textView.setText(airReading.name);
                     MapFragment.drawOverlay(mapFragment);
                     MapFragment.updateLegend(mapFragment);
                     AirReading airReading2 = mapFragment.selectedReading;
-                    NullChecks.checkNotNull(airReading2);
+                    Intrinsics.checkNotNull(airReading2);
                     String str = airReading2.kind;
                     // A map_readings event is logged only when the selected reading has a kind.
                     if (str != null) {
@@ -77,7 +77,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                 }
                 return false;
             default:
-                NullChecks.checkNotNullParameter(menuItem, "item");
+                Intrinsics.checkNotNullParameter(menuItem, "item");
                 boolean isChecked = menuItem.isChecked();
                 switch (menuItem.getItemId()) {
                     case R.id.menu_layer_area:
@@ -87,13 +87,13 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                             break;
                         }
                         MapMarkerManager mapMarkerManager = mapFragment.mapController;
-                        NullChecks.checkNotNull(mapMarkerManager);
+                        Intrinsics.checkNotNull(mapMarkerManager);
                         mapMarkerManager.clearOverlays();
                         MapMarkerManager mapMarkerManager2 = mapFragment.mapController;
-                        NullChecks.checkNotNull(mapMarkerManager2);
+                        Intrinsics.checkNotNull(mapMarkerManager2);
                         mapMarkerManager2.clearMarkers();
                         MapMarkerManager mapMarkerManager3 = mapFragment.mapController;
-                        NullChecks.checkNotNull(mapMarkerManager3);
+                        Intrinsics.checkNotNull(mapMarkerManager3);
                         GoogleMap googleMapDelegate = mapMarkerManager3.googleMap;
                         if (googleMapDelegate != null) {
                             googleMapDelegate.clear();
@@ -108,7 +108,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                             break;
                         }
                         MapMarkerManager mapMarkerManager4 = mapFragment.mapController;
-                        NullChecks.checkNotNull(mapMarkerManager4);
+                        Intrinsics.checkNotNull(mapMarkerManager4);
                         mapMarkerManager4.clearMarkers();
                         break;
                     case R.id.menu_key:
@@ -116,12 +116,12 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                         // the legend (0 is VISIBLE) or hiding it (8 is GONE).
                         if (mapFragment.legendReady = !isChecked) {
                             View view2 = mapFragment.legend;
-                            NullChecks.checkNotNull(view2);
+                            Intrinsics.checkNotNull(view2);
                             view2.setVisibility(0);
                             break;
                         }
                         View view = mapFragment.legend;
-                        NullChecks.checkNotNull(view);
+                        Intrinsics.checkNotNull(view);
                         view.setVisibility(8);
                         break;
                     default:

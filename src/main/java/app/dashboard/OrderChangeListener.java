@@ -6,7 +6,7 @@ import api.ApiClient2;
 
 import au.org.lorsarex.App;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import core.AppHolder;
 
@@ -28,7 +28,7 @@ public final class OrderChangeListener implements RadioGroup.OnCheckedChangeList
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         int zeroValue = RankFragment.ZERO_VALUE;
         RankFragment fragment = this.fragment;
-        NullChecks.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         String order;
         HashMap map;
         // Only the two order buttons act. Any other checked id returns without reloading or
@@ -40,13 +40,13 @@ public final class OrderChangeListener implements RadioGroup.OnCheckedChangeList
             fragment.order = fragment.ORDER_WORST;
             fragment.loadRanking();
             order = fragment.order;
-            NullChecks.checkNotNullParameter(order, "order");
+            Intrinsics.checkNotNullParameter(order, "order");
             map = new HashMap();
         } else {
             fragment.order = fragment.ORDER_BEST;
             fragment.loadRanking();
             order = fragment.order;
-            NullChecks.checkNotNullParameter(order, "order");
+            Intrinsics.checkNotNullParameter(order, "order");
             map = new HashMap();
         }
         // The logged value is the order set just before loadRanking was called.

@@ -13,7 +13,7 @@ import app.dashboard2.DashboardLoader;
 import adapter.DashboardAdapter;
 import adapter.RecyclerListAdapter;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -28,29 +28,29 @@ public final class PlaceDeleteListener implements ItemActionListener {
 
     @Override
     public final void deletePlace(View view, int i) {
-        NullChecks.checkNotNullParameter(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
         DashboardFragment dashboardFragment = this.fragment;
         RecyclerListAdapter recyclerListAdapter = dashboardFragment.adapter;
-        NullChecks.checkNotNull(recyclerListAdapter);
+        Intrinsics.checkNotNull(recyclerListAdapter);
         Object itemAt = recyclerListAdapter.getItemAt(i);
         ListItem listItem = (ListItem) itemAt;
         if (listItem instanceof PlaceSummary) {
             DashboardLoader dashboardLoader = dashboardFragment.dashboardPresenter;
-            NullChecks.checkNotNull(dashboardLoader);
+            Intrinsics.checkNotNull(dashboardLoader);
             PlaceSummary placeSummary = (PlaceSummary) listItem;
-            NullChecks.checkNotNullParameter(placeSummary, "item");
+            Intrinsics.checkNotNullParameter(placeSummary, "item");
             DatabaseHelper databaseHelper = dashboardLoader.database;
-            NullChecks.checkNotNull(databaseHelper);
+            Intrinsics.checkNotNull(databaseHelper);
             Place place = placeSummary.place;
-            NullChecks.checkNotNull(place);
+            Intrinsics.checkNotNull(place);
             String[] strArr = {place.placeId};
             // A null placeId throws before the database is opened.
-            NullChecks.checkNotNull(strArr[0]);
+            Intrinsics.checkNotNull(strArr[0]);
             // The database is opened for this one delete and closed right after; the ID is bound
             // as a parameter rather than joined into the SQL.
             databaseHelper.openDatabase();
             SQLiteDatabase sQLiteDatabase = databaseHelper.database;
-            NullChecks.checkNotNull(sQLiteDatabase);
+            Intrinsics.checkNotNull(sQLiteDatabase);
             sQLiteDatabase.execSQL("DELETE FROM t_place WHERE place_id=?", strArr);
             databaseHelper.closeDatabase();
             DashboardAdapter dashboardAdapter = dashboardFragment.adapter;
@@ -60,9 +60,9 @@ public final class PlaceDeleteListener implements ItemActionListener {
                 // deleted either way.
                 if (arrayList != null && i >= 0 && arrayList.size() > i) {
                     ArrayList arrayList2 = dashboardAdapter.items;
-                    NullChecks.checkNotNull(arrayList2);
+                    Intrinsics.checkNotNull(arrayList2);
                     Object remove = arrayList2.remove(i);
-                    NullChecks.checkNotNullExpressionValue(remove, "mList!!.removeAt(position)");
+                    Intrinsics.checkNotNullExpressionValue(remove, "mList!!.removeAt(position)");
                     dashboardAdapter.notifyItemRemoved(i);
                 }
             }

@@ -21,7 +21,7 @@ import app.map.MapPoint;
 
 import okhttp3.RequestBody;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.AsyncTask;
 import android.view.View;
@@ -71,7 +71,7 @@ public final class PlaceLoadTask extends AsyncTask {
         try {
             switch (this.kind) {
                 case 0:
-                    NullChecks.checkNotNullParameter((Void[]) objArr, "params");
+                    Intrinsics.checkNotNullParameter((Void[]) objArr, "params");
                     ArrayList arrayList = new ArrayList();
                     SimpleDateFormat simpleDateFormat = AppUtils.DATE_TIME_FORMAT;
                     MapFragment mapFragment = (MapFragment) this.target;
@@ -82,11 +82,11 @@ public final class PlaceLoadTask extends AsyncTask {
                         // now.
                         String formatDate = AppUtils.formatDate(0, System.currentTimeMillis() - 172800000);
                         ArrayList arrayList2 = mapFragment.readings;
-                        NullChecks.checkNotNull(arrayList2);
+                        Intrinsics.checkNotNull(arrayList2);
                         Iterator it = arrayList2.iterator();
                         while (it.hasNext()) {
                             AirReading airReading = (AirReading) it.next();
-                            NullChecks.checkNotNullExpressionValue(airReading, "reading");
+                            Intrinsics.checkNotNullExpressionValue(airReading, "reading");
                             ChartQuery chartQuery = new ChartQuery();
                             chartQuery.type = airReading.type;
                             chartQuery.kind = airReading.kind;
@@ -96,9 +96,9 @@ public final class PlaceLoadTask extends AsyncTask {
                         }
                     }
                     ApiClient apiClient = mapFragment.settings;
-                    NullChecks.checkNotNull(apiClient);
+                    Intrinsics.checkNotNull(apiClient);
                     double[] dArr = (double[]) this.argument;
-                    NullChecks.checkNotNullParameter(dArr, "latLngBounds");
+                    Intrinsics.checkNotNullParameter(dArr, "latLngBounds");
                     HistoryMapResponse historyMapResponse = new HistoryMapResponse();
                     JSONObject jSONObject = new JSONObject();
                     JSONObject jSONObject2 = new JSONObject();
@@ -131,7 +131,7 @@ public final class PlaceLoadTask extends AsyncTask {
                         jSONObject.put("scope_params", jSONObject5);
                     }
                     String jSONObject6 = jSONObject.toString();
-                    NullChecks.checkNotNullExpressionValue(jSONObject6, "param.toString()");
+                    Intrinsics.checkNotNullExpressionValue(jSONObject6, "param.toString()");
                     String str = apiClient.dataBaseUrl;
                     String str2 = apiClient.mapPath;
                     // The URL is base plus path, and the headers are built from the same path and
@@ -142,12 +142,12 @@ public final class PlaceLoadTask extends AsyncTask {
                     // checks isSuccess before using it.
                     return historyMapResponse;
                 case 1:
-                    NullChecks.checkNotNullParameter((Void[]) objArr, "params");
+                    Intrinsics.checkNotNullParameter((Void[]) objArr, "params");
                     MapFragment mapFragment2 = (MapFragment) this.target;
                     ApiClient apiClient2 = mapFragment2.settings;
-                    NullChecks.checkNotNull(apiClient2);
+                    Intrinsics.checkNotNull(apiClient2);
                     double[] dArr2 = (double[]) this.argument;
-                    NullChecks.checkNotNullParameter(dArr2, "latLngBounds");
+                    Intrinsics.checkNotNullParameter(dArr2, "latLngBounds");
                     PlaceHistoryResponse placeHistoryResponse = new PlaceHistoryResponse();
                     JSONObject jSONObject7 = new JSONObject();
                     JSONObject jSONObject8 = new JSONObject();
@@ -171,7 +171,7 @@ public final class PlaceLoadTask extends AsyncTask {
                         jSONObject7.put("saved_places", savedPlaceIds);
                     }
                     String jSONObject10 = jSONObject7.toString();
-                    NullChecks.checkNotNullExpressionValue(jSONObject10, "param.toString()");
+                    Intrinsics.checkNotNullExpressionValue(jSONObject10, "param.toString()");
                     String str3 = apiClient2.dataBaseUrl;
                     String str4 = apiClient2.mapPath;
                     String concat2 = str3 + str4;
@@ -189,7 +189,7 @@ public final class PlaceLoadTask extends AsyncTask {
                             Iterator it4 = hashMap.entrySet().iterator();
                             while (it4.hasNext()) {
                                 for (MapPoint mapPoint : (ArrayList<MapPoint>) ((Map.Entry) it4.next()).getValue()) {
-                                    if (NullChecks.areEqual(mapPoint.placeId, str5)) {
+                                    if (Intrinsics.areEqual(mapPoint.placeId, str5)) {
                                         mapPoint.saved = true;
                                     }
                                 }
@@ -198,7 +198,7 @@ public final class PlaceLoadTask extends AsyncTask {
                     }
                     return placeHistoryResponse;
                 default:
-                    NullChecks.checkNotNullParameter((Void[]) objArr, "params");
+                    Intrinsics.checkNotNullParameter((Void[]) objArr, "params");
                     // Without an API client no request is made and null is returned; onPostExecute
                     // then skips everything, including clearing loadTask.
                     ApiClient apiClient3 = (ApiClient) ((PlaceDetailModel) this.target).apiClient;
@@ -219,7 +219,7 @@ public final class PlaceLoadTask extends AsyncTask {
                         jSONArray4.put("forecast");
                         jSONObject11.put("scope", jSONArray4);
                         String jSONObject12 = jSONObject11.toString();
-                        NullChecks.checkNotNullExpressionValue(jSONObject12, "param.toString()");
+                        Intrinsics.checkNotNullExpressionValue(jSONObject12, "param.toString()");
                         String str6 = apiClient3.dataBaseUrl;
                         String str7 = apiClient3.weatherPath;
                         String concat3 = str6 + str7;
@@ -243,13 +243,13 @@ public final class PlaceLoadTask extends AsyncTask {
         switch (i) {
             case 0:
                 HistoryMapResponse historyMapResponse = (HistoryMapResponse) obj;
-                NullChecks.checkNotNullParameter(historyMapResponse, "parser");
+                Intrinsics.checkNotNullParameter(historyMapResponse, "parser");
                 MapFragment mapFragment = (MapFragment) obj2;
                 // The task slot is cleared and the progress bar hidden (8 is View.GONE) whether or
                 // not the request succeeded.
                 mapFragment.featureTask = null;
                 View view2 = mapFragment.progressBar;
-                NullChecks.checkNotNull(view2);
+                Intrinsics.checkNotNull(view2);
                 view2.setVisibility(8);
                 // Overlays are replaced only for a successful response on a task that was not
                 // cancelled.
@@ -261,11 +261,11 @@ public final class PlaceLoadTask extends AsyncTask {
                 return;
             case 1:
                 PlaceHistoryResponse placeHistoryResponse = (PlaceHistoryResponse) obj;
-                NullChecks.checkNotNullParameter(placeHistoryResponse, "parser");
+                Intrinsics.checkNotNullParameter(placeHistoryResponse, "parser");
                 MapFragment mapFragment2 = (MapFragment) obj2;
                 mapFragment2.legendTask = null;
                 View view3 = mapFragment2.progressBar;
-                NullChecks.checkNotNull(view3);
+                Intrinsics.checkNotNull(view3);
                 view3.setVisibility(8);
                 if (placeHistoryResponse.isSuccess() && !isCancelled()) {
                     mapFragment2.pendingFeatures = placeHistoryResponse.entriesByKind;
@@ -288,15 +288,15 @@ public final class PlaceLoadTask extends AsyncTask {
                         // here.
                         if (mapFragment2.selectedReading != null) {
                             ArrayList arrayList2 = mapFragment2.readings;
-                            NullChecks.checkNotNull(arrayList2);
+                            Intrinsics.checkNotNull(arrayList2);
                             if (!CollectionsHelper.contains(arrayList2, mapFragment2.selectedReading)) {
                                 ArrayList arrayList3 = mapFragment2.readings;
-                                NullChecks.checkNotNull(arrayList3);
+                                Intrinsics.checkNotNull(arrayList3);
                                 mapFragment2.selectedReading = (AirReading) arrayList3.get(0);
                             }
                         } else {
                             ArrayList arrayList4 = mapFragment2.readings;
-                            NullChecks.checkNotNull(arrayList4);
+                            Intrinsics.checkNotNull(arrayList4);
                             mapFragment2.selectedReading = (AirReading) arrayList4.get(0);
                         }
                         if (textView3 != null) {
@@ -323,12 +323,12 @@ public final class PlaceLoadTask extends AsyncTask {
                             placeDetailModel.hourlyForecast = weatherParser2.hourlyForecast;
                             placeDetailModel.dailyForecast = weatherParser2.dailyForecast;
                             PlaceHistoryCallback placeDetailView = placeDetailModel.view;
-                            NullChecks.checkNotNull(placeDetailView);
+                            Intrinsics.checkNotNull(placeDetailView);
                             // The view must be a PlaceDetailActivity; any other PlaceDetailView
                             // implementation throws ClassCastException.
                             PlaceDetailActivity placeDetailActivity = (PlaceDetailActivity) placeDetailView;
                             PlaceDetailModel placeDetailModel2 = placeDetailActivity.dataLoader;
-                            NullChecks.checkNotNull(placeDetailModel2);
+                            Intrinsics.checkNotNull(placeDetailModel2);
                             // Binds from the activity's dataLoader, which shows the values just
                             // stored only when it is this same model.
                             placeDetailActivity.bindPlaceSummary((WeatherEntry) placeDetailModel2.latest);

@@ -17,7 +17,7 @@ import api.ApiClient2;
 import au.org.lorsarex.App;
 import au.org.lorsarex.activity.PlaceDetailActivity;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import core.AppHolder;
 
@@ -88,14 +88,14 @@ public final class PlaceLongPressListener implements ItemTouchListener {
             int position = view.getChildAdapterPosition(child);
             RankFragment fragment = this.fragment;
             RecyclerListAdapter adapter = fragment.adapter;
-            NullChecks.checkNotNull(adapter);
+            Intrinsics.checkNotNull(adapter);
             Selection selection = (Selection)adapter.getItemAt(position);
             // A null item at the position opens nothing.
             if(selection != null) {
                Object companion = PlaceDetailActivity.Companion;
                Context context = fragment.V();
                Place place = selection.place;
-               NullChecks.checkNotNull(place);
+               Intrinsics.checkNotNull(place);
                AppHolder.openPlace(context, place);
                String name = place.name;
                // A place without a name still opens, but no event is logged.

@@ -11,7 +11,7 @@ import api.PlacesResponse;
 
 import au.org.lorsarex.App;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import au.org.lorsarex.App;
 
@@ -43,7 +43,7 @@ public final class PlaceSearchTask extends AsyncTask {
     public PlaceSearchTask(PlaceListFragment owner, String word, int i) {
         this.mode = i;
         if (i != 1) {
-            NullChecks.checkNotNullParameter(word, "searchText");
+            Intrinsics.checkNotNullParameter(word, "searchText");
             this.owner = owner;
             this.searchText = word;
         } else {
@@ -70,9 +70,9 @@ public final class PlaceSearchTask extends AsyncTask {
         String url;
         switch (this.mode) {
             case 0:
-                NullChecks.checkNotNullParameter(voidArr, "params");
+                Intrinsics.checkNotNullParameter(voidArr, "params");
                 ApiClient client = this.owner.settings;
-                NullChecks.checkNotNull(client);
+                Intrinsics.checkNotNull(client);
                 PlaceInfo placeInfo = this.owner.placeInfo;
                 PlacesResponse placesResponse = new PlacesResponse();
                 // The owner's place info travels with the response as its type filter.
@@ -87,14 +87,14 @@ public final class PlaceSearchTask extends AsyncTask {
                 // The typed text is one query value, so its spaces, '&', '=' and '#' are encoded.
                 sb.append(Uri.encode(this.searchText));
                 String searchUrl = sb.toString();
-                NullChecks.checkNotNullExpressionValue(searchUrl, "strBuilder.toString()");
+                Intrinsics.checkNotNullExpressionValue(searchUrl, "strBuilder.toString()");
                 HashMap headers = client.buildHeaders(placeSearchPathStr, null);
                 client.http.executeRequest(searchUrl, null, headers, placesResponse);
                 return placesResponse;
             default:
-                NullChecks.checkNotNullParameter(voidArr, "params");
+                Intrinsics.checkNotNullParameter(voidArr, "params");
                 ApiClient apiClient = this.owner.settings;
-                NullChecks.checkNotNull(apiClient);
+                Intrinsics.checkNotNull(apiClient);
                 PlacesResponse placesResponse2 = new PlacesResponse();
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(apiClient.dataBaseUrl);
@@ -116,7 +116,7 @@ public final class PlaceSearchTask extends AsyncTask {
                     sb2.append(preferredStandard);
                 }
                 url = sb2.toString();
-                NullChecks.checkNotNullExpressionValue(url, "strBuilder.toString()");
+                Intrinsics.checkNotNullExpressionValue(url, "strBuilder.toString()");
                 HashMap headers2 = apiClient.buildHeaders(placesPath, null);
                 apiClient.http.executeRequest(url, null, headers2, placesResponse2);
                 return placesResponse2;
@@ -142,10 +142,10 @@ public final class PlaceSearchTask extends AsyncTask {
     public final void handleResponse(PlacesResponse parser) {
         switch (this.mode) {
             case 0:
-                NullChecks.checkNotNullParameter(parser, "parser");
+                Intrinsics.checkNotNullParameter(parser, "parser");
                 this.owner.loadTask = null;
                 PlaceListCallbacks placeListCallbacks = this.owner.interactionListener;
-                NullChecks.checkNotNull(placeListCallbacks);
+                Intrinsics.checkNotNull(placeListCallbacks);
                 ((ProgressActivity) placeListCallbacks).dismissProgress();
                 if (parser.isSuccess()) {
                     ArrayList pendingPlaces = this.owner.pendingPlaces;
@@ -164,9 +164,9 @@ public final class PlaceSearchTask extends AsyncTask {
                     } else {
                         PlaceListFragment.showPlaceList(this.owner);
                         ArrayList results = this.owner.pendingPlaces;
-                        NullChecks.checkNotNull(results);
+                        Intrinsics.checkNotNull(results);
                         ArrayList arrayList = parser.places;
-                        NullChecks.checkNotNull(arrayList);
+                        Intrinsics.checkNotNull(arrayList);
                         results.addAll(arrayList);
                     }
                     PlaceListFragment.updatePlaces(this.owner, this.owner.pendingPlaces);
@@ -182,10 +182,10 @@ public final class PlaceSearchTask extends AsyncTask {
                 parser.places = null;
                 break;
             default:
-                NullChecks.checkNotNullParameter(parser, "parser");
+                Intrinsics.checkNotNullParameter(parser, "parser");
                 this.owner.refreshTask = null;
                 PlaceListCallbacks placeListCallbacks2 = this.owner.interactionListener;
-                NullChecks.checkNotNull(placeListCallbacks2);
+                Intrinsics.checkNotNull(placeListCallbacks2);
                 ((ProgressActivity) placeListCallbacks2).dismissProgress();
                 if (parser.isSuccess()) {
                     ArrayList places = this.owner.places;
@@ -197,21 +197,21 @@ public final class PlaceSearchTask extends AsyncTask {
                     SimpleDateFormat dateFormat = AppUtils.DATE_FORMAT;
                     if (!AppUtils.isListEmpty(parser.places)) {
                         ArrayList ownerPlaces = this.owner.places;
-                        NullChecks.checkNotNull(ownerPlaces);
+                        Intrinsics.checkNotNull(ownerPlaces);
                         ArrayList arrayList3 = parser.places;
-                        NullChecks.checkNotNull(arrayList3);
+                        Intrinsics.checkNotNull(arrayList3);
                         ownerPlaces.addAll(arrayList3);
                     }
                     // A pinned selected place is inserted at index 0, ahead of the fetched places.
                     // There is no check for whether the fetch already returned it.
                     if (this.owner.selectedPlace != null) {
                         PlaceListCallbacks placeListCallbacks3 = this.owner.interactionListener;
-                        NullChecks.checkNotNull(placeListCallbacks3);
+                        Intrinsics.checkNotNull(placeListCallbacks3);
                         if (placeListCallbacks3.isPinned(this.owner.selectedPlace)) {
                             ArrayList pinnedPlaces = this.owner.places;
-                            NullChecks.checkNotNull(pinnedPlaces);
+                            Intrinsics.checkNotNull(pinnedPlaces);
                             Place selectedPlace = this.owner.selectedPlace;
-                            NullChecks.checkNotNull(selectedPlace);
+                            Intrinsics.checkNotNull(selectedPlace);
                             pinnedPlaces.add(0, selectedPlace);
                         }
                     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.core.AppHelper;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UrlClickListener implements DialogInterface.OnClickListener {
     public final DashboardFragment fragment;
@@ -19,9 +19,9 @@ public final class UrlClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         DashboardFragment dashboardFragment = this.fragment;
         // Any button index opens the URL; a null fragment or url throws before anything is opened.
-        NullChecks.checkNotNullParameter(dashboardFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dashboardFragment, "this$0");
         String str = this.url;
-        NullChecks.checkNotNullParameter(str, "$url");
+        Intrinsics.checkNotNullParameter(str, "$url");
         // The URL is opened with null and false as the last two arguments, whichever button was
         // pressed.
         AppHelper.openWebPage(dashboardFragment.V(), str, null, false);

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import au.org.lorsarex.App;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import core.AppHolder;
 
@@ -46,51 +46,51 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
 
     @Override
     public final void Q(View view) {
-        NullChecks.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // All five arrays are indexed by page. Page 0 is the only page with a title.
         int[] layoutIds = {0, 2131623950, 2131623951, 2131623949, 2131623952};
         String[] titles = {r(2131820660), null, null, null, null};
         String[] contents = new String[5];
         contents[0] = r(2131820656);
-        NullChecks.checkNotNullExpressionValue(contents[0], "getString(R.string.Welcome_Text1)");
+        Intrinsics.checkNotNullExpressionValue(contents[0], "getString(R.string.Welcome_Text1)");
         contents[1] = r(2131820657);
-        NullChecks.checkNotNullExpressionValue(contents[1], "getString(R.string.Welcome_Text2)");
+        Intrinsics.checkNotNullExpressionValue(contents[1], "getString(R.string.Welcome_Text2)");
         contents[2] = r(2131820658);
-        NullChecks.checkNotNullExpressionValue(contents[2], "getString(R.string.Welcome_Text3)");
+        Intrinsics.checkNotNullExpressionValue(contents[2], "getString(R.string.Welcome_Text3)");
         contents[3] = r(2131820659);
-        NullChecks.checkNotNullExpressionValue(contents[3], "getString(R.string.Welcome_Text4)");
+        Intrinsics.checkNotNullExpressionValue(contents[3], "getString(R.string.Welcome_Text4)");
         contents[4] = r(2131820612);
-        NullChecks.checkNotNullExpressionValue(contents[4], "getString(R.string.PushPrefs_AlertPollutionHeader)");
+        Intrinsics.checkNotNullExpressionValue(contents[4], "getString(R.string.PushPrefs_AlertPollutionHeader)");
         this.adapter = new WelcomePagerAdapter(V(), layoutIds, titles, contents);
         ViewPager viewPager = this.viewPager;
-        NullChecks.checkNotNull(viewPager);
+        Intrinsics.checkNotNull(viewPager);
         viewPager.setAdapter(this.adapter);
         ViewPager viewPager2 = this.viewPager;
-        NullChecks.checkNotNull(viewPager2);
+        Intrinsics.checkNotNull(viewPager2);
         // The pager's listener list may not exist yet. This fragment and the indicator are both
         // added here, and D removes both.
         viewPager2.addOnPageChangeListener(this);
         ViewPager viewPager3 = this.viewPager;
-        NullChecks.checkNotNull(viewPager3);
+        Intrinsics.checkNotNull(viewPager3);
         PageIndicator indicator = this.pageIndicator;
-        NullChecks.checkNotNull(indicator);
+        Intrinsics.checkNotNull(indicator);
         viewPager3.addOnPageChangeListener(indicator);
         PageIndicator pageIndicator2 = this.pageIndicator;
-        NullChecks.checkNotNull(pageIndicator2);
+        Intrinsics.checkNotNull(pageIndicator2);
         // Must stay equal to the five pages supplied to the adapter.
         pageIndicator2.pageCount = 5;
         pageIndicator2.invalidate();
         ViewPager viewPager4 = this.viewPager;
-        NullChecks.checkNotNull(viewPager4);
+        Intrinsics.checkNotNull(viewPager4);
         viewPager4.setOnTouchListener(this);
         View view2 = this.skipButton;
-        NullChecks.checkNotNull(view2);
+        Intrinsics.checkNotNull(view2);
         view2.setOnClickListener(this);
         View view3 = this.nextButton;
-        NullChecks.checkNotNull(view3);
+        Intrinsics.checkNotNull(view3);
         view3.setOnClickListener(this);
         WelcomeListener welcomeListener = this.listener;
-        NullChecks.checkNotNull(welcomeListener);
+        Intrinsics.checkNotNull(welcomeListener);
         // The null check lets a layout without a skip view pass.
         if (welcomeListener.shouldHideSkip()) {
             View skip = this.skipButton;
@@ -156,7 +156,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
 
     @Override
     public final void onClick(View view) {
-        NullChecks.checkNotNullParameter(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         int id = view.getId();
         AppSettings settings;
         // Skip finishes from any page. Next requests permissions on page 1, finishes on page 4 and
@@ -169,7 +169,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
             settings = App.instance.getPreferences();
         } else {
             ViewPager viewPager = this.viewPager;
-            NullChecks.checkNotNull(viewPager);
+            Intrinsics.checkNotNull(viewPager);
             int currentItem = viewPager.getCurrentItem();
             if (currentItem == 1) {
                 String[] strArr = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.INTERNET"};
@@ -187,16 +187,16 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
         // Marks the welcome as done with state 1. commit writes synchronously before the host is
         // told to finish.
         SharedPreferences preferences = settings.preferences;
-        NullChecks.checkNotNull(preferences);
+        Intrinsics.checkNotNull(preferences);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(settings.welcomeVersionKey, 1);
         editor.commit();
         View decorView = this.decorView;
-        NullChecks.checkNotNull(decorView);
+        Intrinsics.checkNotNull(decorView);
         // Restores the flags saved on attach before control returns to the host.
         decorView.setSystemUiVisibility(this.originalSystemUiVisibility);
         WelcomeListener welcomeListener = this.listener;
-        NullChecks.checkNotNull(welcomeListener);
+        Intrinsics.checkNotNull(welcomeListener);
         welcomeListener.onWelcomeFinished();
     }
 
@@ -218,7 +218,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
 
     @Override
     public final void onAttach(Context context) {
-        NullChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // The host's current system UI flags are saved before full screen is set, so finishing can
         // restore them.
@@ -226,10 +226,10 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
             this.listener = (WelcomeListener) context;
             View decorView = U().getWindow().getDecorView();
             this.decorView = decorView;
-            NullChecks.checkNotNull(decorView);
+            Intrinsics.checkNotNull(decorView);
             this.originalSystemUiVisibility = decorView.getSystemUiVisibility();
             View view = this.decorView;
-            NullChecks.checkNotNull(view);
+            Intrinsics.checkNotNull(view);
             // immersive sticky full screen with hidden navigation
             view.setSystemUiVisibility(5638);
             return;
@@ -239,20 +239,20 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
 
     @Override
     public final View C(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        NullChecks.checkNotNullParameter(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // Every lookup is cast, so the layout must provide these ids with matching view types.
         View inflated = layoutInflater.inflate(2131427412, viewGroup, false);
         this.rootView = inflated;
-        NullChecks.checkNotNull(inflated);
+        Intrinsics.checkNotNull(inflated);
         this.skipButton = inflated.findViewById(2131231497);
         View rootView2 = this.rootView;
-        NullChecks.checkNotNull(rootView2);
+        Intrinsics.checkNotNull(rootView2);
         this.nextButton = (Button) rootView2.findViewById(2131231494);
         View rootView3 = this.rootView;
-        NullChecks.checkNotNull(rootView3);
+        Intrinsics.checkNotNull(rootView3);
         this.viewPager = (ViewPager) rootView3.findViewById(2131231498);
         View rootView4 = this.rootView;
-        NullChecks.checkNotNull(rootView4);
+        Intrinsics.checkNotNull(rootView4);
         this.pageIndicator = (PageIndicator) rootView4.findViewById(2131231496);
         return this.rootView;
     }
@@ -263,21 +263,21 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
         // page-change listeners and the adapter, and then drops the view references.
         super.onDestroyView();
         ViewPager viewPager = this.viewPager;
-        NullChecks.checkNotNull(viewPager);
+        Intrinsics.checkNotNull(viewPager);
         viewPager.setOnTouchListener(null);
         View view = this.nextButton;
-        NullChecks.checkNotNull(view);
+        Intrinsics.checkNotNull(view);
         view.setOnClickListener(null);
         ViewPager viewPager2 = this.viewPager;
-        NullChecks.checkNotNull(viewPager2);
+        Intrinsics.checkNotNull(viewPager2);
         viewPager2.removeOnPageChangeListener(this);
         ViewPager viewPager3 = this.viewPager;
-        NullChecks.checkNotNull(viewPager3);
+        Intrinsics.checkNotNull(viewPager3);
         PageIndicator indicator = this.pageIndicator;
-        NullChecks.checkNotNull(indicator);
+        Intrinsics.checkNotNull(indicator);
         viewPager3.removeOnPageChangeListener(indicator);
         ViewPager viewPager4 = this.viewPager;
-        NullChecks.checkNotNull(viewPager4);
+        Intrinsics.checkNotNull(viewPager4);
         viewPager4.setAdapter(null);
         this.viewPager = null;
         this.pageIndicator = null;
@@ -294,14 +294,14 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
 
     @Override
     public final void L(int requestCode, String[] permissions, int[] grantResults) {
-        NullChecks.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
         // Any result for this request code advances one page, whether or not permission was
         // granted. Other request codes are ignored.
         if (requestCode == this.permissionRequestCode) {
             ViewPager viewPager = this.viewPager;
-            NullChecks.checkNotNull(viewPager);
+            Intrinsics.checkNotNull(viewPager);
             ViewPager viewPager2 = this.viewPager;
-            NullChecks.checkNotNull(viewPager2);
+            Intrinsics.checkNotNull(viewPager2);
             int nextItem = viewPager2.getCurrentItem() + 1;
             // smooth scroll to the page after the permission request
             viewPager.setCurrentItem(nextItem, true);
@@ -314,7 +314,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
         // point.
         super.onResume();
         View view = this.decorView;
-        NullChecks.checkNotNull(view);
+        Intrinsics.checkNotNull(view);
         view.setSystemUiVisibility(5638);
     }
 }

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import au.org.lorsarex.R;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pages come from parallel arrays indexed by page position, so layoutIds, titles and contents are
@@ -46,7 +46,7 @@ public final class WelcomePagerAdapter extends PagerAdapter {
      */
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
-        NullChecks.checkNotNullParameter(container, "container");
+        Intrinsics.checkNotNullParameter(container, "container");
         View page = LayoutInflater.from(context).inflate(R.layout.welcome_adapter, container, false);
         WelcomeViewHolder holder = new WelcomeViewHolder(page);
         holder.titleView.setText(titles[position]);
@@ -64,8 +64,8 @@ public final class WelcomePagerAdapter extends PagerAdapter {
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
-        NullChecks.checkNotNullParameter(container, "container");
-        NullChecks.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(container, "container");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The removed page is kept as currentView. removeViewInLayout detaches it without
         // requesting a new layout pass.
         this.currentView = view;

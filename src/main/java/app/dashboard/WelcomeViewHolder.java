@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Finds the title, content and image views of one welcome page. Each lookup must succeed, and each
@@ -18,13 +18,13 @@ public final class WelcomeViewHolder {
 
     public WelcomeViewHolder(View view) {
         View viewFindViewById = view.findViewById(2131231493);
-        NullChecks.checkNotNullExpressionValue(viewFindViewById, "itemView.findViewById(R.id.welcome_adapter_title)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "itemView.findViewById(R.id.welcome_adapter_title)");
         this.titleView = (TextView) viewFindViewById;
         View viewFindViewById2 = view.findViewById(2131231491);
-        NullChecks.checkNotNullExpressionValue(viewFindViewById2, "itemView.findViewById(R.\u2026.welcome_adapter_content)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "itemView.findViewById(R.\u2026.welcome_adapter_content)");
         this.contentView = (TextView) viewFindViewById2;
         View viewFindViewById3 = view.findViewById(2131231492);
-        NullChecks.checkNotNullExpressionValue(viewFindViewById3, "itemView.findViewById(R.id.welcome_adapter_image)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "itemView.findViewById(R.id.welcome_adapter_image)");
         this.imageView = (ImageView) viewFindViewById3;
     }
 }

@@ -10,7 +10,7 @@ import annotations.UiExecutor;
 import components.ComponentFactory;
 import components.ShelfAdapter;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.parcel.ComponentContainer;
 
@@ -40,26 +40,26 @@ public final class ExecutorFactory implements ComponentFactory
       case 0:
       {
         Object executor = c.get(new ShelfAdapter(BlockingExecutor.class, Executor.class));
-        NullChecks.requireNotNullExpression(executor, "c.get(Qualified.qualifie…a, Executor::class.java))");
+        Intrinsics.checkNotNullExpressionValue(executor, "c.get(Qualified.qualifie…a, Executor::class.java))");
         return new ExecutorDispatcher((Executor) executor);
       }
       case 1:
       {
         Object executor = c.get(new ShelfAdapter(LiteExecutor.class, Executor.class));
-        NullChecks.requireNotNullExpression(executor, "c.get(Qualified.qualifie…a, Executor::class.java))");
+        Intrinsics.checkNotNullExpressionValue(executor, "c.get(Qualified.qualifie…a, Executor::class.java))");
         return new ExecutorDispatcher((Executor) executor);
       }
       case 2:
       {
         Object executor = c.get(new ShelfAdapter(BackgroundExecutor.class, Executor.class));
-        NullChecks.requireNotNullExpression(executor, "c.get(Qualified.qualifie…a, Executor::class.java))");
+        Intrinsics.checkNotNullExpressionValue(executor, "c.get(Qualified.qualifie…a, Executor::class.java))");
         return new ExecutorDispatcher((Executor) executor);
       }
       // Every kind outside 0 to 2, including negative values, falls back to the Ui executor.
       default:
       {
         Object executor = c.get(new ShelfAdapter(UiExecutor.class, Executor.class));
-        NullChecks.requireNotNullExpression(executor, "c.get(Qualified.qualifie…a, Executor::class.java))");
+        Intrinsics.checkNotNullExpressionValue(executor, "c.get(Qualified.qualifie…a, Executor::class.java))");
         return new ExecutorDispatcher((Executor) executor);
       }
     }

@@ -2,7 +2,7 @@ package app.util2;
 
 import androidx.fragment.app.Fragment;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class FragmentException extends RuntimeException {
     public final Fragment fragment;
@@ -11,7 +11,7 @@ public abstract class FragmentException extends RuntimeException {
         super(message);
         // Java requires super(message) to run first, so a null fragment throws only after the
         // message is set.
-        NullChecks.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.fragment = fragment;
     }
 }

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InvalidContainerException extends FragmentException {
     public InvalidContainerException(Fragment fragment, String message) {
@@ -13,7 +13,7 @@ public final class InvalidContainerException extends FragmentException {
 
     // Checks the container before the message is built, as required ahead of the super call.
     static String containerMessage(Fragment fragment, ViewGroup container) {
-        NullChecks.checkNotNullParameter(container, "container");
+        Intrinsics.checkNotNullParameter(container, "container");
         return "Attempting to add fragment " + fragment + " to container " + container + " which is not a FragmentContainerView";
     }
 

@@ -1,7 +1,7 @@
 package widget.update;
 
 import app.alerts.LocationUpdateListener;
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.dashboard2.DashboardLoader;
 import app.dashboard2.LoadDashboardsTask;
 import app.ui.listeners.BackgroundTask;
@@ -60,7 +60,7 @@ public final class LocationDispatcher implements LocationUpdateListener {
     public final void onBestLocation(Location location) {
         switch (kind) {
             case NEAREST_DASHBOARD:
-                NullChecks.checkParameterIsNotNull(location, "location");
+                Intrinsics.checkParameterIsNotNull(location, "location");
                 location.toString();
 
                 AirQualityAppWidgetWorker target = (AirQualityAppWidgetWorker) this.target;
@@ -75,10 +75,10 @@ public final class LocationDispatcher implements LocationUpdateListener {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 break;
             default:
-                NullChecks.checkParameterIsNotNull(location, "location");
+                Intrinsics.checkParameterIsNotNull(location, "location");
                 DashboardLoader target1 = (DashboardLoader) this.target;
                 App app = target1.app;
-                NullChecks.checkNotNull(app);
+                Intrinsics.checkNotNull(app);
 
                 app.location = location;
                 // The location is stored either way. A new dashboard load starts only while the
@@ -90,24 +90,24 @@ public final class LocationDispatcher implements LocationUpdateListener {
                 }
 
                 AppWidgetManager instance = AppWidgetManager.getInstance(target1.app);
-                NullChecks.checkNotNull(instance);
+                Intrinsics.checkNotNull(instance);
 
                 AppWidgetManager appWidgetManager = instance;
                 // Widget IDs are collected for three provider components. A refresh happens if any
                 // of them has a widget: counts 0, 0, 1 refresh, while 0, 0, 0 do not.
                 ComponentName componentName = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.AirQualityAppWidget");
                 int[] airQualityIds = appWidgetManager.getAppWidgetIds(componentName);
-                NullChecks.checkExpressionValueIsNotNull(airQualityIds, "appWidgetManager!!.getAp\u2026et.AirQualityAppWidget\"))");
+                Intrinsics.checkExpressionValueIsNotNull(airQualityIds, "appWidgetManager!!.getAp\u2026et.AirQualityAppWidget\"))");
 
                 int[] myWidgetIds = airQualityIds;
                 ComponentName componentName2 = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.AQCAppWidget");
                 int[] aqcIds = appWidgetManager.getAppWidgetIds(componentName2);
-                NullChecks.checkExpressionValueIsNotNull(aqcIds, "appWidgetManager.getAppW\u2026appwidget.AQCAppWidget\"))");
+                Intrinsics.checkExpressionValueIsNotNull(aqcIds, "appWidgetManager.getAppW\u2026appwidget.AQCAppWidget\"))");
 
                 int[] millionWidgetIds = aqcIds;
                 ComponentName componentName3 = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.PollenAppWidget");
                 int[] pollenIds = appWidgetManager.getAppWidgetIds(componentName3);
-                NullChecks.checkExpressionValueIsNotNull(pollenIds, "appWidgetManager.getAppW\u2026widget.PollenAppWidget\"))");
+                Intrinsics.checkExpressionValueIsNotNull(pollenIds, "appWidgetManager.getAppW\u2026widget.PollenAppWidget\"))");
 
                 int[] pollenWidgetIds = pollenIds;
                 SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;

@@ -1,7 +1,7 @@
 package widget.update;
 
 import app.alerts.LocationUpdateListener;
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.WorkWidgetHelper;
 
 import android.location.Location;
@@ -60,7 +60,7 @@ public final class WidgetLocationListener implements LocationUpdateListener {
 
     @Override
     public final void onBestLocation(Location location) {
-        NullChecks.checkParameterIsNotNull(location, "location");
+        Intrinsics.checkParameterIsNotNull(location, "location");
         location.toString();
 
         App app = this.service.app;

@@ -4,7 +4,7 @@ import app.core.AppHelper;
 import api.NearbyPlacesResponse;
 
 import app.airquality.PlaceSummary;
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.core.WorkWidgetHelper;
 
 import android.os.AsyncTask;
@@ -26,7 +26,7 @@ public final class WidgetUpdateTask extends AsyncTask<Void, Void, NearbyPlacesRe
     public WidgetUpdateTask(AirQualityAppWidgetService service,
         int[] appWidgetIds, int startId) {
         super();
-        NullChecks.checkParameterIsNotNull(appWidgetIds, "appWidgetIds");
+        Intrinsics.checkParameterIsNotNull(appWidgetIds, "appWidgetIds");
         this.service = service;
         widgetIds = appWidgetIds;
         this.startId = startId;
@@ -34,11 +34,11 @@ public final class WidgetUpdateTask extends AsyncTask<Void, Void, NearbyPlacesRe
 
     @Override
     public final NearbyPlacesResponse doInBackground(Void[] params) {
-        NullChecks.checkParameterIsNotNull(params, "params");
+        Intrinsics.checkParameterIsNotNull(params, "params");
 
         App app = service.app;
 
-        NullChecks.checkNotNull(app);
+        Intrinsics.checkNotNull(app);
 
         // Runs off the main thread, so only the fetch happens here; all widget updates wait for
         // onPostExecute on the main thread.
@@ -47,7 +47,7 @@ public final class WidgetUpdateTask extends AsyncTask<Void, Void, NearbyPlacesRe
 
     @Override
     public final void onPostExecute(NearbyPlacesResponse parser) {
-        NullChecks.checkParameterIsNotNull(parser, "parser");
+        Intrinsics.checkParameterIsNotNull(parser, "parser");
 
         // A successful response with no nearest place leaves the widgets as they were; only a
         // failed response shows the failure text.
@@ -56,7 +56,7 @@ public final class WidgetUpdateTask extends AsyncTask<Void, Void, NearbyPlacesRe
             if (place != null) {
                 WorkWidgetHelper updater = this.service.widgetUpdater;
                 if (updater != null) {
-                    NullChecks.checkParameterIsNotNull(widgetIds, "appWidgetIds");
+                    Intrinsics.checkParameterIsNotNull(widgetIds, "appWidgetIds");
                     for (int appWidgetId : widgetIds) {
                         updater.updateWidget(appWidgetId, place, false);
                     }

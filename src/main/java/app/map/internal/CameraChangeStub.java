@@ -2,7 +2,7 @@ package app.map.internal;
 
 import android.view.View;
 
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.dashboard.FragmentRef;
 import app.dashboard.PlaceLoadTask;
 import app.map.binder.BinderStub;
@@ -58,7 +58,7 @@ public abstract class CameraChangeStub extends BinderStub {
 				resetManager.stopRendering();
 			}
 			MapMarkerManager visibleManager = fragment.mapController;
-			NullChecks.checkNotNull(visibleManager);
+			Intrinsics.checkNotNull(visibleManager);
 
 			// Corners of the visible area: south-west lat/lng, then north-east lat/lng
 			LatLngBounds bounds = visibleManager.googleMap.getProjection().getVisibleRegion().latLngBounds;
@@ -78,7 +78,7 @@ public abstract class CameraChangeStub extends BinderStub {
 				fragment.pendingFeatures = null;
 			}
 			View loadingView = fragment.progressBar;
-			NullChecks.checkNotNull(loadingView);
+			Intrinsics.checkNotNull(loadingView);
 			// The loading view is shown and playback is stopped before the bounds task is
 			// started.
 			loadingView.setVisibility(View.VISIBLE);

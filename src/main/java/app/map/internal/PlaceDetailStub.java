@@ -3,7 +3,7 @@ package app.map.internal;
 import com.google.android.gms.maps.model.Marker;
 
 import analytics.AnalyticsHolder;
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.map.binder.BinderStub;
 import app.map.callbacks.MapEventListener;
 import app.map.callbacks.MarkerClickHolder;
@@ -45,8 +45,8 @@ public abstract class PlaceDetailStub extends BinderStub {
 		screen.getClass();
 		// Both values are read before either is checked, so the screen opens only when both id
 		// and title are present.
-		NullChecks.checkParameter(placeId, "id");
-		NullChecks.checkParameter(placeTitle, "title");
+		Intrinsics.checkNotNullParameter(placeId, "id");
+		Intrinsics.checkNotNullParameter(placeTitle, "title");
 		PlaceDetailActivity.Companion.start(screen.fragment.requireContext(), placeId, placeTitle);
 
 		// The analytics event carries the same id and title that were passed to the detail

@@ -4,7 +4,7 @@ import android.view.View;
 
 import au.org.lorsarex.activity.DeveloperActivity;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A tap copies the text captured at construction through the owning fragment. Later changes to the
@@ -23,9 +23,9 @@ public final class AppInfoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DeveloperActivity.InfoFragment infoFragment = owner;
-        NullChecks.checkParameterIsNotNull(infoFragment, "this$0");
+        Intrinsics.checkParameterIsNotNull(infoFragment, "this$0");
         String str = appInfo;
-        NullChecks.checkParameterIsNotNull(str, "$appInfo");
+        Intrinsics.checkParameterIsNotNull(str, "$appInfo");
         infoFragment.copyToClipboard(str);
     }
 }

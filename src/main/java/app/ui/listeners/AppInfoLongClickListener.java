@@ -4,7 +4,7 @@ import android.view.View;
 
 import au.org.lorsarex.activity.DeveloperActivity;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Long-press counterpart of AppInfoClickListener; it copies the same captured text.
@@ -22,9 +22,9 @@ public final class AppInfoLongClickListener implements View.OnLongClickListener 
     @Override
     public final boolean onLongClick(View view) {
         DeveloperActivity.InfoFragment infoFragment = owner;
-        NullChecks.checkParameterIsNotNull(infoFragment, "this$0");
+        Intrinsics.checkParameterIsNotNull(infoFragment, "this$0");
         String str = appInfo;
-        NullChecks.checkParameterIsNotNull(str, "$appInfo");
+        Intrinsics.checkParameterIsNotNull(str, "$appInfo");
         infoFragment.copyToClipboard(str);
         // Returning true consumes the long press, so no ordinary click follows it.
         return true;

@@ -5,7 +5,7 @@ import android.os.Process;
 
 import au.org.lorsarex.activity.DeveloperActivity;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ends the whole app. finishAffinity closes this task's activities, and then the process is killed
@@ -23,7 +23,7 @@ public final class ExitOnClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, final int i) {
         final DeveloperActivity developerActivity = activity;
         DeveloperActivity.Companion companion = DeveloperActivity.Companion;
-        NullChecks.checkParameterIsNotNull(developerActivity, "this$0");
+        Intrinsics.checkParameterIsNotNull(developerActivity, "this$0");
         developerActivity.finishAffinity();
         Process.killProcess(Process.myPid());
     }

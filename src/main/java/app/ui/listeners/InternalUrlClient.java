@@ -9,7 +9,7 @@ import au.org.lorsarex.activity.WebNoticeActivity;
 
 import kotlin.text.StringsKt;
 import app.util.AppUtils;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -34,11 +34,11 @@ public final class InternalUrlClient extends WebViewClient {
         boolean shouldClose;
         switch(this.kind) {
             case 0:
-                NullChecks.checkParameterIsNotNull(view, "view");
-                NullChecks.checkParameterIsNotNull(url, "url");
+                Intrinsics.checkParameterIsNotNull(view, "view");
+                Intrinsics.checkParameterIsNotNull(url, "url");
                 DimWebActivity dimWebActivity = (DimWebActivity) this.host;
                 String localClassName = dimWebActivity.getLocalClassName();
-                NullChecks.checkExpressionValueIsNotNull(localClassName, "localClassName");
+                Intrinsics.checkExpressionValueIsNotNull(localClassName, "localClassName");
                 String.format("shouldOverrideUrlLoading(%s)", Arrays.copyOf(new Object[]{url}, 1));
                 // Matched ignoring case. The close URL only finishes the activity; any other URL
                 // is also opened in a custom tab.
@@ -49,21 +49,21 @@ public final class InternalUrlClient extends WebViewClient {
                 if(!shouldClose) {
                     SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
                     Context appContext = dimWebActivity.getApplicationContext();
-                    NullChecks.checkExpressionValueIsNotNull(appContext, "applicationContext");
+                    Intrinsics.checkExpressionValueIsNotNull(appContext, "applicationContext");
                     AppUtils.openCustomTab(appContext, url);
                 }
                 // true stops the WebView from loading the URL itself.
                 return true;
         default:
-                NullChecks.checkParameterIsNotNull(view, "view");
-                NullChecks.checkParameterIsNotNull(url, "url");
+                Intrinsics.checkParameterIsNotNull(view, "view");
+                Intrinsics.checkParameterIsNotNull(url, "url");
                 shouldClose = StringsKt.equals(url, "dirtybeijing://internal_web/close", true);
                 WebNoticeActivity webNoticeActivity = (WebNoticeActivity) this.host;
                 webNoticeActivity.finish();
                 if(!shouldClose) {
                     SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
                     Context appContext = webNoticeActivity.getApplicationContext();
-                    NullChecks.checkExpressionValueIsNotNull(appContext, "applicationContext");
+                    Intrinsics.checkExpressionValueIsNotNull(appContext, "applicationContext");
                     AppUtils.openCustomTab(appContext, url);
                 }
                 return true;

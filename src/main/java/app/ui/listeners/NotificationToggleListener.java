@@ -12,7 +12,7 @@ import au.org.lorsarex.activity.NotificationActivity;
 
 import app.alerts.AppSettings;
 import chip.Chip;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * With kind 0 the host is a NotificationActivity and each switch stores one preference. Any other
@@ -35,14 +35,14 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
             case 0:
                 NotificationActivity activity = (NotificationActivity)this.host;
                 NotificationActivity.Companion companion = NotificationActivity.Companion;
-                NullChecks.checkParameterIsNotNull(activity, "this$0");
+                Intrinsics.checkParameterIsNotNull(activity, "this$0");
                 // Switches are matched by identity: masterSwitch stores the sound key, emailSwitch
                 // pollution, smsSwitch allergy, pushSwitch daily.
                 if(button == activity.masterSwitch) {
                     AppSettings settings = activity.prefs;
-                    NullChecks.checkNotNull(settings);
+                    Intrinsics.checkNotNull(settings);
                     SharedPreferences preferences = settings.preferences;
-                    NullChecks.checkNotNull(preferences);
+                    Intrinsics.checkNotNull(preferences);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean(settings.notificationSoundKey, isChecked);
                     // apply() updates the in-memory value at once and writes to disk later, so
@@ -51,27 +51,27 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 }
                 else if(button == activity.emailSwitch) {
                     AppSettings settings = activity.prefs;
-                    NullChecks.checkNotNull(settings);
+                    Intrinsics.checkNotNull(settings);
                     SharedPreferences preferences = settings.preferences;
-                    NullChecks.checkNotNull(preferences);
+                    Intrinsics.checkNotNull(preferences);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean(settings.notificationPollutionKey, isChecked);
                     editor.apply();
                 }
                 else if(button == activity.smsSwitch) {
                     AppSettings settings = activity.prefs;
-                    NullChecks.checkNotNull(settings);
+                    Intrinsics.checkNotNull(settings);
                     SharedPreferences preferences = settings.preferences;
-                    NullChecks.checkNotNull(preferences);
+                    Intrinsics.checkNotNull(preferences);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean(settings.notificationAllergyKey, isChecked);
                     editor.apply();
                 }
                 else if(button == activity.pushSwitch) {
                     AppSettings settings = activity.prefs;
-                    NullChecks.checkNotNull(settings);
+                    Intrinsics.checkNotNull(settings);
                     SharedPreferences preferences = settings.preferences;
-                    NullChecks.checkNotNull(preferences);
+                    Intrinsics.checkNotNull(preferences);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean(settings.notificationDailyKey, isChecked);
                     editor.apply();
@@ -79,7 +79,7 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 // Runs after every change, including a button matching none of the switches above.
                 int requestCode = AppService.REQUEST_CODE;
                 Context appContext = activity.getApplicationContext();
-                NullChecks.checkExpressionValueIsNotNull(appContext, "applicationContext");
+                Intrinsics.checkExpressionValueIsNotNull(appContext, "applicationContext");
                 AppHelper.registerNotifications(appContext);
                 return;
             default:

@@ -12,7 +12,7 @@ import app.dashboard.FaqFragment;
 import app.dashboard.NewsFragment;
 import app.util.AppUtils;
 import app.util.BaseWebViewClient;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 
@@ -49,8 +49,8 @@ public final class PdfDownloadClient extends BaseWebViewClient {
     public final void onPageFinished(WebView view, String url) {
         switch(this.kind) {
             case 0:
-                NullChecks.checkParameterIsNotNull(view, "view");
-                NullChecks.checkParameterIsNotNull(url, "url");
+                Intrinsics.checkParameterIsNotNull(view, "view");
+                Intrinsics.checkParameterIsNotNull(url, "url");
                 // Base handling runs before the title fallback. Kinds 1 and 2 get only the base
                 // behaviour.
                 super.onPageFinished(view, url);
@@ -72,8 +72,8 @@ public final class PdfDownloadClient extends BaseWebViewClient {
         Object owner = this.host;
         switch(this.kind) {
             case 0:
-                NullChecks.checkParameterIsNotNull(view, "view");
-                NullChecks.checkParameterIsNotNull(url, "url");
+                Intrinsics.checkParameterIsNotNull(view, "view");
+                Intrinsics.checkParameterIsNotNull(url, "url");
                 // The extension comes from the URL path. For example, ".../report.PDF" gives
                 // "PDF", which matches ignoring case. A URL without an extension gives an empty
                 // string and falls through to the base class.
@@ -81,7 +81,7 @@ public final class PdfDownloadClient extends BaseWebViewClient {
                 if(!TextUtils.isEmpty(extension) && StringsKt.equals("pdf", extension, true)) {
                     SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
                     Context appContext = ((WebActivity)owner).getApplicationContext();
-                    NullChecks.checkExpressionValueIsNotNull(appContext, "applicationContext");
+                    Intrinsics.checkExpressionValueIsNotNull(appContext, "applicationContext");
                     AppUtils.openCustomTab(appContext, url);
                     // true keeps the WebView from loading the PDF itself; the custom tab opens it
                     // instead.
@@ -91,28 +91,28 @@ public final class PdfDownloadClient extends BaseWebViewClient {
                 handled = super.shouldOverrideUrlLoading(view, url);
                 return handled;
             case 1:
-                NullChecks.checkParameterIsNotNull(view, "view");
-                NullChecks.checkParameterIsNotNull(url, "url");
+                Intrinsics.checkParameterIsNotNull(view, "view");
+                Intrinsics.checkParameterIsNotNull(url, "url");
                 String faqExtension = MimeTypeMap.getFileExtensionFromUrl(url);
                 if(!TextUtils.isEmpty(faqExtension) && StringsKt.equals("pdf", faqExtension, true)) {
                     SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
                     // requireContext throws IllegalStateException if the fragment is no longer
                     // attached when a link is followed.
                     Context appContext = ((FaqFragment)owner).requireContext().getApplicationContext();
-                    NullChecks.checkExpressionValueIsNotNull(appContext, "requireContext().applicationContext");
+                    Intrinsics.checkExpressionValueIsNotNull(appContext, "requireContext().applicationContext");
                     AppUtils.openCustomTab(appContext, url);
                     return handled;
                 }
                 handled = super.shouldOverrideUrlLoading(view, url);
                 return handled;
             default:
-                NullChecks.checkParameterIsNotNull(view, "view");
-                NullChecks.checkParameterIsNotNull(url, "url");
+                Intrinsics.checkParameterIsNotNull(view, "view");
+                Intrinsics.checkParameterIsNotNull(url, "url");
                 String newsExtension = MimeTypeMap.getFileExtensionFromUrl(url);
                 if(!TextUtils.isEmpty(newsExtension) && StringsKt.equals("pdf", newsExtension, true)) {
                     SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
                     Context appContext = ((NewsFragment)owner).requireContext().getApplicationContext();
-                    NullChecks.checkExpressionValueIsNotNull(appContext, "requireContext().applicationContext");
+                    Intrinsics.checkExpressionValueIsNotNull(appContext, "requireContext().applicationContext");
                     AppUtils.openCustomTab(appContext, url);
                     return handled;
                 }

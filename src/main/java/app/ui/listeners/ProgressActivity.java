@@ -11,7 +11,7 @@ import app.util.AppUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import au.org.lorsarex.App;
 import state.ProgressState;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -32,7 +32,7 @@ public abstract class ProgressActivity extends AppCompatActivity {
             // mLocale must be set before any subclass starts. Otherwise this throws instead of
             // falling back to the system locale.
             if (loc == null) {
-                NullChecks.throwUninitializedPropertyAccessException("mLocale");
+                Intrinsics.throwUninitializedPropertyAccessException("mLocale");
                 throw null;
             }
             overrideConfiguration.setLocale(loc);
@@ -42,10 +42,10 @@ public abstract class ProgressActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context base) {
-        NullChecks.checkParameterIsNotNull(base, "base");
+        Intrinsics.checkParameterIsNotNull(base, "base");
         Locale locale = App.instance.mLocale;
         if (locale == null) {
-            NullChecks.throwUninitializedPropertyAccessException("mLocale");
+            Intrinsics.throwUninitializedPropertyAccessException("mLocale");
             throw null;
         }
         // The locale is applied first and the theme wrapper goes on top, so the themed context
@@ -65,24 +65,24 @@ public abstract class ProgressActivity extends AppCompatActivity {
         if (progressState != null) {
             if ((Dialog) progressState.value != null) {
                 Dialog dialog = (Dialog) progressState.value;
-                NullChecks.checkNotNull(dialog);
+                Intrinsics.checkNotNull(dialog);
                 if (dialog.isShowing()) {
                     Dialog dialog2 = (Dialog) progressState.value;
-                    NullChecks.checkNotNull(dialog2);
+                    Intrinsics.checkNotNull(dialog2);
                     dialog2.dismiss();
                 }
             }
             ProgressState progressState2 = dialogHolder;
-            NullChecks.checkNotNull(progressState2);
+            Intrinsics.checkNotNull(progressState2);
             Dialog dialog3 = (Dialog) progressState2.value;
             if (dialog3 != null) {
                 if (dialog3.isShowing()) {
                     Dialog dialog4 = (Dialog) progressState2.value;
-                    NullChecks.checkNotNull(dialog4);
+                    Intrinsics.checkNotNull(dialog4);
                     dialog4.cancel();
                 }
                 Dialog dialog5 = (Dialog) progressState2.value;
-                NullChecks.checkNotNull(dialog5);
+                Intrinsics.checkNotNull(dialog5);
                 dialog5.setOnKeyListener(null);
             }
             dialogHolder = null;
@@ -99,10 +99,10 @@ public abstract class ProgressActivity extends AppCompatActivity {
         if (progressState != null) {
             if ((Dialog) progressState.value != null) {
                 Dialog dialog = (Dialog) progressState.value;
-                NullChecks.checkNotNull(dialog);
+                Intrinsics.checkNotNull(dialog);
                 if (dialog.isShowing()) {
                     Dialog dialog2 = (Dialog) progressState.value;
-                    NullChecks.checkNotNull(dialog2);
+                    Intrinsics.checkNotNull(dialog2);
                     dialog2.dismiss();
                 }
             }
@@ -118,29 +118,29 @@ public abstract class ProgressActivity extends AppCompatActivity {
             dialogHolder = new ProgressState(21);
         }
         ProgressState progressState = dialogHolder;
-        NullChecks.checkNotNull(progressState);
+        Intrinsics.checkNotNull(progressState);
         if ((Dialog) progressState.value == null) {
             progressState.value = new Dialog(this, R.style.Dialog_NoDim);
             ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
             progressBar.setIndeterminateTintList(getResources().getColorStateList(2131034166));
             progressBar.setIndeterminate(true);
             Dialog dialog = (Dialog) progressState.value;
-            NullChecks.checkNotNull(dialog);
+            Intrinsics.checkNotNull(dialog);
             // Neither an outside touch nor back closes it. In this class only dismissProgress and
             // onDestroy do.
             dialog.setCanceledOnTouchOutside(false);
             Dialog dialog2 = (Dialog) progressState.value;
-            NullChecks.checkNotNull(dialog2);
+            Intrinsics.checkNotNull(dialog2);
             dialog2.setCancelable(false);
             Dialog dialog3 = (Dialog) progressState.value;
-            NullChecks.checkNotNull(dialog3);
+            Intrinsics.checkNotNull(dialog3);
             dialog3.setContentView(progressBar);
         }
         Dialog dialog4 = (Dialog) progressState.value;
-        NullChecks.checkNotNull(dialog4);
+        Intrinsics.checkNotNull(dialog4);
         if (!dialog4.isShowing()) {
             Dialog dialog5 = (Dialog) progressState.value;
-            NullChecks.checkNotNull(dialog5);
+            Intrinsics.checkNotNull(dialog5);
             dialog5.show();
         }
     }

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import au.org.lorsarex.activity.WebActivity;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TitleChromeClient extends WebChromeClient {
     
@@ -19,7 +19,7 @@ public final class TitleChromeClient extends WebChromeClient {
     
     @Override
     public final void onProgressChanged(WebView view, int progress) {
-        NullChecks.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         // Acts only at full load and only when the activity has no preset title, so a preset title
         // is never replaced.
         if(progress == 100 && TextUtils.isEmpty(this.activity.title)) {

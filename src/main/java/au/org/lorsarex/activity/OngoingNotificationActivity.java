@@ -16,7 +16,7 @@ import app.airquality.Place2;
 import app.alerts.AppSettings;
 import app.alerts.DatabaseHelper;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -65,7 +65,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
         setSupportActionBar(toolbar);
 
         final ActionBar actionBar = getSupportActionBar();
-        NullChecks.checkNotNull(actionBar);
+        Intrinsics.checkNotNull(actionBar);
 
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.show();
@@ -76,12 +76,12 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
 
         notificationSettings = AppSettings.defaults.getSettings();
         SharedPreferences preferences = notificationSettings.preferences;
-        NullChecks.checkNotNull(preferences);
+        Intrinsics.checkNotNull(preferences);
         // Null means no place has been chosen yet. This value sets the switch's starting state
         // below.
         selectedPlaceId = preferences.getString(notificationSettings.notificationOngoingKey, null);
 
-        NullChecks.checkNotNull(database);
+        Intrinsics.checkNotNull(database);
         ArrayList<Place2> places = database.getPlaceList();
 
         // add nearest station and current city entries at the top
@@ -105,7 +105,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
         this.places = places;
 
         notificationSwitch = (SwitchCompat) findViewById(R.id.monitorOngoingCk);
-        NullChecks.checkNotNull(notificationSwitch);
+        Intrinsics.checkNotNull(notificationSwitch);
 
         // The switch shows on exactly when a place title is stored.
         boolean switchChecked = selectedPlaceId != null;
@@ -116,12 +116,12 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
 
         stationList = (ListView) findViewById(R.id.stationList);
         stationAdapter = new TypedListAdapter(this, places);
-        NullChecks.checkNotNull(stationList);
+        Intrinsics.checkNotNull(stationList);
         stationList.setAdapter(stationAdapter);
 
         // The list only matters while the switch is on, so it stays hidden otherwise.
         if (!switchChecked) {
-            NullChecks.checkNotNull(stationList);
+            Intrinsics.checkNotNull(stationList);
             stationList.setVisibility(View.GONE);
         }
     }
@@ -133,12 +133,12 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        NullChecks.checkNotNull(notificationSwitch);
+        Intrinsics.checkNotNull(notificationSwitch);
         notificationSwitch.setOnCheckedChangeListener(null);
         if (stationList != null) {
-            NullChecks.checkNotNull(stationList);
+            Intrinsics.checkNotNull(stationList);
             stationList.setAdapter(null);
-            NullChecks.checkNotNull(stationAdapter);
+            Intrinsics.checkNotNull(stationAdapter);
             stationAdapter.setItems(null);
             stationList = null;
             stationAdapter = null;
@@ -150,7 +150,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
 
-        NullChecks.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
 
         Place2 place;
         switch (item.getItemId()) {
@@ -159,19 +159,19 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
                 break;
             case R.id.action_done:
 
-                NullChecks.checkNotNull(notificationSwitch);
+                Intrinsics.checkNotNull(notificationSwitch);
                 if (notificationSwitch.isChecked()) {
 
-                    NullChecks.checkNotNull(stationList);
+                    Intrinsics.checkNotNull(stationList);
                     int selected = stationList.getCheckedItemPosition();
-                    NullChecks.checkNotNull(stationAdapter);
+                    Intrinsics.checkNotNull(stationAdapter);
                     // If this yields no item, nothing is saved and the screen stays open.
                     place = (Place2) stationAdapter.getItem(selected);
                     if (place != null) {
 
-                        NullChecks.checkNotNull(notificationSettings);
+                        Intrinsics.checkNotNull(notificationSettings);
                         SharedPreferences preferences = notificationSettings.preferences;
-                        NullChecks.checkNotNull(preferences);
+                        Intrinsics.checkNotNull(preferences);
                         SharedPreferences.Editor editor = preferences.edit();
                         // The title is stored, not an id. For the two added rows that is the
                         // literal CurrentCity or NearestStation marker.
@@ -183,16 +183,16 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
                         OngoingNotification.update(getApplicationContext());
 
                         // the comparison result is not used
-                        NullChecks.areEqual(place.title, selectedPlaceId);
+                        Intrinsics.areEqual(place.title, selectedPlaceId);
 
                         finish();
                     }
                 }
                 else {
 
-                    NullChecks.checkNotNull(notificationSettings);
+                    Intrinsics.checkNotNull(notificationSettings);
                     SharedPreferences preferences = notificationSettings.preferences;
-                    NullChecks.checkNotNull(preferences);
+                    Intrinsics.checkNotNull(preferences);
                     SharedPreferences.Editor editor = preferences.edit();
                     String key = notificationSettings.notificationOngoingKey;
                     if (preferences.contains(key)) {
@@ -201,7 +201,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
                     editor.commit();
 
                     final Context context = getApplicationContext();
-                    NullChecks.checkNotNull(context);
+                    Intrinsics.checkNotNull(context);
                     // Turning the feature off also removes the notification posted with no tag and
                     // id 2048.
                     new NotificationHelper(context).notificationManager.cancel(null, 2048);
@@ -223,12 +223,12 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
         // adapter was built from, so it equals the row position. If nothing matches, no row is
         // checked.
         if (selectedPlaceId != null) {
-            NullChecks.checkNotNull(places);
+            Intrinsics.checkNotNull(places);
             int index = 0;
             for (Iterator iterator = places.iterator(); iterator.hasNext(); index++) {
                 Place2 place = (Place2) iterator.next();
                 if (TextUtils.equals(selectedPlaceId, place.title)) {
-                    NullChecks.checkNotNull(stationList);
+                    Intrinsics.checkNotNull(stationList);
                     stationList.setItemChecked(index, true);
                     break;
                 }
@@ -239,22 +239,22 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-        NullChecks.checkNotNullParameter(compoundButton, "compoundButton");
+        Intrinsics.checkNotNullParameter(compoundButton, "compoundButton");
 
         if (isChecked) {
-            NullChecks.checkNotNull(stationList);
+            Intrinsics.checkNotNull(stationList);
             // Switching on preselects row 0, the CurrentCity entry.
             stationList.setItemChecked(0, true);
 
-            NullChecks.checkNotNull(stationList);
+            Intrinsics.checkNotNull(stationList);
             stationList.setVisibility(View.VISIBLE);
         } else {
 
-            NullChecks.checkNotNull(stationList);
-            NullChecks.checkNotNull(stationList);
+            Intrinsics.checkNotNull(stationList);
+            Intrinsics.checkNotNull(stationList);
             stationList.setItemChecked(stationList.getCheckedItemPosition(), false);
 
-            NullChecks.checkNotNull(stationList);
+            Intrinsics.checkNotNull(stationList);
             stationList.setVisibility(View.GONE);
         }
     }
@@ -262,7 +262,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
 
-        NullChecks.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(menu, "menu");
 
         getMenuInflater().inflate(R.menu.ongoing_notification_menu, menu);
         return super.onCreateOptionsMenu(menu);

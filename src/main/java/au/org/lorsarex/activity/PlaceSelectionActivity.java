@@ -4,7 +4,7 @@ import app.ui.listeners.ProgressActivity;
 
 import app.airquality.Place;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.dashboard.PlaceListCallbacks;
 import app.dashboard.PlaceListFragment;
@@ -42,9 +42,9 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
         Intent intent;
         // In rank mode, a country or a rank-2 place is final and anything else opens a child list.
         // Map mode uses station instead of country. Any other action does nothing.
-        if (NullChecks.areEqual( action, "rank")) {
+        if (Intrinsics.areEqual( action, "rank")) {
 
-            if (!NullChecks.areEqual("country", place.type) && 2 != place.rank){
+            if (!Intrinsics.areEqual("country", place.type) && 2 != place.rank){
 
                 if (region != null) {
 
@@ -69,9 +69,9 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
                 finish();
             }
         }
-        else if (NullChecks.areEqual( action, "map")) {
+        else if (Intrinsics.areEqual( action, "map")) {
 
-            if (!NullChecks.areEqual("station", place.type) && 2 != place.rank) {
+            if (!Intrinsics.areEqual("station", place.type) && 2 != place.rank) {
 
                 if (region != null) {
 
@@ -97,7 +97,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
 
         PlaceInfo result = null;
         // Only rank mode supplies a PlaceInfo. Every other action returns null.
-        if (NullChecks.areEqual( action, "rank")) {
+        if (Intrinsics.areEqual( action, "rank")) {
             result = new PlaceInfo();
         }
         return result;
@@ -127,11 +127,11 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
 
         // In rank mode every non-null place is pinned. Otherwise continents and countries are
         // excluded.
-        if (!NullChecks.areEqual( action, "rank")) {
+        if (!Intrinsics.areEqual( action, "rank")) {
 
             if (place != null) {
 
-                if (!NullChecks.areEqual("continent", place.type) && !NullChecks.areEqual("country", place.type)) {
+                if (!Intrinsics.areEqual("continent", place.type) && !Intrinsics.areEqual("country", place.type)) {
                     result = true;
                 }
             }
@@ -149,7 +149,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
     @Override
     public final void showMessage( String title) {
 
-        NullChecks.checkNotNull(fragmentStack);
+        Intrinsics.checkNotNull(fragmentStack);
         // While only the root list is shown (fewer than 2 entries), the title is cleared.
         setTitle(fragmentStack.size() < 2 ? null : title);
     }
@@ -160,10 +160,10 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place_selection);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar_id);
-        NullChecks.checkNotNullExpressionValue(toolbar, "findViewById(R.id.toolbar_id)");
+        Intrinsics.checkNotNullExpressionValue(toolbar, "findViewById(R.id.toolbar_id)");
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
-        NullChecks.checkNotNull(actionBar);
+        Intrinsics.checkNotNull(actionBar);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.show();
 
@@ -174,7 +174,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
         String type;
         // The rank root has no id or type and rank 2. Otherwise the root is a country with the
         // fixed id and rank 3.
-        if (NullChecks.areEqual("rank", this.action)) {
+        if (Intrinsics.areEqual("rank", this.action)) {
             title = this.getString(R.string.title_activity_select_region);
             placeId = null;
             type = null;
@@ -222,13 +222,13 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
         Fragment current = null;
         int notEmpty = 0;
 
-        NullChecks.checkNotNull(fragmentStack);
+        Intrinsics.checkNotNull(fragmentStack);
         if (!fragmentStack.isEmpty()) {
             notEmpty = 1;
         }
 
         if (notEmpty != 0) {
-            NullChecks.checkNotNull(fragmentStack);
+            Intrinsics.checkNotNull(fragmentStack);
             current = (Fragment)fragmentStack.peek();
             if (current == fragment) {
                 return;
@@ -236,7 +236,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        NullChecks.checkNotNullExpressionValue(fm, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fm, "supportFragmentManager");
         FragmentTransaction trans = fm.beginTransaction();
         String tag = String.valueOf(((Object)fragment).hashCode());
         if (notEmpty != 0) {
@@ -244,7 +244,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
         }
 
         trans.add(R.id.fragment_container, fragment, tag);
-        NullChecks.checkNotNull(fragmentStack);
+        Intrinsics.checkNotNull(fragmentStack);
         fragmentStack.push(fragment);
         // The root is added without a back-stack entry, so pressing back on it finishes the
         // activity. Each child gets an entry that back pops.
@@ -259,10 +259,10 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
     @Override
     public final void onBackPressed() {
 
-        NullChecks.checkNotNull(fragmentStack);
+        Intrinsics.checkNotNull(fragmentStack);
         // Keeps fragmentStack in step with the fragment back stack: one pop per back press.
         if (!fragmentStack.isEmpty()) {
-            NullChecks.checkNotNull(fragmentStack);
+            Intrinsics.checkNotNull(fragmentStack);
             fragmentStack.pop();
         }
 
@@ -274,7 +274,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
 
         super.onDestroy();
 
-        NullChecks.checkNotNull(fragmentStack);
+        Intrinsics.checkNotNull(fragmentStack);
         fragmentStack.clear();
         fragmentStack = null;
     }
@@ -282,7 +282,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
 
-        NullChecks.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;

@@ -6,7 +6,7 @@ import app.airquality.Place;
 
 import app.core.AppHelper;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.dashboard.PlaceListCallbacks;
 import app.dashboard.PlaceListFragment;
@@ -50,7 +50,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
 
         Intent intent;
         // Rank-2 places and stations are final. Anything else opens a child list.
-        if (2 != place.rank && !NullChecks.areEqual("station", place.type)) {
+        if (2 != place.rank && !Intrinsics.areEqual("station", place.type)) {
 
             if (region != null) {
                 place.region = region.placeId;
@@ -62,7 +62,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
         }
         else {
 
-            NullChecks.checkNotNull(database);
+            Intrinsics.checkNotNull(database);
             // All reads and writes run in one transaction. setTransactionSuccessful is only
             // reached if nothing threw. An exception is printed and the method returns without a
             // place id.
@@ -72,11 +72,11 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
 
                 int count = 0;
                 SQLiteDatabase db = database.database;
-                NullChecks.checkNotNull(db);
+                Intrinsics.checkNotNull(db);
                 db.beginTransaction();
 
                 db = database.database;
-                NullChecks.checkNotNull(db);
+                Intrinsics.checkNotNull(db);
 
                 Cursor temp = db.rawQuery("SELECT place_id FROM t_place WHERE place_id=?", new String[]{place.placeId});
 
@@ -90,14 +90,14 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
 
                 if (count > 0) {
                     db = database.database;
-                    NullChecks.checkNotNull(db);
+                    Intrinsics.checkNotNull(db);
                     db.execSQL("UPDATE t_place SET place_name=?, type=? WHERE place_id=?"
                             , new Object[]{place.name, place.type, place.placeId});
                 }
                 else {
 
                     db = database.database;
-                    NullChecks.checkNotNull(db);
+                    Intrinsics.checkNotNull(db);
                     temp = db.rawQuery("SELECT MIN(ORDER_INDEX) FROM T_PLACE", null);
 
                     // A new row gets one less than the current smallest order_index. For example,
@@ -110,13 +110,13 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
                     temp.close();
 
                     db = database.database;
-                    NullChecks.checkNotNull(db);
+                    Intrinsics.checkNotNull(db);
                     db.execSQL("INSERT INTO t_place (place_id, place_name, lon, lat, type, order_index) VALUES(?,?,?,?,?,?)"
                             , new Object[]{place.placeId, place.name, place.longitude, place.latitude, place.type, --index});
                 }
 
                 db = database.database;
-                NullChecks.checkNotNull(db);
+                Intrinsics.checkNotNull(db);
                 db.setTransactionSuccessful();
             }
             catch (Exception e) {
@@ -129,7 +129,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
             }
 
             // clear backstack
-            NullChecks.checkNotNull(fragmentStack);
+            Intrinsics.checkNotNull(fragmentStack);
             // Pops back until the root list is on top. Each onBackPressed pops fragmentStack and
             // the fragment back stack together. rootFragment must be in the stack, or peek
             // eventually runs on an empty stack.
@@ -176,7 +176,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
 
         if (place != null) {
 
-            if (!NullChecks.areEqual("continent", place.type) && !NullChecks.areEqual("country", place.type)) {
+            if (!Intrinsics.areEqual("continent", place.type) && !Intrinsics.areEqual("country", place.type)) {
                 result = true;
             }
         }
@@ -200,10 +200,10 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place_selection);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar_id);
-        NullChecks.checkNotNullExpressionValue(toolbar, "findViewById(R.id.toolbar_id)");
+        Intrinsics.checkNotNullExpressionValue(toolbar, "findViewById(R.id.toolbar_id)");
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
-        NullChecks.checkNotNull(actionBar);
+        Intrinsics.checkNotNull(actionBar);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.show();
 
@@ -238,7 +238,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
 
         AppHelper appHelper = DatabaseHelper.SIZE_LIMIT;
         Context context = this.getApplicationContext();
-        NullChecks.checkNotNullExpressionValue(context, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
         database = appHelper.getInstance(context);
     }
 
@@ -247,13 +247,13 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
         Fragment current = null;
         int fragSize = 0;
 
-        NullChecks.checkNotNull(fragmentStack);
+        Intrinsics.checkNotNull(fragmentStack);
         if (!fragmentStack.isEmpty()) {
             fragSize = 1;
         }
 
         if (fragSize != 0) {
-            NullChecks.checkNotNull(fragmentStack);
+            Intrinsics.checkNotNull(fragmentStack);
             current = (Fragment)fragmentStack.peek();
             if (current == fragment) {
                 return;
@@ -261,7 +261,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        NullChecks.checkNotNullExpressionValue(fm, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fm, "supportFragmentManager");
         FragmentTransaction trans = fm.beginTransaction();
         String tag = String.valueOf(((Object)fragment).hashCode());
         if (fragSize != 0) {
@@ -279,16 +279,16 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
         }
 
         trans.commitAllowingStateLoss();
-        NullChecks.checkNotNull(fragmentStack);
+        Intrinsics.checkNotNull(fragmentStack);
         fragmentStack.push(fragment);
     }
 
     @Override
     public final void onBackPressed() {
 
-        NullChecks.checkNotNull(fragmentStack);
+        Intrinsics.checkNotNull(fragmentStack);
         if (!fragmentStack.isEmpty()) {
-            NullChecks.checkNotNull(fragmentStack);
+            Intrinsics.checkNotNull(fragmentStack);
             fragmentStack.pop();
         }
 
@@ -300,7 +300,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
 
         super.onDestroy();
 
-        NullChecks.checkNotNull(fragmentStack);
+        Intrinsics.checkNotNull(fragmentStack);
         fragmentStack.clear();
         fragmentStack = null;
 
@@ -312,7 +312,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
 
-        NullChecks.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
