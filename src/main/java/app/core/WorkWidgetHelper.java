@@ -56,7 +56,7 @@ import com.google.android.gms.internal.measurement.n_2;
 
 import crypto.CryptoManager;
 
-import drawables.TextViewHolder;
+import drawables.ProgressRing;
 
 import emoji.EmojiHelper;
 
@@ -753,7 +753,7 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
 		final int bitmapSize = res.getDimensionPixelSize(R.dimen.progress_ring_size);
 		final Bitmap bitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_8888);
 		final Canvas canvas = new Canvas(bitmap);
-		int defaultColor = TextViewHolder.defaultColor;
+		int defaultColor = ProgressRing.defaultColor;
 		// With no reading only the badge text is set, and no ring bitmap is applied to the views.
 		if (reading == null) {
 			views.setTextViewText(R.id.badge, ((Context)owner).getText(R.string.no_reading));
@@ -764,7 +764,7 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
 			views.setTextViewText(R.id.value_label, reading.level);
 			final int ringOffset = res.getDimensionPixelSize(R.dimen.ring_offset);
 			final int ringWidth = res.getDimensionPixelSize(R.dimen.ring_width);
-			final TextViewHolder ring = new TextViewHolder();
+			final ProgressRing ring = new ProgressRing();
 			ring.bounds = new RectF();
 			// The ring starts at 135 degrees and can sweep at most 270. Progress 0.5 sweeps 135
 			// degrees, ending straight up at 270.

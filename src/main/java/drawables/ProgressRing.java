@@ -8,7 +8,7 @@ import android.graphics.RectF;
  * The widget's progress ring: a faint track over the full sweep and, on top, the reading's share of
  * it in the reading's colour, both drawn with {@code paint} inside {@code bounds}.
  */
-public final class TextViewHolder {
+public final class ProgressRing {
     public static int defaultColor = 0xFFFFFFFF;
 
     public RectF bounds;
