@@ -21,7 +21,7 @@ public final class SlideCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder holder) {
-        if (!recyclerView.isOrientationSwitchEnabled || recyclerView.touchEventCallback == null
+        if (!recyclerView.slideEnabled || recyclerView.touchEventCallback == null
                 || holder.getItemViewType() != 3) {
             return 0;
         }

@@ -190,8 +190,8 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                 addItemDecoration(itemDecoration!!)
 
                 setTouchEventCallback(FragmentTouchCallback(this@DashboardFragment))
-                isOrientationSwitchEnabled = true
-                orientationHelper = CarouselOrientationHelper(SlideCallback(slideRecyclerView)).apply {
+                slideEnabled = true
+                itemTouchHelper = CarouselOrientationHelper(SlideCallback(slideRecyclerView)).apply {
                     attachToRecyclerView(slideRecyclerView)
                 }
             }

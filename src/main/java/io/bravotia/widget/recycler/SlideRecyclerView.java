@@ -10,12 +10,12 @@ import recycler.ItemActionListener;
 
 /**
  * RecyclerView whose rows can be slid sideways; a row slid away is handed to the touch event
- * callback. orientationHelper is the ItemTouchHelper attached to this view.
+ * callback. itemTouchHelper is the ItemTouchHelper attached to this view.
  */
 public class SlideRecyclerView extends RecyclerView {
     public ItemActionListener touchEventCallback;
-    public boolean isOrientationSwitchEnabled;
-    public ItemTouchHelper orientationHelper;
+    public boolean slideEnabled;
+    public ItemTouchHelper itemTouchHelper;
 
     public SlideRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
