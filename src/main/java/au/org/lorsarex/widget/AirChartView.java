@@ -356,19 +356,19 @@ public final class AirChartView extends View implements NestedScrollingChild {
 
             final int currentMode = mode;
             final String value = item.value;
-            final Date thetime = item.time;
+            final Date time = item.time;
 
             final String timeText;
             if (HOUR_MODE == currentMode) {
                 // Hour mode shows a full time of day. Day and mixed modes show the hour only, and
                 // other modes show a short date.
-                timeText = String.format("%tT", thetime);
+                timeText = String.format("%tT", time);
             } else if ((DAY_MODE == currentMode) || (MIXED_MODE == currentMode)) {
-                timeText = String.format("%tH:00", thetime);
+                timeText = String.format("%tH:00", time);
             } else {
-                assert (null != thetime);
+                assert (null != time);
                 timeText = DateUtils.formatDateTime(getContext(),
-                    thetime.getTime(), DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
+                    time.getTime(), DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
             }
             label = formatLabel(timeText, value);
 
@@ -408,19 +408,19 @@ public final class AirChartView extends View implements NestedScrollingChild {
 
         final TextPaint paint = this.textPaint;
         paint.setTextSize(axisTextSize);
-        final int tmp;
+        final int halfUnitWidth;
         if (null != unit) {
             if (TextUtils.isEmpty(unit)) {
-                tmp = Math.round(0f / 2);
+                halfUnitWidth = Math.round(0f / 2);
             } else {
-                tmp = (int) (paint.measureText(unit) / 2);
+                halfUnitWidth = (int) (paint.measureText(unit) / 2);
             }
         } else {
-            tmp = 0;
+            halfUnitWidth = 0;
         }
 
         //we need also consider the label text display bound
-        leftMargin = defaultMargin + tmp;
+        leftMargin = defaultMargin + halfUnitWidth;
         updateLayout();
 
         barPaint.setStrokeWidth(barWidth);
@@ -448,10 +448,10 @@ public final class AirChartView extends View implements NestedScrollingChild {
             // Draws one bar beyond visibleCount so that a partly visible bar on the left edge
             // still appears.
             final int startI = lastIndex - visibleCount;
-            final int tag;
-            if (startI >= 0) { tag = startI; } else { tag = 0; }
+            final int firstIndex;
+            if (startI >= 0) { firstIndex = startI; } else { firstIndex = 0; }
             ArrayList<ReadingCollectionElement> valueList;
-            ArrayList<ArrayList<ReadingCollectionElement>> temList;
+            ArrayList<ArrayList<ReadingCollectionElement>> barLists;
 
             int lastYear = -1;
             barRect.left = scrollBound - itemStep;
@@ -461,12 +461,12 @@ public final class AirChartView extends View implements NestedScrollingChild {
             float rectTop, rectBottom;
             // Bar i is the month of yearKeys' key i (date order, oldest first), the key that
             // updateLabel shows for position i.
-            temList = new ArrayList<>();
+            barLists = new ArrayList<>();
             for (String key : yearKeys) {
-                temList.add(mMap.get(key));
+                barLists.add(mMap.get(key));
             }
-            for (int i = lastIndex; i >= tag; i--) {
-                valueList = temList.get(i);
+            for (int i = lastIndex; i >= firstIndex; i--) {
+                valueList = barLists.get(i);
                 barRect.right = barRect.left + barWidth;
                 if ((!AppUtils.isListEmpty(valueList))) {
                     int color;
@@ -516,8 +516,8 @@ public final class AirChartView extends View implements NestedScrollingChild {
                 return;
             }
             final int startI = lastIndex - visibleCount;
-            final int tag;
-            if (startI >= 0) { tag = startI; } else { tag = 0; }
+            final int firstIndex;
+            if (startI >= 0) { firstIndex = startI; } else { firstIndex = 0; }
 
             ReadingCollectionElement item;
             int lastMonth = -1;
@@ -526,7 +526,7 @@ public final class AirChartView extends View implements NestedScrollingChild {
             barRect.left = scrollBound - itemStep;
             textPaint.setTextSize(labelTextSize);
 
-            for (int i = lastIndex; i >= tag; i--) {
+            for (int i = lastIndex; i >= firstIndex; i--) {
                 item = mList.get(i);
                 drawBar(canvas, item);
                 if (i == lastIndex - visibleOffset) {
@@ -557,8 +557,8 @@ public final class AirChartView extends View implements NestedScrollingChild {
                 return;
             }
             final int startI = lastIndex - visibleCount;
-            final int tag;
-            if (startI >= 0) { tag = startI; } else { tag = 0; }
+            final int firstIndex;
+            if (startI >= 0) { firstIndex = startI; } else { firstIndex = 0; }
             ReadingCollectionElement item;
 
             int lastDate = -1;
@@ -566,7 +566,7 @@ public final class AirChartView extends View implements NestedScrollingChild {
             barRect.left = scrollBound - itemStep;
             textPaint.setTextSize(labelTextSize);
 
-            for (int i = lastIndex; i >= tag; i--) {
+            for (int i = lastIndex; i >= firstIndex; i--) {
                 item = mList.get(i);
                 drawBar(canvas, item);
                 if (i == lastIndex - visibleOffset) {
@@ -593,18 +593,18 @@ public final class AirChartView extends View implements NestedScrollingChild {
                 return;
             }
             final int startI = lastIndex - visibleCount;
-            final int tag;
+            final int firstIndex;
             if (startI >= 0) {
-                tag = startI;
+                firstIndex = startI;
             } else {
-                tag = 0;
+                firstIndex = 0;
             }
             ReadingCollectionElement item;
-            int lastMimute = -1;
+            int lastMinute = -1;
             barRect.left = scrollBound - itemStep;
             textPaint.setTextSize(labelTextSize);
 
-            for (int i = lastIndex; i >= tag; i--) {
+            for (int i = lastIndex; i >= firstIndex; i--) {
                 item = mList.get(i);
                 drawBar(canvas, item);
                 if (i == lastIndex - visibleOffset) {
@@ -616,7 +616,7 @@ public final class AirChartView extends View implements NestedScrollingChild {
 
                 // Ticks mark whole and half hours at the bar's own left edge. Consecutive readings
                 // in the same minute get only one tick.
-                if (minute != lastMimute && (0 == minute || 30 == minute)) {
+                if (minute != lastMinute && (0 == minute || 30 == minute)) {
                     final int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     final float left = barRect.left;
                     canvas.drawRect(left, 0, left + gapWidth, tickHeight, textPaint);
@@ -624,7 +624,7 @@ public final class AirChartView extends View implements NestedScrollingChild {
                     canvas.drawText(String.format("%02d:%02d", hour, minute), left + labelOffset,
                         textHeight, textPaint);
                 }
-                lastMimute = minute;
+                lastMinute = minute;
                 barRect.left -= itemStep;
             }
         } else if (MIXED_MODE == currentMode) {
@@ -633,8 +633,8 @@ public final class AirChartView extends View implements NestedScrollingChild {
             }
 
             final int startI = lastIndex - visibleCount;
-            final int tag;
-            if (startI >= 0) { tag = startI; } else { tag = 0; }
+            final int firstIndex;
+            if (startI >= 0) { firstIndex = startI; } else { firstIndex = 0; }
             ReadingCollectionElement item;
             int lastDate = -1;
             long lastTime = 0;
@@ -643,7 +643,7 @@ public final class AirChartView extends View implements NestedScrollingChild {
             textPaint.setTextSize(labelTextSize);
             float tickX = 0;
             String tickLabel;
-            for (int i = lastIndex; i >= tag; i--) {
+            for (int i = lastIndex; i >= firstIndex; i--) {
                 item = mList.get(i);
                 drawBar(canvas, item);
                 if (i == lastIndex - visibleOffset) {
@@ -658,7 +658,7 @@ public final class AirChartView extends View implements NestedScrollingChild {
                         DateUtils.formatDateTime(getContext(), lastTime,
                         DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
                     tickX = barRect.left + itemStep;
-                } else if (0 == tag && 0 == i && calendar.get(Calendar.HOUR_OF_DAY) < 20) {
+                } else if (0 == firstIndex && 0 == i && calendar.get(Calendar.HOUR_OF_DAY) < 20) {
                     tickLabel = DateUtils.formatDateTime(getContext(), calendar.getTimeInMillis(),
                         DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
                     tickX = barRect.left + itemStep;
