@@ -38,14 +38,14 @@ public final class ChartGestureListener extends GestureDetector.SimpleOnGestureL
         // Scroll and fling are ignored until the chart has data in either dataList or dataMap.
         if (chartView.mList != null || chartView.mMap != null) {
             RectF rect = chartView.viewport;
-            double d = (int) rect.left;
-            int f = -chartView.leftMargin;
-            int i = chartView.viewWidth;
+            int startX = (int) rect.left;
+            int minX = -chartView.leftMargin;
+            int viewWidth = chartView.viewWidth;
             float contentRight = chartView.contentRect.right;
             // The velocity is negated because dragging left moves the window right. Vertical range
             // is 0..0, so only x flings. The x range runs from -leftMargin to max(viewWidth,
             // contentRight - viewWidth) + leftMargin.
-            chartView.scroller.fling((int) d, 0, (int) (-velocityX), 0, f, Math.max(i, Math.round(contentRight - (float) i)) + chartView.leftMargin, 0, 0);
+            chartView.scroller.fling(startX, 0, (int) (-velocityX), 0, minX, Math.max(viewWidth, Math.round(contentRight - viewWidth)) + chartView.leftMargin, 0, 0);
             WeakHashMap cache = ViewPropertyCache.cache;
             ViewCompat.postInvalidateOnAnimation(chartView);
             return true;
@@ -58,21 +58,21 @@ public final class ChartGestureListener extends GestureDetector.SimpleOnGestureL
         AirChartView chartView = this.chartView;
         if (chartView.mList != null || chartView.mMap != null) {
             RectF rect = chartView.viewport;
-            float userScrollable = rect.right + distanceX;
-            float right = chartView.maxX;
+            float newRight = rect.right + distanceX;
+            float maxX = chartView.maxX;
             // The right edge is clamped to minX..maxX. A value above maxX skips the minX check.
-            if (userScrollable > right) {
-                userScrollable = right;
+            if (newRight > maxX) {
+                newRight = maxX;
             } else {
-                float left = chartView.minX;
-                if (userScrollable < left) {
-                    userScrollable = left;
+                float minX = chartView.minX;
+                if (newRight < minX) {
+                    newRight = minX;
                 }
             }
-            rect.right = userScrollable;
+            rect.right = newRight;
             // The left edge is derived from the right edge, so the window always stays viewWidth
             // wide.
-            rect.left = userScrollable - chartView.viewWidth;
+            rect.left = newRight - chartView.viewWidth;
             // The index range is recomputed from the moved rect before the label is updated from
             // lastIndex.
             chartView.updateIndexRange();
