@@ -102,9 +102,9 @@ public final class AirChartView extends View implements NestedScrollingChild {
             R.styleable.AirChartView, 0, 0);
         // Styleable indices: 0 is the text and line colour, 2 shows the top line, and 1 is the
         // cursor label inset.
-        final int textColor = array.getColor(0, Color.WHITE);
-        showTopLine = array.getBoolean(2, false);
-        labelInset = array.getDimension(1, 0.f);
+        final int textColor = array.getColor(R.styleable.AirChartView_android_textColor, Color.WHITE);
+        showTopLine = array.getBoolean(R.styleable.AirChartView_showTopLine, false);
+        labelInset = array.getDimension(R.styleable.AirChartView_labelInset, 0.f);
         array.recycle();
 
         labelOffset = 10;

@@ -4,6 +4,8 @@ import styleable.ReadingViewAttrs;
 
 import app.airquality.AirReading;
 
+import au.org.lorsarex.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -52,12 +54,12 @@ public final class ReadingView<AR> extends View {
         final TypedArray a = getContext().obtainStyledAttributes(attrs, ReadingViewAttrs.ReadingView, 0, 0);
 
         // attribute indices within the ReadingView styleable
-        textColor = a.getColor(5, textColor);
-        indexTextColor = a.getColor(3, indexTextColor);
+        textColor = a.getColor(R.styleable.ReadingView_labelTextColor, textColor);
+        indexTextColor = a.getColor(R.styleable.ReadingView_valueTextColor, indexTextColor);
         smallTextSize = dpToPx(8);
-        indexTextSize = a.getDimensionPixelSize(4, dpToPx(12));
-        textPadding = a.getDimensionPixelSize(2, dpToPx(2));
-        barThickness = a.getDimensionPixelSize(1, dpToPx(2));
+        indexTextSize = a.getDimensionPixelSize(R.styleable.ReadingView_valueTextSize, dpToPx(12));
+        textPadding = a.getDimensionPixelSize(R.styleable.ReadingView_textPadding, dpToPx(2));
+        barThickness = a.getDimensionPixelSize(R.styleable.ReadingView_barThickness, dpToPx(2));
         a.recycle();
 
         // Each row is 30 dp tall. onMeasure uses one row or two, and onDraw centres row one at
