@@ -148,12 +148,12 @@ public final class ReadingView<AR> extends View {
         // Column width is based on at most three items. With no readings at all, items is 0 and
         // the widths become infinite or NaN, but nothing is drawn then.
         final int items = max > 3 ? 3 : max;
-        final float temp = contentWidth / (float) items;
-        itemSpacing = temp * 0.1f;
+        final float columnWidth = contentWidth / (float) items;
+        itemSpacing = columnWidth * 0.1f;
         // Items and gaps exactly fill contentWidth: items * itemWidth + (items - 1) * itemSpacing
-        // = contentWidth. For example, 300 px and 3 items give temp 100, spacing 10 and itemWidth
+        // = contentWidth. For example, 300 px and 3 items give columnWidth 100, spacing 10 and itemWidth
         // 93.33; 3 * 93.33 + 2 * 10 = 300.
-        itemWidth = (temp - itemSpacing) + itemSpacing / items;
+        itemWidth = (columnWidth - itemSpacing) + itemSpacing / items;
 
         if (readings != null) {
             drawReadings(canvas, y1, readings);
