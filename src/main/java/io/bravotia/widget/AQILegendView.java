@@ -75,29 +75,29 @@ public class AQILegendView extends View {
             // gives a step of 100, so the labels sit at y = 300, 200, 100 and 0. With a single
             // label the step is infinite, but only the first-label branch runs, so the step is
             // never applied to a drawn label.
-            float bottomY = (float) height / (count - 1);
-            String t;
+            float step = (float) height / (count - 1);
+            String label;
             final TextPaint paint = textPaint;
             Rect bounds = textBounds;
             for (i = 0; i < count; i++) {
-                t = labels.get(i);
-                paint.getTextBounds(t, 0, t.length(), bounds);
+                label = labels.get(i);
+                paint.getTextBounds(label, 0, label.length(), bounds);
                 // Labels are right-aligned against the legend bar
                 float textX = x - bounds.width();
 
-                float bY;
+                float textY;
                 // The first label's bottom rests on the view's bottom edge. The last label's top
                 // touches the top edge. Middle labels are centred on their y, because exactCenterY
                 // is negative relative to the baseline.
                 if (i == 0) {
-                    bY = (height - bounds.bottom);
+                    textY = (height - bounds.bottom);
                 } else if (i != count - 1) {
-                    bY = y - bounds.exactCenterY();
+                    textY = y - bounds.exactCenterY();
                 } else {
-                    bY = bounds.height();
+                    textY = bounds.height();
                 }
-                canvas.drawText(t, textX, bY, paint);
-                y = y - bottomY;
+                canvas.drawText(label, textX, textY, paint);
+                y = y - step;
             }
 
         }

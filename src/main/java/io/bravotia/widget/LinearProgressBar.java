@@ -95,18 +95,18 @@ public class LinearProgressBar extends View {
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int wit = MeasureSpec.getSize(widthMeasureSpec);
-        int hight = MeasureSpec.getSize(heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
 
         // Without an exact size, each side falls back to twice the corner radius, truncated. For
         // example, radius 4.5 gives 9, and radius 0 gives 0.
         if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
-            wit = (int) (cornerRadius * 2);
+            width = (int) (cornerRadius * 2);
         }
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            hight = (int) (cornerRadius * 2);
+            height = (int) (cornerRadius * 2);
         }
-        setMeasuredDimension(wit, hight);
+        setMeasuredDimension(width, height);
     }
 
     @Override
