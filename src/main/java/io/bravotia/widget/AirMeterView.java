@@ -114,7 +114,7 @@ public class AirMeterView extends View {
         setProgressAndColor(Math.max(0, Math.min(value, maxValue)) / maxValue, color, animate);
     }
 
-    public final void setProgressAndColor(float progress, int color, boolean calculate) {
+    public final void setProgressAndColor(float progress, int color, boolean animate) {
         // Skips all work when neither progress nor colour changed.
         if (this.progress == progress && this.color == color) {
             return;
@@ -123,7 +123,7 @@ public class AirMeterView extends View {
         this.color = color;
         progressPaint.setColor(color);
 
-        if (calculate) {
+        if (animate) {
             final float angle = this.angle;
             // Progress maps onto the 270-degree sweep. For example, 0.5 gives 135 degrees.
             final float progressArc = 270 * progress;
@@ -169,8 +169,8 @@ public class AirMeterView extends View {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The view is square: the arc diameter plus one bar width, so half a stroke fits on each
         // side.
-        final int averageDimension = barWidth + radius * 2;
-        setMeasuredDimension(averageDimension, averageDimension);
+        final int size = barWidth + radius * 2;
+        setMeasuredDimension(size, size);
     }
 
     public void setBarWidth(int barWidth) {
