@@ -56,7 +56,7 @@ public class AirMeterView extends View {
         // The stroke is centred on the arc path, so insetting by half the bar width keeps it from
         // being clipped. For example, with barWidth 16 and radius 30, the arc spans 8 to 68 inside
         // a 76px square.
-        float edge = (float) barWidth / 2 + 0 + 0;
+        float edge = (float) barWidth / 2;
         arcBounds.left = arcBounds.top = edge;
         arcBounds.right = arcBounds.bottom = edge + radius * 2;
 
