@@ -17,7 +17,7 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (orientation != null && orientation.value == 1) {
+        if (orientation != null && orientation.value == RecyclerView.VERTICAL) {
             outRect.set(0, 0, 0, spacing);
         } else {
             outRect.set(0, 0, spacing, 0);
