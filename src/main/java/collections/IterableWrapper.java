@@ -8,9 +8,9 @@ public final class IterableWrapper implements ElementSequence {
     public final Object source;
     public final int kind;
 
-    public IterableWrapper(int i, Object obj) {
-        this.kind = i;
-        this.source = obj;
+    public IterableWrapper(int kind, Object source) {
+        this.kind = kind;
+        this.source = source;
     }
 
     /**
@@ -19,13 +19,13 @@ public final class IterableWrapper implements ElementSequence {
      */
     @Override
     public final Iterator iterator() {
-        int i = this.kind;
-        Object obj = this.source;
-        switch (i) {
+        int kind = this.kind;
+        Object source = this.source;
+        switch (kind) {
             case 0:
-                return ((Iterable) obj).iterator();
+                return ((Iterable) source).iterator();
             default:
-                return (Iterator) obj;
+                return (Iterator) source;
         }
     }
 }
