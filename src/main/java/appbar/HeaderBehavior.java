@@ -36,11 +36,11 @@ public abstract class HeaderBehavior extends f_2 {
         // Action 2 is ACTION_MOVE; once dragging, a move past the slop intercepts the stream, so
         // child views stop receiving it.
         if (motionEvent.getActionMasked() == 2 && this.isBeingDragged) {
-            int i = this.activePointerId;
-            if (i == -1) {
+            int pointerId = this.activePointerId;
+            if (pointerId == -1) {
                 return false;
             }
-            int findPointerIndex = motionEvent.findPointerIndex(i);
+            int findPointerIndex = motionEvent.findPointerIndex(pointerId);
             if (findPointerIndex == -1) {
                 return false;
             }
@@ -162,9 +162,9 @@ public abstract class HeaderBehavior extends f_2 {
             // Adding 0.5 rounds to the nearest pixel, unlike the truncation used on down and move.
             this.lastMotionY = (int) (motionEvent.getY(newIndex) + 0.5f);
         }
-        VelocityTracker velocityTracker2 = this.velocityTracker;
-        if (velocityTracker2 != null) {
-            velocityTracker2.addMovement(motionEvent);
+        VelocityTracker velocityTracker = this.velocityTracker;
+        if (velocityTracker != null) {
+            velocityTracker.addMovement(motionEvent);
         }
         // Stays true while dragging or after a fling so the gesture remains consumed.
         return this.isBeingDragged || flung;
