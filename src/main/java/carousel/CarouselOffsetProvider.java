@@ -5,11 +5,11 @@ public final class CarouselOffsetProvider extends ApiResult {
     public final CarouselLayoutManager layoutManager;
 
     /**
-     * The mode field holds the page argument. The mode argument goes only to the superclass.
+     * The mode field holds the last argument. The orientation goes only to the superclass.
      */
-    public CarouselOffsetProvider(int mode, CarouselLayoutManager manager, int page) {
-        super(mode);
-        this.mode = page;
+    public CarouselOffsetProvider(int orientation, CarouselLayoutManager manager, int mode) {
+        super(orientation);
+        this.mode = mode;
         this.layoutManager = manager;
     }
 
