@@ -8,9 +8,9 @@ public final class IterableWrapper implements ElementSequence {
     public final Object source;
     public final int kind;
 
-    public IterableWrapper(int kind, Object source) {
-        this.kind = kind;
-        this.source = source;
+    public IterableWrapper(int i, Object obj) {
+        this.kind = i;
+        this.source = obj;
     }
 
     /**
@@ -19,13 +19,13 @@ public final class IterableWrapper implements ElementSequence {
      */
     @Override
     public final Iterator iterator() {
-        int kind = this.kind;
-        Object source = this.source;
-        switch (kind) {
+        int i = this.kind;
+        Object obj = this.source;
+        switch (i) {
             case 0:
-                return ((Iterable) source).iterator();
+                return ((Iterable) obj).iterator();
             default:
-                return (Iterator) source;
+                return (Iterator) obj;
         }
     }
 }
