@@ -76,12 +76,12 @@ public class AQILegendView extends View {
             // label the step is infinite, but only the first-label branch runs, so the step is
             // never applied to a drawn label.
             float step = (float) height / (count - 1);
-            String label;
+            String labelText;
             final TextPaint paint = textPaint;
             Rect bounds = textBounds;
             for (i = 0; i < count; i++) {
-                label = labels.get(i);
-                paint.getTextBounds(label, 0, label.length(), bounds);
+                labelText = labels.get(i);
+                paint.getTextBounds(labelText, 0, labelText.length(), bounds);
                 // Labels are right-aligned against the legend bar
                 float textX = x - bounds.width();
 
@@ -96,7 +96,7 @@ public class AQILegendView extends View {
                 } else {
                     textY = bounds.height();
                 }
-                canvas.drawText(label, textX, textY, paint);
+                canvas.drawText(labelText, textX, textY, paint);
                 y = y - step;
             }
 
