@@ -95,18 +95,18 @@ public class LinearProgressBar extends View {
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // Without an exact size, each side falls back to twice the corner radius, truncated. For
         // example, radius 4.5 gives 9, and radius 0 gives 0.
         if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
-            width = (int) (cornerRadius * 2);
+            widthSize = (int) (cornerRadius * 2);
         }
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            height = (int) (cornerRadius * 2);
+            heightSize = (int) (cornerRadius * 2);
         }
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(widthSize, heightSize);
     }
 
     @Override
