@@ -7,9 +7,9 @@ public final class CarouselOffsetProvider extends ApiResult {
     /**
      * The mode field holds the last argument. The orientation goes only to the superclass.
      */
-    public CarouselOffsetProvider(int orientation, CarouselLayoutManager manager, int mode) {
+    public CarouselOffsetProvider(int orientation, CarouselLayoutManager manager, int offsetMode) {
         super(orientation);
-        this.mode = mode;
+        this.mode = offsetMode;
         this.layoutManager = manager;
     }
 
