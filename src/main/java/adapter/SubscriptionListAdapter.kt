@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 
-import app.airquality.Place2
+import app.airquality.PlaceRow
 
 import au.org.lorsarex.R
 
@@ -28,7 +28,7 @@ class SubscriptionListAdapter(context: Context, list: ArrayList<*>?) : BaseListA
         } else {
             switchHolder = view2.tag as SwitchHolder
         }
-        val place2 = getItem(i) as Place2
+        val place2 = getItem(i) as PlaceRow
         val switchView = switchHolder.switchView
         // Stores the row position on the switch so whatever reads this tag can tell which item was
         // toggled.

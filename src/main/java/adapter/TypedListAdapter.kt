@@ -8,7 +8,7 @@ import android.widget.TextView
 import au.org.lorsarex.R
 import app.airquality.ChartStyle
 import app.airquality.Label
-import app.airquality.Place2 as NavMenuItem
+import app.airquality.PlaceRow as NavMenuItem
 import app.airquality.Region
 import app.util.inflateView
 

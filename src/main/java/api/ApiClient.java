@@ -7,7 +7,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
-import app.airquality.Place2;
+import app.airquality.PlaceRow;
 import app.airquality.StandardsConfig;
 
 import app.alerts.DatabaseHelper;
@@ -325,7 +325,7 @@ public final class ApiClient {
          if(!AppUtils.isListEmpty(placeAlerts)) {
             JSONArray placeArray = new JSONArray();
 
-            for (Place2 place : (ArrayList<Place2>) placeAlerts) {
+            for (PlaceRow place : (ArrayList<PlaceRow>) placeAlerts) {
                // Disabled alerts and alerts without an id are skipped.
                if (place.selected && !TextUtils.isEmpty(place.title)) {
                   JSONObject placeJson = new JSONObject();

@@ -1,6 +1,6 @@
 package app.alerts;
 
-import app.airquality.Place2;
+import app.airquality.PlaceRow;
 
 import app.core.AppHelper;
 
@@ -304,7 +304,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     return content;
   }
   // Stores a saved place's alert subscription ('Y' or 'N') from the list item's selected flag
-  public final void toggleSubscription(final Place2 item)
+  public final void toggleSubscription(final PlaceRow item)
   {
     this.openDatabase();
     final SQLiteDatabase database = this.database;

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.widget.Toast;
 
 import app.airquality.AppConfig;
-import app.airquality.Place2;
+import app.airquality.PlaceRow;
 import app.alerts.AppSettings;
 import app.alerts.DatabaseHelper;
 
@@ -96,9 +96,9 @@ public final class AppHelper {
     }
 
     /** One t_place row as a list item: title is the place id, selected is its subscription. */
-    public static Place2 fromCursor(Cursor cursor) {
+    public static PlaceRow fromCursor(Cursor cursor) {
         Intrinsics.checkNotNullParameter(cursor, "cursor");
-        Place2 item = new Place2();
+        PlaceRow item = new PlaceRow();
         item.title = cursor.getString(cursor.getColumnIndex("place_id"));
         item.subtitle = cursor.getString(cursor.getColumnIndex("place_name"));
         item.selected = "Y".equals(cursor.getString(cursor.getColumnIndex("subscription")));

@@ -2,7 +2,7 @@ package au.org.lorsarex;
 
 import au.org.lorsarex.App;
 
-import app.airquality.Place2;
+import app.airquality.PlaceRow;
 
 import app.alerts.AppSettings;
 import app.alerts.DatabaseHelper;
@@ -40,7 +40,7 @@ public final class AppService extends IntentService {
                 String token = appSettings.getFcmToken();
                 // Nothing is registered until a push token has been stored.
                 if (!TextUtils.isEmpty(token)) {
-                    ArrayList<Place2> entries = new ArrayList<>();
+                    ArrayList<PlaceRow> entries = new ArrayList<>();
                     db.openDatabase();
                     SQLiteDatabase database = db.database;
                     // Only rows whose subscription flag is 'Y' are sent.
@@ -53,13 +53,13 @@ public final class AppService extends IntentService {
 
                     // prepend the app's current places when enabled
                     if (app.favouriteWeather != null && appSettings.preferences.getBoolean(appSettings.nearbyStationKey, true)) {
-                        Place2 e = new Place2();
+                        PlaceRow e = new PlaceRow();
                         e.selected = true;
                         e.title = app.favouriteWeather.placeId;
                         entries.add(0, e);
                     }
                     if (app.localWeather != null && appSettings.preferences.getBoolean(appSettings.currentPlaceKey, true)) {
-                        Place2 e = new Place2();
+                        PlaceRow e = new PlaceRow();
                         e.selected = true;
                         e.title = app.localWeather.placeId;
                         entries.add(0, e);

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import api.ApiClient;
 
 import app.airquality.Place;
-import app.airquality.Place2;
+import app.airquality.PlaceRow;
 import app.alerts.AppSettings;
 import app.alerts.DatabaseHelper;
 
@@ -152,8 +152,8 @@ public class AlertsTest {
         pollution.setChecked(false);
 
         assertEquals("Y", DatabaseHelper.SIZE_LIMIT.getInstance(app).getPlaceList().stream()
-                .filter(p -> "mel00001".equals(((Place2) p).title))
-                .map(p -> ((Place2) p).selected ? "Y" : "N").findFirst().get());
+                .filter(p -> "mel00001".equals(((PlaceRow) p).title))
+                .map(p -> ((PlaceRow) p).selected ? "Y" : "N").findFirst().get());
         runStartedService("RegisterNotification");
 
         assertEquals(1, stub.registrations.size());

@@ -24,7 +24,7 @@ import app.airquality.AppConfig;
 import app.airquality.BulletinItem;
 import app.airquality.ChartStyle;
 import app.airquality.Place;
-import app.airquality.Place2;
+import app.airquality.PlaceRow;
 import app.airquality.PlaceSummary;
 import app.airquality.StandardsConfig;
 import app.map.MapPoint;
@@ -184,7 +184,7 @@ public class ApiTest {
 
     @Test
     public void registerPushSendsOnlyEnabledAlertsWithIds() throws Exception {
-        ArrayList<Place2> alerts = new ArrayList<>();
+        ArrayList<PlaceRow> alerts = new ArrayList<>();
         alerts.add(alert("place", "syd00001", true));
         alerts.add(alert("place", "mel00001", false));
         alerts.add(alert("place", null, true));
@@ -203,8 +203,8 @@ public class ApiTest {
         assertEquals(places.toString(), sent.getJSONArray("place_daily_notification").toString());
     }
 
-    private static Place2 alert(String type, String id, boolean selected) {
-        Place2 item = new Place2();
+    private static PlaceRow alert(String type, String id, boolean selected) {
+        PlaceRow item = new PlaceRow();
         item.type = type;
         item.title = id;
         item.selected = selected;

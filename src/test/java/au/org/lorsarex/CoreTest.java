@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import app.airquality.Place2;
+import app.airquality.PlaceRow;
 import app.alerts.AppSettings;
 import app.alerts.DatabaseHelper;
 import appbar.AppBarLayout;
@@ -103,8 +103,8 @@ public class CoreTest {
         assertEquals(Arrays.asList("p-mel", "p-syd"), db.getPlaceIds());
         // the rows AppService and the alert screens list: place id as title, subscription as selected
         ArrayList places = db.getPlaceList();
-        Place2 first = (Place2) places.get(0);
-        Place2 second = (Place2) places.get(1);
+        PlaceRow first = (PlaceRow) places.get(0);
+        PlaceRow second = (PlaceRow) places.get(1);
         assertEquals("p-mel", first.title);
         assertFalse(first.selected);
         assertEquals("p-syd", second.title);

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import adapter.SubscriptionListAdapter
 import api.ApiClient
-import app.airquality.Place2
+import app.airquality.PlaceRow
 import app.alerts.AppSettings
 import app.alerts.DatabaseHelper
 import app.ui.listeners.BackgroundTask
@@ -47,7 +47,7 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
 
     private var database: DatabaseHelper? = null
     @JvmField var prefs: AppSettings? = null
-    @JvmField var items: ArrayList<Place2>? = null
+    @JvmField var items: ArrayList<PlaceRow>? = null
     private val checkListener: NotificationToggleListener
 
     private var saveTask: BackgroundTask? = null
@@ -120,12 +120,12 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         database = DatabaseHelper.SIZE_LIMIT.getInstance(this)
 
         // Once the primary station is inserted below, rows from the database start at index 1.
-        items = database!!.placeList as ArrayList<Place2>
+        items = database!!.placeList as ArrayList<PlaceRow>
 
         val app = App.instance
 
         // The first row stands for the primary station
-        val place = Place2()
+        val place = PlaceRow()
         place.isSelected = prefs!!.isNearbyStationEnabled
         // This is null when no favourite weather place is set.
         place.placeId = app.favouriteWeather?.placeId
@@ -200,7 +200,7 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
             val holder = btn.getTag(R.id.tag_position)
             val index = holder as Int
 
-            val item = adapter!!.getItem(index) as Place2? ?: return
+            val item = adapter!!.getItem(index) as PlaceRow? ?: return
             item.isSelected = btn.isChecked()
             // Row 0 is the primary station added in onCreate. Its state lives in the preferences,
             // not in the database.
@@ -253,13 +253,13 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
 
 // The names this screen writes a subscription row and the adapter by: the row's title holds the
 // place id and its subtitle the shown name.
-private var Place2.isSelected: Boolean
+private var PlaceRow.isSelected: Boolean
     get() = selected
     set(value) { selected = value }
-private var Place2.placeId: String?
+private var PlaceRow.placeId: String?
     get() = title
     set(value) { title = value }
-private var Place2.name: String?
+private var PlaceRow.name: String?
     get() = subtitle
     set(value) { subtitle = value }
 private fun SubscriptionListAdapter.setSubscriptionClickListener(listener: View.OnClickListener?) { clickListener = listener }

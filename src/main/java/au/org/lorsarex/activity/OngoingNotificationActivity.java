@@ -11,7 +11,7 @@ import app.ui.listeners.ProgressActivity;
 
 import adapter.TypedListAdapter;
 
-import app.airquality.Place2;
+import app.airquality.PlaceRow;
 
 import app.alerts.AppSettings;
 import app.alerts.DatabaseHelper;
@@ -82,10 +82,10 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
         selectedPlaceId = preferences.getString(notificationSettings.notificationOngoingKey, null);
 
         Intrinsics.checkNotNull(database);
-        ArrayList<Place2> places = database.getPlaceList();
+        ArrayList<PlaceRow> places = database.getPlaceList();
 
         // add nearest station and current city entries at the top
-        Place2 place = new Place2();
+        PlaceRow place = new PlaceRow();
         place.title = "NearestStation";
         place.subtitle = getString(R.string.label_nearest_airport);
         place.type = "place";
@@ -95,7 +95,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
         // values saved to preferences.
         places.add(0, place);
 
-        place = new Place2();
+        place = new PlaceRow();
         place.title = "CurrentCity";
         place.subtitle = getString(R.string.label_current_city);
         place.type = "place";
@@ -152,7 +152,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
 
         Intrinsics.checkNotNullParameter(item, "item");
 
-        Place2 place;
+        PlaceRow place;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
@@ -166,7 +166,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
                     int selected = stationList.getCheckedItemPosition();
                     Intrinsics.checkNotNull(stationAdapter);
                     // If this yields no item, nothing is saved and the screen stays open.
-                    place = (Place2) stationAdapter.getItem(selected);
+                    place = (PlaceRow) stationAdapter.getItem(selected);
                     if (place != null) {
 
                         Intrinsics.checkNotNull(notificationSettings);
@@ -226,7 +226,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
             Intrinsics.checkNotNull(places);
             int index = 0;
             for (Iterator iterator = places.iterator(); iterator.hasNext(); index++) {
-                Place2 place = (Place2) iterator.next();
+                PlaceRow place = (PlaceRow) iterator.next();
                 if (TextUtils.equals(selectedPlaceId, place.title)) {
                     Intrinsics.checkNotNull(stationList);
                     stationList.setItemChecked(index, true);

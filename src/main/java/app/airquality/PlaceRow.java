@@ -1,6 +1,6 @@
 package app.airquality;
 
-public final class Place2 {
+public final class PlaceRow {
     
     /**
      * type starts as "place"; the other fields start null, 0 and false.
