@@ -1,4 +1,4 @@
-// Stand-in under a renamed name: okhttp3.OkHttpClient, built from its Builder, as ApiClient2 and
+// Stand-in under a renamed name: okhttp3.OkHttpClient, built from its Builder, as EventClient and
 // TaskRunnable's event upload name it.
 package http;
 

@@ -85,7 +85,7 @@ public final class StubServer {
         client.dataBaseUrl = running.url();
         client.devBaseUrl = running.url();
         client.pushBaseUrl = running.url();
-        api.ApiClient2.DEFAULT_INSTANCE.get().eventBaseUrl = running.url() + "/event/";
+        api.EventClient.Companion.get().eventBaseUrl = running.url() + "/event/";
         return running;
     }
 

@@ -21,7 +21,7 @@ import app.airquality.PromoCard
 import app.airquality.AirReading as Reading
 import au.org.lorsarex.App
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
-import api.ApiClient2 as ServiceUtils
+import api.EventClient as ServiceUtils
 import helpers.IteratorHelper
 import icons.IconLoader
 import app.image.ImageLoader
@@ -183,7 +183,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 // Logged on every bind, so scrolling the card back into view logs the event again.
                 val campaignId = promo.campaignId
                 if (campaignId != null) {
-                    val res = ServiceUtils.DEFAULT_INSTANCE
+                    val res = ServiceUtils.Companion
                     IteratorHelper.logEvent(res, String.format("promoteCardShow_%s", campaignId), null)
                 }
             }
@@ -458,7 +458,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                             iconLoader!!.display(iconHolder.iconView, bulletin.iconAddress)
                             val campaign_id = bulletin.campaignId
                             if (campaign_id != null) {
-                                val res = ServiceUtils.DEFAULT_INSTANCE
+                                val res = ServiceUtils.Companion
                                 // Logged on every bind of the card, not once per campaign.
                                 IteratorHelper.logEvent(res, String.format("campaign_%s", campaign_id), null)
                             }

@@ -14,7 +14,7 @@ import androidx.work.WorkManager;
 
 import analytics.AnalyticsHolder;
 
-import api.ApiClient2;
+import api.EventClient;
 
 import app.airquality.Place;
 import app.airquality.StandardsConfig;
@@ -34,8 +34,8 @@ import au.org.lorsarex.activity.PlaceDetailActivity;
 
 /**
  * StandardsConfig's companion (kind 12): the one StandardsConfig, and loadDefault fills it from
- * the cached "standard" response. ApiClient2's companion (kind 23, ApiClient2.DEFAULT_INSTANCE): the
- * one ApiClient2, and the event log that goes to Firebase Analytics and is uploaded to /event/<name>.
+ * the cached "standard" response. EventClient's companion (kind 23, EventClient.Companion): the
+ * one EventClient, and the event log that goes to Firebase Analytics and is uploaded to /event/<name>.
  */
 public final class AppHolder {
     public final int kind;
@@ -57,11 +57,11 @@ public final class AppHolder {
         return config;
     }
 
-    public final ApiClient2 get() {
-        if (ApiClient2.instance == null) {
-            ApiClient2.instance = new ApiClient2(App.instance);
+    public final EventClient get() {
+        if (EventClient.instance == null) {
+            EventClient.instance = new EventClient(App.instance);
         }
-        return ApiClient2.instance;
+        return EventClient.instance;
     }
 
     public final void logEvent(String name, HashMap params) {

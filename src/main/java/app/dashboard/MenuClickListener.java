@@ -3,7 +3,7 @@ package app.dashboard;
 import helpers.IteratorHelper;
 
 import core.AppHolder;
-import api.ApiClient2;
+import api.EventClient;
 
 import com.google.android.gms.maps.GoogleMap;
 
@@ -70,7 +70,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                     if (str != null) {
                         HashMap hashMap = new HashMap();
                         hashMap.put("kind", str);
-                        AppHolder appHolder = ApiClient2.DEFAULT_INSTANCE;
+                        AppHolder appHolder = EventClient.Companion;
                         App app = App.instance;
                         IteratorHelper.logEvent(appHolder, "map_readings", hashMap);
                     }

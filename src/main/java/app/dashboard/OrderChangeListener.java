@@ -2,7 +2,7 @@ package app.dashboard;
 
 import android.widget.RadioGroup;
 
-import api.ApiClient2;
+import api.EventClient;
 
 import au.org.lorsarex.App;
 
@@ -51,7 +51,7 @@ public final class OrderChangeListener implements RadioGroup.OnCheckedChangeList
         }
         // The logged value is the order set just before loadRanking was called.
         map.put("order", order);
-        AppHolder defaultInstance = ApiClient2.DEFAULT_INSTANCE;
+        AppHolder defaultInstance = EventClient.Companion;
         App app = App.instance;
         IteratorHelper.logEvent(defaultInstance, "rank_order", map);
     }

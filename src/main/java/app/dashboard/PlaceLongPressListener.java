@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ApiClient2;
+import api.EventClient;
 
 import au.org.lorsarex.App;
 import au.org.lorsarex.activity.PlaceDetailActivity;
@@ -102,7 +102,7 @@ public final class PlaceLongPressListener implements ItemTouchListener {
                if(name != null) {
                   HashMap map = new HashMap();
                   map.put("name", name);
-                  AppHolder defaultInstance = ApiClient2.DEFAULT_INSTANCE;
+                  AppHolder defaultInstance = EventClient.Companion;
                   App app = App.instance;
                   IteratorHelper.logEvent(defaultInstance, "rank_detail", map);
                }

@@ -37,7 +37,7 @@ import au.org.lorsarex.App
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
 import listeners.PopupMenuListener
 import analytics.AnalyticsHolder
-import api.ApiClient2
+import api.EventClient
 import helpers.IteratorHelper
 import app.dashboard.OrderChangeListener as FilterCheckedListener
 
@@ -402,7 +402,7 @@ class RankFragment : w_2() {
         val value = rankTitle ?: "-"
         val params = HashMap<String, String>()
         params["place"] = value
-        IteratorHelper.logEvent(ApiClient2.DEFAULT_INSTANCE, "rank_place", params)
+        IteratorHelper.logEvent(EventClient.Companion, "rank_place", params)
     }
 
     /**

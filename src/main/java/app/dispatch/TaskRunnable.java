@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import app.airquality.Place;
 import app.alerts.DatabaseHelper;
-import api.ApiClient2;
+import api.EventClient;
 import availability.PlayServicesAvailability;
 import checks.Validation;
 import common.HttpClient;
@@ -64,12 +64,12 @@ public final class TaskRunnable implements Runnable {
    * Builds the kind 2 event upload, with payload fixed to "app" as the context string sent in the
    * body.
    */
-  public TaskRunnable(ApiClient2 apiClient2, String str, HashMap hashMap) {
+  public TaskRunnable(EventClient client, String eventName, HashMap attrs) {
     kind = 2;
-    target = apiClient2;
+    target = client;
     payload = "app";
-    argument = str;
-    extra = hashMap;
+    argument = eventName;
+    extra = attrs;
   }
 
   public TaskRunnable(Object target, Object payload, Object argument, Object extra, int kind) {
@@ -131,7 +131,7 @@ public final class TaskRunnable implements Runnable {
           pendingResult.finish();
         }
       case 2:
-          ApiClient2 apiClient = (ApiClient2) target;
+          EventClient apiClient = (EventClient) target;
 
           String value = (String) argument;
           String url = apiClient.eventBaseUrl + value;
@@ -180,21 +180,21 @@ public final class TaskRunnable implements Runnable {
         String encPath = "/event/"+value;
         SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
         // Sign the request path and body with the app secret.
-        String signature = AppUtils.hmacSha1Base64(encPath+"\n"+param, ((ApiClient2) target).appSecret);
+        String signature = AppUtils.hmacSha1Base64(encPath+"\n"+param, ((EventClient) target).appSecret);
         try {
             http.RequestBuilder uB = new http.RequestBuilder();
-            uB.addHeader("User-Agent", ((ApiClient2) target).deviceKey);
-            uB.addHeader("x-am-app", ((ApiClient2) target).appId);
+            uB.addHeader("User-Agent", ((EventClient) target).userAgent);
+            uB.addHeader("x-am-app", ((EventClient) target).appId);
             if (signature != null) {
                 uB.addHeader("x-am-authentication", signature);
             }
             uB.addHeader("Connection", "close");
             uB.addHeader("Content-Type", "application/json; charset=utf-8");
-            uB.method("POST", HttpClient.createBody(((ApiClient2) target).jsonMediaType, param));
+            uB.method("POST", HttpClient.createBody(((EventClient) target).jsonMediaType, param));
 
             uB.url(url);
             Request request = uB.build();
-            http.HttpClientImpl httpClient = ((ApiClient2) target).httpClient;
+            http.HttpClientImpl httpClient = ((EventClient) target).httpClient;
             response = new calls.HttpCall(httpClient, request, false).execute();
             http.ResponseBody responseBody = response.body;
             if (responseBody != null){

@@ -362,14 +362,14 @@ public class ApiTest {
         assertFalse(response.isSuccess());
     }
 
-    // A rank order change is logged through ApiClient2's companion, and TaskRunnable posts it on the pool.
+    // A rank order change is logged through EventClient's companion, and TaskRunnable posts it on the pool.
     @Test
     public void eventUploadPostsTheEventWithItsAttrsToEventName() throws Exception {
-        api.ApiClient2.instance = null;
+        api.EventClient.instance = null;
         stub = StubServer.startForApp(RuntimeEnvironment.getApplication());
         HashMap<String, String> attrs = new HashMap<>();
         attrs.put("order", "worst");
-        api.ApiClient2.DEFAULT_INSTANCE.logEvent("rank_order", attrs);
+        api.EventClient.Companion.logEvent("rank_order", attrs);
 
         List<JSONObject> bodies = null;
         for (int i = 0; i < 100 && bodies == null; i++) {

@@ -32,9 +32,9 @@ import org.json.JSONObject;
 
 import util.MediaTypes;
 
-public final class ApiClient2 {
-    public static final AppHolder DEFAULT_INSTANCE  = new AppHolder(23, 0);
-    public static ApiClient2 instance;
+public final class EventClient {
+    public static final AppHolder Companion  = new AppHolder(23, 0);
+    public static EventClient instance;
     public final Context context;
     public final HttpClientImpl httpClient;
     public final ThreadPoolExecutor executor;
@@ -47,13 +47,13 @@ public final class ApiClient2 {
     public final int maxThreads;
     public final long keepAliveSeconds;
     public final String vendorId;
-    public final String deviceKey;
+    public final String userAgent;
     public final String channel;
     public final String timeZoneId;
     // The event upload's host; tests and the start example point it at the stub server.
     public String eventBaseUrl = "https://data.service.example/event/";
 
-    public ApiClient2(App application)  {
+    public EventClient(App application)  {
         this.context = application;
         this.jsonMediaType = MediaTypes.parse("application/json; charset=utf-8");
         int processors = Runtime.getRuntime().availableProcessors();
@@ -74,7 +74,7 @@ public final class ApiClient2 {
         this.vendorId = placeId;
         String userAgent = app.getUserAgent();
 
-        this.deviceKey = userAgent;
+        this.userAgent = userAgent;
         String appChannel = app.getChannel();
 
         this.channel = appChannel;
