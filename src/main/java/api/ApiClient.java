@@ -56,12 +56,11 @@ public final class ApiClient {
    public String signingKey;
    public String accessToken;
    public static final AppHelper Companion = new AppHelper(22, 0);
-   public static final AppHelper RETRY_POLICY = Companion;
    public String dataBaseUrl = "https://data.service.example";
    public final String appHeaderName;
    public final Calendar calendar;
    public String installDate;
-   public final MediaType httpClient;
+   public final MediaType jsonMediaType;
    public final String idfv;
    public final String language;
    public static ApiClient instance;
@@ -71,7 +70,7 @@ public final class ApiClient {
    public final String confPath = "/conf";
    public final String standardPath = "/standard";
    public final String dashboardPath = "/dashboard";
-   public final String historyPath = "/detail";
+   public final String detailPath = "/detail";
    public final String weatherPath = "/weather";
    public final String rankPath = "/rank";
    public final String mapPath = "/map";
@@ -83,7 +82,7 @@ public final class ApiClient {
    public final RequestManager http;
 
    public ApiClient(Context context) {
-      this.httpClient = MediaType.get("application/json; charset=utf-8");
+      this.jsonMediaType = MediaType.get("application/json; charset=utf-8");
       N_2.i("application/x-www-form-urlencoded; charset=utf-8");
       this.context = context;
       App app = App.instance;
@@ -207,7 +206,7 @@ public final class ApiClient {
          String strParam = param.toString();
          NearbyPlacesResponse res = new NearbyPlacesResponse();
          String url = this.dataBaseUrl + this.dashboardPath;
-         RequestBody body = RequestBody.create(this.httpClient, strParam);
+         RequestBody body = RequestBody.create(this.jsonMediaType, strParam);
          // Signs strParam itself, because serializing param again could reorder keys and no longer
          // match the body.
          HashMap headers = this.buildHeaders(this.dashboardPath, strParam);
@@ -349,7 +348,7 @@ public final class ApiClient {
          }
 
          String jsonStr = json.toString();
-         RequestBody body = RequestBody.create(this.httpClient, jsonStr);
+         RequestBody body = RequestBody.create(this.jsonMediaType, jsonStr);
          // The push host is different, but the signature still covers only registerPath and the
          // body.
          HashMap headers = this.buildHeaders(this.registerPath, jsonStr);

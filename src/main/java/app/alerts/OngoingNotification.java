@@ -70,8 +70,8 @@ public final class OngoingNotification {
         param.put("scope", new JSONArray().put("place").put("latest"));
         String body = param.toString();
         PlaceDetails details = new PlaceDetails();
-        HashMap headers = client.buildHeaders(client.historyPath, body);
-        client.http.request(client.dataBaseUrl + client.historyPath, RequestBody.create(client.httpClient, body), headers, details);
+        HashMap headers = client.buildHeaders(client.detailPath, body);
+        client.http.request(client.dataBaseUrl + client.detailPath, RequestBody.create(client.jsonMediaType, body), headers, details);
         if (!details.isSuccess() || details.place == null) {
             return;
         }

@@ -25,9 +25,6 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AppHelper {
 
-    /** ApiClient's companion (kind 22) as WidgetUpdateTask reaches it. */
-    public static final AppHelper RETRY_POLICY = new AppHelper(22, 0);
-
     public final int kind;
 
     public AppHelper(int kind, int unused) {

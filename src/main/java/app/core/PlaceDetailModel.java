@@ -57,7 +57,7 @@ public final class PlaceDetailModel {
 
     public PlaceDetailModel(PlaceDetailActivity activity) {
         app = App.instance;
-        apiClient = ApiClient.RETRY_POLICY.get(activity);
+        apiClient = ApiClient.Companion.get(activity);
         listener = activity;
         view = activity;
     }
@@ -253,9 +253,9 @@ public final class PlaceDetailModel {
             }
             String body = param.toString();
             PlaceDetails result = new PlaceDetails();
-            RequestBody requestBody = RequestBody.create(apiClient.httpClient, body);
-            apiClient.http.request(apiClient.dataBaseUrl + apiClient.historyPath, requestBody,
-                    apiClient.buildHeaders(apiClient.historyPath, body), result);
+            RequestBody requestBody = RequestBody.create(apiClient.jsonMediaType, body);
+            apiClient.http.request(apiClient.dataBaseUrl + apiClient.detailPath, requestBody,
+                    apiClient.buildHeaders(apiClient.detailPath, body), result);
             return result;
         }
 

@@ -297,7 +297,7 @@ class PlaceListFragment : Fragment(), ItemClickListener {
             throw RuntimeException(" must implement OnPlaceInteraction")
         }
         interactionListener = context
-        settings = ApiClient.RETRY_POLICY.get(context)
+        settings = ApiClient.Companion.get(context)
     }
 
 }

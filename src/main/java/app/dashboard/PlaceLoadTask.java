@@ -137,7 +137,7 @@ public final class PlaceLoadTask extends AsyncTask {
                     // The URL is base plus path, and the headers are built from the same path and
                     // the exact body string that is posted.
                     String concat = str + str2;
-                    apiClient.http.request(concat, RequestBody.create(apiClient.httpClient, jSONObject6), apiClient.buildHeaders(str2, jSONObject6), historyMapResponse);
+                    apiClient.http.request(concat, RequestBody.create(apiClient.jsonMediaType, jSONObject6), apiClient.buildHeaders(str2, jSONObject6), historyMapResponse);
                     // The response object is returned whatever the request outcome; onPostExecute
                     // checks isSuccess before using it.
                     return historyMapResponse;
@@ -175,7 +175,7 @@ public final class PlaceLoadTask extends AsyncTask {
                     String str3 = apiClient2.dataBaseUrl;
                     String str4 = apiClient2.mapPath;
                     String concat2 = str3 + str4;
-                    apiClient2.http.request(concat2, RequestBody.create(apiClient2.httpClient, jSONObject10), apiClient2.buildHeaders(str4, jSONObject10), placeHistoryResponse);
+                    apiClient2.http.request(concat2, RequestBody.create(apiClient2.jsonMediaType, jSONObject10), apiClient2.buildHeaders(str4, jSONObject10), placeHistoryResponse);
                     HashMap hashMap = placeHistoryResponse.entriesByKind;
                     // Still on the worker thread, flags every returned MapPoint whose placeId
                     // matches a place in the local database; cost grows with places times points.
@@ -224,7 +224,7 @@ public final class PlaceLoadTask extends AsyncTask {
                         String str7 = apiClient3.weatherPath;
                         String concat3 = str6 + str7;
                         WeatherParser weatherParser2 = new WeatherParser();
-                        apiClient3.http.request(concat3, RequestBody.create(apiClient3.httpClient, jSONObject12), apiClient3.buildHeaders(str7, jSONObject12), weatherParser2);
+                        apiClient3.http.request(concat3, RequestBody.create(apiClient3.jsonMediaType, jSONObject12), apiClient3.buildHeaders(str7, jSONObject12), weatherParser2);
                         weatherParser = weatherParser2;
                     }
                     return weatherParser;

@@ -65,7 +65,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
             DashboardLoader loader = this.loader;
             switch (flag) {
                 case 0: {
-                    ApiClient apiClient = ApiClient.RETRY_POLICY.get(loader.context);
+                    ApiClient apiClient = ApiClient.Companion.get(loader.context);
                     // The parser is returned even when the request fails; onPostExecute checks
                     // isSuccess before using it.
                     NearbyPlacesResponse parser = apiClient.fetchConfig("app");
@@ -206,7 +206,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                         }
                     }
 
-                    ApiClient apiClient = ApiClient.RETRY_POLICY.get(loader.context);
+                    ApiClient apiClient = ApiClient.Companion.get(loader.context);
                     AppSettings settings = loader.preferences;
                     SharedPreferences sharedPreferences = settings.preferences;
                     // The flag defaults to false, so the first run fetches the app config and
@@ -214,7 +214,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                     boolean placesInitialized = sharedPreferences.getBoolean(settings.placesInitializedKey, false);
                     String baseUrl = apiClient.dataBaseUrl;
                     RequestManager http = apiClient.http;
-                    MediaType credentials = apiClient.httpClient;
+                    MediaType credentials = apiClient.jsonMediaType;
                     if (!placesInitialized) {
                         JSONObject confParam = new JSONObject();
                         confParam.put("user_info", apiClient.buildUserInfo());

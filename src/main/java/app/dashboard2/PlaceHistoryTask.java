@@ -77,9 +77,9 @@ public final class PlaceHistoryTask extends AsyncTask<Void, Integer, HistoryPars
             String body = param.toString();
             result = new HistoryParser();
             String baseUrl = apiClient.dataBaseUrl;
-            String historyPath = apiClient.historyPath;
+            String historyPath = apiClient.detailPath;
             String url = baseUrl + historyPath;
-            RequestBody requestBody = RequestBody.create(apiClient.httpClient, body);
+            RequestBody requestBody = RequestBody.create(apiClient.jsonMediaType, body);
             HashMap headers = apiClient.buildHeaders(historyPath, body);
             apiClient.http.request(url, requestBody, headers, result);
             if (result.isSuccess() && withHistory) {

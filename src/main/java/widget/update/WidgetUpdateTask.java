@@ -1,6 +1,6 @@
 package widget.update;
 
-import app.core.AppHelper;
+import api.ApiClient;
 import api.NearbyPlacesResponse;
 
 import app.airquality.PlaceSummary;
@@ -42,7 +42,7 @@ public final class WidgetUpdateTask extends AsyncTask<Void, Void, NearbyPlacesRe
 
         // Runs off the main thread, so only the fetch happens here; all widget updates wait for
         // onPostExecute on the main thread.
-        return AppHelper.RETRY_POLICY.getApiClient(app).fetchConfig("widget");
+        return ApiClient.Companion.getApiClient(app).fetchConfig("widget");
     }
 
     @Override

@@ -115,9 +115,9 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     App app = ((AirQualityAppWidgetWorker) target).app;
                     Intrinsics.checkNotNull(app);
 
-                    // The widget worker builds its client from the App through RETRY_POLICY rather
+                    // The widget worker builds its client from the App through ApiClient's companion rather
                     // than keeping one of its own.
-                    ApiClient widgetApi = ApiClient.RETRY_POLICY.getApiClient(app);
+                    ApiClient widgetApi = ApiClient.Companion.getApiClient(app);
 
                     return widgetApi.fetchConfig("widget");
 
@@ -126,7 +126,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                     RankFragment rankFragment = (RankFragment) target;
 
-                    ApiClient apiClient = ApiClient.RETRY_POLICY.getApiClient(rankFragment.getApp());
+                    ApiClient apiClient = ApiClient.Companion.getApiClient(rankFragment.getApp());
 
                     String placeId = rankFragment.placeId;
                     AirReading query = rankFragment.query;
@@ -174,7 +174,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     // Plain concatenation, so no separator is inserted between base URL and path.
                     String rank_url = apiClient.dataBaseUrl + apiClient.rankPath;
 
-                    RequestBody body = RequestBody.create(apiClient.httpClient, jsonString);
+                    RequestBody body = RequestBody.create(apiClient.jsonMediaType, jsonString);
                     // Headers are built from the same path and body string that are posted.
                     HashMap headers = apiClient.buildHeaders(apiClient.rankPath, jsonString);
                     apiClient.http.request(rank_url, body, headers, parser);

@@ -64,11 +64,11 @@ public class ApiTest {
         here.setLongitude(151.21);
         app.location = here;
         stub = StubServer.startForApp(app);
-        client = ApiClient.RETRY_POLICY.get(app);
+        client = ApiClient.Companion.get(app);
     }
 
     private RequestBody json(String body) {
-        return RequestBody.create(client.httpClient, body);
+        return RequestBody.create(client.jsonMediaType, body);
     }
 
     // The stub answers gzip with Content-Encoding: gzip, so every success here also reads a gzip body.
@@ -313,7 +313,7 @@ public class ApiTest {
         String history = new JSONObject().put("place_id", "syd00001").put("scope", new JSONArray().put("history"))
                 .put("scope_params", new JSONObject().put("history", new JSONObject().put("fields", new JSONArray().put(field)))).toString();
         HistoryParser parser = new HistoryParser();
-        client.http.request(client.dataBaseUrl + client.historyPath, json(history), client.buildHeaders(client.historyPath, history), parser);
+        client.http.request(client.dataBaseUrl + client.detailPath, json(history), client.buildHeaders(client.detailPath, history), parser);
         assertTrue(parser.isSuccess());
         assertNotNull(parser.history);
     }

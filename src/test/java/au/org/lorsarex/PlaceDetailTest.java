@@ -56,7 +56,7 @@ public class PlaceDetailTest {
         here.setLongitude(151.21);
         app.location = here;
         StubServer.startForApp(app);
-        NearbyPlacesResponse nearby = ApiClient.RETRY_POLICY.get(app).fetchConfig("app");
+        NearbyPlacesResponse nearby = ApiClient.Companion.get(app).fetchConfig("app");
         sydney = (PlaceSummary) nearby.nearbyPlaces.get(0);
     }
 

@@ -226,7 +226,7 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         } else if (id == R.id.item_save) {
             // The client is created on the first save and kept until onDestroy.
             if (repository == null) {
-                repository = ApiClient.RETRY_POLICY.getApiClient(
+                repository = ApiClient.Companion.getApiClient(
                     applicationContext
                 )
             }
