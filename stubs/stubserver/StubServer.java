@@ -310,7 +310,7 @@ public final class StubServer {
         out.put("available_fields", available);
         JSONObject field = body.optJSONObject("field");
         String kind = field == null ? "aqc" : field.optString("kind", "aqc");
-        // The index field may be asked for by the app's standard name (App.dataSource): its index is "aqc".
+        // The index field may be asked for by the app's standard name (App.standard): its index is "aqc".
         if (kind.isEmpty() || "null".equals(kind) || data.getJSONObject("standards").getJSONObject("standards").has(kind)) {
             kind = "aqc";
         }

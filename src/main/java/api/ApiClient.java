@@ -88,7 +88,7 @@ public final class ApiClient {
       App app = App.instance;
       // The density is reported as display_scale in the user info.
       this.displayScale = this.context.getResources().getDisplayMetrics().density;
-      this.idfv = app.selectedPlaceId;
+      this.idfv = app.deviceId;
       this.language = app.language;
       String userAgent = app.getUserAgent();
       // The calendar uses the app's fixed time zone, while timeZoneName reports the device's own
@@ -294,7 +294,7 @@ public final class ApiClient {
             userInfo.put("previous_version", previousVersion);
          }
 
-         String preferredStandard = app.dataSource;
+         String preferredStandard = app.standard;
          if (preferredStandard != null) {
             userInfo.put("preferred_standard", preferredStandard);
          }

@@ -69,9 +69,9 @@ public final class EventClient {
         App current = App.instance;
         App app = App.instance;
         this.displayScale = application.getResources().getDisplayMetrics().density;
-        String placeId = app.selectedPlaceId;
+        String deviceId = app.deviceId;
 
-        this.vendorId = placeId;
+        this.vendorId = deviceId;
         String userAgent = app.getUserAgent();
 
         this.userAgent = userAgent;
@@ -165,7 +165,7 @@ public final class EventClient {
 
             json.put("lang", language);
             json.put("time_zone_name", this.timeZoneId);
-            String standard = app.dataSource;
+            String standard = app.standard;
             if (standard != null) {
                 json.put("preferred_standard", standard);
             }

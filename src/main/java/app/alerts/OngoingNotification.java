@@ -45,9 +45,9 @@ public final class OngoingNotification {
     public static String placeIdFor(String choice) {
         Place place = null;
         if ("CurrentCity".equals(choice)) {
-            place = App.instance.localWeather;
+            place = App.instance.currentCity;
         } else if ("NearestStation".equals(choice)) {
-            place = App.instance.favouriteWeather;
+            place = App.instance.nearestStation;
         } else {
             return choice;
         }

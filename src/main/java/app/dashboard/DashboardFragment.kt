@@ -137,7 +137,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
             editor.putString(savedPreferences.deviceIdKey, deviceId)
             // commit writes synchronously, so the id is stored before the app object is given it.
             editor.commit()
-            loader.app!!.selectedPlaceId = deviceId!!
+            loader.app!!.deviceId = deviceId!!
         }
 
         // This registration is paired with unregisterReceiver in D; both use loader.activity.

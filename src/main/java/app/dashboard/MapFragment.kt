@@ -487,9 +487,9 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
         @JvmStatic
         fun updateLegend(fragment: MapFragment) {
             val app = App.instance
-            val cache = app.cache
+            val cache = app.standards
             val legendStyle: ChartStyle? =
-                if (cache != null) cache[app.dataSource] as ChartStyle? else null
+                if (cache != null) cache[app.standard] as ChartStyle? else null
             // Returns when the legend is not ready, no reading is selected or no style is cached.
             if (!fragment.legendReady) return
 

@@ -108,7 +108,7 @@ public final class PlaceSearchTask extends AsyncTask {
                     sb2.append(this.searchText);
                 }
                 App companion = App.instance;
-                String preferredStandard = App.instance.dataSource;
+                String preferredStandard = App.instance.standard;
                 // The preferred standard comes from the app's data source, and an empty value
                 // leaves the parameter out.
                 if (!TextUtils.isEmpty(preferredStandard)) {

@@ -141,7 +141,7 @@ class RankFragment : w_2() {
      * The query for the ranked data.
      */
     @JvmField
-    var query = AirReading("index", App.instance.dataSource, null)
+    var query = AirReading("index", App.instance.standard, null)
     val popupListener = PopupMenuListener(1, this)
     val checkedListener = FilterCheckedListener(this)
 

@@ -74,7 +74,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                         App app = loader.app;
                         // The standards cache on the app is replaced only after a successful
                         // response.
-                        app.cache = standardsConfig.standards;
+                        app.standards = standardsConfig.standards;
                         ArrayList places = parser.nearbyPlaces;
                         if (places != null) {
                             Iterator placeIterator = places.iterator();
@@ -84,18 +84,18 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                                 Place place = summary.place;
                                 if (place != null) {
                                     // Locality and administrative_area_level_1 places become
-                                    // localWeather, and sublocality places become
-                                    // favouriteWeather. Other types are ignored. When several
+                                    // currentCity, and sublocality places become
+                                    // nearestStation. Other types are ignored. When several
                                     // places match, the last one in the list wins.
                                     if (!"locality".equals(place.type) && !"administrative_area_level_1".equals(place.type)) {
                                         Place sublocality = summary.place;
                                         if ("sublocality".equals(sublocality.type)) {
                                             App target = loader.app;
-                                            target.favouriteWeather = summary.place;
+                                            target.nearestStation = summary.place;
                                         }
                                     } else {
                                         App target = loader.app;
-                                        target.localWeather = summary.place;
+                                        target.currentCity = summary.place;
                                     }
                                 }
                             }
@@ -234,7 +234,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                                 defaultStandard = "aqi_au";
                             }
 
-                            current.dataSource = defaultStandard;
+                            current.standard = defaultStandard;
                             AppSettings appSettings = current.getPreferences();
                             SharedPreferences appPreferences = appSettings.preferences;
                             SharedPreferences.Editor editor = appPreferences.edit();
@@ -330,7 +330,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                     if (response.isSuccess()) {
                         StandardsConfig standardsConfig = StandardsConfig.Companion.loadDefault();
                         App current = loader.app;
-                        current.cache = standardsConfig.standards;
+                        current.standards = standardsConfig.standards;
                         // Rebuilt under the loader's lock, as the nearby list is.
                         synchronized (loader) {
                             ArrayList savedPlaces = response.savedPlaces;

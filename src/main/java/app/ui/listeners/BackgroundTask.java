@@ -209,7 +209,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     App app = activity.app;
                     Intrinsics.checkNotNull(app);
 
-                    app.cache = standardsConfig.standards;
+                    app.standards = standardsConfig.standards;
                 } else {
                     activity.items = new ArrayList<>();
                 }

@@ -28,19 +28,19 @@ public final class App extends Application {
     public static App instance;
 
     public String countryCode;
-    public LinkedHashMap cache;
+    public LinkedHashMap standards;
     public String environment;
     public Locale mLocale;
     public String language;
     public Location location;
     public AppSettings mPreferences;
     public String previousVersion;
-    public Place localWeather;
-    public Place favouriteWeather;
-    public String selectedPlaceId;
+    public Place currentCity;
+    public Place nearestStation;
+    public String deviceId;
     public boolean useMetric = true;
 
-    public String dataSource = "aqi_au";
+    public String standard = "aqi_au";
 
     public boolean mainActivityVisible;
     /** Kind of the reading the place detail's readings link explains (set by PlaceDetailModel). */
@@ -107,9 +107,9 @@ public final class App extends Application {
     }
 
     public final String getUserAgent() {
-        final String CHANNEL = getChannel();
+        final String channel = getChannel();
         // When no channel is found, the string ends in "App null".
-        return "SampleApp/2.0.1 (Android; Android " + Build.VERSION.RELEASE + "; " + Build.BRAND + " " + Build.MODEL + ") App " + CHANNEL;
+        return "SampleApp/2.0.1 (Android; Android " + Build.VERSION.RELEASE + "; " + Build.BRAND + " " + Build.MODEL + ") App " + channel;
     }
 
     @Override
@@ -131,7 +131,7 @@ public final class App extends Application {
         settings.preferences.getBoolean(settings.analyticsKey, true);
         environment = settings.preferences.getString(settings.environmentKey, "Production");
 
-        selectedPlaceId = settings.preferences.getString(settings.deviceIdKey, null);
+        deviceId = settings.preferences.getString(settings.deviceIdKey, null);
 
         // get last version
         SharedPreferences preferences = settings.preferences;

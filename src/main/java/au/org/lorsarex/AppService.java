@@ -52,16 +52,16 @@ public final class AppService extends IntentService {
                     db.closeDatabase();
 
                     // prepend the app's current places when enabled
-                    if (app.favouriteWeather != null && appSettings.preferences.getBoolean(appSettings.nearbyStationKey, true)) {
+                    if (app.nearestStation != null && appSettings.preferences.getBoolean(appSettings.nearbyStationKey, true)) {
                         PlaceRow e = new PlaceRow();
                         e.selected = true;
-                        e.title = app.favouriteWeather.placeId;
+                        e.title = app.nearestStation.placeId;
                         entries.add(0, e);
                     }
-                    if (app.localWeather != null && appSettings.preferences.getBoolean(appSettings.currentPlaceKey, true)) {
+                    if (app.currentCity != null && appSettings.preferences.getBoolean(appSettings.currentPlaceKey, true)) {
                         PlaceRow e = new PlaceRow();
                         e.selected = true;
-                        e.title = app.localWeather.placeId;
+                        e.title = app.currentCity.placeId;
                         entries.add(0, e);
                     }
 

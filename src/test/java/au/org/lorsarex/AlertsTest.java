@@ -141,7 +141,7 @@ public class AlertsTest {
     public void rowSwitchStoresTheSubscriptionAndReRegistersWithTheSwitchedFlags() throws Exception {
         Place favourite = new Place();
         favourite.placeId = "nsyd0001";
-        app.favouriteWeather = favourite;
+        app.nearestStation = favourite;
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
         // List rows: the header, the primary station, then Sydney, Melbourne, Auckland.
@@ -235,7 +235,7 @@ public class AlertsTest {
     public void aPushRefreshesTheOngoingNotificationOfTheCurrentCity() {
         Place local = new Place();
         local.placeId = "syd00001";
-        app.localWeather = local;
+        app.currentCity = local;
         settings.preferences.edit().putString(settings.notificationOngoingKey, "CurrentCity").commit();
 
         Robolectric.buildService(FCMService.class).create().get()

@@ -119,7 +119,7 @@ public class SettingsTest {
         assertEquals(1, list.getAdapter().getCount());
         TextView row = (TextView) list.getAdapter().getView(0, null, list);
         assertEquals("aqi_au", row.getText().toString());
-        assertTrue(App.instance.cache.containsKey("aqi_au"));
+        assertTrue(App.instance.standards.containsKey("aqi_au"));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class SettingsTest {
         ApiClient client = ApiClient.Companion.get(RuntimeEnvironment.getApplication());
         // nothing listens there
         client.dataBaseUrl = "http://127.0.0.1:9";
-        App.instance.cache = null;
+        App.instance.standards = null;
         AQIStandardActivity activity = Robolectric.buildActivity(AQIStandardActivity.class).setup().get();
         for (int i = 0; i < 500 && activity.loadTask != null; i++) {
             Thread.sleep(10);
@@ -139,7 +139,7 @@ public class SettingsTest {
 
     @Test
     public void diagnosticsRowMailsVersionAndDeviceId() {
-        App.instance.selectedPlaceId = "device-42";
+        App.instance.deviceId = "device-42";
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("Settings", activity.getTitle().toString());
         activity.findViewById(R.id.diagnostics_button).performClick();

@@ -49,7 +49,7 @@ public final class AQIStandardActivity extends ProgressActivity {
     /** Shows items, or the cached standards when the task left items unset. */
     public final void refreshList() {
         if (items == null) {
-            items = app.cache == null ? new ArrayList() : new ArrayList(app.cache.values());
+            items = app.standards == null ? new ArrayList() : new ArrayList(app.standards.values());
         }
         adapter.setItems(items);
         adapter.notifyDataSetChanged();

@@ -127,8 +127,8 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         // The first row stands for the primary station
         val place = PlaceRow()
         place.isSelected = prefs!!.isNearbyStationEnabled
-        // This is null when no favourite weather place is set.
-        place.placeId = app.favouriteWeather?.placeId
+        // This is null when no nearest station is set.
+        place.placeId = app.nearestStation?.placeId
         place.name = getString(R.string.primary_station_subtitle)
         items!!.add(0, place)
 

@@ -202,7 +202,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
             }
             shareId -> {
                 val placeUrl = String.format(
-                    "https://places.example/place/%s?standard=%s", placeId, App.instance.dataSource)
+                    "https://places.example/place/%s?standard=%s", placeId, App.instance.standard)
                 val placeName = this.placeName!!
                 var placeDescription: String? = null
                 // With no latest readings, the app name stands in for the description.

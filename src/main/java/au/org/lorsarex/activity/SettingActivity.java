@@ -95,7 +95,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
         String deviceInfo = String.format(formatPattern, Arrays.copyOf(deviceArgs, deviceArgs.length));
         Double latitude = lat;
         Double longitude = lng;
-        String placeId = application.selectedPlaceId;
+        String placeId = application.deviceId;
         String language = application.language;
         // An unset language aborts with UninitializedPropertyAccessException rather than building
         // a report with a null field.
