@@ -219,7 +219,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
             arrow.visibility = View.GONE
             val distance = cardHolder.distanceView
             distance.visibility = View.VISIBLE
-            distance.text = context.getString(R.string.away_format, item.visibility)
+            distance.text = context.getString(R.string.away_format, item.distance)
             val bounds = iconDrawable
             tv_title.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, bounds, null)
         } else {

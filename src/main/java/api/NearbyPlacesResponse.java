@@ -50,7 +50,7 @@ public final class NearbyPlacesResponse extends ApiResult {
             int entries = nearby.length();
             if (entries > 0) {
                 this.nearbyPlaces = new ArrayList();
-                double dis = 0.0D;
+                double distance = 0.0D;
 
                 for(int i = 0; i < entries; ++i) {
                     JSONObject json = nearby.getJSONObject(i);
@@ -76,7 +76,7 @@ public final class NearbyPlacesResponse extends ApiResult {
                                 // 6.371009E06 is the mean Earth radius in metres, and dividing by
                                 // 1000 gives km. For example, two points one degree of latitude
                                 // apart give about 111.2 km.
-                                dis = Math.atan2(Math.sqrt(h), Math.sqrt(1 - h)) * (2 * 6.371009E06) / 1000;
+                                distance = Math.atan2(Math.sqrt(h), Math.sqrt(1 - h)) * (2 * 6.371009E06) / 1000;
                             }
                         } else {
                             this.nearbyPlaces.add(item);
@@ -89,7 +89,7 @@ public final class NearbyPlacesResponse extends ApiResult {
 
                 while(iterator.hasNext()) {
                     PlaceSummary summary = (PlaceSummary)iterator.next();
-                    summary.visibility = (float)dis;
+                    summary.distance = (float)distance;
                 }
             }
         }

@@ -28,7 +28,7 @@ public final class PlaceSummary extends ListItem {
 	public ArrayList bulletins;
 	public Place place;
 	public boolean visible;
-	public float visibility;
+	public float distance;
 
 	/**
 	 * Compact summaries are kind 2 and start hidden, while full ones are kind 3 and visible. order
