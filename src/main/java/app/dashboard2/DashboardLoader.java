@@ -144,7 +144,7 @@ public final class DashboardLoader {
         App appRef = this.app;
         if (AppUtils.hasLocationPermission(appRef)) {
             appRef = this.app;
-            if (AppUtils.isLocationEnabled2(appRef)) {
+            if (AppUtils.isLocationEnabled(appRef)) {
                 appRef = this.app;
                 // A location fix younger than ten minutes is reused
                 if (appRef.location != null) {

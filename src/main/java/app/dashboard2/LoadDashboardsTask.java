@@ -124,7 +124,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                                         App current = loader.app;
                                         boolean hasPermission = AppUtils.hasLocationPermission(current);
                                         current = loader.app;
-                                        boolean locationEnabled = AppUtils.isLocationEnabled2(current);
+                                        boolean locationEnabled = AppUtils.isLocationEnabled(current);
                                         // The no-nearby-place header is shown only when permission is
                                         // granted and location is on. Otherwise one or both hints are
                                         // added, each with its own order value (16 for permission, 15

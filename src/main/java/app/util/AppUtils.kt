@@ -128,7 +128,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun toHexString2(bytes: ByteArray): String {
+    fun toHexString(bytes: ByteArray): String {
         val sb = StringBuilder()
         for (byte1 in bytes) {
             // Masking with 0xFF stops sign extension: byte -1 gives "ff", not "ffffffff".
@@ -190,7 +190,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun isLocationEnabled2(app: App): Boolean {
+    fun isLocationEnabled(app: App): Boolean {
         var locationMode = 0
         var isEnabled = false
         try {
@@ -227,7 +227,7 @@ object AppUtils {
             val bytes = digest.digest(content.toByteArray(Charsets.UTF_8))
             // The MD5 digest is 16 bytes, giving 32 lowercase hex characters.
             return if (bytes != null && bytes.isNotEmpty()) {
-                toHexString2(bytes)
+                toHexString(bytes)
             } else null
         } catch (e: Exception) {
             e.printStackTrace()

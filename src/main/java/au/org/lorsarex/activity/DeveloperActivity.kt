@@ -34,7 +34,7 @@ import app.ui.listeners.ExitOnClickListener
 import app.ui.listeners.ProgressActivity
 import app.alerts.AppSettings
 import app.alerts.DatabaseHelper
-import files.Validation
+import files.FileUtils
 import handler.MessageHandler
 import app.airquality.AppConfig
 import app.airquality.Label
@@ -127,7 +127,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
                     val dest: File = File(destFolder, "LorsaRex.db")
                     // An IOException from the copy is only printed; the database is still closed
                     // below.
-                    Validation.copyFile(src, dest)
+                    FileUtils.copyFile(src, dest)
                 } catch (ex: IOException) {
                     ex.printStackTrace()
                 }

@@ -10,7 +10,7 @@ import java.io.OutputStream;
 /**
  * File helpers for the developer tools.
  */
-public final class Validation {
+public final class FileUtils {
 
     /** Copies src over dest, byte for byte. */
     public static void copyFile(File src, File dest) throws IOException {
