@@ -24,30 +24,30 @@ public final class HistoryMapResponse extends ApiResult {
    @Override
    public final void parse(String strResponse) throws JSONException {
       JSONObject root = new JSONObject(strResponse);
-      JSONArray resArray = root.optJSONArray("map");
-      if (resArray != null) {
-         int entries = resArray.length();
-         if (entries > 0) {
+      JSONArray mapArray = root.optJSONArray("map");
+      if (mapArray != null) {
+         int count = mapArray.length();
+         if (count > 0) {
             this.entriesByKind = new HashMap();
 
-            for (int i = 0; i < entries; ++i) {
-               JSONObject json = resArray.getJSONObject(i);
+            for (int i = 0; i < count; ++i) {
+               JSONObject json = mapArray.getJSONObject(i);
                String placeName = null;
                String placeId = null;
                // Without a "place" object, points get a null name and id and position 0,0. A
                // "place" lacking lat or lon yields NaN from optDouble.
                double lat = 0.0D;
                double lng = 0.0D;
-               JSONObject jPlace = json.optJSONObject("place");
-               if (jPlace != null) {
-                  placeName = jPlace.optString("name");
-                  placeId = jPlace.optString("place_id");
-                  String placeType = jPlace.optString("type");
-                  String placeMode = jPlace.optString("station_type");
-                  String placeBrief = jPlace.optString("description");
-                  lat = jPlace.optDouble("lat");
-                  lng = jPlace.optDouble("lon");
-                  JSONObject briefMain = jPlace.optJSONObject("brief");
+               JSONObject placeJson = json.optJSONObject("place");
+               if (placeJson != null) {
+                  placeName = placeJson.optString("name");
+                  placeId = placeJson.optString("place_id");
+                  String placeType = placeJson.optString("type");
+                  String placeMode = placeJson.optString("station_type");
+                  String placeBrief = placeJson.optString("description");
+                  lat = placeJson.optDouble("lat");
+                  lng = placeJson.optDouble("lon");
+                  JSONObject briefMain = placeJson.optJSONObject("brief");
                   if (briefMain != null) {
                      String briefText = briefMain.optString("text");
                      String briefColor = briefMain.optString("color");
@@ -88,10 +88,10 @@ public final class HistoryMapResponse extends ApiResult {
                      for (int j = 0; j < nData; ++j) {
                         JSONObject jsonData = data.getJSONObject(j);
                         String timeStamp = jsonData.optString("time");
-                        ArrayList entries2 = (ArrayList)entriesByTime.get(timeStamp);
-                        if (entries2 == null) {
-                           entries2 = new ArrayList();
-                           entriesByTime.put(timeStamp, entries2);
+                        ArrayList points = (ArrayList)entriesByTime.get(timeStamp);
+                        if (points == null) {
+                           points = new ArrayList();
+                           entriesByTime.put(timeStamp, points);
                         }
 
                         MapPoint item = new MapPoint();
@@ -111,7 +111,7 @@ public final class HistoryMapResponse extends ApiResult {
                            item.color = Color.parseColor(colorStr);
                         }
 
-                        entries2.add(item);
+                        points.add(item);
                      }
                   }
                }

@@ -34,7 +34,7 @@ public final class NearbyPlacesResponse extends ApiResult {
         JSONObject conf = root.optJSONObject("conf");
         JSONObject standards = root.optJSONObject("standards");
         JSONArray nearby = root.optJSONArray("nearby");
-        JSONArray savePlaces = root.optJSONArray("saved_places");
+        JSONArray savedArray = root.optJSONArray("saved_places");
         // Both sections are optional, and when one is absent its singleton keeps its earlier
         // state.
         if (conf != null) {
@@ -47,12 +47,12 @@ public final class NearbyPlacesResponse extends ApiResult {
 
         ArrayList places = this.allPlaces;
         if (nearby != null) {
-            int entries = nearby.length();
-            if (entries > 0) {
+            int count = nearby.length();
+            if (count > 0) {
                 this.nearbyPlaces = new ArrayList();
                 double distance = 0.0D;
 
-                for(int i = 0; i < entries; ++i) {
+                for(int i = 0; i < count; ++i) {
                     JSONObject json = nearby.getJSONObject(i);
                     PlaceSummary item = new PlaceSummary(json, true);
                     // Entries whose summary has no place are dropped.
@@ -61,8 +61,8 @@ public final class NearbyPlacesResponse extends ApiResult {
                         // Station entries only feed the distance and are never added to
                         // nearbyPlaces or allPlaces.
                         if (Objects.equals("station", place.type)) {
-                            App instance = App.instance;
-                            Location deviceLocation = instance.location;
+                            App app = App.instance;
+                            Location deviceLocation = app.location;
                             if (deviceLocation != null) {
                                 // Haversine distance from the device to the station, in kilometres
                                 double lat1 = Math.toRadians(deviceLocation.getLatitude());
@@ -96,13 +96,13 @@ public final class NearbyPlacesResponse extends ApiResult {
 
         // Saved summaries are kept even without a place, but only those with one go into
         // allPlaces.
-        if (savePlaces != null) {
-            int entries = savePlaces.length();
-            if (entries > 0) {
+        if (savedArray != null) {
+            int count = savedArray.length();
+            if (count > 0) {
                 this.savedPlaces = new ArrayList();
 
-                for(int i = 0; i < entries; ++i) {
-                    JSONObject json = savePlaces.getJSONObject(i);
+                for(int i = 0; i < count; ++i) {
+                    JSONObject json = savedArray.getJSONObject(i);
                     PlaceSummary item = new PlaceSummary(json, false);
                     this.savedPlaces.add(item);
                     if (item.place != null) {

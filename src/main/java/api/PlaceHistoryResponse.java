@@ -29,17 +29,17 @@ public final class PlaceHistoryResponse extends ApiResult {
    @Override
    public final void parse(String strResponse) throws JSONException {
       JSONObject root = new JSONObject(strResponse);
-      JSONArray resArray = root.optJSONArray("map");
-      if (resArray != null) {
-         int entries = resArray.length();
-         if (entries > 0) {
+      JSONArray mapArray = root.optJSONArray("map");
+      if (mapArray != null) {
+         int count = mapArray.length();
+         if (count > 0) {
             // Holds the first AirReading seen for each kind, so its type and name come from that
             // first reading only.
             androidx.collection.SimpleArrayMap readingsMap = new androidx.collection.ArrayMap();
             this.entriesByKind = new HashMap();
 
-            for (int i = 0; i < entries; ++i) {
-               JSONObject json = resArray.getJSONObject(i);
+            for (int i = 0; i < count; ++i) {
+               JSONObject json = mapArray.getJSONObject(i);
                String placeName = null;
                String placeId = null;
                String stationType = null;
@@ -47,16 +47,16 @@ public final class PlaceHistoryResponse extends ApiResult {
                // position 0,0.
                double lat = 0.0D;
                double lng = 0.0D;
-               JSONObject jPlace = json.optJSONObject("place");
-               if (jPlace != null) {
-                  placeName = jPlace.optString("name");
-                  placeId = jPlace.optString("place_id");
-                  String placeType = jPlace.optString("type");
-                  stationType = jPlace.optString("station_type");
-                  String placeBrief = jPlace.optString("description");
-                  lat = jPlace.optDouble("lat");
-                  lng = jPlace.optDouble("lon");
-                  JSONObject briefMain = jPlace.optJSONObject("brief");
+               JSONObject placeJson = json.optJSONObject("place");
+               if (placeJson != null) {
+                  placeName = placeJson.optString("name");
+                  placeId = placeJson.optString("place_id");
+                  String placeType = placeJson.optString("type");
+                  stationType = placeJson.optString("station_type");
+                  String placeBrief = placeJson.optString("description");
+                  lat = placeJson.optDouble("lat");
+                  lng = placeJson.optDouble("lon");
+                  JSONObject briefMain = placeJson.optJSONObject("brief");
                   if (briefMain != null) {
                      String briefText = briefMain.optString("text");
                      String briefColor = briefMain.optString("color");
@@ -87,12 +87,12 @@ public final class PlaceHistoryResponse extends ApiResult {
                            readingsMap.put(kind, airReading);
                         }
 
-                        ArrayList entries2 = (ArrayList)this.entriesByKind.get(kind);
+                        ArrayList points = (ArrayList)this.entriesByKind.get(kind);
                         // Each kind has one list, with points appended in response order across
                         // all places.
-                        if (entries2 == null) {
-                           entries2 = new ArrayList<>();
-                           this.entriesByKind.put(kind, entries2);
+                        if (points == null) {
+                           points = new ArrayList<>();
+                           this.entriesByKind.put(kind, points);
                         }
 
                         MapPoint item = new MapPoint();
@@ -122,7 +122,7 @@ public final class PlaceHistoryResponse extends ApiResult {
                         // sensor stations and "tiny" elsewhere, and other kinds take
                         // map_point_mode, which is "" when absent.
                         item.style = Objects.equals("aqc", kind) ? (Objects.equals("sensor", stationType) ? "moderate" : "tiny") : mapPointMode;
-                        entries2.add(item);
+                        points.add(item);
                      }
                   }
                }

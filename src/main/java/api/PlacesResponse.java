@@ -17,14 +17,14 @@ public final class PlacesResponse extends ApiResult {
    @Override
    public final void parse(String strResponse) throws JSONException {
       JSONObject root = new JSONObject(strResponse);
-      JSONArray resArray = root.optJSONArray("places");
-      if (resArray != null) {
-         int entries = resArray.length();
-         if (entries > 0) {
+      JSONArray placesArray = root.optJSONArray("places");
+      if (placesArray != null) {
+         int count = placesArray.length();
+         if (count > 0) {
             this.places = new ArrayList();
 
-            for (int i = 0; i < entries; ++i) {
-               JSONObject json = resArray.getJSONObject(i);
+            for (int i = 0; i < count; ++i) {
+               JSONObject json = placesArray.getJSONObject(i);
                String type = json.optString("type");
                // When typeFilter is set, only continent and country entries are kept, and the
                // filter's own value is not read here.

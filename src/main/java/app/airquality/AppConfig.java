@@ -63,12 +63,12 @@ public final class AppConfig extends ApiResult {
 		this.surveyLink15Times = json.optString("air_smart_survey_link_15_times");
 		JSONArray array = json.optJSONArray("default_places");
 		if (array != null) {
-			int i = array.length();
-			if (i > 0) {
+			int count = array.length();
+			if (count > 0) {
 				this.defaultPlaces = new ArrayList();
 
-				for (int e = 0; e < i; ++e) {
-					JSONObject jsonObject = array.getJSONObject(e);
+				for (int i = 0; i < count; ++i) {
+					JSONObject jsonObject = array.getJSONObject(i);
 					ArrayList places = this.defaultPlaces;
 					Intrinsics.checkNotNull(places);
 					places.add(new Place(jsonObject));
@@ -78,14 +78,14 @@ public final class AppConfig extends ApiResult {
 
 		array = json.optJSONArray("promote_cards");
 		if (array != null) {
-			int i = array.length();
-			if (i > 0) {
+			int count = array.length();
+			if (count > 0) {
 				this.promoteCards = new ArrayList();
 
-				for (int e = 0; e < i; ++e) {
+				for (int i = 0; i < count; ++i) {
 					ArrayList cards = this.promoteCards;
 					Intrinsics.checkNotNull(cards);
-					JSONObject cardJson = array.getJSONObject(e);
+					JSONObject cardJson = array.getJSONObject(i);
 					PromoCard item = new PromoCard();
 					// Every promote card is visible and of kind 5, even when its JSON entry is
 					// null and no other field is filled.

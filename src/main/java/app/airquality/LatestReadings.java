@@ -55,9 +55,9 @@ public final class LatestReadings implements Parcelable {
 					Intrinsics.checkNotNull(all);
 					all.add(reading);
 				}
-				JSONObject local = jsonObject.optJSONObject("weather");
-				if (local != null) {
-					weather = new WeatherEntry(local);
+				JSONObject weatherJson = jsonObject.optJSONObject("weather");
+				if (weatherJson != null) {
+					weather = new WeatherEntry(weatherJson);
 				}
 				String updateTimeStr = AppUtils.optStringOrNull(jsonObject, "update_time");
 				updateTime = AppUtils.parseDate(updateTimeStr);

@@ -85,8 +85,8 @@ public final class Place implements Parcelable {
     }
 
     static {
-        Creator<Place> localVar;
-	   localVar = new Creator<Place>() {
+        Creator<Place> creator;
+	   creator = new Creator<Place>() {
 
             @Override // android.os.Parcelable.Creator
             public Place createFromParcel(Parcel parcel) {
@@ -111,6 +111,6 @@ public final class Place implements Parcelable {
 
         };
 
-        CREATOR = localVar;
+        CREATOR = creator;
     }
 }

@@ -106,7 +106,7 @@ public final class WeatherEntry implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int param) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.weather);
         dest.writeString(this.uvIndex);
         dest.writeString(this.humidity);

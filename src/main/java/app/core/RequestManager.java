@@ -270,7 +270,7 @@ public final class RequestManager {
 	public final void processResponse(String url, Response response, ApiResult callback) throws IOException {
 		int httpCode = response.code();
 		boolean success = 200 <= httpCode && httpCode < 300;
-		String responseHeader = response.header("Content-Encoding");
+		String contentEncoding = response.header("Content-Encoding");
 		// A 304 maps to 1003 and other non-2xx codes map to 1004. A code of 0 leaves callback.code
 		// as it was.
 		if(200 > httpCode || httpCode >= 300) {
@@ -287,12 +287,12 @@ public final class RequestManager {
 			String.format("Process Response, URL = %s, Code = %s", Arrays.copyOf(new Object[]{url, Integer.valueOf(httpCode)}, 2));
 			Intrinsics.checkNotNullParameter(className, "className");
 			byte[] bytes;
-			byte[] header2 = null;
+			byte[] bodyBytes = null;
 			// The body is decompressed only when the Content-Encoding header equals the string
 			// held in cache. Otherwise it is read as raw bytes.
-			if(Intrinsics.areEqual((String) this.cache, responseHeader)) {
-				header2 = (byte[]) gunzip(body.source().inputStream());
-				bytes = header2;
+			if(Intrinsics.areEqual((String) this.cache, contentEncoding)) {
+				bodyBytes = (byte[]) gunzip(body.source().inputStream());
+				bytes = bodyBytes;
 			} else {
 				long contentLength = body.contentLength();
 				// A byte array cannot hold more than Integer.MAX_VALUE bytes, so larger declared
@@ -302,7 +302,7 @@ public final class RequestManager {
 				}
 				BufferedSource source = body.source();
 				try {
-					header2 = source.readByteArray();
+					bodyBytes = source.readByteArray();
 				} catch(Throwable throwable) {
 					try {
 						throw throwable;
@@ -311,13 +311,13 @@ public final class RequestManager {
 					}
 				}
 				Closeables.closeFinally(source, null);
-				int bytesReadCount = header2.length;
+				int bytesReadCount = bodyBytes.length;
 				// A content length of -1 means the length was unknown, so only a declared length
 				// is compared with the bytes actually read.
 				if(contentLength != -1L && contentLength != bytesReadCount) {
 					throw new IOException("Content-Length (" + contentLength + ") and stream length (" + bytesReadCount + ") disagree");
 				}
-				bytes = header2;
+				bytes = bodyBytes;
 			}
 			byte[] responseBytes = bytes;
 			int kind = 0;
@@ -368,13 +368,13 @@ public final class RequestManager {
 			callback.onError();
 			try {
 				Object errorMessage = null;
-				ResponseBody body3 = response.body();
-				if(body3 != null) {
-					if(Intrinsics.areEqual((String) this.cache, responseHeader)) {
-						byte[] gzipData = (byte[]) gunzip(body3.source().inputStream());
+				ResponseBody errorBody = response.body();
+				if(errorBody != null) {
+					if(Intrinsics.areEqual((String) this.cache, contentEncoding)) {
+						byte[] gzipData = (byte[]) gunzip(errorBody.source().inputStream());
 						Intrinsics.checkNotNull(gzipData);
 						int kind = 0;
-						Object contentType = body3.contentType();
+						Object contentType = errorBody.contentType();
 						switch(kind) {
 							case 0:
 								mediaType = (MediaType) contentType;
@@ -399,7 +399,7 @@ public final class RequestManager {
 						Intrinsics.checkNotNull(validCharset);
 						errorMessage = new String(gzipData, validCharset);
 					} else {
-						errorMessage = body3.string();
+						errorMessage = errorBody.string();
 					}
 				}
 				String className = (String) this.logTag;

@@ -303,32 +303,32 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
             return Boolean.valueOf(false);
         }
         // This is the store's own map, not a copy, so the put below changes store state.
-        final HashMap sessionsCopy = store.sessions;
+        final HashMap sessions = store.sessions;
         final Integer sessionKey = Integer.valueOf(sessionId);
-        if (sessionsCopy.containsKey(sessionKey)) {
+        if (sessions.containsKey(sessionKey)) {
             PackState session = store.getSession(sessionId).packState;
             final String packName = session.name;
             int sessionStatus = session.status;
-            final int stateTag = bundle.getInt(PackKeys.packKey("status", packName));
+            final int newStatus = bundle.getInt(PackKeys.packKey("status", packName));
             // A stale update keeps the stored status and replays the matching service call for
             // statuses 4, 5 and 6. Other statuses are only logged.
-            if (AnalyticsHolder.isStale(sessionStatus, stateTag)) {
+            if (AnalyticsHolder.isStale(sessionStatus, newStatus)) {
                 Object[] arrayOfObject = {sessionKey, sessionStatus};
                 SessionStore.LOG.info("Found stale update for session %s with status %d.", arrayOfObject);
                 sessionStatus = session.status;
-                final ServiceProvider serviceTk = store.serviceProvider;
+                final ServiceProvider serviceProvider = store.serviceProvider;
                 if (sessionStatus == 4) {
-                    ((AssetPackService) ((LazyServiceProvider) serviceTk).get()).notifyPackCompleted(packName, sessionId);
+                    ((AssetPackService) ((LazyServiceProvider) serviceProvider).get()).notifyPackCompleted(packName, sessionId);
                 } else if (sessionStatus == 5) {
-                    ((AssetPackService) ((LazyServiceProvider) serviceTk).get()).notifySessionFailed(sessionId);
+                    ((AssetPackService) ((LazyServiceProvider) serviceProvider).get()).notifySessionFailed(sessionId);
                 } else if (sessionStatus == 6) {
-                    ((AssetPackService) ((LazyServiceProvider) serviceTk).get()).removePacks(Arrays.asList(new String[]{packName}));
+                    ((AssetPackService) ((LazyServiceProvider) serviceProvider).get()).removePacks(Arrays.asList(new String[]{packName}));
                 }
             } else {
                 // A fresh update always overwrites the status. Statuses 4, 5 and 6 remove the
                 // session and its stored pack.
-                session.status = stateTag;
-                if (stateTag == 5 || stateTag == 6 || stateTag == 4) {
+                session.status = newStatus;
+                if (newStatus == 5 || newStatus == 6 || newStatus == 4) {
                     store.execute(new RemoveSessionTask(store, sessionId));
                     store.storage.removePack(packName);
                 } else {
@@ -367,22 +367,22 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
             // with no chunks.
             if (sliceIds == null)
                 stringArrayList = Collections.emptyList();
-            ArrayList pSet = new ArrayList();
-            for (Iterator slcIdsI = stringArrayList.iterator(); slcIdsI.hasNext(); ) {
-                final String sliceId = (String) slcIdsI.next();
+            ArrayList slices = new ArrayList();
+            for (Iterator sliceIterator = stringArrayList.iterator(); sliceIterator.hasNext(); ) {
+                final String sliceId = (String) sliceIterator.next();
                 ArrayList parcelableList = bundle.getParcelableArrayList(PackKeys.sliceKey("chunk_intents", packName, sliceId));
-                ArrayList pSetCp = new ArrayList();
+                ArrayList chunks = new ArrayList();
                 List<Intent> intentsList = parcelableList;
                 if (parcelableList == null)
                     intentsList = Collections.emptyList();
-                Iterator<Intent> intentsListI = intentsList.iterator();
-                while (intentsListI.hasNext()) {
-                    Intent intent = (intentsListI.next());
+                Iterator<Intent> intentIterator = intentsList.iterator();
+                while (intentIterator.hasNext()) {
+                    Intent intent = (intentIterator.next());
                     // Here a non-null intent counts as received even without data.
                     boolean received = intent != null;
-                    Chunk pack = new Chunk();
-                    pack.received = received;
-                    pSetCp.add(pack);
+                    Chunk chunk = new Chunk();
+                    chunk.received = received;
+                    chunks.add(chunk);
                 }
                 String hash = bundle.getString(PackKeys.sliceKey("uncompressed_hash_sha256", packName, sliceId));
                 long size = bundle.getLong(PackKeys.sliceKey("uncompressed_size", packName, sliceId));
@@ -390,15 +390,15 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
                 // A nonzero patch format forces compression format 0. Otherwise the patch format
                 // is stored as 0 and the compression format is read.
                 if (patchFormat != 0) {
-                    pSet.add(new SliceState(sliceId, hash, size, pSetCp, 0, patchFormat));
+                    slices.add(new SliceState(sliceId, hash, size, chunks, 0, patchFormat));
                 } else {
-                    pSet.add(new SliceState(sliceId, hash, size, pSetCp,
+                    slices.add(new SliceState(sliceId, hash, size, chunks,
                             bundle.getInt(PackKeys.sliceKey("compression_format", packName, sliceId), 0), 0));
                 }
             }
-            PackState pack = new PackState(packName, version, packStatus, totalBytes, pSet, packVersion);
-            SessionState state_ = new SessionState(sessionId, bundle.getInt("app_version_code"), pack);
-            sessionsCopy.put(sessionKey, state_);
+            PackState pack = new PackState(packName, version, packStatus, totalBytes, slices, packVersion);
+            SessionState sessionState = new SessionState(sessionId, bundle.getInt("app_version_code"), pack);
+            sessions.put(sessionKey, sessionState);
         }
         return Boolean.valueOf(true);
     }
@@ -436,9 +436,9 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
 
     @Override
     public final CryptoManager e(n_2 request) {
-        CryptoManager requestBuilder = ((CryptoManager) owner).copy();
-        requestBuilder.put((String) delegate, request);
-        return requestBuilder;
+        CryptoManager copy = ((CryptoManager) owner).copy();
+        copy.put((String) delegate, request);
+        return copy;
     }
 
     public final void dispatchOnStart(boolean dispatch) {
@@ -733,12 +733,12 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
     }
 
     public final void removeListener() {
-        ListenerRegistry mainThreadExecutor = (ListenerRegistry) owner;
-        TaskListener taskCharm = (TaskListener) delegate;
+        ListenerRegistry registry = (ListenerRegistry) owner;
+        TaskListener listener = (TaskListener) delegate;
         // The remove runs under the registry's lock, the same object that guards its listener
         // list.
-        synchronized (mainThreadExecutor.lock) {
-            mainThreadExecutor.listeners.remove(taskCharm);
+        synchronized (registry.lock) {
+            registry.listeners.remove(listener);
         }
     }
 

@@ -133,18 +133,18 @@ public final class TaskRunnable implements Runnable {
       case 2:
           EventClient apiClient = (EventClient) target;
 
-          String value = (String) argument;
-          String url = apiClient.eventBaseUrl + value;
+          String eventName = (String) argument;
+          String url = apiClient.eventBaseUrl + eventName;
           String currentContext = (String) payload;
           HashMap<String,Object> attrs = (HashMap<String,Object>) extra;
 
           http.Response response = null;
-        JSONObject userInfo = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             DatabaseHelper db = DatabaseHelper.SIZE_LIMIT.getInstance(apiClient.context);
-            userInfo.put("user_info", apiClient.deviceInfoJson());
-            userInfo.put("context",currentContext);
-            userInfo.put("app_type","DemoApp");
+            body.put("user_info", apiClient.deviceInfoJson());
+            body.put("context",currentContext);
+            body.put("app_type","DemoApp");
 
             ArrayList<Place> savedPlaces = db.getPlaces();
             if (!AppUtils.isListEmpty(savedPlaces)) {
@@ -156,7 +156,7 @@ public final class TaskRunnable implements Runnable {
                     object.put("name", place.name);
                     array.put(object);
                 }
-                userInfo.put("saved_places", array);
+                body.put("saved_places", array);
             }
 
             SimpleDateFormat format = AppUtils.DATE_TIME_FORMAT;
@@ -169,31 +169,31 @@ public final class TaskRunnable implements Runnable {
                 for (Map.Entry item:attrs.entrySet()) {
                     attributesObject.put((String) item.getKey(), item.getValue());
                 }
-                userInfo.put("attrs", attributesObject);
+                body.put("attrs", attributesObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String param = userInfo.toString();
+        String param = body.toString();
         // Must match the path of url above, or the signature covers a different path from the one
         // requested.
-        String encPath = "/event/"+value;
+        String path = "/event/"+eventName;
         SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
         // Sign the request path and body with the app secret.
-        String signature = AppUtils.hmacSha1Base64(encPath+"\n"+param, ((EventClient) target).appSecret);
+        String signature = AppUtils.hmacSha1Base64(path+"\n"+param, ((EventClient) target).appSecret);
         try {
-            http.RequestBuilder uB = new http.RequestBuilder();
-            uB.addHeader("User-Agent", ((EventClient) target).userAgent);
-            uB.addHeader("x-am-app", ((EventClient) target).appId);
+            http.RequestBuilder builder = new http.RequestBuilder();
+            builder.addHeader("User-Agent", ((EventClient) target).userAgent);
+            builder.addHeader("x-am-app", ((EventClient) target).appId);
             if (signature != null) {
-                uB.addHeader("x-am-authentication", signature);
+                builder.addHeader("x-am-authentication", signature);
             }
-            uB.addHeader("Connection", "close");
-            uB.addHeader("Content-Type", "application/json; charset=utf-8");
-            uB.method("POST", HttpClient.createBody(((EventClient) target).jsonMediaType, param));
+            builder.addHeader("Connection", "close");
+            builder.addHeader("Content-Type", "application/json; charset=utf-8");
+            builder.method("POST", HttpClient.createBody(((EventClient) target).jsonMediaType, param));
 
-            uB.url(url);
-            Request request = uB.build();
+            builder.url(url);
+            Request request = builder.build();
             http.HttpClientImpl httpClient = ((EventClient) target).httpClient;
             response = new calls.HttpCall(httpClient, request, false).execute();
             http.ResponseBody responseBody = response.body;

@@ -56,20 +56,20 @@ public final class ImageLoader {
             } else {
                 Context context = imageView.getContext();
                 byte[] bytes = url.getBytes();
-                String cache;
+                String filePath;
                 try {
                     MessageDigest md5 = MessageDigest.getInstance("MD5");
                     md5.update(bytes);
                     byte[] digest = md5.digest();
                     // The file name is the MD5 of the url. The fallbacks use the raw url bytes,
                     // and the internal cache dir when building the external path throws.
-                    cache = context.getExternalCacheDir().getAbsolutePath() + "/" + toHex(digest);
+                    filePath = context.getExternalCacheDir().getAbsolutePath() + "/" + toHex(digest);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
-                    cache = context.getExternalCacheDir().getAbsolutePath() + "/" + toHex(bytes);
+                    filePath = context.getExternalCacheDir().getAbsolutePath() + "/" + toHex(bytes);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    cache = context.getCacheDir().getAbsolutePath() + "/" + toHex(bytes);
+                    filePath = context.getCacheDir().getAbsolutePath() + "/" + toHex(bytes);
                 }
                 // The screen width is read once and reused as the decode target size.
                 if (width < 1) {
@@ -77,7 +77,7 @@ public final class ImageLoader {
                     //noinspection deprecation
                     width = windowManager.getDefaultDisplay().getWidth();
                 }
-                new ImageLoaderTask(this, imageView, url, cache, url).executeOnExecutor(
+                new ImageLoaderTask(this, imageView, url, filePath, url).executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }

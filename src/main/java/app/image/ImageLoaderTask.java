@@ -75,7 +75,7 @@ public final class ImageLoaderTask extends AsyncTask<Void, Bitmap, Bitmap> {
         if (!parent.exists() && !parent.mkdirs()) {
             return null;
         }
-        File backup = null;
+        File tempFile = null;
         HttpURLConnection urlConnection = null;
         BufferedInputStream is = null;
         BufferedOutputStream os = null;
@@ -104,11 +104,11 @@ public final class ImageLoaderTask extends AsyncTask<Void, Bitmap, Bitmap> {
                 // cached image. Each download makes its own side file, so another task's, or one
                 // left by a crash, is never renamed over the cached image.
                 File tmp = File.createTempFile(path.getName(), ".temp", parent);
-                backup = tmp;
+                tempFile = tmp;
                 boolean status = tmp.exists();
                 if (status) {
                     is = new BufferedInputStream(httpURLConnection.getInputStream(), bufferSize);
-                    os = new BufferedOutputStream(new FileOutputStream(backup), bufferSize);
+                    os = new BufferedOutputStream(new FileOutputStream(tempFile), bufferSize);
                     // Zero when the response has no Last-Modified header; the renamed file then
                     // gets time 0, and the next request sends no If-Modified-Since.
                     lastModified = httpURLConnection.getLastModified();
@@ -122,9 +122,9 @@ public final class ImageLoaderTask extends AsyncTask<Void, Bitmap, Bitmap> {
         } catch (Exception e) {
             // Removing the partial side file stops the rename below from replacing the cached
             // image.
-            if (backup != null && backup.exists()) {
+            if (tempFile != null && tempFile.exists()) {
                 //noinspection ResultOfMethodCallIgnored
-                backup.delete();
+                tempFile.delete();
             }
             Log.e(TAG, "Error in the downloading image - ", e);
         } finally {
@@ -136,9 +136,9 @@ public final class ImageLoaderTask extends AsyncTask<Void, Bitmap, Bitmap> {
                     is.close();
                 }
             } catch (Exception e) {
-                if (backup != null && backup.exists()) {
+                if (tempFile != null && tempFile.exists()) {
                     //noinspection ResultOfMethodCallIgnored
-                    backup.delete();
+                    tempFile.delete();
                 }
                 e.printStackTrace();
             } finally {
@@ -146,7 +146,7 @@ public final class ImageLoaderTask extends AsyncTask<Void, Bitmap, Bitmap> {
                     urlConnection.disconnect();
                 }
                 // The temporary file replaces the cached file and takes the server's modification time.
-                if (backup != null && backup.exists() && backup.renameTo(path)) {
+                if (tempFile != null && tempFile.exists() && tempFile.renameTo(path)) {
                     //noinspection ResultOfMethodCallIgnored
                     path.setLastModified(lastModified);
                 }

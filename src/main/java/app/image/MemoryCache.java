@@ -20,8 +20,8 @@ public final class MemoryCache {
     }
 
     void put(String key, Bitmap bitmap) {
-        boolean invalidate = TextUtils.isEmpty(key) || "".equals(key.trim());
-        if (invalidate) {
+        boolean invalid = TextUtils.isEmpty(key) || "".equals(key.trim());
+        if (invalid) {
             return;
         }
         key = key.trim();
@@ -31,8 +31,8 @@ public final class MemoryCache {
     }
 
     public Bitmap get(String key) {
-        boolean invalidate = TextUtils.isEmpty(key) || "".equals(key.trim());
-        if (invalidate) {
+        boolean invalid = TextUtils.isEmpty(key) || "".equals(key.trim());
+        if (invalid) {
             return null;
         }
         key = key.trim();

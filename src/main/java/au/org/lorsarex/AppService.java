@@ -53,16 +53,16 @@ public final class AppService extends IntentService {
 
                     // prepend the app's current places when enabled
                     if (app.nearestStation != null && appSettings.preferences.getBoolean(appSettings.nearbyStationKey, true)) {
-                        PlaceRow e = new PlaceRow();
-                        e.selected = true;
-                        e.title = app.nearestStation.placeId;
-                        entries.add(0, e);
+                        PlaceRow row = new PlaceRow();
+                        row.selected = true;
+                        row.title = app.nearestStation.placeId;
+                        entries.add(0, row);
                     }
                     if (app.currentCity != null && appSettings.preferences.getBoolean(appSettings.currentPlaceKey, true)) {
-                        PlaceRow e = new PlaceRow();
-                        e.selected = true;
-                        e.title = app.currentCity.placeId;
-                        entries.add(0, e);
+                        PlaceRow row = new PlaceRow();
+                        row.selected = true;
+                        row.title = app.currentCity.placeId;
+                        entries.add(0, row);
                     }
 
                     // registerPush is called only when at least one place is present.
