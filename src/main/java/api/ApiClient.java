@@ -26,6 +26,7 @@ import s2.N_2;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
@@ -138,7 +139,7 @@ public final class ApiClient {
          PackageManager packageManager = this.context.getPackageManager();
          // Only firstInstallTime is used. If the lookup fails, installDate stays null and
          // buildUserInfo leaves out install_date.
-         PackageInfo packageInfo = packageManager.getPackageInfo("au.org.lorsarex", 64);
+         PackageInfo packageInfo = packageManager.getPackageInfo("au.org.lorsarex", PackageManager.GET_SIGNATURES);
          SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
          this.installDate = AppUtils.formatDate(3, packageInfo.firstInstallTime);
       } catch (PackageManager.NameNotFoundException e) {
@@ -287,8 +288,8 @@ public final class ApiClient {
 
          userInfo.put("lang", this.language);
          userInfo.put("idfv", this.idfv);
-         // uiMode & 48 isolates the night-mode bits, and 32 means night mode is on.
-         userInfo.put("theme", (app.getResources().getConfiguration().uiMode & 48) == 32 ? "dark" : "light");
+         // The mask isolates the night-mode bits of uiMode.
+         userInfo.put("theme", (app.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES ? "dark" : "light");
          userInfo.put("app_version", "2.0.1");
          if (previousVersion != null) {
             userInfo.put("previous_version", previousVersion);

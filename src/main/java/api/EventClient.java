@@ -1,6 +1,7 @@
 package api;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.location.Location;
 import android.os.Build;
 
@@ -171,9 +172,9 @@ public final class EventClient {
             }
 
             json.put("previous_version", app.previousVersion);
-            // 48 and 32 are Configuration.UI_MODE_NIGHT_MASK and UI_MODE_NIGHT_YES. An undefined
+            // Only UI_MODE_NIGHT_YES reports dark; an undefined
             // night mode reports light.
-            json.put("theme", (app.getResources().getConfiguration().uiMode & 48) == 32 ? "dark" : "light");
+            json.put("theme", (app.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES ? "dark" : "light");
             return json;
         } catch (Throwable t) {
             throw rethrow(t);

@@ -106,7 +106,7 @@ public final class HistoryMapResponse extends ApiResult {
                         // A missing or empty colour falls back to a fixed default colour. A
                         // non-empty colour that Color.parseColor rejects throws instead.
                         if (TextUtils.isEmpty(colorStr)) {
-                           item.color = -3355444;
+                           item.color = Color.LTGRAY;
                         } else {
                            item.color = Color.parseColor(colorStr);
                         }

@@ -110,7 +110,7 @@ public final class PlaceHistoryResponse extends ApiResult {
                            item.value = reading.optString("value");
                            String colorStr = reading.optString("color");
                            if (TextUtils.isEmpty(colorStr)) {
-                              item.color = -3355444;
+                              item.color = Color.LTGRAY;
                            } else {
                               item.color = Color.parseColor(colorStr);
                            }

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import au.org.lorsarex.App;
+import au.org.lorsarex.R;
 
 import app.util.AppUtils;
 
@@ -89,12 +90,12 @@ public final class WeatherEntry implements Parcelable {
         if (App.instance.useMetric) {
             if (resources != null) {
                 if (this.tempCelsius != -1000) {
-                    result = resources.getString(2131821039, Integer.valueOf(this.tempCelsius));
+                    result = resources.getString(R.string.temperature_celsius, Integer.valueOf(this.tempCelsius));
                 }
             }
         } else if (resources != null) {
             if (this.tempFahrenheit != -1000) {
-                result = resources.getString(2131821040, Integer.valueOf(this.tempFahrenheit));
+                result = resources.getString(R.string.temperature_fahrenheit, Integer.valueOf(this.tempFahrenheit));
             }
         }
         return result;

@@ -297,7 +297,7 @@ public final class RequestManager {
 				long contentLength = body.contentLength();
 				// A byte array cannot hold more than Integer.MAX_VALUE bytes, so larger declared
 				// bodies are rejected before reading.
-				if(contentLength > 2147483647L) {
+				if(contentLength > Integer.MAX_VALUE) {
 					throw new IOException("Cannot buffer entire body for content length: " + contentLength);
 				}
 				BufferedSource source = body.source();
