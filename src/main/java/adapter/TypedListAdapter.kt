@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import au.org.lorsarex.R
-import app.airquality.ChartStyle
+import app.airquality.AqiStandard
 import app.airquality.Label
 import app.airquality.PlaceRow as NavMenuItem
 import app.airquality.Region
@@ -64,7 +64,7 @@ class TypedListAdapter : BaseListAdapter {
                     holder = itemView.tag as ViewHolder
                 }
 
-                val item = super.getItem(position) as ChartStyle?
+                val item = super.getItem(position) as AqiStandard?
                 holder.textView!!.text = item!!.category
                 return itemView
             }

@@ -64,7 +64,7 @@ public final class StandardsConfig extends ApiResult {
 				while (i.hasNext()) {
 					String standard = (String) i.next();
 					name = json.getString(standard);
-					this.standards.put(standard, new ChartStyle(standard, name, serverResponse));
+					this.standards.put(standard, new AqiStandard(standard, name, serverResponse));
 				}
 
 				// Status 0 means success. Status 1000 means a missing "standards" object or a

@@ -3,7 +3,7 @@ package app.dashboard
 import analytics.AnalyticsHolder
 import api.ApiClient
 import app.airquality.AirReading
-import app.airquality.ChartStyle
+import app.airquality.AqiStandard
 import app.airquality.Place
 import app.alerts.ShareData
 import app.util.AppUtils
@@ -488,8 +488,8 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
         fun updateLegend(fragment: MapFragment) {
             val app = App.instance
             val cache = app.standards
-            val legendStyle: ChartStyle? =
-                if (cache != null) cache[app.standard] as ChartStyle? else null
+            val legendStyle: AqiStandard? =
+                if (cache != null) cache[app.standard] as AqiStandard? else null
             // Returns when the legend is not ready, no reading is selected or no style is cached.
             if (!fragment.legendReady) return
 

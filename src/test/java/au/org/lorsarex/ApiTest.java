@@ -22,7 +22,7 @@ import api.WeatherParser;
 import app.airquality.AirReading;
 import app.airquality.AppConfig;
 import app.airquality.BulletinItem;
-import app.airquality.ChartStyle;
+import app.airquality.AqiStandard;
 import app.airquality.Place;
 import app.airquality.PlaceRow;
 import app.airquality.PlaceSummary;
@@ -120,7 +120,7 @@ public class ApiTest {
             assertTrue(kinds.toString(), kinds.contains(12));
             StandardsConfig config = StandardsConfig.Companion.getInstance();
             assertTrue(config.isValid());
-            ChartStyle style = (ChartStyle) config.standards.get("aqi_au");
+            AqiStandard style = (AqiStandard) config.standards.get("aqi_au");
             assertTrue(style.names.isEmpty());
             assertTrue(style.indexColors.isEmpty());
             assertEquals(6, ((List) style.levels.get("aqc")).size());

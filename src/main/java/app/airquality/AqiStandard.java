@@ -10,9 +10,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ChartStyle {
+public final class AqiStandard {
     
-    public final String key;
+    public final String name;
     
     public final String category;
     
@@ -33,8 +33,8 @@ public final class ChartStyle {
      * before it is filled, so a JSONException leaves that section empty or partial, is only
      * printed, and later sections still parse.
      */
-    public ChartStyle(String category, String key, JSONObject data) {
-        this.key = key;
+    public AqiStandard(String category, String name, JSONObject data) {
+        this.name = name;
         this.category = category;
 
         JSONObject namesObject = data.optJSONObject("names");
