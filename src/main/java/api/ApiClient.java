@@ -32,9 +32,6 @@ import android.location.Location;
 import android.os.Build;
 import android.text.TextUtils;
 
-import au.org.lorsarex.App;
-
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -140,7 +137,6 @@ public final class ApiClient {
          // Only firstInstallTime is used. If the lookup fails, installDate stays null and
          // buildUserInfo leaves out install_date.
          PackageInfo packageInfo = packageManager.getPackageInfo("au.org.lorsarex", PackageManager.GET_SIGNATURES);
-         SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
          this.installDate = AppUtils.formatDate(3, packageInfo.firstInstallTime);
       } catch (PackageManager.NameNotFoundException e) {
          e.printStackTrace();
@@ -172,10 +168,8 @@ public final class ApiClient {
 
       String authCtx;
       if (param == null) {
-         SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
          authCtx = path + "\n";
       } else {
-         SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
          authCtx = path + "\n" + param;
       }
 

@@ -67,7 +67,6 @@ public final class EventClient {
         this.keepAliveSeconds = 30L;
         this.displayScale = 1.0F;
         this.threadFactory = new NamedThreadFactory(0);
-        App current = App.instance;
         App app = App.instance;
         this.displayScale = application.getResources().getDisplayMetrics().density;
         String deviceId = app.deviceId;
@@ -139,7 +138,6 @@ public final class EventClient {
     public final JSONObject deviceInfoJson() {
         try {
             JSONObject json = new JSONObject();
-            App current = App.instance;
             App app = App.instance;
             Location location = app.location;
             // Coordinates are sent only when a location is known, and no placeholder values are

@@ -9,8 +9,6 @@ import au.org.lorsarex.App;
 
 import android.location.Location;
 
-import au.org.lorsarex.App;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;

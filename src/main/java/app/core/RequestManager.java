@@ -21,8 +21,6 @@ import database.Database;
 import flatbuffer.MetadataList;
 import flatbuffer.Table;
 
-import app.util.AppUtils;
-
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -61,7 +59,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -345,7 +342,6 @@ public final class RequestManager {
 				charset = mediaType.charset(charset);
 			}
 			try {
-				SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
 				// A null result from gunzip and an empty body both end as 1002 without calling
 				// onResponse.
 				if(responseBytes != null && responseBytes.length != 0) {

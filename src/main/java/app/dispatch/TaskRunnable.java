@@ -25,7 +25,6 @@ import worklog.ConstraintProxyUpdateReceiver;
 import com.google.android.gms.internal.measurement.V_2;
 import measurement.AppMeasurementDynamiteService;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -159,8 +158,6 @@ public final class TaskRunnable implements Runnable {
                 body.put("saved_places", array);
             }
 
-            SimpleDateFormat format = AppUtils.DATE_TIME_FORMAT;
-
             // Null or empty attrs leave the "attrs" key out entirely, just as an empty place list
             // leaves out "saved_places".
             if (attrs == null || attrs.isEmpty()){
@@ -178,7 +175,6 @@ public final class TaskRunnable implements Runnable {
         // Must match the path of url above, or the signature covers a different path from the one
         // requested.
         String path = "/event/"+eventName;
-        SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
         // Sign the request path and body with the app secret.
         String signature = AppUtils.hmacSha1Base64(path+"\n"+param, ((EventClient) target).appSecret);
         try {
