@@ -100,8 +100,8 @@ public final class AppConfig extends ApiResult {
 						}
 						item.title = cardJson.optString("title");
 						item.campaignId = cardJson.optString("campaign_id");
-						// The server "order" goes to order2, not the inherited ListItem.order.
-						item.order2 = cardJson.optInt("order");
+						// The server "order" goes to serverOrder, not the inherited ListItem.order.
+						item.serverOrder = cardJson.optInt("order");
 						item.foldable = cardJson.optBoolean("foldable");
 						item.folded = cardJson.optBoolean("folded");
 					}

@@ -1,7 +1,7 @@
 package app.airquality;
 
 /**
- * Card row filled by AppConfig. order2 holds the server order, separate from ListItem.order.
+ * Card row filled by AppConfig. serverOrder holds the server order, separate from ListItem.order.
  */
 public final class PromoCard extends ListItem {
 	public String webviewUrl;
@@ -10,7 +10,7 @@ public final class PromoCard extends ListItem {
 	public boolean visible;
 	public boolean foldable;
 	public boolean folded;
-	public int order2;
+	public int serverOrder;
 	public String actionAddress;
 
 }

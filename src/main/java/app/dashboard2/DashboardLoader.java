@@ -104,7 +104,7 @@ public final class DashboardLoader {
             ArrayList target;
             // Invisible cards are never added.
             if (card.visible) {
-                int sortOrder = card.order2;
+                int sortOrder = card.serverOrder;
                 if (sortOrder >= 200) {
                     if (sortOrder >= 300) {
                         if (sortOrder < 400) {
