@@ -91,7 +91,7 @@ public final class LatestReadings implements Parcelable {
 	}
 
 	/**
-	 * Matches on groupCode rather than readingStyle, and the first match wins.
+	 * Matches on kind rather than type, and the first match wins.
 	 */
 	public final AirReading pollenReading() {
 		if (readings == null) return null;
