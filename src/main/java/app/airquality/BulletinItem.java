@@ -27,7 +27,6 @@ public final class BulletinItem extends ListItem {
 	 */
 	public BulletinItem(JSONObject json) {
 		String style = json.optString("style", (String) null);
-		int color;
 		if (Intrinsics.areEqual("icon", style)) {
 			this.kind = 11;
 			this.iconAddress = json.optString("icon_address", (String) null);
@@ -53,8 +52,7 @@ public final class BulletinItem extends ListItem {
 		// IllegalArgumentException, which is not caught here.
 		String colorStr = AppUtils.optStringOrNull(json, "color");
 		if (colorStr != null) {
-			color = Color.parseColor(colorStr);
-			this.color = Integer.valueOf(color).intValue();
+			this.color = Color.parseColor(colorStr);
 		}
 
 	}

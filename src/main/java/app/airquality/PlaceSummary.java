@@ -226,8 +226,7 @@ public final class PlaceSummary extends ListItem {
 							// color stays 0 without a value. An unparseable value throws
 							// IllegalArgumentException out of the constructor.
 							if (adviceColor != null) {
-								int colour = Color.parseColor(adviceColor);
-								healthBulletin.color = Integer.valueOf(colour).intValue();
+								healthBulletin.color = Color.parseColor(adviceColor);
 							}
 
 							healthBulletin.text = advice.optString("title");

@@ -288,7 +288,7 @@ public final class RequestManager {
 			// The body is decompressed only when the Content-Encoding header equals the string
 			// held in cache. Otherwise it is read as raw bytes.
 			if(Intrinsics.areEqual((String) this.cache, contentEncoding)) {
-				bodyBytes = (byte[]) gunzip(body.source().inputStream());
+				bodyBytes = gunzip(body.source().inputStream());
 				bytes = bodyBytes;
 			} else {
 				long contentLength = body.contentLength();
@@ -367,7 +367,7 @@ public final class RequestManager {
 				ResponseBody errorBody = response.body();
 				if(errorBody != null) {
 					if(Intrinsics.areEqual((String) this.cache, contentEncoding)) {
-						byte[] gzipData = (byte[]) gunzip(errorBody.source().inputStream());
+						byte[] gzipData = gunzip(errorBody.source().inputStream());
 						Intrinsics.checkNotNull(gzipData);
 						int kind = 0;
 						Object contentType = errorBody.contentType();

@@ -130,18 +130,18 @@ public final class TaskRunnable implements Runnable {
           pendingResult.finish();
         }
       case 2:
-          EventClient apiClient = (EventClient) target;
+          EventClient eventClient = (EventClient) target;
 
           String eventName = (String) argument;
-          String url = apiClient.eventBaseUrl + eventName;
+          String url = eventClient.eventBaseUrl + eventName;
           String currentContext = (String) payload;
           HashMap<String,Object> attrs = (HashMap<String,Object>) extra;
 
           http.Response response = null;
         JSONObject body = new JSONObject();
         try {
-            DatabaseHelper db = DatabaseHelper.SIZE_LIMIT.getInstance(apiClient.context);
-            body.put("user_info", apiClient.deviceInfoJson());
+            DatabaseHelper db = DatabaseHelper.SIZE_LIMIT.getInstance(eventClient.context);
+            body.put("user_info", eventClient.deviceInfoJson());
             body.put("context",currentContext);
             body.put("app_type","DemoApp");
 
@@ -176,21 +176,21 @@ public final class TaskRunnable implements Runnable {
         // requested.
         String path = "/event/"+eventName;
         // Sign the request path and body with the app secret.
-        String signature = AppUtils.hmacSha1Base64(path+"\n"+param, ((EventClient) target).appSecret);
+        String signature = AppUtils.hmacSha1Base64(path+"\n"+param, eventClient.appSecret);
         try {
             http.RequestBuilder builder = new http.RequestBuilder();
-            builder.addHeader("User-Agent", ((EventClient) target).userAgent);
-            builder.addHeader("x-am-app", ((EventClient) target).appId);
+            builder.addHeader("User-Agent", eventClient.userAgent);
+            builder.addHeader("x-am-app", eventClient.appId);
             if (signature != null) {
                 builder.addHeader("x-am-authentication", signature);
             }
             builder.addHeader("Connection", "close");
             builder.addHeader("Content-Type", "application/json; charset=utf-8");
-            builder.method("POST", HttpClient.createBody(((EventClient) target).jsonMediaType, param));
+            builder.method("POST", HttpClient.createBody(eventClient.jsonMediaType, param));
 
             builder.url(url);
             Request request = builder.build();
-            http.HttpClientImpl httpClient = ((EventClient) target).httpClient;
+            http.HttpClientImpl httpClient = eventClient.httpClient;
             response = new calls.HttpCall(httpClient, request, false).execute();
             http.ResponseBody responseBody = response.body;
             if (responseBody != null){

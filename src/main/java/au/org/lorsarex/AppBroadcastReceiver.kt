@@ -15,7 +15,7 @@ class AppBroadcastReceiver : BroadcastReceiver() {
         val action = intent.action
         val args = intent.getExtras()
         // Both actions take the same path, and any other action is ignored.
-        if (action == "au.org.lorsarex.NOTIFICATION_OPENED" || intent.getAction() == "au.org.lorsarex.APPWIDGET_OPEN") {
+        if (action == "au.org.lorsarex.NOTIFICATION_OPENED" || action == "au.org.lorsarex.APPWIDGET_OPEN") {
             Companion.handleIntent(context, args)
         }
     }
