@@ -5,11 +5,11 @@ import android.graphics.drawable.GradientDrawable
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import au.org.lorsarex.R
-import app.airquality.Selection
+import app.airquality.RankEntry
 import recycler.BaseViewHolder
 
 /**
- * Adapter for the ranking list: one row per Selection, showing rank, place and a coloured reading.
+ * Adapter for the ranking list: one row per RankEntry, showing rank, place and a coloured reading.
  */
 class AqiAdapter(context: Context, data: ArrayList<*>?) : RecyclerListAdapter(context, data) {
     override fun onCreateViewHolder(parent: ViewGroup, type: Int): BaseViewHolder {
@@ -18,7 +18,7 @@ class AqiAdapter(context: Context, data: ArrayList<*>?) : RecyclerListAdapter(co
 
     override fun onBindViewHolder(holder: BaseViewHolder, index: Int) {
         val rankHolder = holder as RankHolder
-        val selection = getItemAt(index) as Selection?
+        val selection = getItemAt(index) as RankEntry?
         if (selection == null) {
             return
         }
@@ -27,7 +27,7 @@ class AqiAdapter(context: Context, data: ArrayList<*>?) : RecyclerListAdapter(co
         if (entry == null || reading == null) {
             return
         }
-        val rank = selection.name
+        val rank = selection.rank
         rankHolder.rankingView.text = rank
         val name = entry.name
         rankHolder.cityView.text = name

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.airquality.AirReading;
 import app.airquality.Place;
-import app.airquality.Selection;
+import app.airquality.RankEntry;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public final class PlaceRankParser extends ApiResult {
 
     public ArrayList<AirReading> availableFields;
-    public ArrayList<Selection> rankings;
+    public ArrayList<RankEntry> rankings;
 
     public String placeName;
 
@@ -52,16 +52,16 @@ public final class PlaceRankParser extends ApiResult {
                     final JSONObject jsonObject = array.getJSONObject(i);
                     Intrinsics.checkNotNull(rankings);
                     Intrinsics.checkNotNullExpressionValue(jsonObject, "itemJson");
-                    final Selection selection = new Selection();
-                    selection.name = jsonObject.optString("ranking");
+                    final RankEntry entry = new RankEntry();
+                    entry.rank = jsonObject.optString("ranking");
                     jsonObject.optInt("diff");
                     // optJSONObject returns null for a missing key, so Place and AirReading can
                     // receive null here.
                     JSONObject placeJson = jsonObject.optJSONObject("place");
-                    selection.place = new Place(placeJson);
+                    entry.place = new Place(placeJson);
                     JSONObject readingJson = jsonObject.optJSONObject("reading");
-                    selection.reading = new AirReading(readingJson);
-                    rankings.add(selection);
+                    entry.reading = new AirReading(readingJson);
+                    rankings.add(entry);
                 }
             }
         }

@@ -3,7 +3,7 @@ package app.dashboard;
 import adapter.RecyclerListAdapter;
 
 import app.airquality.Place;
-import app.airquality.Selection;
+import app.airquality.RankEntry;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -89,7 +89,7 @@ public final class PlaceLongPressListener implements ItemTouchListener {
             RankFragment fragment = this.fragment;
             RecyclerListAdapter adapter = fragment.adapter;
             Intrinsics.checkNotNull(adapter);
-            Selection selection = (Selection)adapter.getItemAt(position);
+            RankEntry selection = (RankEntry)adapter.getItemAt(position);
             // A null item at the position opens nothing.
             if(selection != null) {
                Object companion = PlaceDetailActivity.Companion;

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.airquality.AirReading
-import app.airquality.Selection
+import app.airquality.RankEntry
 import app.parcel.RequestTask
 import app.parcel.listener
 import app.ui.listeners.BackgroundTask
@@ -307,7 +307,7 @@ class RankFragment : w_2() {
                 // The share text lists at most three places and stops early at the first null
                 // item. Entries whose place is null are skipped but still count toward the three.
                 while (i < 3) {
-                    val selection = adapter!!.getItemAt(i) as Selection? ?: break
+                    val selection = adapter!!.getItemAt(i) as RankEntry? ?: break
                     val place = selection.place
                     if (place != null) {
                         body.append(String.format("%s(%s),", place.name, place.description))

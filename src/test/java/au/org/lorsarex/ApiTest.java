@@ -221,7 +221,7 @@ public class ApiTest {
         assertTrue(parser.isSuccess());
         assertEquals("Australia", parser.placeName);
         assertEquals("Newcastle", parser.rankings.get(0).place.name);
-        assertEquals("1", parser.rankings.get(0).name);
+        assertEquals("1", parser.rankings.get(0).rank);
         assertEquals("27", parser.rankings.get(0).reading.value);
         assertEquals(4, parser.rankings.size());
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.airquality.Place;
-import app.airquality.Selection;
+import app.airquality.RankEntry;
 import app.dashboard.PlaceListFragment;
 import app.dashboard.RankFragment;
 
@@ -87,7 +87,7 @@ public class RankTest {
     private List<String> names() {
         List<String> names = new ArrayList<>();
         for (Object item : rank.adapter.items) {
-            names.add(((Selection) item).place.name);
+            names.add(((RankEntry) item).place.name);
         }
         return names;
     }
