@@ -10,7 +10,7 @@ import app.util.AppUtils;
 
 import api.ApiClient;
 import api.HistoryMapResponse;
-import api.PlaceHistoryResponse;
+import api.MapReadingsResponse;
 import api.WeatherParser;
 
 import au.org.lorsarex.activity.PlaceDetailActivity;
@@ -148,7 +148,7 @@ public final class PlaceLoadTask extends AsyncTask {
                     Intrinsics.checkNotNull(apiClient2);
                     double[] dArr2 = (double[]) this.argument;
                     Intrinsics.checkNotNullParameter(dArr2, "latLngBounds");
-                    PlaceHistoryResponse placeHistoryResponse = new PlaceHistoryResponse();
+                    MapReadingsResponse placeHistoryResponse = new MapReadingsResponse();
                     JSONObject jSONObject7 = new JSONObject();
                     JSONObject jSONObject8 = new JSONObject();
                     jSONObject8.put("lat", dArr2[0]);
@@ -260,7 +260,7 @@ public final class PlaceLoadTask extends AsyncTask {
                 }
                 return;
             case 1:
-                PlaceHistoryResponse placeHistoryResponse = (PlaceHistoryResponse) obj;
+                MapReadingsResponse placeHistoryResponse = (MapReadingsResponse) obj;
                 Intrinsics.checkNotNullParameter(placeHistoryResponse, "parser");
                 MapFragment mapFragment2 = (MapFragment) obj2;
                 mapFragment2.legendTask = null;

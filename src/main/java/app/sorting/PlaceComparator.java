@@ -3,7 +3,7 @@ package app.sorting;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-import api.PlaceHistoryResponse;
+import api.MapReadingsResponse;
 
 import app.airquality.AirReading;
 
@@ -22,11 +22,11 @@ public final class PlaceComparator implements Comparator<AirReading> {
 
     @Override
     public int compare(AirReading a, AirReading b) {
-        PlaceHistoryResponse response = (PlaceHistoryResponse) owner;
+        MapReadingsResponse response = (MapReadingsResponse) owner;
         return Integer.compare(count(response, b), count(response, a));
     }
 
-    private static int count(PlaceHistoryResponse response, AirReading reading) {
+    private static int count(MapReadingsResponse response, AirReading reading) {
         ArrayList points = (ArrayList) response.entriesByKind.get(reading.kind);
         return points == null ? 0 : points.size();
     }

@@ -14,7 +14,7 @@ import api.ErrorResponse;
 import api.HistoryMapResponse;
 import api.HistoryParser;
 import api.NearbyPlacesResponse;
-import api.PlaceHistoryResponse;
+import api.MapReadingsResponse;
 import api.PlaceRankParser;
 import api.PlacesResponse;
 import api.WeatherParser;
@@ -231,7 +231,7 @@ public class ApiTest {
         String body = new JSONObject().put("context", "app").put("scope", new JSONArray().put("place").put("latest"))
                 .put("south_west", new JSONObject().put("lat", -38).put("lon", 144))
                 .put("north_east", new JSONObject().put("lat", -37).put("lon", 146)).toString();
-        PlaceHistoryResponse response = new PlaceHistoryResponse();
+        MapReadingsResponse response = new MapReadingsResponse();
         client.http.request(client.dataBaseUrl + client.mapPath, json(body), client.buildHeaders(client.mapPath, body), response);
 
         assertTrue(response.isSuccess());
@@ -285,7 +285,7 @@ public class ApiTest {
             assertEquals(1, ((List) ((Map) frames.entriesByKind.get("aqc")).get("2026-01-01 10:00:00")).size());
             assertTrue(((Map) frames.entriesByKind.get("pm25")).isEmpty());
 
-            PlaceHistoryResponse latest = new PlaceHistoryResponse();
+            MapReadingsResponse latest = new MapReadingsResponse();
             request(server, client.mapPath, latest);
             assertTrue(latest.isSuccess());
             assertEquals(1, ((List) latest.entriesByKind.get("aqc")).size());

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Parses each place's latest readings into per-kind MapPoint lists and keeps one AirReading per
  * kind for sortedEntries.
  */
-public final class PlaceHistoryResponse extends ApiResult {
+public final class MapReadingsResponse extends ApiResult {
    public HashMap entriesByKind;
    public ArrayList sortedEntries;
 
