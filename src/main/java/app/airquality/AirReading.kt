@@ -51,12 +51,12 @@ class AirReading : Parcelable {
             AppUtils.optStringOrNull(obj, "allergens")
             value = obj.optString("value")
             level = obj.optString("level")
-            var s = AppUtils.optStringOrNull(obj, "color")
+            var colorText = AppUtils.optStringOrNull(obj, "color")
             // The colour is parsed only when present. Color.parseColor throws
             // IllegalArgumentException for a string it does not recognise, and that escapes this
             // constructor.
-            if (!TextUtils.isEmpty(s)) {
-                color = Color.parseColor(s)
+            if (!TextUtils.isEmpty(colorText)) {
+                color = Color.parseColor(colorText)
             }
             ratio = AppUtils.parseFloatSafe(obj.optString("ratio"))
         }
