@@ -85,7 +85,7 @@ public final class StubServer {
         client.dataBaseUrl = running.url();
         client.devBaseUrl = running.url();
         client.pushBaseUrl = running.url();
-        api.ApiClient2.DEFAULT_INSTANCE.get().eventBaseUrl = running.url() + "/event/";
+        api.EventClient.Companion.get().eventBaseUrl = running.url() + "/event/";
         return running;
     }
 
@@ -310,7 +310,7 @@ public final class StubServer {
         out.put("available_fields", available);
         JSONObject field = body.optJSONObject("field");
         String kind = field == null ? "aqc" : field.optString("kind", "aqc");
-        // The index field may be asked for by the app's standard name (App.dataSource): its index is "aqc".
+        // The index field may be asked for by the app's standard name (App.standard): its index is "aqc".
         if (kind.isEmpty() || "null".equals(kind) || data.getJSONObject("standards").getJSONObject("standards").has(kind)) {
             kind = "aqc";
         }

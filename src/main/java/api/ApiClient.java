@@ -7,7 +7,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
-import app.airquality.Place2;
+import app.airquality.PlaceRow;
 import app.airquality.StandardsConfig;
 
 import app.alerts.DatabaseHelper;
@@ -26,14 +26,12 @@ import s2.N_2;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 import android.text.TextUtils;
 
-import au.org.lorsarex.App;
-
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -56,12 +54,11 @@ public final class ApiClient {
    public String signingKey;
    public String accessToken;
    public static final AppHelper Companion = new AppHelper(22, 0);
-   public static final AppHelper RETRY_POLICY = Companion;
    public String dataBaseUrl = "https://data.service.example";
    public final String appHeaderName;
    public final Calendar calendar;
    public String installDate;
-   public final MediaType httpClient;
+   public final MediaType jsonMediaType;
    public final String idfv;
    public final String language;
    public static ApiClient instance;
@@ -71,7 +68,7 @@ public final class ApiClient {
    public final String confPath = "/conf";
    public final String standardPath = "/standard";
    public final String dashboardPath = "/dashboard";
-   public final String historyPath = "/detail";
+   public final String detailPath = "/detail";
    public final String weatherPath = "/weather";
    public final String rankPath = "/rank";
    public final String mapPath = "/map";
@@ -83,13 +80,13 @@ public final class ApiClient {
    public final RequestManager http;
 
    public ApiClient(Context context) {
-      this.httpClient = MediaType.get("application/json; charset=utf-8");
+      this.jsonMediaType = MediaType.get("application/json; charset=utf-8");
       N_2.i("application/x-www-form-urlencoded; charset=utf-8");
       this.context = context;
       App app = App.instance;
       // The density is reported as display_scale in the user info.
       this.displayScale = this.context.getResources().getDisplayMetrics().density;
-      this.idfv = app.selectedPlaceId;
+      this.idfv = app.deviceId;
       this.language = app.language;
       String userAgent = app.getUserAgent();
       // The calendar uses the app's fixed time zone, while timeZoneName reports the device's own
@@ -139,8 +136,7 @@ public final class ApiClient {
          PackageManager packageManager = this.context.getPackageManager();
          // Only firstInstallTime is used. If the lookup fails, installDate stays null and
          // buildUserInfo leaves out install_date.
-         PackageInfo packageInfo = packageManager.getPackageInfo("au.org.lorsarex", 64);
-         SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
+         PackageInfo packageInfo = packageManager.getPackageInfo("au.org.lorsarex", PackageManager.GET_SIGNATURES);
          this.installDate = AppUtils.formatDate(3, packageInfo.firstInstallTime);
       } catch (PackageManager.NameNotFoundException e) {
          e.printStackTrace();
@@ -172,10 +168,8 @@ public final class ApiClient {
 
       String authCtx;
       if (param == null) {
-         SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
          authCtx = path + "\n";
       } else {
-         SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
          authCtx = path + "\n" + param;
       }
 
@@ -207,7 +201,7 @@ public final class ApiClient {
          String strParam = param.toString();
          NearbyPlacesResponse res = new NearbyPlacesResponse();
          String url = this.dataBaseUrl + this.dashboardPath;
-         RequestBody body = RequestBody.create(this.httpClient, strParam);
+         RequestBody body = RequestBody.create(this.jsonMediaType, strParam);
          // Signs strParam itself, because serializing param again could reorder keys and no longer
          // match the body.
          HashMap headers = this.buildHeaders(this.dashboardPath, strParam);
@@ -288,14 +282,14 @@ public final class ApiClient {
 
          userInfo.put("lang", this.language);
          userInfo.put("idfv", this.idfv);
-         // uiMode & 48 isolates the night-mode bits, and 32 means night mode is on.
-         userInfo.put("theme", (app.getResources().getConfiguration().uiMode & 48) == 32 ? "dark" : "light");
+         // The mask isolates the night-mode bits of uiMode.
+         userInfo.put("theme", (app.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES ? "dark" : "light");
          userInfo.put("app_version", "2.0.1");
          if (previousVersion != null) {
             userInfo.put("previous_version", previousVersion);
          }
 
-         String preferredStandard = app.dataSource;
+         String preferredStandard = app.standard;
          if (preferredStandard != null) {
             userInfo.put("preferred_standard", preferredStandard);
          }
@@ -325,7 +319,7 @@ public final class ApiClient {
          if(!AppUtils.isListEmpty(placeAlerts)) {
             JSONArray placeArray = new JSONArray();
 
-            for (Place2 place : (ArrayList<Place2>) placeAlerts) {
+            for (PlaceRow place : (ArrayList<PlaceRow>) placeAlerts) {
                // Disabled alerts and alerts without an id are skipped.
                if (place.selected && !TextUtils.isEmpty(place.title)) {
                   JSONObject placeJson = new JSONObject();
@@ -349,7 +343,7 @@ public final class ApiClient {
          }
 
          String jsonStr = json.toString();
-         RequestBody body = RequestBody.create(this.httpClient, jsonStr);
+         RequestBody body = RequestBody.create(this.jsonMediaType, jsonStr);
          // The push host is different, but the signature still covers only registerPath and the
          // body.
          HashMap headers = this.buildHeaders(this.registerPath, jsonStr);

@@ -45,9 +45,9 @@ public final class OngoingNotification {
     public static String placeIdFor(String choice) {
         Place place = null;
         if ("CurrentCity".equals(choice)) {
-            place = App.instance.localWeather;
+            place = App.instance.currentCity;
         } else if ("NearestStation".equals(choice)) {
-            place = App.instance.favouriteWeather;
+            place = App.instance.nearestStation;
         } else {
             return choice;
         }
@@ -70,8 +70,8 @@ public final class OngoingNotification {
         param.put("scope", new JSONArray().put("place").put("latest"));
         String body = param.toString();
         PlaceDetails details = new PlaceDetails();
-        HashMap headers = client.buildHeaders(client.historyPath, body);
-        client.http.request(client.dataBaseUrl + client.historyPath, RequestBody.create(client.httpClient, body), headers, details);
+        HashMap headers = client.buildHeaders(client.detailPath, body);
+        client.http.request(client.dataBaseUrl + client.detailPath, RequestBody.create(client.jsonMediaType, body), headers, details);
         if (!details.isSuccess() || details.place == null) {
             return;
         }

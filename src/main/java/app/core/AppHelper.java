@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.widget.Toast;
 
 import app.airquality.AppConfig;
-import app.airquality.Place2;
+import app.airquality.PlaceRow;
 import app.alerts.AppSettings;
 import app.alerts.DatabaseHelper;
 
@@ -24,9 +24,6 @@ import kotlin.jvm.internal.Intrinsics;
  * DatabaseHelper, 21 for AppSettings, 12 for AppConfig, 22 for ApiClient. The static methods are the app's top-level helpers.
  */
 public final class AppHelper {
-
-    /** ApiClient's companion (kind 22) as WidgetUpdateTask reaches it. */
-    public static final AppHelper RETRY_POLICY = new AppHelper(22, 0);
 
     public final int kind;
 
@@ -96,9 +93,9 @@ public final class AppHelper {
     }
 
     /** One t_place row as a list item: title is the place id, selected is its subscription. */
-    public static Place2 fromCursor(Cursor cursor) {
+    public static PlaceRow fromCursor(Cursor cursor) {
         Intrinsics.checkNotNullParameter(cursor, "cursor");
-        Place2 item = new Place2();
+        PlaceRow item = new PlaceRow();
         item.title = cursor.getString(cursor.getColumnIndex("place_id"));
         item.subtitle = cursor.getString(cursor.getColumnIndex("place_name"));
         item.selected = "Y".equals(cursor.getString(cursor.getColumnIndex("subscription")));

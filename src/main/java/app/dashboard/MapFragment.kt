@@ -3,7 +3,7 @@ package app.dashboard
 import analytics.AnalyticsHolder
 import api.ApiClient
 import app.airquality.AirReading
-import app.airquality.ChartStyle
+import app.airquality.AqiStandard
 import app.airquality.Place
 import app.alerts.ShareData
 import app.util.AppUtils
@@ -487,9 +487,9 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
         @JvmStatic
         fun updateLegend(fragment: MapFragment) {
             val app = App.instance
-            val cache = app.cache
-            val legendStyle: ChartStyle? =
-                if (cache != null) cache[app.dataSource] as ChartStyle? else null
+            val cache = app.standards
+            val legendStyle: AqiStandard? =
+                if (cache != null) cache[app.standard] as AqiStandard? else null
             // Returns when the legend is not ready, no reading is selected or no style is cached.
             if (!fragment.legendReady) return
 

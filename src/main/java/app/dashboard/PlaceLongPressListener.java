@@ -3,7 +3,7 @@ package app.dashboard;
 import adapter.RecyclerListAdapter;
 
 import app.airquality.Place;
-import app.airquality.Selection;
+import app.airquality.RankEntry;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ApiClient2;
+import api.EventClient;
 
 import au.org.lorsarex.App;
 import au.org.lorsarex.activity.PlaceDetailActivity;
@@ -89,7 +89,7 @@ public final class PlaceLongPressListener implements ItemTouchListener {
             RankFragment fragment = this.fragment;
             RecyclerListAdapter adapter = fragment.adapter;
             Intrinsics.checkNotNull(adapter);
-            Selection selection = (Selection)adapter.getItemAt(position);
+            RankEntry selection = (RankEntry)adapter.getItemAt(position);
             // A null item at the position opens nothing.
             if(selection != null) {
                Object companion = PlaceDetailActivity.Companion;
@@ -102,7 +102,7 @@ public final class PlaceLongPressListener implements ItemTouchListener {
                if(name != null) {
                   HashMap map = new HashMap();
                   map.put("name", name);
-                  AppHolder defaultInstance = ApiClient2.DEFAULT_INSTANCE;
+                  AppHolder defaultInstance = EventClient.Companion;
                   App app = App.instance;
                   IteratorHelper.logEvent(defaultInstance, "rank_detail", map);
                }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.airquality.AirReading
-import app.airquality.Selection
+import app.airquality.RankEntry
 import app.parcel.RequestTask
 import app.parcel.listener
 import app.ui.listeners.BackgroundTask
@@ -37,7 +37,7 @@ import au.org.lorsarex.App
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
 import listeners.PopupMenuListener
 import analytics.AnalyticsHolder
-import api.ApiClient2
+import api.EventClient
 import helpers.IteratorHelper
 import app.dashboard.OrderChangeListener as FilterCheckedListener
 
@@ -141,7 +141,7 @@ class RankFragment : w_2() {
      * The query for the ranked data.
      */
     @JvmField
-    var query = AirReading("index", App.instance.dataSource, null)
+    var query = AirReading("index", App.instance.standard, null)
     val popupListener = PopupMenuListener(1, this)
     val checkedListener = FilterCheckedListener(this)
 
@@ -307,7 +307,7 @@ class RankFragment : w_2() {
                 // The share text lists at most three places and stops early at the first null
                 // item. Entries whose place is null are skipped but still count toward the three.
                 while (i < 3) {
-                    val selection = adapter!!.getItemAt(i) as Selection? ?: break
+                    val selection = adapter!!.getItemAt(i) as RankEntry? ?: break
                     val place = selection.place
                     if (place != null) {
                         body.append(String.format("%s(%s),", place.name, place.description))
@@ -402,7 +402,7 @@ class RankFragment : w_2() {
         val value = rankTitle ?: "-"
         val params = HashMap<String, String>()
         params["place"] = value
-        IteratorHelper.logEvent(ApiClient2.DEFAULT_INSTANCE, "rank_place", params)
+        IteratorHelper.logEvent(EventClient.Companion, "rank_place", params)
     }
 
     /**

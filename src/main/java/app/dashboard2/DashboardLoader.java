@@ -104,7 +104,7 @@ public final class DashboardLoader {
             ArrayList target;
             // Invisible cards are never added.
             if (card.visible) {
-                int sortOrder = card.order2;
+                int sortOrder = card.serverOrder;
                 if (sortOrder >= 200) {
                     if (sortOrder >= 300) {
                         if (sortOrder < 400) {
@@ -144,7 +144,7 @@ public final class DashboardLoader {
         App appRef = this.app;
         if (AppUtils.hasLocationPermission(appRef)) {
             appRef = this.app;
-            if (AppUtils.isLocationEnabled2(appRef)) {
+            if (AppUtils.isLocationEnabled(appRef)) {
                 appRef = this.app;
                 // A location fix younger than ten minutes is reused
                 if (appRef.location != null) {

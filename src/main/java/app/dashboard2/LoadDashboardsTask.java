@@ -65,7 +65,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
             DashboardLoader loader = this.loader;
             switch (flag) {
                 case 0: {
-                    ApiClient apiClient = ApiClient.RETRY_POLICY.get(loader.context);
+                    ApiClient apiClient = ApiClient.Companion.get(loader.context);
                     // The parser is returned even when the request fails; onPostExecute checks
                     // isSuccess before using it.
                     NearbyPlacesResponse parser = apiClient.fetchConfig("app");
@@ -74,7 +74,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                         App app = loader.app;
                         // The standards cache on the app is replaced only after a successful
                         // response.
-                        app.cache = standardsConfig.standards;
+                        app.standards = standardsConfig.standards;
                         ArrayList places = parser.nearbyPlaces;
                         if (places != null) {
                             Iterator placeIterator = places.iterator();
@@ -84,18 +84,18 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                                 Place place = summary.place;
                                 if (place != null) {
                                     // Locality and administrative_area_level_1 places become
-                                    // localWeather, and sublocality places become
-                                    // favouriteWeather. Other types are ignored. When several
+                                    // currentCity, and sublocality places become
+                                    // nearestStation. Other types are ignored. When several
                                     // places match, the last one in the list wins.
                                     if (!"locality".equals(place.type) && !"administrative_area_level_1".equals(place.type)) {
                                         Place sublocality = summary.place;
                                         if ("sublocality".equals(sublocality.type)) {
                                             App target = loader.app;
-                                            target.favouriteWeather = summary.place;
+                                            target.nearestStation = summary.place;
                                         }
                                     } else {
                                         App target = loader.app;
-                                        target.localWeather = summary.place;
+                                        target.currentCity = summary.place;
                                     }
                                 }
                             }
@@ -124,7 +124,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                                         App current = loader.app;
                                         boolean hasPermission = AppUtils.hasLocationPermission(current);
                                         current = loader.app;
-                                        boolean locationEnabled = AppUtils.isLocationEnabled2(current);
+                                        boolean locationEnabled = AppUtils.isLocationEnabled(current);
                                         // The no-nearby-place header is shown only when permission is
                                         // granted and location is on. Otherwise one or both hints are
                                         // added, each with its own order value (16 for permission, 15
@@ -206,7 +206,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                         }
                     }
 
-                    ApiClient apiClient = ApiClient.RETRY_POLICY.get(loader.context);
+                    ApiClient apiClient = ApiClient.Companion.get(loader.context);
                     AppSettings settings = loader.preferences;
                     SharedPreferences sharedPreferences = settings.preferences;
                     // The flag defaults to false, so the first run fetches the app config and
@@ -214,7 +214,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                     boolean placesInitialized = sharedPreferences.getBoolean(settings.placesInitializedKey, false);
                     String baseUrl = apiClient.dataBaseUrl;
                     RequestManager http = apiClient.http;
-                    MediaType credentials = apiClient.httpClient;
+                    MediaType credentials = apiClient.jsonMediaType;
                     if (!placesInitialized) {
                         JSONObject confParam = new JSONObject();
                         confParam.put("user_info", apiClient.buildUserInfo());
@@ -234,7 +234,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                                 defaultStandard = "aqi_au";
                             }
 
-                            current.dataSource = defaultStandard;
+                            current.standard = defaultStandard;
                             AppSettings appSettings = current.getPreferences();
                             SharedPreferences appPreferences = appSettings.preferences;
                             SharedPreferences.Editor editor = appPreferences.edit();
@@ -330,7 +330,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                     if (response.isSuccess()) {
                         StandardsConfig standardsConfig = StandardsConfig.Companion.loadDefault();
                         App current = loader.app;
-                        current.cache = standardsConfig.standards;
+                        current.standards = standardsConfig.standards;
                         // Rebuilt under the loader's lock, as the nearby list is.
                         synchronized (loader) {
                             ArrayList savedPlaces = response.savedPlaces;

@@ -25,7 +25,6 @@ import worklog.ConstraintProxyUpdateReceiver;
 import com.google.android.gms.internal.measurement.V_2;
 import measurement.AppMeasurementDynamiteService;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +36,7 @@ import org.json.JSONObject;
 
 import app.airquality.Place;
 import app.alerts.DatabaseHelper;
-import api.ApiClient2;
+import api.EventClient;
 import availability.PlayServicesAvailability;
 import checks.Validation;
 import common.HttpClient;
@@ -64,12 +63,12 @@ public final class TaskRunnable implements Runnable {
    * Builds the kind 2 event upload, with payload fixed to "app" as the context string sent in the
    * body.
    */
-  public TaskRunnable(ApiClient2 apiClient2, String str, HashMap hashMap) {
+  public TaskRunnable(EventClient client, String eventName, HashMap attrs) {
     kind = 2;
-    target = apiClient2;
+    target = client;
     payload = "app";
-    argument = str;
-    extra = hashMap;
+    argument = eventName;
+    extra = attrs;
   }
 
   public TaskRunnable(Object target, Object payload, Object argument, Object extra, int kind) {
@@ -131,20 +130,20 @@ public final class TaskRunnable implements Runnable {
           pendingResult.finish();
         }
       case 2:
-          ApiClient2 apiClient = (ApiClient2) target;
+          EventClient eventClient = (EventClient) target;
 
-          String value = (String) argument;
-          String url = apiClient.eventBaseUrl + value;
+          String eventName = (String) argument;
+          String url = eventClient.eventBaseUrl + eventName;
           String currentContext = (String) payload;
           HashMap<String,Object> attrs = (HashMap<String,Object>) extra;
 
           http.Response response = null;
-        JSONObject userInfo = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            DatabaseHelper db = DatabaseHelper.SIZE_LIMIT.getInstance(apiClient.context);
-            userInfo.put("user_info", apiClient.deviceInfoJson());
-            userInfo.put("context",currentContext);
-            userInfo.put("app_type","DemoApp");
+            DatabaseHelper db = DatabaseHelper.SIZE_LIMIT.getInstance(eventClient.context);
+            body.put("user_info", eventClient.deviceInfoJson());
+            body.put("context",currentContext);
+            body.put("app_type","DemoApp");
 
             ArrayList<Place> savedPlaces = db.getPlaces();
             if (!AppUtils.isListEmpty(savedPlaces)) {
@@ -156,10 +155,8 @@ public final class TaskRunnable implements Runnable {
                     object.put("name", place.name);
                     array.put(object);
                 }
-                userInfo.put("saved_places", array);
+                body.put("saved_places", array);
             }
-
-            SimpleDateFormat format = AppUtils.DATE_TIME_FORMAT;
 
             // Null or empty attrs leave the "attrs" key out entirely, just as an empty place list
             // leaves out "saved_places".
@@ -169,32 +166,31 @@ public final class TaskRunnable implements Runnable {
                 for (Map.Entry item:attrs.entrySet()) {
                     attributesObject.put((String) item.getKey(), item.getValue());
                 }
-                userInfo.put("attrs", attributesObject);
+                body.put("attrs", attributesObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String param = userInfo.toString();
+        String param = body.toString();
         // Must match the path of url above, or the signature covers a different path from the one
         // requested.
-        String encPath = "/event/"+value;
-        SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
+        String path = "/event/"+eventName;
         // Sign the request path and body with the app secret.
-        String signature = AppUtils.hmacSha1Base64(encPath+"\n"+param, ((ApiClient2) target).appSecret);
+        String signature = AppUtils.hmacSha1Base64(path+"\n"+param, eventClient.appSecret);
         try {
-            http.RequestBuilder uB = new http.RequestBuilder();
-            uB.addHeader("User-Agent", ((ApiClient2) target).deviceKey);
-            uB.addHeader("x-am-app", ((ApiClient2) target).appId);
+            http.RequestBuilder builder = new http.RequestBuilder();
+            builder.addHeader("User-Agent", eventClient.userAgent);
+            builder.addHeader("x-am-app", eventClient.appId);
             if (signature != null) {
-                uB.addHeader("x-am-authentication", signature);
+                builder.addHeader("x-am-authentication", signature);
             }
-            uB.addHeader("Connection", "close");
-            uB.addHeader("Content-Type", "application/json; charset=utf-8");
-            uB.method("POST", HttpClient.createBody(((ApiClient2) target).jsonMediaType, param));
+            builder.addHeader("Connection", "close");
+            builder.addHeader("Content-Type", "application/json; charset=utf-8");
+            builder.method("POST", HttpClient.createBody(eventClient.jsonMediaType, param));
 
-            uB.url(url);
-            Request request = uB.build();
-            http.HttpClientImpl httpClient = ((ApiClient2) target).httpClient;
+            builder.url(url);
+            Request request = builder.build();
+            http.HttpClientImpl httpClient = eventClient.httpClient;
             response = new calls.HttpCall(httpClient, request, false).execute();
             http.ResponseBody responseBody = response.body;
             if (responseBody != null){

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import api.ApiClient;
 
 import app.airquality.Place;
-import app.airquality.Place2;
+import app.airquality.PlaceRow;
 import app.alerts.AppSettings;
 import app.alerts.DatabaseHelper;
 
@@ -141,7 +141,7 @@ public class AlertsTest {
     public void rowSwitchStoresTheSubscriptionAndReRegistersWithTheSwitchedFlags() throws Exception {
         Place favourite = new Place();
         favourite.placeId = "nsyd0001";
-        app.favouriteWeather = favourite;
+        app.nearestStation = favourite;
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
         // List rows: the header, the primary station, then Sydney, Melbourne, Auckland.
@@ -152,8 +152,8 @@ public class AlertsTest {
         pollution.setChecked(false);
 
         assertEquals("Y", DatabaseHelper.SIZE_LIMIT.getInstance(app).getPlaceList().stream()
-                .filter(p -> "mel00001".equals(((Place2) p).title))
-                .map(p -> ((Place2) p).selected ? "Y" : "N").findFirst().get());
+                .filter(p -> "mel00001".equals(((PlaceRow) p).title))
+                .map(p -> ((PlaceRow) p).selected ? "Y" : "N").findFirst().get());
         runStartedService("RegisterNotification");
 
         assertEquals(1, stub.registrations.size());
@@ -235,7 +235,7 @@ public class AlertsTest {
     public void aPushRefreshesTheOngoingNotificationOfTheCurrentCity() {
         Place local = new Place();
         local.placeId = "syd00001";
-        app.localWeather = local;
+        app.currentCity = local;
         settings.preferences.edit().putString(settings.notificationOngoingKey, "CurrentCity").commit();
 
         Robolectric.buildService(FCMService.class).create().get()

@@ -14,7 +14,7 @@ import api.ErrorResponse;
 import api.HistoryMapResponse;
 import api.HistoryParser;
 import api.NearbyPlacesResponse;
-import api.PlaceHistoryResponse;
+import api.MapReadingsResponse;
 import api.PlaceRankParser;
 import api.PlacesResponse;
 import api.WeatherParser;
@@ -22,9 +22,9 @@ import api.WeatherParser;
 import app.airquality.AirReading;
 import app.airquality.AppConfig;
 import app.airquality.BulletinItem;
-import app.airquality.ChartStyle;
+import app.airquality.AqiStandard;
 import app.airquality.Place;
-import app.airquality.Place2;
+import app.airquality.PlaceRow;
 import app.airquality.PlaceSummary;
 import app.airquality.StandardsConfig;
 import app.map.MapPoint;
@@ -64,11 +64,11 @@ public class ApiTest {
         here.setLongitude(151.21);
         app.location = here;
         stub = StubServer.startForApp(app);
-        client = ApiClient.RETRY_POLICY.get(app);
+        client = ApiClient.Companion.get(app);
     }
 
     private RequestBody json(String body) {
-        return RequestBody.create(client.httpClient, body);
+        return RequestBody.create(client.jsonMediaType, body);
     }
 
     // The stub answers gzip with Content-Encoding: gzip, so every success here also reads a gzip body.
@@ -120,7 +120,7 @@ public class ApiTest {
             assertTrue(kinds.toString(), kinds.contains(12));
             StandardsConfig config = StandardsConfig.Companion.getInstance();
             assertTrue(config.isValid());
-            ChartStyle style = (ChartStyle) config.standards.get("aqi_au");
+            AqiStandard style = (AqiStandard) config.standards.get("aqi_au");
             assertTrue(style.names.isEmpty());
             assertTrue(style.indexColors.isEmpty());
             assertEquals(6, ((List) style.levels.get("aqc")).size());
@@ -184,7 +184,7 @@ public class ApiTest {
 
     @Test
     public void registerPushSendsOnlyEnabledAlertsWithIds() throws Exception {
-        ArrayList<Place2> alerts = new ArrayList<>();
+        ArrayList<PlaceRow> alerts = new ArrayList<>();
         alerts.add(alert("place", "syd00001", true));
         alerts.add(alert("place", "mel00001", false));
         alerts.add(alert("place", null, true));
@@ -203,8 +203,8 @@ public class ApiTest {
         assertEquals(places.toString(), sent.getJSONArray("place_daily_notification").toString());
     }
 
-    private static Place2 alert(String type, String id, boolean selected) {
-        Place2 item = new Place2();
+    private static PlaceRow alert(String type, String id, boolean selected) {
+        PlaceRow item = new PlaceRow();
         item.type = type;
         item.title = id;
         item.selected = selected;
@@ -221,7 +221,7 @@ public class ApiTest {
         assertTrue(parser.isSuccess());
         assertEquals("Australia", parser.placeName);
         assertEquals("Newcastle", parser.rankings.get(0).place.name);
-        assertEquals("1", parser.rankings.get(0).name);
+        assertEquals("1", parser.rankings.get(0).rank);
         assertEquals("27", parser.rankings.get(0).reading.value);
         assertEquals(4, parser.rankings.size());
     }
@@ -231,7 +231,7 @@ public class ApiTest {
         String body = new JSONObject().put("context", "app").put("scope", new JSONArray().put("place").put("latest"))
                 .put("south_west", new JSONObject().put("lat", -38).put("lon", 144))
                 .put("north_east", new JSONObject().put("lat", -37).put("lon", 146)).toString();
-        PlaceHistoryResponse response = new PlaceHistoryResponse();
+        MapReadingsResponse response = new MapReadingsResponse();
         client.http.request(client.dataBaseUrl + client.mapPath, json(body), client.buildHeaders(client.mapPath, body), response);
 
         assertTrue(response.isSuccess());
@@ -285,7 +285,7 @@ public class ApiTest {
             assertEquals(1, ((List) ((Map) frames.entriesByKind.get("aqc")).get("2026-01-01 10:00:00")).size());
             assertTrue(((Map) frames.entriesByKind.get("pm25")).isEmpty());
 
-            PlaceHistoryResponse latest = new PlaceHistoryResponse();
+            MapReadingsResponse latest = new MapReadingsResponse();
             request(server, client.mapPath, latest);
             assertTrue(latest.isSuccess());
             assertEquals(1, ((List) latest.entriesByKind.get("aqc")).size());
@@ -313,7 +313,7 @@ public class ApiTest {
         String history = new JSONObject().put("place_id", "syd00001").put("scope", new JSONArray().put("history"))
                 .put("scope_params", new JSONObject().put("history", new JSONObject().put("fields", new JSONArray().put(field)))).toString();
         HistoryParser parser = new HistoryParser();
-        client.http.request(client.dataBaseUrl + client.historyPath, json(history), client.buildHeaders(client.historyPath, history), parser);
+        client.http.request(client.dataBaseUrl + client.detailPath, json(history), client.buildHeaders(client.detailPath, history), parser);
         assertTrue(parser.isSuccess());
         assertNotNull(parser.history);
     }
@@ -362,14 +362,14 @@ public class ApiTest {
         assertFalse(response.isSuccess());
     }
 
-    // A rank order change is logged through ApiClient2's companion, and TaskRunnable posts it on the pool.
+    // A rank order change is logged through EventClient's companion, and TaskRunnable posts it on the pool.
     @Test
     public void eventUploadPostsTheEventWithItsAttrsToEventName() throws Exception {
-        api.ApiClient2.instance = null;
+        api.EventClient.instance = null;
         stub = StubServer.startForApp(RuntimeEnvironment.getApplication());
         HashMap<String, String> attrs = new HashMap<>();
         attrs.put("order", "worst");
-        api.ApiClient2.DEFAULT_INSTANCE.logEvent("rank_order", attrs);
+        api.EventClient.Companion.logEvent("rank_order", attrs);
 
         List<JSONObject> bodies = null;
         for (int i = 0; i < 100 && bodies == null; i++) {

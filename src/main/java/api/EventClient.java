@@ -1,6 +1,7 @@
 package api;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.location.Location;
 import android.os.Build;
 
@@ -32,9 +33,9 @@ import org.json.JSONObject;
 
 import util.MediaTypes;
 
-public final class ApiClient2 {
-    public static final AppHolder DEFAULT_INSTANCE  = new AppHolder(23, 0);
-    public static ApiClient2 instance;
+public final class EventClient {
+    public static final AppHolder Companion  = new AppHolder(23, 0);
+    public static EventClient instance;
     public final Context context;
     public final HttpClientImpl httpClient;
     public final ThreadPoolExecutor executor;
@@ -47,13 +48,13 @@ public final class ApiClient2 {
     public final int maxThreads;
     public final long keepAliveSeconds;
     public final String vendorId;
-    public final String deviceKey;
+    public final String userAgent;
     public final String channel;
     public final String timeZoneId;
     // The event upload's host; tests and the start example point it at the stub server.
     public String eventBaseUrl = "https://data.service.example/event/";
 
-    public ApiClient2(App application)  {
+    public EventClient(App application)  {
         this.context = application;
         this.jsonMediaType = MediaTypes.parse("application/json; charset=utf-8");
         int processors = Runtime.getRuntime().availableProcessors();
@@ -66,15 +67,14 @@ public final class ApiClient2 {
         this.keepAliveSeconds = 30L;
         this.displayScale = 1.0F;
         this.threadFactory = new NamedThreadFactory(0);
-        App current = App.instance;
         App app = App.instance;
         this.displayScale = application.getResources().getDisplayMetrics().density;
-        String placeId = app.selectedPlaceId;
+        String deviceId = app.deviceId;
 
-        this.vendorId = placeId;
+        this.vendorId = deviceId;
         String userAgent = app.getUserAgent();
 
-        this.deviceKey = userAgent;
+        this.userAgent = userAgent;
         String appChannel = app.getChannel();
 
         this.channel = appChannel;
@@ -138,7 +138,6 @@ public final class ApiClient2 {
     public final JSONObject deviceInfoJson() {
         try {
             JSONObject json = new JSONObject();
-            App current = App.instance;
             App app = App.instance;
             Location location = app.location;
             // Coordinates are sent only when a location is known, and no placeholder values are
@@ -165,15 +164,15 @@ public final class ApiClient2 {
 
             json.put("lang", language);
             json.put("time_zone_name", this.timeZoneId);
-            String standard = app.dataSource;
+            String standard = app.standard;
             if (standard != null) {
                 json.put("preferred_standard", standard);
             }
 
             json.put("previous_version", app.previousVersion);
-            // 48 and 32 are Configuration.UI_MODE_NIGHT_MASK and UI_MODE_NIGHT_YES. An undefined
+            // Only UI_MODE_NIGHT_YES reports dark; an undefined
             // night mode reports light.
-            json.put("theme", (app.getResources().getConfiguration().uiMode & 48) == 32 ? "dark" : "light");
+            json.put("theme", (app.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES ? "dark" : "light");
             return json;
         } catch (Throwable t) {
             throw rethrow(t);
