@@ -58,7 +58,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         theme = if (night) "dark" else "light"
         viewPool = ViewPool(this)
         imageLoader = ImageLoader.getInstance()
-        val cfg = AppSettings.defaults.getSettings()
+        val cfg = AppSettings.Companion.getSettings()
         val prefs = cfg.preferences!!
         showTimestamp = prefs.getBoolean(cfg.dashboardUpdateTimeKey, true)
         showUnits = prefs.getBoolean(cfg.dashboardAdviceKey, true)

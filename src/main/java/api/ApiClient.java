@@ -224,7 +224,7 @@ public final class ApiClient {
     * {"place_id": id} object per id, in the order the database returns them.
     */
    public final JSONArray savedPlaceIds() {
-      ArrayList placeIds = DatabaseHelper.SIZE_LIMIT.getInstance(this.context).getPlaceIds();
+      ArrayList placeIds = DatabaseHelper.Companion.getInstance(this.context).getPlaceIds();
       if (AppUtils.isListEmpty(placeIds)) {
          return null;
       } else {

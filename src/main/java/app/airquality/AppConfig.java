@@ -33,13 +33,13 @@ public final class AppConfig extends ApiResult {
 		// Invalid JSON throws here, before anything is cached under "AppConfig".
 		JSONObject json = new JSONObject(serverResponse);
 		this.parse(json);
-		DatabaseHelper.SIZE_LIMIT.getInstance(App.instance).putCachedResponse("AppConfig", serverResponse);
+		DatabaseHelper.Companion.getInstance(App.instance).putCachedResponse("AppConfig", serverResponse);
 	}
 
 	@Override
 	public void load() {
 		try {
-			String saved = DatabaseHelper.SIZE_LIMIT.getInstance(App.instance)
+			String saved = DatabaseHelper.Companion.getInstance(App.instance)
 					.getCachedResponse("AppConfig");
 			if (TextUtils.isEmpty(saved)) {
 				return;

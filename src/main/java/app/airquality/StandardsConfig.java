@@ -30,7 +30,7 @@ public final class StandardsConfig extends ApiResult {
 		// The raw response is cached under "standard" only when it held a "standards" object, so a
 		// failed parse keeps the earlier cache.
 		if ((this.parseStandards(new JSONObject(serverResponse)))) {
-			DatabaseHelper.SIZE_LIMIT.getInstance(App.instance)
+			DatabaseHelper.Companion.getInstance(App.instance)
 					.putCachedResponse("standard", serverResponse);
 		}
 	}
@@ -38,7 +38,7 @@ public final class StandardsConfig extends ApiResult {
 	@Override
 	public void load() {
 		try {
-			String saved = DatabaseHelper.SIZE_LIMIT.getInstance(App.instance)
+			String saved = DatabaseHelper.Companion.getInstance(App.instance)
 					.getCachedResponse("standard");
 			// Nothing is cached yet, so the map stays empty and code is left unchanged.
 			if (TextUtils.isEmpty(saved)) {

@@ -26,7 +26,7 @@ import javax.crypto.Cipher;
 public final class AppSettings 
 {
   public static AppSettings instance;
-  public static final AppHelper defaults = new AppHelper(21, 0);
+  public static final AppHelper Companion = new AppHelper(21, 0);
   public final String aqiStandardKey;
   public final String rankCountryKey;
 

@@ -31,7 +31,7 @@ import java.util.zip.GZIPInputStream;
 public final class DatabaseHelper extends SQLiteOpenHelper 
 {
   public static DatabaseHelper instance;
-  public static final AppHelper SIZE_LIMIT = new AppHelper(20, 0);
+  public static final AppHelper Companion = new AppHelper(20, 0);
   public SQLiteDatabase database;
   public final String createPlaceSql;
   public final String createRequestCacheSql;

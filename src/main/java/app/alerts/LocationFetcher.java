@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public final class LocationFetcher {
 
-    public static final Companion DEFAULT_CONFIG = new Companion();
+    public static final Companion Companion = new Companion();
     public static final int MSG_TIMEOUT = 1;
     public static final int MSG_LOCATION = 2;
     public static final long TIMEOUT_MS = 30000;

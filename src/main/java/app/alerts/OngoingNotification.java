@@ -56,7 +56,7 @@ public final class OngoingNotification {
 
     /** Fetches the chosen place's latest reading and posts it; runs on a worker thread. */
     public static void post(Context context) throws JSONException {
-        AppSettings settings = AppSettings.defaults.getSettings();
+        AppSettings settings = AppSettings.Companion.getSettings();
         String placeId = placeIdFor(settings.preferences.getString(settings.notificationOngoingKey, null));
         if (TextUtils.isEmpty(placeId)) {
             return;

@@ -102,8 +102,8 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         loader.activity = activity
         val app = App.instance
         loader.app = app
-        loader.database = DatabaseHelper.SIZE_LIMIT.getInstance(app)
-        loader.preferences = AppPreferences.defaults.getSettings()
+        loader.database = DatabaseHelper.Companion.getInstance(app)
+        loader.preferences = AppPreferences.Companion.getSettings()
         loader.firstSection = SectionItem(R.string.section_header_first, 11)
         loader.secondSection = SectionItem(R.string.section_header_second, 12)
         loader.dashboards = ArrayList<Any>()
@@ -569,7 +569,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
             if (ratingPromptPending) {
                 // Each check counts a load; the rating prompt comes at 5, the review prompt at 15
                 dashboardPresenter!!
-                val preferences = AppPreferences.defaults.getSettings()
+                val preferences = AppPreferences.Companion.getSettings()
                 if (preferences.sharedPreferences!!.getLong(preferences.ratePromptKey, 0L) <= 0L) {
                     val rateAppUrl = AppConfig.Companion.getInstance().surveyLink
                     // The rate check and the review check both bump the same launch counter, so
@@ -580,7 +580,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                     if (launchCount >= 5 && !rateAppUrl.isNullOrEmpty()) {
                         val url = AppConfig.Companion.getInstance().surveyLink ?: return
                         showRatingDialog(R.string.share_app_rate_message, url)
-                        val shownPreferences = AppPreferences.defaults.getSettings()
+                        val shownPreferences = AppPreferences.Companion.getSettings()
                         shownPreferences.sharedPreferences!!.edit()
                                 .putLong(shownPreferences.ratePromptKey, System.currentTimeMillis()).commit()
                         ratingPromptPending = false
@@ -588,7 +588,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                     }
                 }
                 dashboardPresenter!!
-                val reviewPreferences = AppPreferences.defaults.getSettings()
+                val reviewPreferences = AppPreferences.Companion.getSettings()
                 // Once the rate prompt has been shown, only this branch increments the counter,
                 // one per qualifying load, until it reaches 15.
                 if (reviewPreferences.sharedPreferences!!.getLong(reviewPreferences.reviewPromptKey, 0L) <= 0L) {
@@ -598,7 +598,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                     if (launchCount >= 15 && !rateAppUrl.isNullOrEmpty()) {
                         val url = AppConfig.Companion.getInstance().surveyLink15Times ?: return
                         showRatingDialog(R.string.share_app_review_message, url)
-                        val shownPreferences = AppPreferences.defaults.getSettings()
+                        val shownPreferences = AppPreferences.Companion.getSettings()
                         shownPreferences.sharedPreferences!!.edit()
                                 .putLong(shownPreferences.reviewPromptKey, System.currentTimeMillis()).commit()
                     }

@@ -179,7 +179,7 @@ public final class PlaceLoadTask extends AsyncTask {
                     HashMap hashMap = placeHistoryResponse.entriesByKind;
                     // Still on the worker thread, flags every returned MapPoint whose placeId
                     // matches a place in the local database; cost grows with places times points.
-                    ArrayList placeIds = DatabaseHelper.SIZE_LIMIT.getInstance(mapFragment2.requireContext()).getPlaceIds();
+                    ArrayList placeIds = DatabaseHelper.Companion.getInstance(mapFragment2.requireContext()).getPlaceIds();
                     Iterator it3 = placeIds.iterator();
                     while (it3.hasNext()) {
                         String str5 = (String) it3.next();

@@ -153,7 +153,7 @@ class RankFragment : w_2() {
         super.A(savedInstanceState)
         // get activity
         activity = i() as MainActivity
-        settings = AppSettings.defaults.getSettings()
+        settings = AppSettings.Companion.getSettings()
         // Without an arguments bundle the defaults stay in place and the analytics event below is
         // not logged.
         val arg = g ?: return

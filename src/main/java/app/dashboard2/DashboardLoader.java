@@ -164,7 +164,7 @@ public final class DashboardLoader {
                 }
                 // An old or missing fix requests a new location. The dispatcher is created once
                 // and reused on later calls.
-                this.locationTracker = LocationFetcher.DEFAULT_CONFIG.get(this.context);
+                this.locationTracker = LocationFetcher.Companion.get(this.context);
                 if (this.locationCallback == null) {
                     this.locationCallback = new LocationDispatcher(1, this);
                 }

@@ -141,7 +141,7 @@ public final class TaskRunnable implements Runnable {
           http.Response response = null;
         JSONObject userInfo = new JSONObject();
         try {
-            DatabaseHelper db = DatabaseHelper.SIZE_LIMIT.getInstance(apiClient.context);
+            DatabaseHelper db = DatabaseHelper.Companion.getInstance(apiClient.context);
             userInfo.put("user_info", apiClient.deviceInfoJson());
             userInfo.put("context",currentContext);
             userInfo.put("app_type","DemoApp");

@@ -65,7 +65,7 @@ public final class App extends Application {
         Locale preferredLocale;
         // This runs before onCreate, so the settings must be fetched from the base context here;
         // getPreferences() returns this field, and onCreate depends on it being set.
-        mPreferences = AppSettings.defaults.getSettings(base);
+        mPreferences = AppSettings.Companion.getSettings(base);
         AppSettings settings = getPreferences();
         String preferredLanguage = settings.preferences.getString(settings.languageCodeKey, null);
         if (preferredLanguage == null) {

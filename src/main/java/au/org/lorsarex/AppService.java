@@ -34,8 +34,8 @@ public final class AppService extends IntentService {
             if ("RegisterNotification".equals(action)) {
                 // register push subscriptions
                 App app = App.instance;
-                DatabaseHelper db = DatabaseHelper.SIZE_LIMIT.getInstance(getApplicationContext());
-                AppSettings appSettings = AppSettings.defaults.getSettings();
+                DatabaseHelper db = DatabaseHelper.Companion.getInstance(getApplicationContext());
+                AppSettings appSettings = AppSettings.Companion.getSettings();
                 ApiClient client = ApiClient.Companion.getClient(getApplicationContext());
                 String token = appSettings.getFcmToken();
                 // Nothing is registered until a push token has been stored.

@@ -26,7 +26,7 @@ public final class FCMService extends FirebaseMessagingService {
     public final void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         Log.d(tag, "From: " + remoteMessage.getFrom());
         // A push means new readings: the ongoing notification, when one is chosen, is refreshed.
-        AppSettings settings = AppSettings.defaults.getSettings();
+        AppSettings settings = AppSettings.Companion.getSettings();
         if (settings.preferences.contains(settings.notificationOngoingKey)) {
             OngoingNotification.update(getApplicationContext());
         }
@@ -75,7 +75,7 @@ public final class FCMService extends FirebaseMessagingService {
         Log.d(tag, "Refreshed token");
 
         // The token is stored first so that the registration which follows can read the new value.
-        AppSettings.defaults.getSettings().setFcmToken(token);
+        AppSettings.Companion.getSettings().setFcmToken(token);
 
         AppHelper.registerNotifications(getApplicationContext());
     }

@@ -62,9 +62,9 @@ public class AlertsTest {
         AppSettings.instance = null;
         ApiClient.instance = null;
         stub = StubServer.startForApp(app);
-        settings = AppSettings.defaults.getSettings();
+        settings = AppSettings.Companion.getSettings();
         settings.setFcmToken("token-1");
-        SQLiteDatabase sql = DatabaseHelper.SIZE_LIMIT.getInstance(app).getWritableDatabase();
+        SQLiteDatabase sql = DatabaseHelper.Companion.getInstance(app).getWritableDatabase();
         save(sql, "syd00001", "Sydney", "Y", 1);
         save(sql, "mel00001", "Melbourne", "N", 2);
         save(sql, "akl00001", "Auckland", "Y", 3);
@@ -151,7 +151,7 @@ public class AlertsTest {
         SwitchCompat pollution = activity.findViewById(R.id.recommend_alerts);
         pollution.setChecked(false);
 
-        assertEquals("Y", DatabaseHelper.SIZE_LIMIT.getInstance(app).getPlaceList().stream()
+        assertEquals("Y", DatabaseHelper.Companion.getInstance(app).getPlaceList().stream()
                 .filter(p -> "mel00001".equals(((Place2) p).title))
                 .map(p -> ((Place2) p).selected ? "Y" : "N").findFirst().get());
         runStartedService("RegisterNotification");
@@ -193,7 +193,7 @@ public class AlertsTest {
     @Test
     public void newTokenIsStoredAndRegistered() {
         Robolectric.buildService(FCMService.class).create().get().onNewToken("token-2");
-        assertEquals("token-2", AppSettings.defaults.getSettings().getFcmToken());
+        assertEquals("token-2", AppSettings.Companion.getSettings().getFcmToken());
         runStartedService("RegisterNotification");
         assertEquals(1, stub.registrations.size());
     }

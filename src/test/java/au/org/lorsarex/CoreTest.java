@@ -79,7 +79,7 @@ public class CoreTest {
     @Test
     public void requestCacheRoundTrip() {
         DatabaseHelper.instance = null;   // an earlier test's database outlives its application
-        DatabaseHelper db = DatabaseHelper.SIZE_LIMIT.getInstance(base());
+        DatabaseHelper db = DatabaseHelper.Companion.getInstance(base());
         String url = "https://data.service.example/conf?lang=en";
         assertNull(db.getCachedResponse(url));
         db.putCachedResponse(url, "{\"conf\":{\"name\":\"é\"}}");
@@ -93,7 +93,7 @@ public class CoreTest {
     @Test
     public void savedPlacesListedInOrder() {
         DatabaseHelper.instance = null;   // an earlier test's database outlives its application
-        DatabaseHelper db = DatabaseHelper.SIZE_LIMIT.getInstance(base());
+        DatabaseHelper db = DatabaseHelper.Companion.getInstance(base());
         SQLiteDatabase sql = db.getWritableDatabase();
         sql.execSQL("INSERT INTO t_place (place_id, place_name, type, subscription, order_index) VALUES (?,?,?,?,?)",
                 new Object[] {"p-syd", "Sydney", "locality", "Y", 2});

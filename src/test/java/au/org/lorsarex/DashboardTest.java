@@ -91,7 +91,7 @@ public class DashboardTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f");
         // Singletons built on an earlier test's application are dropped.
         AppSettings.instance = null;
-        app.mPreferences = AppSettings.defaults.getSettings(app);
+        app.mPreferences = AppSettings.Companion.getSettings(app);
         DatabaseHelper.instance = null;
         AppConfig.instance = null;
         StandardsConfig.instance = null;
@@ -150,7 +150,7 @@ public class DashboardTest {
 
     private List<String> savedPlaceIds() {
         List<String> ids = new ArrayList<>();
-        DatabaseHelper database = DatabaseHelper.SIZE_LIMIT.getInstance(app);
+        DatabaseHelper database = DatabaseHelper.Companion.getInstance(app);
         database.openDatabase();
         Cursor cursor = database.database.rawQuery("SELECT place_id FROM t_place ORDER BY order_index", null);
         while (cursor.moveToNext()) {

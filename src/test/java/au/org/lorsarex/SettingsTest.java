@@ -43,7 +43,7 @@ public class SettingsTest {
     @Before
     public void freshSettings() {
         AppSettings.instance = null;
-        App.instance.mPreferences = AppSettings.defaults.getSettings(RuntimeEnvironment.getApplication());
+        App.instance.mPreferences = AppSettings.Companion.getSettings(RuntimeEnvironment.getApplication());
     }
 
     /** The tests point the one ApiClient elsewhere; the next user builds a fresh one. */

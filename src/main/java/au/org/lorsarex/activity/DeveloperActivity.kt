@@ -111,7 +111,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             fragment = environmentFragment
             tag = "BravoTia"
         } else if (itemId == R.id.preferences_send_database_button) {
-            val helper: DatabaseHelper = DatabaseHelper.SIZE_LIMIT.getInstance(applicationContext)
+            val helper: DatabaseHelper = DatabaseHelper.Companion.getInstance(applicationContext)
             helper.openDatabase()
             val db: SQLiteDatabase = helper.database!!
             val path: String? = db.getPath()
@@ -265,7 +265,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
 
         public override fun A(savedInstanceState: Bundle?) {
             super.A(savedInstanceState)
-            AppSettings.defaults.getSettings()
+            AppSettings.Companion.getSettings()
         }
 
         public override fun onCreateView(
@@ -287,7 +287,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
 
         public override fun Q(view: View) {
             val app: App = App.instance
-            val settings: AppSettings = AppSettings.defaults.getSettings()
+            val settings: AppSettings = AppSettings.Companion.getSettings()
             val config: AppConfig = AppConfig.Companion.getInstance()
             val displayMetrics: DisplayMetrics =
                 q().getDisplayMetrics()

@@ -13,7 +13,7 @@ import app.ui.listeners.ProgressActivity;
  */
 public final class IntroductionActivity extends ProgressActivity implements WelcomeListener {
 
-    public static final AppHelper DEFAULT_FLAG = new AppHelper(7, 0);
+    public static final AppHelper Companion = new AppHelper(7, 0);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

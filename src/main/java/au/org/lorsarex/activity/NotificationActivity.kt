@@ -67,7 +67,7 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         ab.show()
         setTitle(R.string.about_notification_title)
 
-        prefs = AppSettings.defaults.getSettings()
+        prefs = AppSettings.Companion.getSettings()
 
         listView = findViewById<View>(R.id.listview) as ListView
         headerView = AppUtils.inflateLayout(
@@ -117,7 +117,7 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         // The header must be added before setAdapter, because older ListView versions throw if a
         // header is added after an adapter is set.
         listView!!.addHeaderView(headerView)
-        database = DatabaseHelper.SIZE_LIMIT.getInstance(this)
+        database = DatabaseHelper.Companion.getInstance(this)
 
         // Once the primary station is inserted below, rows from the database start at index 1.
         items = database!!.placeList as ArrayList<Place2>

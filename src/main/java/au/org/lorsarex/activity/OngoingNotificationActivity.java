@@ -52,7 +52,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
     public DatabaseHelper database;
     public AppSettings notificationSettings;
 
-    public static final AppHelper DEFAULT_CONFIG = new AppHelper(6, 0);
+    public static final AppHelper Companion = new AppHelper(6, 0);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -72,9 +72,9 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
 
         setTitle(R.string.title_activity_settings_ongoing);
 
-        database = DatabaseHelper.SIZE_LIMIT.getInstance(App.instance);
+        database = DatabaseHelper.Companion.getInstance(App.instance);
 
-        notificationSettings = AppSettings.defaults.getSettings();
+        notificationSettings = AppSettings.Companion.getSettings();
         SharedPreferences preferences = notificationSettings.preferences;
         Intrinsics.checkNotNull(preferences);
         // Null means no place has been chosen yet. This value sets the switch's starting state

@@ -236,7 +236,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
             rootFragment = (PlaceListFragment) fragmentStack.firstElement();
         }
 
-        AppHelper appHelper = DatabaseHelper.SIZE_LIMIT;
+        AppHelper appHelper = DatabaseHelper.Companion;
         Context context = this.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
         database = appHelper.getInstance(context);

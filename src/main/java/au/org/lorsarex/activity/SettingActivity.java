@@ -191,13 +191,13 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
                 break;
             }
             case R.id.introduction_button:
-                IntroductionActivity.DEFAULT_FLAG.launch(this);
+                IntroductionActivity.Companion.launch(this);
                 return;
             case R.id.notification_button:
                 NotificationActivity.Companion.start(this);
                 return;
             case R.id.ongoing_notification_button:
-                OngoingNotificationActivity.DEFAULT_CONFIG.start(this);
+                OngoingNotificationActivity.Companion.start(this);
                 return;
             case R.id.rating_button: {
                 SimpleDateFormat dateFormat = AppUtils.dateFormat;
@@ -338,7 +338,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
         View listenerView = (View)this.developerView;
         Intrinsics.checkNotNull(listenerView);
         listenerView.setOnClickListener((View.OnClickListener)this);
-        AppSettings.defaults.getSettings();
+        AppSettings.Companion.getSettings();
         listenerView = (View)this.appSettingsView;
         Intrinsics.checkNotNull(listenerView);
         // Setting the same listener again on appSettingsView replaces the earlier registration

@@ -80,7 +80,7 @@ public final class AirQualityAppWidgetService extends Service {
         if (appWidgetIds != null) {
             final var context = getApplicationContext();
             if (AppUtils.hasLocationPermission(context)) {
-                final var locationFetcher = LocationFetcher.DEFAULT_CONFIG.get(context);
+                final var locationFetcher = LocationFetcher.Companion.get(context);
                 // The listener receives startId so it can stop this particular start once the
                 // location arrives.
                 locationFetcher.addCallback(new WidgetLocationListener(this, appWidgetIds, startId));

@@ -59,7 +59,7 @@ public final class AirQualityAppWidgetWorker extends Worker {
         final SimpleDateFormat simpleDateFormat = AppUtils.DATE_TIME_FORMAT;
 
         if (AppUtils.hasLocationPermission(context)) {
-            final var locationFetcher = LocationFetcher.DEFAULT_CONFIG.get(context);
+            final var locationFetcher = LocationFetcher.Companion.get(context);
             locationFetcher.addCallback(new LocationDispatcher(0, this));
             locationFetcher.requestLocation();
         } else {
