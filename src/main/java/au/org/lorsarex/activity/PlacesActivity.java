@@ -57,8 +57,8 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
                 place.locality = region.name;
             }
 
-            PlaceListFragment cursor = PlaceListFragment.createPlaceListFragment( place, true);
-            showFragment( cursor, true);
+            PlaceListFragment fragment = PlaceListFragment.createPlaceListFragment( place, true);
+            showFragment( fragment, true);
         }
         else {
 
@@ -78,15 +78,15 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
                 db = database.database;
                 Intrinsics.checkNotNull(db);
 
-                Cursor temp = db.rawQuery("SELECT place_id FROM t_place WHERE place_id=?", new String[]{place.placeId});
+                Cursor cursor = db.rawQuery("SELECT place_id FROM t_place WHERE place_id=?", new String[]{place.placeId});
 
                 // A nonzero count means the place already exists. Only its name and type are
                 // updated, and its coordinates and order stay as they were.
-                if (temp.moveToFirst()) {
-                    count = temp.getCount();
+                if (cursor.moveToFirst()) {
+                    count = cursor.getCount();
                 }
 
-                temp.close();
+                cursor.close();
 
                 if (count > 0) {
                     db = database.database;
@@ -98,16 +98,16 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
 
                     db = database.database;
                     Intrinsics.checkNotNull(db);
-                    temp = db.rawQuery("SELECT MIN(ORDER_INDEX) FROM T_PLACE", null);
+                    cursor = db.rawQuery("SELECT MIN(ORDER_INDEX) FROM T_PLACE", null);
 
                     // A new row gets one less than the current smallest order_index. For example,
                     // a smallest value of 5 gives the new row 4.
                     int index = 100;
-                    if (temp.moveToFirst()) {
-                        index = temp.getInt(0);
+                    if (cursor.moveToFirst()) {
+                        index = cursor.getInt(0);
                     }
 
-                    temp.close();
+                    cursor.close();
 
                     db = database.database;
                     Intrinsics.checkNotNull(db);
@@ -245,14 +245,14 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
     public final void showFragment(PlaceListFragment fragment, boolean addToBackStack) {
 
         Fragment current = null;
-        int fragSize = 0;
+        int notEmpty = 0;
 
         Intrinsics.checkNotNull(fragmentStack);
         if (!fragmentStack.isEmpty()) {
-            fragSize = 1;
+            notEmpty = 1;
         }
 
-        if (fragSize != 0) {
+        if (notEmpty != 0) {
             Intrinsics.checkNotNull(fragmentStack);
             current = (Fragment)fragmentStack.peek();
             if (current == fragment) {
@@ -264,7 +264,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
         Intrinsics.checkNotNullExpressionValue(fm, "supportFragmentManager");
         FragmentTransaction trans = fm.beginTransaction();
         String tag = String.valueOf(((Object)fragment).hashCode());
-        if (fragSize != 0) {
+        if (notEmpty != 0) {
             trans.hide(current);
         }
 
