@@ -143,7 +143,7 @@ public final class PlacesActivity extends ProgressActivity implements PlaceListC
             // Only the id is returned here, unlike PlaceSelectionActivity, which returns the whole
             // Place.
             intent.putExtra("PLACE_ID", place.placeId);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
