@@ -64,8 +64,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
                 // RankFragment reads the chosen region by id and name.
                 intent.putExtra("PLACE_ID", place.placeId);
                 intent.putExtra("PLACE_NAME", place.name);
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }
@@ -86,7 +85,7 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
 
                 intent = new Intent();
                 intent.putExtra("PLACE", place);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }
