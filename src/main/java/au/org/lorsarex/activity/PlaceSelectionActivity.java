@@ -202,9 +202,8 @@ public final class PlaceSelectionActivity extends ProgressActivity implements Pl
         place.rank = rankValue;
         bundle.putParcelable("PLACE", place);
         fragment.setArguments(bundle);
-        PlaceListFragment rootFragment = fragment;
         if (savedInstanceState == null) {
-            showFragment(rootFragment, false);
+            showFragment(fragment, false);
         } else {
             // The lists restored with the saved state are shown again; the stack takes them back,
             // root first.
