@@ -181,7 +181,7 @@ public final class AppSettings
     return this.preferences.getBoolean(this.notificationSoundKey, true);
   }
 
-  public final boolean isNotificationEnabled()
+  public final boolean isNotificationPollutionEnabled()
   {
     return this.preferences.getBoolean(this.notificationPollutionKey, true);
   }

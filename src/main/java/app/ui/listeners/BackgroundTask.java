@@ -77,7 +77,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                     AQIStandardActivity activity = (AQIStandardActivity) target;
 
-                    ApiClient api = activity.store;
+                    ApiClient api = activity.apiClient;
                     Intrinsics.checkNotNull(api);
 
                     return api.fetchStandards();
@@ -90,7 +90,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                     NotificationActivity notifyActivity = (NotificationActivity) target;
 
-                    ApiClient myApi = notifyActivity.repository;
+                    ApiClient myApi = notifyActivity.apiClient;
                     Intrinsics.checkNotNull(myApi);
 
                     AppSettings appSettings = notifyActivity.prefs;

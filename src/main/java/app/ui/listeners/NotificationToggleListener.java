@@ -36,9 +36,9 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 NotificationActivity activity = (NotificationActivity)this.host;
                 NotificationActivity.Companion companion = NotificationActivity.Companion;
                 Intrinsics.checkParameterIsNotNull(activity, "this$0");
-                // Switches are matched by identity: masterSwitch stores the sound key, emailSwitch
-                // pollution, smsSwitch allergy, pushSwitch daily.
-                if(button == activity.masterSwitch) {
+                // Switches are matched by identity: soundSwitch stores the sound key, pollutionSwitch
+                // pollution, allergySwitch allergy, dailySwitch daily.
+                if(button == activity.soundSwitch) {
                     AppSettings settings = activity.prefs;
                     Intrinsics.checkNotNull(settings);
                     SharedPreferences preferences = settings.preferences;
@@ -49,7 +49,7 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                     // later reads in this process already see the change.
                     editor.apply();
                 }
-                else if(button == activity.emailSwitch) {
+                else if(button == activity.pollutionSwitch) {
                     AppSettings settings = activity.prefs;
                     Intrinsics.checkNotNull(settings);
                     SharedPreferences preferences = settings.preferences;
@@ -58,7 +58,7 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                     editor.putBoolean(settings.notificationPollutionKey, isChecked);
                     editor.apply();
                 }
-                else if(button == activity.smsSwitch) {
+                else if(button == activity.allergySwitch) {
                     AppSettings settings = activity.prefs;
                     Intrinsics.checkNotNull(settings);
                     SharedPreferences preferences = settings.preferences;
@@ -67,7 +67,7 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                     editor.putBoolean(settings.notificationAllergyKey, isChecked);
                     editor.apply();
                 }
-                else if(button == activity.pushSwitch) {
+                else if(button == activity.dailySwitch) {
                     AppSettings settings = activity.prefs;
                     Intrinsics.checkNotNull(settings);
                     SharedPreferences preferences = settings.preferences;

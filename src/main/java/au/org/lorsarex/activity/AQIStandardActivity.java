@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public final class AQIStandardActivity extends ProgressActivity {
 
-    public ApiClient store;
+    public ApiClient apiClient;
     public App app;
     public ArrayList items;
     public BackgroundTask loadTask;
@@ -38,7 +38,7 @@ public final class AQIStandardActivity extends ProgressActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.aqi_standards_title);
         app = App.instance;
-        store = ApiClient.Companion.get(this);
+        apiClient = ApiClient.Companion.get(this);
         adapter = new TypedListAdapter(this, items, TypedListAdapter.VIEW_TYPE_CHART);
         ((ListView) findViewById(R.id.standard_list)).setAdapter(adapter);
         showProgress();

@@ -33,17 +33,17 @@ import au.org.lorsarex.R
  * subscribed place, with the primary station always at row 0.
  */
 class NotificationActivity : ProgressActivity(), View.OnClickListener {
-    @JvmField var masterSwitch: SwitchCompat? = null
+    @JvmField var soundSwitch: SwitchCompat? = null
     private var settingsLink: TextView? = null
 
-    @JvmField var pushSwitch: SwitchCompat? = null
-    @JvmField var emailSwitch: SwitchCompat? = null
-    @JvmField var smsSwitch: SwitchCompat? = null
+    @JvmField var dailySwitch: SwitchCompat? = null
+    @JvmField var pollutionSwitch: SwitchCompat? = null
+    @JvmField var allergySwitch: SwitchCompat? = null
 
     private var listView: ListView? = null
     private var headerView: LinearLayout? = null
     private var adapter: SubscriptionListAdapter? = null
-    @JvmField var repository: ApiClient? = null
+    @JvmField var apiClient: ApiClient? = null
 
     private var database: DatabaseHelper? = null
     @JvmField var prefs: AppSettings? = null
@@ -77,16 +77,16 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         ) as LinearLayout?
 
         val link: View? = headerView!!.findViewById(R.id.more_info)
-        pushSwitch = headerView!!.findViewById<View>(R.id.schedule) as SwitchCompat
-        emailSwitch = headerView!!.findViewById<View>(R.id.recommend_alerts) as SwitchCompat
-        smsSwitch = headerView!!.findViewById<View>(R.id.notification) as SwitchCompat
+        dailySwitch = headerView!!.findViewById<View>(R.id.schedule) as SwitchCompat
+        pollutionSwitch = headerView!!.findViewById<View>(R.id.recommend_alerts) as SwitchCompat
+        allergySwitch = headerView!!.findViewById<View>(R.id.notification) as SwitchCompat
 
         // The more_info view is a switch in some layouts and a text link in others. As a switch it
         // toggles the sound setting; as a link it opens the system notification settings.
         if (link is SwitchCompat) {
-            masterSwitch = link
-            masterSwitch?.setChecked(prefs!!.isNotificationSoundEnabled)
-            masterSwitch?.setOnCheckedChangeListener(checkListener)
+            soundSwitch = link
+            soundSwitch?.setChecked(prefs!!.isNotificationSoundEnabled)
+            soundSwitch?.setOnCheckedChangeListener(checkListener)
         } else {
             val icon = VectorDrawableCompat.create(
                 resources,
@@ -105,14 +105,14 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
             )
         }
 
-        emailSwitch!!.setChecked(prefs!!.isNotificationEnabled)
-        emailSwitch!!.setOnCheckedChangeListener(checkListener)
+        pollutionSwitch!!.setChecked(prefs!!.isNotificationPollutionEnabled)
+        pollutionSwitch!!.setOnCheckedChangeListener(checkListener)
 
-        smsSwitch!!.setChecked(prefs!!.isNotificationAllergyEnabled)
-        smsSwitch!!.setOnCheckedChangeListener(checkListener)
+        allergySwitch!!.setChecked(prefs!!.isNotificationAllergyEnabled)
+        allergySwitch!!.setOnCheckedChangeListener(checkListener)
 
-        pushSwitch!!.setChecked(prefs!!.isNotificationDailyEnabled)
-        pushSwitch!!.setOnCheckedChangeListener(checkListener)
+        dailySwitch!!.setChecked(prefs!!.isNotificationDailyEnabled)
+        dailySwitch!!.setOnCheckedChangeListener(checkListener)
 
         // The header must be added before setAdapter, because older ListView versions throw if a
         // header is added after an adapter is set.
@@ -150,8 +150,8 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         if (settingsLink != null) {
             settingsLink!!.setOnClickListener(null)
         }
-        if (masterSwitch != null) {
-            masterSwitch!!.setOnCheckedChangeListener(null)
+        if (soundSwitch != null) {
+            soundSwitch!!.setOnCheckedChangeListener(null)
         }
 
         // Clearing the adapter data and the listeners drops their references to this activity
@@ -161,11 +161,11 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         listView!!.removeHeaderView(headerView)
         listView!!.setAdapter(null)
 
-        masterSwitch = null
+        soundSwitch = null
         headerView = null
         adapter = null
         listView = null
-        repository = null
+        apiClient = null
     }
 
     override fun onClick(btn: View) {
@@ -225,8 +225,8 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
             onBackPressed()
         } else if (id == R.id.item_save) {
             // The client is created on the first save and kept until onDestroy.
-            if (repository == null) {
-                repository = ApiClient.RETRY_POLICY.getApiClient(
+            if (apiClient == null) {
+                apiClient = ApiClient.RETRY_POLICY.getApiClient(
                     applicationContext
                 )
             }
@@ -235,9 +235,9 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
             // execute passes its values by position: notification, then allergy, then daily,
             // matching the preference each switch was loaded from.
             saveTask?.execute(
-                emailSwitch!!.isChecked,
-                smsSwitch!!.isChecked,
-                pushSwitch!!.isChecked
+                pollutionSwitch!!.isChecked,
+                allergySwitch!!.isChecked,
+                dailySwitch!!.isChecked
             )
         }
         return super.onOptionsItemSelected(item)
