@@ -126,14 +126,14 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
 
         // The first row stands for the primary station
         val place = Place2()
-        place.isSelected = prefs!!.isNearbyStationEnabled
+        place.selected = prefs!!.isNearbyStationEnabled
         // This is null when no favourite weather place is set.
-        place.placeId = app.favouriteWeather?.placeId
-        place.name = getString(R.string.primary_station_subtitle)
+        place.title = app.favouriteWeather?.placeId
+        place.subtitle = getString(R.string.primary_station_subtitle)
         items!!.add(0, place)
 
         adapter = SubscriptionListAdapter(this, items!!)
-        adapter!!.setSubscriptionClickListener(this)
+        adapter!!.clickListener = this
 
         listView!!.setAdapter(adapter)
     }
@@ -156,8 +156,8 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
 
         // Clearing the adapter data and the listeners drops their references to this activity
         // after it is destroyed.
-        adapter!!.setItems(null)
-        adapter!!.setSubscriptionClickListener(null)
+        adapter!!.items = null
+        adapter!!.clickListener = null
         listView!!.removeHeaderView(headerView)
         listView!!.setAdapter(null)
 
@@ -201,7 +201,7 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
             val index = holder as Int
 
             val item = adapter!!.getItem(index) as Place2? ?: return
-            item.isSelected = btn.isChecked()
+            item.selected = btn.isChecked()
             // Row 0 is the primary station added in onCreate. Its state lives in the preferences,
             // not in the database.
             if (index == 0) {
@@ -250,17 +250,3 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         }
     }
 }
-
-// The names this screen writes a subscription row and the adapter by: the row's title holds the
-// place id and its subtitle the shown name.
-private var Place2.isSelected: Boolean
-    get() = selected
-    set(value) { selected = value }
-private var Place2.placeId: String?
-    get() = title
-    set(value) { title = value }
-private var Place2.name: String?
-    get() = subtitle
-    set(value) { subtitle = value }
-private fun SubscriptionListAdapter.setSubscriptionClickListener(listener: View.OnClickListener?) { clickListener = listener }
-private fun SubscriptionListAdapter.setItems(list: ArrayList<*>?) { items = list }
