@@ -47,7 +47,7 @@ import java.util.HashMap
 class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHistoryCallback {
 
     @JvmField var dataLoader: PlaceDetailModel ?= null
-    var settings: ImageLoader ?= null
+    var imageLoader: ImageLoader ?= null
     var inflater: LayoutInflater ?= null
 
     var gridGap: Int = 0
@@ -84,7 +84,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
         super.onCreate(savedInstanceState)
 
         dataLoader = PlaceDetailModel(this)
-        settings = ImageLoader.getInstance()
+        imageLoader = ImageLoader.getInstance()
         inflater = layoutInflater
 
         // set the ContentView
@@ -212,22 +212,22 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                     val builder = StringBuilder(this.placeName)
                     builder.append(":")
 
-                    val primary = latestPlace!!.airReading()
+                    val primary = latestPlace!!.indexReading()
                     if (primary != null) {
-                        val value  = primary.indexReading
-                        val type = primary.value
-                        val standard = primary.level
-                        val reading = String.format(" %s %s %s, ", value, type, standard)
+                        val name  = primary.name
+                        val value = primary.value
+                        val level = primary.level
+                        val reading = String.format(" %s %s %s, ", name, value, level)
                         builder.append(reading)
                     }
 
                     val pollen = latestPlace!!.pollenReading()
                     if (pollen != null) {
-                        val value = pollen.indexReading
-                        val type = pollen.value
-                        val standard = pollen.level
-                        val s2 = String.format("%s %s %s, ", value, type, standard)
-                        builder.append(s2)
+                        val name = pollen.name
+                        val value = pollen.value
+                        val level = pollen.level
+                        val pollenText = String.format("%s %s %s, ", name, value, level)
+                        builder.append(pollenText)
                     }
                     // Drops the ", " left by the last appended reading.
                     // With neither reading, the colon goes instead.
@@ -398,7 +398,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                                 // Every reading entry shares the id R.id.none, which lets
                                 // menuItemListener tell reading picks apart from chart-mode items;
                                 // the order carries the list index.
-                                menu.add(0, R.id.none, i, reading.indexReading)
+                                menu.add(0, R.id.none, i, reading.name)
                             }
                         }
                         trendsMenu!!.show()
@@ -428,7 +428,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
             // Trend entries are added with their list index as the menu order, so item.order maps
             // straight back into latestPlace.readings.
             selectedReading = latestPlace!!.readings!![item.order]
-            trendsButton!!.text = selectedReading!!.indexReading
+            trendsButton!!.text = selectedReading!!.name
         } else {
             chartMode = item.itemId
             chartTypeButton!!.text = item.title
@@ -448,7 +448,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
         val reading = selectedReading!!
         // Null or empty data leaves the chart as it was, though the spinner is still hidden.
         if (data != null && !data.isEmpty()) {
-            chart.setYearData(data, yAxisValues, reading.indexReading)
+            chart.setYearData(data, yAxisValues, reading.name)
         }
     }
 
@@ -461,12 +461,12 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
         // setYearData.
         when (chartMode) {
             R.id.menu_trends_day -> {
-                chartView!!.setData(chartView!!.dayMode, data, yAxisValues, selectedReading!!.indexReading)
+                chartView!!.setData(chartView!!.DAY_MODE, data, yAxisValues, selectedReading!!.name)
                 cursorLabel!!.visibility = View.VISIBLE
             }
 
             R.id.menu_trends_month -> {
-                chartView!!.setData(chartView!!.monthMode, data, yAxisValues, selectedReading!!.indexReading)
+                chartView!!.setData(chartView!!.MONTH_MODE, data, yAxisValues, selectedReading!!.name)
                 cursorLabel!!.visibility = View.VISIBLE
             }
         }
@@ -520,7 +520,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                 secondaryGauge!!.visibility = View.GONE
 
             } else {
-                readingsLink!!.text = pollenReading.indexReading
+                readingsLink!!.text = pollenReading.name
                 secondaryLabel!!.text = pollenReading.level
                 secondaryLabel!!.setTextColor(pollenReading.color)
                 secondaryGauge!!.setValue(pollenReading.ratio * 100, pollenReading.color, true)
@@ -587,10 +587,10 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                     // label start from. If several match, the last one wins.
                     if ("index" == reading.type) {
                         selectedReading = reading
-                        trendsButton!!.text = selectedReading!!.indexReading
+                        trendsButton!!.text = selectedReading!!.name
                         continue
                     }
-                    if ("pollen" != reading.code) {
+                    if ("pollen" != reading.kind) {
                         val grid = pollenGrid!!
                         // The position counts only the cards actually added, so skipped index and
                         // pollen readings leave no holes in the row math.
@@ -609,11 +609,11 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                         val titleText = card.findViewById<TextView>(R.id.reading_title)!!
                         val valueText = card.findViewById<TextView>(R.id.reading_value)!!
                         val bar = card.findViewById<LinearProgressBar>(R.id.reading_bar)!!
-                        card.tag = reading.code
+                        card.tag = reading.kind
                         card.setOnClickListener(this)
-                        titleText.text = reading.indexReading
+                        titleText.text = reading.name
                         valueText.text = reading.value
-                        descriptionText.text = reading.description
+                        descriptionText.text = reading.unit
                         bar.setProgress(reading.ratio * 100, reading.color)
 
                         val params = card.layoutParams as GridLayout.LayoutParams
@@ -631,7 +631,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                     return
                 }
                 chartView!!.setScrollListener(scrollListener)
-                chartView!!.setData(chartView!!.dayMode, series.data, series.yAxisValues, series.name)
+                chartView!!.setData(chartView!!.DAY_MODE, series.data, series.yAxisValues, series.name)
                 cursorLabel!!.visibility = View.VISIBLE
                 loadingBar!!.visibility = View.GONE
             }
@@ -694,11 +694,3 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
     }
 
 }
-
-// The names this screen reads a reading, its place's latest readings and the chart's modes by.
-private val AirReading.indexReading: String? get() = name
-private val AirReading.code: String? get() = kind
-private val AirReading.description: String? get() = unit
-private fun LatestReadings.airReading(): AirReading? = indexReading()
-private val AirChartView.dayMode: Int get() = DAY_MODE
-private val AirChartView.monthMode: Int get() = MONTH_MODE
