@@ -42,14 +42,14 @@ public final class AirQualityAppWidgetWorker extends Worker {
     public final WorkWidgetHelper widgetUpdater;
     public final int notificationId = 1010101010;
 
-    public AirQualityAppWidgetWorker(final Context mContext, final WorkerParameters mParams) {
-        super(mContext, mParams);
+    public AirQualityAppWidgetWorker(final Context context, final WorkerParameters params) {
+        super(context, params);
 
-        this.context = mContext;
+        this.context = context;
         this.app = App.instance;
         // The manager comes from the application object, not from the worker's context.
         this.appWidgetManager = AppWidgetManager.getInstance(app);
-        widgetUpdater = new WorkWidgetHelper(mContext, appWidgetManager);
+        widgetUpdater = new WorkWidgetHelper(context, appWidgetManager);
         Objects.toString(WorkerState.current);
     }
 
@@ -82,24 +82,24 @@ public final class AirQualityAppWidgetWorker extends Worker {
     }
 
     /**
-     * Shows rid on all three widget kinds. Ids are looked up by fixed component names, so a
+     * Shows textId on all three widget kinds. Ids are looked up by fixed component names, so a
      * renamed class or package yields an empty array and that kind is skipped.
      */
-    public final void updateAllWidgets(int rid) {
+    public final void updateAllWidgets(int textId) {
         int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.AirQualityAppWidget"));
-        final int[] appWidgetIds1 = ids;
+        final int[] airQualityWidgetIds = ids;
         ids = appWidgetManager.getAppWidgetIds(new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.AQCAppWidget"));
-        final int[] _aqc_app_widget_ids = ids;
+        final int[] aqcWidgetIds = ids;
         ids = appWidgetManager.getAppWidgetIds(new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.PollenAppWidget"));
         final int[] pollenAppWidgetIds = ids;
         if (widgetUpdater != null) {
-            widgetUpdater.updateEmptyWidgets(appWidgetIds1, rid);
+            widgetUpdater.updateEmptyWidgets(airQualityWidgetIds, textId);
         }
         if (widgetUpdater != null) {
-            widgetUpdater.updateEmptyWidgets(_aqc_app_widget_ids, rid);
+            widgetUpdater.updateEmptyWidgets(aqcWidgetIds, textId);
         }
         if (widgetUpdater != null) {
-            widgetUpdater.updateEmptyWidgets(pollenAppWidgetIds, rid);
+            widgetUpdater.updateEmptyWidgets(pollenAppWidgetIds, textId);
         }
     }
 }
