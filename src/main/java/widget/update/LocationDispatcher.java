@@ -63,56 +63,52 @@ public final class LocationDispatcher implements LocationUpdateListener {
                 Intrinsics.checkParameterIsNotNull(location, "location");
                 location.toString();
 
-                AirQualityAppWidgetWorker target = (AirQualityAppWidgetWorker) this.target;
-                App workerApp = target.app;
+                AirQualityAppWidgetWorker worker = (AirQualityAppWidgetWorker) this.target;
+                App workerApp = worker.app;
                 if (workerApp != null) {
                     workerApp.location = location;
                 }
 
-                BackgroundTask task = new BackgroundTask(2, target);
+                BackgroundTask task = new BackgroundTask(2, worker);
                 // Runs on the shared thread pool rather than the default serial executor, so it
                 // does not queue behind other AsyncTasks.
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 break;
             default:
                 Intrinsics.checkParameterIsNotNull(location, "location");
-                DashboardLoader target1 = (DashboardLoader) this.target;
-                App app = target1.app;
+                DashboardLoader dashboardLoader = (DashboardLoader) this.target;
+                App app = dashboardLoader.app;
                 Intrinsics.checkNotNull(app);
 
                 app.location = location;
                 // The location is stored either way. A new dashboard load starts only while the
                 // loader is not paused and no nearby load is still active, so repeated fixes do
                 // not stack loads.
-                if (!target1.paused && !DashboardLoader.isTaskActive(target1.nearbyTask)) {
-                    target1.nearbyTask = new LoadDashboardsTask(target1, 0);
-                    target1.nearbyTask.execute(new Void[0]);
+                if (!dashboardLoader.paused && !DashboardLoader.isTaskActive(dashboardLoader.nearbyTask)) {
+                    dashboardLoader.nearbyTask = new LoadDashboardsTask(dashboardLoader, 0);
+                    dashboardLoader.nearbyTask.execute(new Void[0]);
                 }
 
-                AppWidgetManager instance = AppWidgetManager.getInstance(target1.app);
-                Intrinsics.checkNotNull(instance);
+                AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(dashboardLoader.app);
+                Intrinsics.checkNotNull(appWidgetManager);
 
-                AppWidgetManager appWidgetManager = instance;
                 // Widget IDs are collected for three provider components. A refresh happens if any
                 // of them has a widget: counts 0, 0, 1 refresh, while 0, 0, 0 do not.
                 ComponentName componentName = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.AirQualityAppWidget");
                 int[] airQualityIds = appWidgetManager.getAppWidgetIds(componentName);
                 Intrinsics.checkExpressionValueIsNotNull(airQualityIds, "appWidgetManager!!.getAp\u2026et.AirQualityAppWidget\"))");
 
-                int[] myWidgetIds = airQualityIds;
                 ComponentName componentName2 = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.AQCAppWidget");
                 int[] aqcIds = appWidgetManager.getAppWidgetIds(componentName2);
                 Intrinsics.checkExpressionValueIsNotNull(aqcIds, "appWidgetManager.getAppW\u2026appwidget.AQCAppWidget\"))");
 
-                int[] millionWidgetIds = aqcIds;
                 ComponentName componentName3 = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.PollenAppWidget");
                 int[] pollenIds = appWidgetManager.getAppWidgetIds(componentName3);
                 Intrinsics.checkExpressionValueIsNotNull(pollenIds, "appWidgetManager.getAppW\u2026widget.PollenAppWidget\"))");
 
-                int[] pollenWidgetIds = pollenIds;
                 SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
-                if (myWidgetIds.length != 0 || millionWidgetIds.length != 0 || pollenWidgetIds.length != 0) {
-                    AppHolder.refresh(target1.context);
+                if (airQualityIds.length != 0 || aqcIds.length != 0 || pollenIds.length != 0) {
+                    AppHolder.refresh(dashboardLoader.context);
                 }
                 break;
         }
