@@ -39,13 +39,11 @@ public final class AirQualityAppWidgetService extends Service {
 
     @Override
     public final void attachBaseContext(final Context newBase) {
-        App app1;
         // attachBaseContext runs before onCreate, so the app is fetched here to wrap the base
         // context in its locale.
         this.app = App.instance;
-        app1 = this.app;
         final SimpleDateFormat simpleDateFormat = AppUtils.DATE_TIME_FORMAT;
-        final Locale appLocale = app1.mLocale;
+        final Locale appLocale = app.mLocale;
         super.attachBaseContext(AppUtils.wrapContextWithLocale(newBase, appLocale));
     }
 
@@ -67,9 +65,9 @@ public final class AirQualityAppWidgetService extends Service {
             appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
         }
 
-        Context context1 = getApplicationContext();
+        Context appContext = getApplicationContext();
 
-        widgetUpdater = new WorkWidgetHelper(context1, appWidgetManager);
+        widgetUpdater = new WorkWidgetHelper(appContext, appWidgetManager);
 
         // A sticky restart after the process was killed delivers a null intent, so no ids.
         if (intent == null) {
