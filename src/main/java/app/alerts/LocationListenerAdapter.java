@@ -28,7 +28,7 @@ public final class LocationListenerAdapter implements LocationListener
     // The location is stored before message 2 is sent, so the handler reads the new value when
     // that message arrives.
     locationFetcher.lastLocation = location;
-    locationFetcher.handler.sendEmptyMessage(2);
+    locationFetcher.handler.sendEmptyMessage(LocationFetcher.MSG_LOCATION);
   }
 
   @Override

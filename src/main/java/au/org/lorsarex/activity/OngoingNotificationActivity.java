@@ -204,7 +204,7 @@ public final class OngoingNotificationActivity extends ProgressActivity implemen
                     Intrinsics.checkNotNull(context);
                     // Turning the feature off also removes the notification posted with no tag and
                     // id 2048.
-                    new NotificationHelper(context).notificationManager.cancel(null, 2048);
+                    new NotificationHelper(context).notificationManager.cancel(null, NotificationHelper.ONGOING_ID);
 
                     finish();
                 }

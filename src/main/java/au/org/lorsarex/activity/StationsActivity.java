@@ -114,7 +114,7 @@ public final class StationsActivity extends ProgressActivity implements ItemClic
     public final boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         // Up arrow. Returns true to mark the item as handled.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.onBackPressed();
             return true;
         } else {
