@@ -39,9 +39,9 @@ public final class StationsActivity extends ProgressActivity implements ItemClic
         RecyclerListAdapter listAdapter = this.adapter;
         Intrinsics.checkNotNull(listAdapter);
         // Positions with no Place behind them are ignored.
-        Place items = (Place) listAdapter.getItemAt(position);
-        if (items != null) {
-            PlaceDetailActivity.Companion.openPlaceDetail(this, items);
+        Place station = (Place) listAdapter.getItemAt(position);
+        if (station != null) {
+            PlaceDetailActivity.Companion.openPlaceDetail(this, station);
         }
 
     }
