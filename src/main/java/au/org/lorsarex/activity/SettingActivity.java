@@ -117,7 +117,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is RESULT_CANCELED. A cancelled result skips both the extras handling and the call to
         // super.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             if (this.displaySettingsRequestCode == requestCode) {
                 // A result from display settings that is not cancelled must carry an Intent, or
                 // this throws.
@@ -154,8 +154,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
                     // SENDTO with a bare mailto: URI lets only e-mail apps answer. Recipient,
                     // subject and diagnostics text go in extras.
                     Intent intent = new Intent("android.intent.action.SENDTO");
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("mailto:"));
                     intent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@app.example"});
                     intent.putExtra("android.intent.extra.SUBJECT", this.getString(R.string.email_diagnostic_title));
@@ -207,7 +206,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
                     Intent intent = new Intent("android.intent.action.VIEW");
                     // FLAG_ACTIVITY_NEW_TASK is needed because the intent is started from the
                     // application context, not from this activity.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("market://details?id=com.example.app"));
                     // Falls back to the web store page when no market app can handle the link.
                     if (intent.resolveActivity(applicationContext.getPackageManager()) == null) {
@@ -222,7 +221,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
             }
             case R.id.settings_button: {
                 Intent intent = new Intent();
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // Opens the system app details page for this package.
                 intent.setData(Uri.fromParts("package", this.getPackageName(), null));
@@ -346,8 +345,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
         listenerView.setOnClickListener((View.OnClickListener)this);
         listenerView = (View)this.appSettingsView;
         Intrinsics.checkNotNull(listenerView);
-        // 0 is View.VISIBLE.
-        listenerView.setVisibility(0);
+        listenerView.setVisibility(View.VISIBLE);
         this.setTitle(R.string.SettingsActivity_TITLE);
         FirebaseAnalytics fa;
         // No call is made when AnalyticsHolder.analytics is null.
@@ -413,7 +411,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
         int itemId = item.getItemId();
         // 16908332 is android.R.id.home, the up arrow enabled in onCreate. The value from super is
         // returned even when this branch runs.
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             this.onBackPressed();
         }
 
