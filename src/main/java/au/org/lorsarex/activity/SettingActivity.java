@@ -1,7 +1,5 @@
 package au.org.lorsarex.activity;
 
-import au.org.lorsarex.App;
-
 import app.core.AppHelper;
 
 import app.ui.listeners.ProgressActivity;
@@ -36,7 +34,6 @@ import au.org.lorsarex.R;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
 /**
@@ -80,14 +77,12 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
         Location location;
         double lat = 0.0D;
         double lng = 0.0D;
-        App instance = App.instance;
         App application = App.instance;
         location = application.location;
         if (location != null) {
             lat = location.getLatitude();
             lng = location.getLongitude();
         }
-        SimpleDateFormat dateFormat = AppUtils.dateFormat;
         // Example: release "14", SDK "34", brand "acme" and model "X1" give "Android 14 (34)  acme
         // X1", with two spaces before the brand.
         String formatPattern = "Android %s (%s)  %s %s";
@@ -171,7 +166,6 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
                 DeveloperActivity.Companion.start(this);
                 return;
             case R.id.direct_link_button: {
-                int webFlags = WebActivity.DEFAULT_FLAGS;
                 title = this.getString(R.string.libraries_section_title);
                 url = this.librariesUrl;
                 break;
@@ -184,7 +178,6 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
                 return;
             }
             case R.id.faq_button: {
-                int webFlags = WebActivity.DEFAULT_FLAGS;
                 title = this.getString(R.string.faq_section_title);
                 url = "https://info.app.example/en/faq.html";
                 break;
@@ -199,7 +192,6 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
                 OngoingNotificationActivity.Companion.start(this);
                 return;
             case R.id.rating_button: {
-                SimpleDateFormat dateFormat = AppUtils.dateFormat;
                 Context applicationContext = this.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                 try {
@@ -236,7 +228,6 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
                 return;
             }
             case R.id.tv_about_url: {
-                int webFlags = WebActivity.DEFAULT_FLAGS;
                 String aboutTitle = this.getString(R.string.about_section_title);
                 // About goes through openWebNotice, not openWebPage, so it returns here and never
                 // reaches the shared call below.
