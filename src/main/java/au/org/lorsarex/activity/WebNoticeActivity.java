@@ -35,7 +35,7 @@ public final class WebNoticeActivity extends ProgressActivity implements View.On
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         // The back key is ignored here.
-        return keyCode == 4 ? false : super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK ? false : super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class WebNoticeActivity extends ProgressActivity implements View.On
         WebSettings settings = view.getSettings();
         Intrinsics.checkNotNullExpressionValue(settings, "mWebView!!.settings");
         WebSettings webSettings = settings;
-        webSettings.setCacheMode(2); //WebSettings.LOAD_NO_CACHE
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setUseWideViewPort(true);
         webSettings.setAllowFileAccess(true);
