@@ -187,7 +187,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
         public override fun Q(view: View) {
             listView!!.setOnCreateContextMenuListener(this)
             adapter = TypedListAdapter(
-                U(), items, 2
+                U(), items, TypedListAdapter.VIEW_TYPE_REGION
             )
             listView!!.adapter = adapter
             listView!!.onItemClickListener = this
@@ -440,8 +440,8 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
                     output.flush()
                     val data: ByteArray = output.toByteArray()
                     // The asset is decoded as UTF-8.
-                    val `val`: String = String(data, Charsets.UTF_8)
-                    val obj: JSONObject = JSONObject(`val`)
+                    val json: String = String(data, Charsets.UTF_8)
+                    val obj: JSONObject = JSONObject(json)
                     // regions.json must be a single object whose keys are region names and whose
                     // values are code strings; for example {"X": "Y"} gives one Region with name
                     // "X" and code "Y", in the order keys() yields.
