@@ -13,9 +13,6 @@ import crypto.CipherHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.core.AppHelper;
-import app.util.AppUtils;
-
-import java.text.SimpleDateFormat;
 
 import javax.crypto.Cipher;
 
@@ -88,7 +85,6 @@ public final class AppSettings
     this.notificationOngoingKey = "NotificationOngoing";
     this.currentPlaceKey = "CurrentPlace";
     this.nearbyStationKey = "NearbyStation";
-    App app = App.instance;
     // Uses the application context from App instead of a passed-in Context.
     this.preferences = App.instance.getSharedPreferences("AppPreferences", 0);
   }
@@ -128,7 +124,6 @@ public final class AppSettings
 
   public final String getFcmToken() 
   {
-    SimpleDateFormat simpleDateFormat = AppUtils.DATE_TIME_FORMAT;
     Intrinsics.checkNotNull(this.preferences);
     // Null when no token was ever stored; that null is passed on to decrypt unchanged.
     String string = this.preferences.getString(this.fcmTokenKey, null);
@@ -140,7 +135,6 @@ public final class AppSettings
   {
     Intrinsics.checkNotNull(this.preferences);
     SharedPreferences.Editor edit = this.preferences.edit();
-    SimpleDateFormat dateFormat = AppUtils.DATE_TIME_FORMAT;
     CipherHelper cipherHelper = CipherHelper.getInstance();
     // A null or empty token skips encryption and is written as given.
     if (!TextUtils.isEmpty(token))
