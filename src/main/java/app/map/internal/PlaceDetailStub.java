@@ -47,7 +47,7 @@ public abstract class PlaceDetailStub extends BinderStub {
 		// and title are present.
 		Intrinsics.checkNotNullParameter(placeId, "id");
 		Intrinsics.checkNotNullParameter(placeTitle, "title");
-		PlaceDetailActivity.Companion.start(screen.fragment.requireContext(), placeId, placeTitle);
+		PlaceDetailActivity.Companion.openPlaceDetail(screen.fragment.requireContext(), placeId, placeTitle);
 
 		// The analytics event carries the same id and title that were passed to the detail
 		// screen.

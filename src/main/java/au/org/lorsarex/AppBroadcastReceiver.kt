@@ -44,9 +44,9 @@ class AppBroadcastReceiver : BroadcastReceiver() {
                 // is opened.
                 if (!TextUtils.isEmpty(id) || !TextUtils.isEmpty(url)) {
                     if (TextUtils.isEmpty(url)) {
-                        PlaceDetailActivity.start(context, id, name)
+                        PlaceDetailActivity.openPlaceDetail(context, id, name)
                     } else {
-                        WebActivity.Companion.open(
+                        WebActivity.Companion.start(
                             context, url, null,
                             false
                         )

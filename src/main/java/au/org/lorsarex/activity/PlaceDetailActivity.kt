@@ -689,8 +689,6 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
             }
             context.startActivity(intent)
         }
-
-        fun start(context: Context, placeId: String?, title: String?) = openPlaceDetail(context, placeId, title)
     }
 
 }

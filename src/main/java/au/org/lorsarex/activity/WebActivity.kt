@@ -80,9 +80,9 @@ class WebActivity : ProgressActivity() {
         // Force dark is applied only on Android 10 and above, and only while the system is in
         // night mode.
         if (forceDark && Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            val uiModeManager =
+            val nightMode =
                 resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
-            if (uiModeManager == Configuration.UI_MODE_NIGHT_YES) {
+            if (nightMode == Configuration.UI_MODE_NIGHT_YES) {
                 DarkModeHelper.applyForceDark(webSettings)
             }
         }
@@ -213,8 +213,5 @@ class WebActivity : ProgressActivity() {
             }
             context.startActivity(intent)
         }
-
-        fun open(context: Context, url: String?, title: String?, forceDark: Boolean) =
-            start(context, url, title, forceDark)
     }
 }
