@@ -196,7 +196,7 @@ public final class AppSettings
     return this.preferences.getBoolean(this.nearbyStationKey, true);
   }
 
-  public final void toggleFavouriteWeather(boolean enabled)
+  public final void setNearbyStationEnabled(boolean enabled)
   {
     this.preferences.edit().putBoolean(this.nearbyStationKey, enabled).apply();
   }

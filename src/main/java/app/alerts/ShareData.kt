@@ -23,7 +23,7 @@ class ShareData(
 
     override fun describeContents(): Int = 0
 
-    // PlaceInfoCreator reads the four strings back in this order.
+    // ShareDataCreator reads the four strings back in this order.
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(title)
         dest.writeString(text)
@@ -33,6 +33,6 @@ class ShareData(
 
     companion object {
         @JvmField
-        val CREATOR = PlaceInfoCreator()
+        val CREATOR = ShareDataCreator()
     }
 }

@@ -205,7 +205,7 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
             // Row 0 is the primary station added in onCreate. Its state lives in the preferences,
             // not in the database.
             if (index == 0) {
-                prefs!!.toggleFavouriteWeather(btn.isChecked())
+                prefs!!.setNearbyStationEnabled(btn.isChecked())
             } else {
                 database!!.toggleSubscription(item)
             }

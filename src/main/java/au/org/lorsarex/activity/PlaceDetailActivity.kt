@@ -75,8 +75,8 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
         // Three columns share the width left after four gaps, e.g. (1080 - 4 * 24) / 3 = 328 px;
         // cards already in the grid are resized in place.
         columnWidth = (screenWidth - gridGap * 4) / 3
-        for (i in 0 until pollenGrid!!.childCount) {
-            pollenGrid!!.getChildAt(i).layoutParams.width = columnWidth
+        for (i in 0 until readingGrid!!.childCount) {
+            readingGrid!!.getChildAt(i).layoutParams.width = columnWidth
         }
     }
 
@@ -129,7 +129,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
 
 
         // reading charts
-        pollenGrid = findViewById<GridLayout>(R.id.pollen_grid)
+        readingGrid = findViewById<GridLayout>(R.id.pollen_grid)
         cursorLabel = findViewById<TextView>(R.id.chart_container)
         chartView = findViewById<AirChartView>(R.id.chart_view)
         loadingBar = findViewById<ProgressBar>(R.id.loading_bar)
@@ -168,9 +168,9 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                 secondaryContainer!!.getChildAt(i).setOnClickListener(null)
             }
         }
-        if (pollenGrid != null && pollenGrid!!.childCount > 0) {
-            for (i in 0 until pollenGrid!!.childCount) {
-                pollenGrid!!.getChildAt(i).setOnClickListener(null)
+        if (readingGrid != null && readingGrid!!.childCount > 0) {
+            for (i in 0 until readingGrid!!.childCount) {
+                readingGrid!!.getChildAt(i).setOnClickListener(null)
             }
         }
         if (chartTypeMenu != null) {
@@ -580,7 +580,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
             val readings = latestPlace.readings
             if (!isListEmpty(readings)) {
                 // Clears earlier cards so that binding again does not add duplicates.
-                pollenGrid!!.removeAllViewsInLayout()
+                readingGrid!!.removeAllViewsInLayout()
                 var index = 0
                 for (reading in readings!!) {
                     // The index reading gets no card; it becomes the reading the chart and trends
@@ -591,7 +591,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                         continue
                     }
                     if ("pollen" != reading.kind) {
-                        val grid = pollenGrid!!
+                        val grid = readingGrid!!
                         // The position counts only the cards actually added, so skipped index and
                         // pollen readings leave no holes in the row math.
                         val position = index++
@@ -604,7 +604,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                         }
                         // The grid is passed as the root without attaching, so the card gets
                         // GridLayout.LayoutParams, which the cast below relies on.
-                        val card = inflater!!.inflate(R.layout.item_reading_card, pollenGrid, false)
+                        val card = inflater!!.inflate(R.layout.item_reading_card, readingGrid, false)
                         val descriptionText = card.findViewById<TextView>(R.id.reading_description)!!
                         val titleText = card.findViewById<TextView>(R.id.reading_title)!!
                         val valueText = card.findViewById<TextView>(R.id.reading_value)!!
@@ -659,7 +659,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
     private var secondaryContainer: LinearLayout? = null
 
     // charts
-    private var pollenGrid: GridLayout? = null
+    private var readingGrid: GridLayout? = null
     @JvmField var cursorLabel: TextView? = null
     private var chartView: AirChartView? = null
     @JvmField var loadingBar: ProgressBar? = null

@@ -5,17 +5,17 @@ import android.os.Parcelable;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PlaceInfoCreator implements Parcelable.Creator 
+public final class ShareDataCreator implements Parcelable.Creator 
 {
   @Override
   public final Object createFromParcel(final Parcel parcel)
   {
     Intrinsics.checkNotNullParameter(parcel, "parcel");
-    final String string = parcel.readString();
-    Intrinsics.checkNotNull(string);
+    final String title = parcel.readString();
+    Intrinsics.checkNotNull(title);
     // Read order must match the writer: a required non-null first string, then three more,
     // evaluated left to right.
-    return new ShareData(string, parcel.readString(), parcel.readString(), parcel.readString());
+    return new ShareData(title, parcel.readString(), parcel.readString(), parcel.readString());
   }
 
   @Override
