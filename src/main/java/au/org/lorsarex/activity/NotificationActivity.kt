@@ -197,8 +197,8 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         } else if (btn is SwitchCompat) {
             // Each list switch must carry its row index as an Int under tag_position. A missing or
             // non-Int tag throws here.
-            val holder = btn.getTag(R.id.tag_position)
-            val index = holder as Int
+            val tag = btn.getTag(R.id.tag_position)
+            val index = tag as Int
 
             val item = adapter!!.getItem(index) as Place2? ?: return
             item.selected = btn.isChecked()
