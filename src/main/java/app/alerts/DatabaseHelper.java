@@ -225,7 +225,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     }
     catch (Exception ex)
     {
-      ((Exception)ex).printStackTrace();
+      ex.printStackTrace();
     }
     finally
     {
