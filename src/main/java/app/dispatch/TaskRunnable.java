@@ -140,7 +140,7 @@ public final class TaskRunnable implements Runnable {
           http.Response response = null;
         JSONObject body = new JSONObject();
         try {
-            DatabaseHelper db = DatabaseHelper.SIZE_LIMIT.getInstance(eventClient.context);
+            DatabaseHelper db = DatabaseHelper.Companion.getInstance(eventClient.context);
             body.put("user_info", eventClient.deviceInfoJson());
             body.put("context",currentContext);
             body.put("app_type","DemoApp");

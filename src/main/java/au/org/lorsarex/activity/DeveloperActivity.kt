@@ -111,7 +111,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             fragment = environmentFragment
             tag = "BravoTia"
         } else if (itemId == R.id.preferences_send_database_button) {
-            val helper: DatabaseHelper = DatabaseHelper.SIZE_LIMIT.getInstance(applicationContext)
+            val helper: DatabaseHelper = DatabaseHelper.Companion.getInstance(applicationContext)
             helper.openDatabase()
             val db: SQLiteDatabase = helper.database!!
             val path: String? = db.getPath()
@@ -187,7 +187,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
         public override fun Q(view: View) {
             listView!!.setOnCreateContextMenuListener(this)
             adapter = TypedListAdapter(
-                U(), items, 2
+                U(), items, TypedListAdapter.VIEW_TYPE_REGION
             )
             listView!!.adapter = adapter
             listView!!.onItemClickListener = this
@@ -265,7 +265,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
 
         public override fun A(savedInstanceState: Bundle?) {
             super.A(savedInstanceState)
-            AppSettings.defaults.getSettings()
+            AppSettings.Companion.getSettings()
         }
 
         public override fun onCreateView(
@@ -287,7 +287,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
 
         public override fun Q(view: View) {
             val app: App = App.instance
-            val settings: AppSettings = AppSettings.defaults.getSettings()
+            val settings: AppSettings = AppSettings.Companion.getSettings()
             val config: AppConfig = AppConfig.Companion.getInstance()
             val displayMetrics: DisplayMetrics =
                 q().getDisplayMetrics()
@@ -440,8 +440,8 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
                     output.flush()
                     val data: ByteArray = output.toByteArray()
                     // The asset is decoded as UTF-8.
-                    val `val`: String = String(data, Charsets.UTF_8)
-                    val obj: JSONObject = JSONObject(`val`)
+                    val json: String = String(data, Charsets.UTF_8)
+                    val obj: JSONObject = JSONObject(json)
                     // regions.json must be a single object whose keys are region names and whose
                     // values are code strings; for example {"X": "Y"} gives one Region with name
                     // "X" and code "Y", in the order keys() yields.

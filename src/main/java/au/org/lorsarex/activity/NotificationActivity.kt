@@ -33,17 +33,17 @@ import au.org.lorsarex.R
  * subscribed place, with the primary station always at row 0.
  */
 class NotificationActivity : ProgressActivity(), View.OnClickListener {
-    @JvmField var masterSwitch: SwitchCompat? = null
+    @JvmField var soundSwitch: SwitchCompat? = null
     private var settingsLink: TextView? = null
 
-    @JvmField var pushSwitch: SwitchCompat? = null
-    @JvmField var emailSwitch: SwitchCompat? = null
-    @JvmField var smsSwitch: SwitchCompat? = null
+    @JvmField var dailySwitch: SwitchCompat? = null
+    @JvmField var pollutionSwitch: SwitchCompat? = null
+    @JvmField var allergySwitch: SwitchCompat? = null
 
     private var listView: ListView? = null
     private var headerView: LinearLayout? = null
     private var adapter: SubscriptionListAdapter? = null
-    @JvmField var repository: ApiClient? = null
+    @JvmField var apiClient: ApiClient? = null
 
     private var database: DatabaseHelper? = null
     @JvmField var prefs: AppSettings? = null
@@ -67,7 +67,7 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         ab.show()
         setTitle(R.string.about_notification_title)
 
-        prefs = AppSettings.defaults.getSettings()
+        prefs = AppSettings.Companion.getSettings()
 
         listView = findViewById<View>(R.id.listview) as ListView
         headerView = AppUtils.inflateLayout(
@@ -77,16 +77,16 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         ) as LinearLayout?
 
         val link: View? = headerView!!.findViewById(R.id.more_info)
-        pushSwitch = headerView!!.findViewById<View>(R.id.schedule) as SwitchCompat
-        emailSwitch = headerView!!.findViewById<View>(R.id.recommend_alerts) as SwitchCompat
-        smsSwitch = headerView!!.findViewById<View>(R.id.notification) as SwitchCompat
+        dailySwitch = headerView!!.findViewById<View>(R.id.schedule) as SwitchCompat
+        pollutionSwitch = headerView!!.findViewById<View>(R.id.recommend_alerts) as SwitchCompat
+        allergySwitch = headerView!!.findViewById<View>(R.id.notification) as SwitchCompat
 
         // The more_info view is a switch in some layouts and a text link in others. As a switch it
         // toggles the sound setting; as a link it opens the system notification settings.
         if (link is SwitchCompat) {
-            masterSwitch = link
-            masterSwitch?.setChecked(prefs!!.isNotificationSoundEnabled)
-            masterSwitch?.setOnCheckedChangeListener(checkListener)
+            soundSwitch = link
+            soundSwitch?.setChecked(prefs!!.isNotificationSoundEnabled)
+            soundSwitch?.setOnCheckedChangeListener(checkListener)
         } else {
             val icon = VectorDrawableCompat.create(
                 resources,
@@ -105,19 +105,19 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
             )
         }
 
-        emailSwitch!!.setChecked(prefs!!.isNotificationEnabled)
-        emailSwitch!!.setOnCheckedChangeListener(checkListener)
+        pollutionSwitch!!.setChecked(prefs!!.isNotificationPollutionEnabled)
+        pollutionSwitch!!.setOnCheckedChangeListener(checkListener)
 
-        smsSwitch!!.setChecked(prefs!!.isNotificationAllergyEnabled)
-        smsSwitch!!.setOnCheckedChangeListener(checkListener)
+        allergySwitch!!.setChecked(prefs!!.isNotificationAllergyEnabled)
+        allergySwitch!!.setOnCheckedChangeListener(checkListener)
 
-        pushSwitch!!.setChecked(prefs!!.isNotificationDailyEnabled)
-        pushSwitch!!.setOnCheckedChangeListener(checkListener)
+        dailySwitch!!.setChecked(prefs!!.isNotificationDailyEnabled)
+        dailySwitch!!.setOnCheckedChangeListener(checkListener)
 
         // The header must be added before setAdapter, because older ListView versions throw if a
         // header is added after an adapter is set.
         listView!!.addHeaderView(headerView)
-        database = DatabaseHelper.SIZE_LIMIT.getInstance(this)
+        database = DatabaseHelper.Companion.getInstance(this)
 
         // Once the primary station is inserted below, rows from the database start at index 1.
         items = database!!.placeList as ArrayList<PlaceRow>
@@ -126,14 +126,14 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
 
         // The first row stands for the primary station
         val place = PlaceRow()
-        place.isSelected = prefs!!.isNearbyStationEnabled
+        place.selected = prefs!!.isNearbyStationEnabled
         // This is null when no nearest station is set.
-        place.placeId = app.nearestStation?.placeId
-        place.name = getString(R.string.primary_station_subtitle)
+        place.title = app.nearestStation?.placeId
+        place.subtitle = getString(R.string.primary_station_subtitle)
         items!!.add(0, place)
 
         adapter = SubscriptionListAdapter(this, items!!)
-        adapter!!.setSubscriptionClickListener(this)
+        adapter!!.clickListener = this
 
         listView!!.setAdapter(adapter)
     }
@@ -150,22 +150,22 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         if (settingsLink != null) {
             settingsLink!!.setOnClickListener(null)
         }
-        if (masterSwitch != null) {
-            masterSwitch!!.setOnCheckedChangeListener(null)
+        if (soundSwitch != null) {
+            soundSwitch!!.setOnCheckedChangeListener(null)
         }
 
         // Clearing the adapter data and the listeners drops their references to this activity
         // after it is destroyed.
-        adapter!!.setItems(null)
-        adapter!!.setSubscriptionClickListener(null)
+        adapter!!.items = null
+        adapter!!.clickListener = null
         listView!!.removeHeaderView(headerView)
         listView!!.setAdapter(null)
 
-        masterSwitch = null
+        soundSwitch = null
         headerView = null
         adapter = null
         listView = null
-        repository = null
+        apiClient = null
     }
 
     override fun onClick(btn: View) {
@@ -197,15 +197,15 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         } else if (btn is SwitchCompat) {
             // Each list switch must carry its row index as an Int under tag_position. A missing or
             // non-Int tag throws here.
-            val holder = btn.getTag(R.id.tag_position)
-            val index = holder as Int
+            val tag = btn.getTag(R.id.tag_position)
+            val index = tag as Int
 
             val item = adapter!!.getItem(index) as PlaceRow? ?: return
-            item.isSelected = btn.isChecked()
+            item.selected = btn.isChecked()
             // Row 0 is the primary station added in onCreate. Its state lives in the preferences,
             // not in the database.
             if (index == 0) {
-                prefs!!.toggleFavouriteWeather(btn.isChecked())
+                prefs!!.setNearbyStationEnabled(btn.isChecked())
             } else {
                 database!!.toggleSubscription(item)
             }
@@ -225,8 +225,8 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
             onBackPressed()
         } else if (id == R.id.item_save) {
             // The client is created on the first save and kept until onDestroy.
-            if (repository == null) {
-                repository = ApiClient.Companion.getApiClient(
+            if (apiClient == null) {
+                apiClient = ApiClient.Companion.getApiClient(
                     applicationContext
                 )
             }
@@ -235,9 +235,9 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
             // execute passes its values by position: notification, then allergy, then daily,
             // matching the preference each switch was loaded from.
             saveTask?.execute(
-                emailSwitch!!.isChecked,
-                smsSwitch!!.isChecked,
-                pushSwitch!!.isChecked
+                pollutionSwitch!!.isChecked,
+                allergySwitch!!.isChecked,
+                dailySwitch!!.isChecked
             )
         }
         return super.onOptionsItemSelected(item)
@@ -250,17 +250,3 @@ class NotificationActivity : ProgressActivity(), View.OnClickListener {
         }
     }
 }
-
-// The names this screen writes a subscription row and the adapter by: the row's title holds the
-// place id and its subtitle the shown name.
-private var PlaceRow.isSelected: Boolean
-    get() = selected
-    set(value) { selected = value }
-private var PlaceRow.placeId: String?
-    get() = title
-    set(value) { title = value }
-private var PlaceRow.name: String?
-    get() = subtitle
-    set(value) { subtitle = value }
-private fun SubscriptionListAdapter.setSubscriptionClickListener(listener: View.OnClickListener?) { clickListener = listener }
-private fun SubscriptionListAdapter.setItems(list: ArrayList<*>?) { items = list }

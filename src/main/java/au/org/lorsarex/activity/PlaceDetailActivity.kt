@@ -47,7 +47,7 @@ import java.util.HashMap
 class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHistoryCallback {
 
     @JvmField var dataLoader: PlaceDetailModel ?= null
-    var settings: ImageLoader ?= null
+    var imageLoader: ImageLoader ?= null
     var inflater: LayoutInflater ?= null
 
     var gridGap: Int = 0
@@ -75,8 +75,8 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
         // Three columns share the width left after four gaps, e.g. (1080 - 4 * 24) / 3 = 328 px;
         // cards already in the grid are resized in place.
         columnWidth = (screenWidth - gridGap * 4) / 3
-        for (i in 0 until pollenGrid!!.childCount) {
-            pollenGrid!!.getChildAt(i).layoutParams.width = columnWidth
+        for (i in 0 until readingGrid!!.childCount) {
+            readingGrid!!.getChildAt(i).layoutParams.width = columnWidth
         }
     }
 
@@ -84,7 +84,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
         super.onCreate(savedInstanceState)
 
         dataLoader = PlaceDetailModel(this)
-        settings = ImageLoader.getInstance()
+        imageLoader = ImageLoader.getInstance()
         inflater = layoutInflater
 
         // set the ContentView
@@ -129,7 +129,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
 
 
         // reading charts
-        pollenGrid = findViewById<GridLayout>(R.id.pollen_grid)
+        readingGrid = findViewById<GridLayout>(R.id.pollen_grid)
         cursorLabel = findViewById<TextView>(R.id.chart_container)
         chartView = findViewById<AirChartView>(R.id.chart_view)
         loadingBar = findViewById<ProgressBar>(R.id.loading_bar)
@@ -168,9 +168,9 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                 secondaryContainer!!.getChildAt(i).setOnClickListener(null)
             }
         }
-        if (pollenGrid != null && pollenGrid!!.childCount > 0) {
-            for (i in 0 until pollenGrid!!.childCount) {
-                pollenGrid!!.getChildAt(i).setOnClickListener(null)
+        if (readingGrid != null && readingGrid!!.childCount > 0) {
+            for (i in 0 until readingGrid!!.childCount) {
+                readingGrid!!.getChildAt(i).setOnClickListener(null)
             }
         }
         if (chartTypeMenu != null) {
@@ -212,22 +212,22 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                     val builder = StringBuilder(this.placeName)
                     builder.append(":")
 
-                    val primary = latestPlace!!.airReading()
+                    val primary = latestPlace!!.indexReading()
                     if (primary != null) {
-                        val value  = primary.indexReading
-                        val type = primary.value
-                        val standard = primary.level
-                        val reading = String.format(" %s %s %s, ", value, type, standard)
+                        val name  = primary.name
+                        val value = primary.value
+                        val level = primary.level
+                        val reading = String.format(" %s %s %s, ", name, value, level)
                         builder.append(reading)
                     }
 
                     val pollen = latestPlace!!.pollenReading()
                     if (pollen != null) {
-                        val value = pollen.indexReading
-                        val type = pollen.value
-                        val standard = pollen.level
-                        val s2 = String.format("%s %s %s, ", value, type, standard)
-                        builder.append(s2)
+                        val name = pollen.name
+                        val value = pollen.value
+                        val level = pollen.level
+                        val pollenText = String.format("%s %s %s, ", name, value, level)
+                        builder.append(pollenText)
                     }
                     // Drops the ", " left by the last appended reading.
                     // With neither reading, the colon goes instead.
@@ -398,7 +398,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                                 // Every reading entry shares the id R.id.none, which lets
                                 // menuItemListener tell reading picks apart from chart-mode items;
                                 // the order carries the list index.
-                                menu.add(0, R.id.none, i, reading.indexReading)
+                                menu.add(0, R.id.none, i, reading.name)
                             }
                         }
                         trendsMenu!!.show()
@@ -428,7 +428,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
             // Trend entries are added with their list index as the menu order, so item.order maps
             // straight back into latestPlace.readings.
             selectedReading = latestPlace!!.readings!![item.order]
-            trendsButton!!.text = selectedReading!!.indexReading
+            trendsButton!!.text = selectedReading!!.name
         } else {
             chartMode = item.itemId
             chartTypeButton!!.text = item.title
@@ -448,7 +448,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
         val reading = selectedReading!!
         // Null or empty data leaves the chart as it was, though the spinner is still hidden.
         if (data != null && !data.isEmpty()) {
-            chart.setYearData(data, yAxisValues, reading.indexReading)
+            chart.setYearData(data, yAxisValues, reading.name)
         }
     }
 
@@ -461,12 +461,12 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
         // setYearData.
         when (chartMode) {
             R.id.menu_trends_day -> {
-                chartView!!.setData(chartView!!.dayMode, data, yAxisValues, selectedReading!!.indexReading)
+                chartView!!.setData(chartView!!.DAY_MODE, data, yAxisValues, selectedReading!!.name)
                 cursorLabel!!.visibility = View.VISIBLE
             }
 
             R.id.menu_trends_month -> {
-                chartView!!.setData(chartView!!.monthMode, data, yAxisValues, selectedReading!!.indexReading)
+                chartView!!.setData(chartView!!.MONTH_MODE, data, yAxisValues, selectedReading!!.name)
                 cursorLabel!!.visibility = View.VISIBLE
             }
         }
@@ -520,7 +520,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                 secondaryGauge!!.visibility = View.GONE
 
             } else {
-                readingsLink!!.text = pollenReading.indexReading
+                readingsLink!!.text = pollenReading.name
                 secondaryLabel!!.text = pollenReading.level
                 secondaryLabel!!.setTextColor(pollenReading.color)
                 secondaryGauge!!.setValue(pollenReading.ratio * 100, pollenReading.color, true)
@@ -580,18 +580,18 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
             val readings = latestPlace.readings
             if (!isListEmpty(readings)) {
                 // Clears earlier cards so that binding again does not add duplicates.
-                pollenGrid!!.removeAllViewsInLayout()
+                readingGrid!!.removeAllViewsInLayout()
                 var index = 0
                 for (reading in readings!!) {
                     // The index reading gets no card; it becomes the reading the chart and trends
                     // label start from. If several match, the last one wins.
                     if ("index" == reading.type) {
                         selectedReading = reading
-                        trendsButton!!.text = selectedReading!!.indexReading
+                        trendsButton!!.text = selectedReading!!.name
                         continue
                     }
-                    if ("pollen" != reading.code) {
-                        val grid = pollenGrid!!
+                    if ("pollen" != reading.kind) {
+                        val grid = readingGrid!!
                         // The position counts only the cards actually added, so skipped index and
                         // pollen readings leave no holes in the row math.
                         val position = index++
@@ -604,16 +604,16 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                         }
                         // The grid is passed as the root without attaching, so the card gets
                         // GridLayout.LayoutParams, which the cast below relies on.
-                        val card = inflater!!.inflate(R.layout.item_reading_card, pollenGrid, false)
+                        val card = inflater!!.inflate(R.layout.item_reading_card, readingGrid, false)
                         val descriptionText = card.findViewById<TextView>(R.id.reading_description)!!
                         val titleText = card.findViewById<TextView>(R.id.reading_title)!!
                         val valueText = card.findViewById<TextView>(R.id.reading_value)!!
                         val bar = card.findViewById<LinearProgressBar>(R.id.reading_bar)!!
-                        card.tag = reading.code
+                        card.tag = reading.kind
                         card.setOnClickListener(this)
-                        titleText.text = reading.indexReading
+                        titleText.text = reading.name
                         valueText.text = reading.value
-                        descriptionText.text = reading.description
+                        descriptionText.text = reading.unit
                         bar.setProgress(reading.ratio * 100, reading.color)
 
                         val params = card.layoutParams as GridLayout.LayoutParams
@@ -631,7 +631,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
                     return
                 }
                 chartView!!.setScrollListener(scrollListener)
-                chartView!!.setData(chartView!!.dayMode, series.data, series.yAxisValues, series.name)
+                chartView!!.setData(chartView!!.DAY_MODE, series.data, series.yAxisValues, series.name)
                 cursorLabel!!.visibility = View.VISIBLE
                 loadingBar!!.visibility = View.GONE
             }
@@ -659,7 +659,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
     private var secondaryContainer: LinearLayout? = null
 
     // charts
-    private var pollenGrid: GridLayout? = null
+    private var readingGrid: GridLayout? = null
     @JvmField var cursorLabel: TextView? = null
     private var chartView: AirChartView? = null
     @JvmField var loadingBar: ProgressBar? = null
@@ -689,16 +689,6 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
             }
             context.startActivity(intent)
         }
-
-        fun start(context: Context, placeId: String?, title: String?) = openPlaceDetail(context, placeId, title)
     }
 
 }
-
-// The names this screen reads a reading, its place's latest readings and the chart's modes by.
-private val AirReading.indexReading: String? get() = name
-private val AirReading.code: String? get() = kind
-private val AirReading.description: String? get() = unit
-private fun LatestReadings.airReading(): AirReading? = indexReading()
-private val AirChartView.dayMode: Int get() = DAY_MODE
-private val AirChartView.monthMode: Int get() = MONTH_MODE

@@ -1,7 +1,5 @@
 package au.org.lorsarex.activity;
 
-import au.org.lorsarex.App;
-
 import app.core.AppHelper;
 
 import app.ui.listeners.ProgressActivity;
@@ -36,7 +34,6 @@ import au.org.lorsarex.R;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
 /**
@@ -80,14 +77,12 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
         Location location;
         double lat = 0.0D;
         double lng = 0.0D;
-        App instance = App.instance;
         App application = App.instance;
         location = application.location;
         if (location != null) {
             lat = location.getLatitude();
             lng = location.getLongitude();
         }
-        SimpleDateFormat dateFormat = AppUtils.dateFormat;
         // Example: release "14", SDK "34", brand "acme" and model "X1" give "Android 14 (34)  acme
         // X1", with two spaces before the brand.
         String formatPattern = "Android %s (%s)  %s %s";
@@ -117,7 +112,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is RESULT_CANCELED. A cancelled result skips both the extras handling and the call to
         // super.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             if (this.displaySettingsRequestCode == requestCode) {
                 // A result from display settings that is not cancelled must carry an Intent, or
                 // this throws.
@@ -154,8 +149,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
                     // SENDTO with a bare mailto: URI lets only e-mail apps answer. Recipient,
                     // subject and diagnostics text go in extras.
                     Intent intent = new Intent("android.intent.action.SENDTO");
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("mailto:"));
                     intent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@app.example"});
                     intent.putExtra("android.intent.extra.SUBJECT", this.getString(R.string.email_diagnostic_title));
@@ -172,7 +166,6 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
                 DeveloperActivity.Companion.start(this);
                 return;
             case R.id.direct_link_button: {
-                int webFlags = WebActivity.DEFAULT_FLAGS;
                 title = this.getString(R.string.libraries_section_title);
                 url = this.librariesUrl;
                 break;
@@ -185,29 +178,27 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
                 return;
             }
             case R.id.faq_button: {
-                int webFlags = WebActivity.DEFAULT_FLAGS;
                 title = this.getString(R.string.faq_section_title);
                 url = "https://info.app.example/en/faq.html";
                 break;
             }
             case R.id.introduction_button:
-                IntroductionActivity.DEFAULT_FLAG.launch(this);
+                IntroductionActivity.Companion.launch(this);
                 return;
             case R.id.notification_button:
                 NotificationActivity.Companion.start(this);
                 return;
             case R.id.ongoing_notification_button:
-                OngoingNotificationActivity.DEFAULT_CONFIG.start(this);
+                OngoingNotificationActivity.Companion.start(this);
                 return;
             case R.id.rating_button: {
-                SimpleDateFormat dateFormat = AppUtils.dateFormat;
                 Context applicationContext = this.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     // FLAG_ACTIVITY_NEW_TASK is needed because the intent is started from the
                     // application context, not from this activity.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("market://details?id=com.example.app"));
                     // Falls back to the web store page when no market app can handle the link.
                     if (intent.resolveActivity(applicationContext.getPackageManager()) == null) {
@@ -222,7 +213,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
             }
             case R.id.settings_button: {
                 Intent intent = new Intent();
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // Opens the system app details page for this package.
                 intent.setData(Uri.fromParts("package", this.getPackageName(), null));
@@ -237,7 +228,6 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
                 return;
             }
             case R.id.tv_about_url: {
-                int webFlags = WebActivity.DEFAULT_FLAGS;
                 String aboutTitle = this.getString(R.string.about_section_title);
                 // About goes through openWebNotice, not openWebPage, so it returns here and never
                 // reaches the shared call below.
@@ -338,7 +328,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
         View listenerView = (View)this.developerView;
         Intrinsics.checkNotNull(listenerView);
         listenerView.setOnClickListener((View.OnClickListener)this);
-        AppSettings.defaults.getSettings();
+        AppSettings.Companion.getSettings();
         listenerView = (View)this.appSettingsView;
         Intrinsics.checkNotNull(listenerView);
         // Setting the same listener again on appSettingsView replaces the earlier registration
@@ -346,8 +336,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
         listenerView.setOnClickListener((View.OnClickListener)this);
         listenerView = (View)this.appSettingsView;
         Intrinsics.checkNotNull(listenerView);
-        // 0 is View.VISIBLE.
-        listenerView.setVisibility(0);
+        listenerView.setVisibility(View.VISIBLE);
         this.setTitle(R.string.SettingsActivity_TITLE);
         FirebaseAnalytics fa;
         // No call is made when AnalyticsHolder.analytics is null.
@@ -413,7 +402,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
         int itemId = item.getItemId();
         // 16908332 is android.R.id.home, the up arrow enabled in onCreate. The value from super is
         // returned even when this branch runs.
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             this.onBackPressed();
         }
 

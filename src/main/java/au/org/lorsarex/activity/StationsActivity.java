@@ -39,9 +39,9 @@ public final class StationsActivity extends ProgressActivity implements ItemClic
         RecyclerListAdapter listAdapter = this.adapter;
         Intrinsics.checkNotNull(listAdapter);
         // Positions with no Place behind them are ignored.
-        Place items = (Place) listAdapter.getItemAt(position);
-        if (items != null) {
-            PlaceDetailActivity.Companion.openPlaceDetail(this, items);
+        Place station = (Place) listAdapter.getItemAt(position);
+        if (station != null) {
+            PlaceDetailActivity.Companion.openPlaceDetail(this, station);
         }
 
     }
@@ -114,7 +114,7 @@ public final class StationsActivity extends ProgressActivity implements ItemClic
     public final boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         // Up arrow. Returns true to mark the item as handled.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.onBackPressed();
             return true;
         } else {
