@@ -58,10 +58,10 @@ public final class MainActivity extends ProgressActivity implements WelcomeListe
     public View contentContainer;
     public Fragment currentFragment;
     public DashboardFragment dashboardFragment;
-    public RankFragment welcomeFragment;
-    public MapFragment detailFragment;
-    public NewsFragment webFragment;
-    public FaqFragment settingsFragment;
+    public RankFragment rankFragment;
+    public MapFragment mapFragment;
+    public NewsFragment newsFragment;
+    public FaqFragment faqFragment;
 
     public static final int STARTUP_MODE = 0;
 
@@ -276,10 +276,10 @@ public final class MainActivity extends ProgressActivity implements WelcomeListe
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The dashboard is added once under the tag "Dashboard"; later calls only show it again.
-        Fragment find = fragmentManager.findFragmentByTag("Dashboard");
+        Fragment existing = fragmentManager.findFragmentByTag("Dashboard");
         // After a recreation the fragment manager has restored the dashboard: that one is kept.
-        if (find instanceof DashboardFragment) {
-            dashboardFragment = (DashboardFragment) find;
+        if (existing instanceof DashboardFragment) {
+            dashboardFragment = (DashboardFragment) existing;
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
@@ -288,7 +288,7 @@ public final class MainActivity extends ProgressActivity implements WelcomeListe
             transaction.remove(currentFragment);
         }
 
-        if (find == null) {
+        if (existing == null) {
             transaction.add(R.id.content_container, dashboardFragment, "Dashboard");
         } else {
             transaction.show(dashboardFragment);
@@ -314,25 +314,25 @@ public final class MainActivity extends ProgressActivity implements WelcomeListe
         toolbar.setLogo(null);
         setTitle(item.getTitle());
         if (id == R.id.nav_rank) {
-            if (welcomeFragment == null) {
-                welcomeFragment = new RankFragment();
+            if (rankFragment == null) {
+                rankFragment = new RankFragment();
             }
-            showFragment(welcomeFragment, "Rank");
+            showFragment(rankFragment, "Rank");
         } else if (id == R.id.nav_map) {
-            if (detailFragment == null) {
-                detailFragment = new MapFragment();
+            if (mapFragment == null) {
+                mapFragment = new MapFragment();
             }
-            showFragment(detailFragment, "Map");
+            showFragment(mapFragment, "Map");
         } else if (id == R.id.nav_news) {
-            if (webFragment == null) {
-                webFragment = new NewsFragment();
+            if (newsFragment == null) {
+                newsFragment = new NewsFragment();
             }
-            showFragment(webFragment, "News");
+            showFragment(newsFragment, "News");
         } else if (id == R.id.nav_faq) {
-            if (settingsFragment == null) {
-                settingsFragment = new FaqFragment();
+            if (faqFragment == null) {
+                faqFragment = new FaqFragment();
             }
-            showFragment(settingsFragment, "Faq");
+            showFragment(faqFragment, "Faq");
         } else {
             return false;
         }

@@ -57,7 +57,7 @@ public class RankTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onNavigationItemSelected(main.bottomNavigation.getMenu().findItem(R.id.nav_rank));
         idle();
-        rank = main.welcomeFragment;
+        rank = main.rankFragment;
         waitForLoad();
     }
 
