@@ -45,14 +45,14 @@ public final class MapMarkerManager extends MarkerRendererBase {
     public ArrayList markers;
     public ArrayList overlays;
     public String selectedMarkerId;
-    public FragmentRef iconCache;
+    public FragmentRef fragmentRef;
     public double latitude;
     public double longitude;
     public float zoom;
 
-    public MapMarkerManager(Context context, FragmentRef screen) {
+    public MapMarkerManager(Context context, FragmentRef fragmentRef) {
         super(context);
-        this.iconCache = screen;
+        this.fragmentRef = fragmentRef;
         this.markers = new ArrayList();
         this.overlays = new ArrayList();
     }

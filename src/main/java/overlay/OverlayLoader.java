@@ -67,7 +67,7 @@ public final class OverlayLoader extends AsyncTask<Void, Void, LinkedHashMap<Str
         manager.clearOverlays();
         for (MarkerOptions options : entry.getValue())
             manager.overlays.add(manager.googleMap.addMarker(options));
-        MapFragment fragment = manager.iconCache.fragment;
+        MapFragment fragment = manager.fragmentRef.fragment;
         if (fragment.timeText != null) {
             fragment.timeText.setText(entry.getKey());
             fragment.timeText.setVisibility(View.VISIBLE);

@@ -47,11 +47,11 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
     @JvmField
     var mapController: MapMarkerManager? = null
     @JvmField
-    var settings: ApiClient? = null
+    var apiClient: ApiClient? = null
     @JvmField
-    var legendTask: PlaceLoadTask? = null
+    var placesTask: PlaceLoadTask? = null
     @JvmField
-    var featureTask: PlaceLoadTask? = null
+    var historyTask: PlaceLoadTask? = null
     var container: RelativeLayout? = null
     @JvmField
     var readingButton: TextView? = null
@@ -80,9 +80,9 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
     var optionMenu: PopupMenu? = null
     var optionMenuListener: MenuClickListener? = null
     @JvmField
-    var mapReady = true
+    var showPlaces = true
     @JvmField
-    var legendReady = true
+    var showLegend = true
     val requestCode = 10
     val centerLat: Double = -25.026231990543657
     val centerLon: Double = 134.3014682205899
@@ -99,7 +99,7 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
         }
         if (fullScreen) setHasOptionsMenu(true)
         super.onCreate(savedInstanceState)
-        settings = ApiClient.Companion[requireContext()]
+        apiClient = ApiClient.Companion[requireContext()]
 
         val analytics = AnalyticsHolder.analytics
         analytics?.logEvent("map", null)
@@ -194,8 +194,8 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        cancelLegendTask()
-        cancelDataTask()
+        cancelPlacesTask()
+        cancelHistoryTask()
 
         if (mapController != null) {
             mapController!!.stopLoading()
@@ -311,7 +311,7 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
             R.id.map_settings -> {
                 if (AppUtils.isListEmpty(readings)) return
                 if (readingMenu == null) {
-                    readingMenuListener = MenuClickListener(this, DEFAULT_STATE)
+                    readingMenuListener = MenuClickListener(this, READING_MENU)
                     readingMenu = PopupMenu(requireContext(), v)
                     readingMenu!!.setOnMenuItemClickListener(readingMenuListener)
                 }
@@ -340,7 +340,7 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
                 if (optionMenu == null) {
                     // Inflated once per view. With exclusive set to false, several items
                     // in action_group can be checked at the same time.
-                    optionMenuListener = MenuClickListener(this, ACTION_FLYOVER)
+                    optionMenuListener = MenuClickListener(this, LAYER_MENU)
                     optionMenu = PopupMenu(requireContext(), v)
                     optionMenu!!.setOnMenuItemClickListener(optionMenuListener)
                     optionMenu!!.inflate(R.menu.menu_timeline)
@@ -365,14 +365,14 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
         } else if (controller.googleMap == null || selectedReading == null) {
             // nothing to play before the latest readings are in
             playButton!!.setPlay(false)
-        } else if (featureTask == null) {
+        } else if (historyTask == null) {
             // corners: south, west, north, east; the frames start when the history arrives
             val bounds = controller.googleMap!!.projection.visibleRegion.latLngBounds
             val corners = doubleArrayOf(bounds.southwest.latitude, bounds.southwest.longitude, bounds.northeast.latitude, bounds.northeast.longitude)
             progressBar!!.visibility = View.VISIBLE
-            featureTask = PlaceLoadTask(this, corners, 0)
+            historyTask = PlaceLoadTask(this, corners, 0)
             @Suppress("UNCHECKED_CAST")
-            (featureTask as AsyncTask<Void, Any?, Any?>).execute()
+            (historyTask as AsyncTask<Void, Any?, Any?>).execute()
         }
     }
 
@@ -380,7 +380,7 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
      * Drops the history of the old area: its task, its frames on the map and the time label.
      */
     fun resetPlayback() {
-        cancelDataTask()
+        cancelHistoryTask()
         pendingOverlays = null
         mapController?.stopRendering()
         mapController?.clearOverlays()
@@ -391,17 +391,17 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
      * Only an unfinished, uncancelled task is cancelled, and the reference is cleared only in that
      * case.
      */
-    fun cancelDataTask() {
-        if (featureTask != null && !featureTask!!.isCancelled && featureTask!!.status != AsyncTask.Status.FINISHED) {
-            featureTask!!.cancel(true)
-            featureTask = null
+    fun cancelHistoryTask() {
+        if (historyTask != null && !historyTask!!.isCancelled && historyTask!!.status != AsyncTask.Status.FINISHED) {
+            historyTask!!.cancel(true)
+            historyTask = null
         }
     }
 
-    fun cancelLegendTask() {
-        if (legendTask != null && !legendTask!!.isCancelled && legendTask!!.status != AsyncTask.Status.FINISHED) {
-            legendTask!!.cancel(true)
-            legendTask = null
+    fun cancelPlacesTask() {
+        if (placesTask != null && !placesTask!!.isCancelled && placesTask!!.status != AsyncTask.Status.FINISHED) {
+            placesTask!!.cancel(true)
+            placesTask = null
         }
     }
 
@@ -415,10 +415,10 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
         mapController!!.clearOverlays()
         // reset
         val features = pendingOverlays
-        val reading = selectedReading!!.kind
+        val kind = selectedReading!!.kind
         mapController!!.stopRendering()
         if (features != null && !features.isEmpty()) {
-            val loader = OverlayLoader(mapController!!, features, reading)
+            val loader = OverlayLoader(mapController!!, features, kind)
             mapController!!.overlayLoader = loader
             loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
@@ -459,17 +459,17 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
 
     companion object {
         /**
-         * DEFAULT_STATE marks the reading menu and ACTION_FLYOVER the options menu. Each is passed
+         * READING_MENU marks the reading menu and LAYER_MENU the layer options menu. Each is passed
          * to its own MenuClickListener.
          */
         @JvmField
-        val DEFAULT_STATE = 0
+        val READING_MENU = 0
 
-        private const val ACTION_FLYOVER = 1
+        private const val LAYER_MENU = 1
 
         @JvmStatic
         fun drawOverlay(fragment: MapFragment) {
-            if (!fragment.mapReady) return
+            if (!fragment.showPlaces) return
 
             val reading = fragment.selectedReading ?: return
             val controller = fragment.mapController ?: return
@@ -491,7 +491,7 @@ class MapFragment : Fragment(), View.OnClickListener, OnStatusChangeListener {
             val legendStyle: ChartStyle? =
                 if (cache != null) cache[app.dataSource] as ChartStyle? else null
             // Returns when the legend is not ready, no reading is selected or no style is cached.
-            if (!fragment.legendReady) return
+            if (!fragment.showLegend) return
 
             val reading = fragment.selectedReading
             if (null == reading || legendStyle == null) return

@@ -36,9 +36,9 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
     public final int action;
     public final MapFragment fragment;
 
-    public MenuClickListener(MapFragment mapFragment, int i) {
-        this.action = i;
-        this.fragment = mapFragment;
+    public MenuClickListener(MapFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override
@@ -94,16 +94,16 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                         mapMarkerManager2.clearMarkers();
                         MapMarkerManager mapMarkerManager3 = mapFragment.mapController;
                         Intrinsics.checkNotNull(mapMarkerManager3);
-                        GoogleMap googleMapDelegate = mapMarkerManager3.googleMap;
-                        if (googleMapDelegate != null) {
-                            googleMapDelegate.clear();
+                        GoogleMap googleMap = mapMarkerManager3.googleMap;
+                        if (googleMap != null) {
+                            googleMap.clear();
                         }
                         MapFragment.drawOverlay(mapFragment);
                         break;
                     case R.id.menu_layer_leaving_places:
-                        // Deliberate assignment: mapReady takes the new checked state; turning on
+                        // Deliberate assignment: showPlaces takes the new checked state; turning on
                         // redraws, and turning off only clears markers.
-                        if (mapFragment.mapReady = !isChecked) {
+                        if (mapFragment.showPlaces = !isChecked) {
                             MapFragment.drawOverlay(mapFragment);
                             break;
                         }
@@ -112,9 +112,9 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                         mapMarkerManager4.clearMarkers();
                         break;
                     case R.id.menu_key:
-                        // Deliberate assignment: legendReady takes the new checked state, showing
+                        // Deliberate assignment: showLegend takes the new checked state, showing
                         // the legend (0 is VISIBLE) or hiding it (8 is GONE).
-                        if (mapFragment.legendReady = !isChecked) {
+                        if (mapFragment.showLegend = !isChecked) {
                             View view2 = mapFragment.legend;
                             Intrinsics.checkNotNull(view2);
                             view2.setVisibility(0);

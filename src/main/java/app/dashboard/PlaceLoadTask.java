@@ -48,22 +48,22 @@ public final class PlaceLoadTask extends AsyncTask {
     public final Serializable argument;
 
     /**
-     * i must be 0 or 1; any other value takes the default branch, which casts target to
+     * kind must be 0 or 1; any other value takes the default branch, which casts target to
      * PlaceDetailModel and throws ClassCastException.
      */
-    public PlaceLoadTask(MapFragment mapFragment, double[] dArr, int i) {
-        this.kind = i;
-        this.target = mapFragment;
-        this.argument = dArr;
+    public PlaceLoadTask(MapFragment fragment, double[] bounds, int kind) {
+        this.kind = kind;
+        this.target = fragment;
+        this.argument = bounds;
     }
 
     /**
      * Kind 2 has no case of its own and always takes the default branch.
      */
-    public PlaceLoadTask(PlaceDetailModel placeDetailModel, String str) {
+    public PlaceLoadTask(PlaceDetailModel model, String placeId) {
         this.kind = 2;
-        this.target = placeDetailModel;
-        this.argument = str;
+        this.target = model;
+        this.argument = placeId;
     }
 
     @Override
@@ -80,116 +80,116 @@ public final class PlaceLoadTask extends AsyncTask {
                     if (!AppUtils.isListEmpty(mapFragment.readings)) {
                         // 172800000 ms is 48 hours, so the history fields start two days before
                         // now.
-                        String formatDate = AppUtils.formatDate(0, System.currentTimeMillis() - 172800000);
-                        ArrayList arrayList2 = mapFragment.readings;
-                        Intrinsics.checkNotNull(arrayList2);
-                        Iterator it = arrayList2.iterator();
+                        String startTime = AppUtils.formatDate(0, System.currentTimeMillis() - 172800000);
+                        ArrayList readings = mapFragment.readings;
+                        Intrinsics.checkNotNull(readings);
+                        Iterator it = readings.iterator();
                         while (it.hasNext()) {
-                            AirReading airReading = (AirReading) it.next();
-                            Intrinsics.checkNotNullExpressionValue(airReading, "reading");
-                            ChartQuery chartQuery = new ChartQuery();
-                            chartQuery.type = airReading.type;
-                            chartQuery.kind = airReading.kind;
-                            chartQuery.interval = "hourly";
-                            chartQuery.startTime = formatDate;
-                            arrayList.add(chartQuery);
+                            AirReading reading = (AirReading) it.next();
+                            Intrinsics.checkNotNullExpressionValue(reading, "reading");
+                            ChartQuery query = new ChartQuery();
+                            query.type = reading.type;
+                            query.kind = reading.kind;
+                            query.interval = "hourly";
+                            query.startTime = startTime;
+                            arrayList.add(query);
                         }
                     }
-                    ApiClient apiClient = mapFragment.settings;
+                    ApiClient apiClient = mapFragment.apiClient;
                     Intrinsics.checkNotNull(apiClient);
-                    double[] dArr = (double[]) this.argument;
-                    Intrinsics.checkNotNullParameter(dArr, "latLngBounds");
+                    double[] bounds = (double[]) this.argument;
+                    Intrinsics.checkNotNullParameter(bounds, "latLngBounds");
                     HistoryMapResponse historyMapResponse = new HistoryMapResponse();
-                    JSONObject jSONObject = new JSONObject();
-                    JSONObject jSONObject2 = new JSONObject();
+                    JSONObject param = new JSONObject();
+                    JSONObject southWest = new JSONObject();
                     // The array is south-west lat, lon at 0 and 1, then north-east lat, lon at 2
                     // and 3; fewer than four values throw.
-                    jSONObject2.put("lat", dArr[0]);
-                    jSONObject2.put("lon", dArr[1]);
-                    JSONObject jSONObject3 = new JSONObject();
-                    jSONObject3.put("lat", dArr[2]);
-                    jSONObject3.put("lon", dArr[3]);
-                    JSONArray jSONArray = new JSONArray();
-                    jSONArray.put("place");
-                    jSONArray.put("history");
-                    jSONObject.put("context", "app");
-                    jSONObject.put("app_type", "LorsaRex");
-                    jSONObject.put("south_west", jSONObject2);
-                    jSONObject.put("north_east", jSONObject3);
-                    jSONObject.put("user_info", apiClient.buildUserInfo());
-                    jSONObject.put("scope", jSONArray);
+                    southWest.put("lat", bounds[0]);
+                    southWest.put("lon", bounds[1]);
+                    JSONObject northEast = new JSONObject();
+                    northEast.put("lat", bounds[2]);
+                    northEast.put("lon", bounds[3]);
+                    JSONArray scope = new JSONArray();
+                    scope.put("place");
+                    scope.put("history");
+                    param.put("context", "app");
+                    param.put("app_type", "LorsaRex");
+                    param.put("south_west", southWest);
+                    param.put("north_east", northEast);
+                    param.put("user_info", apiClient.buildUserInfo());
+                    param.put("scope", scope);
                     if (!AppUtils.isListEmpty(arrayList)) {
-                        JSONArray jSONArray2 = new JSONArray();
+                        JSONArray fields = new JSONArray();
                         Iterator it2 = arrayList.iterator();
                         while (it2.hasNext()) {
-                            jSONArray2.put(((ChartQuery) it2.next()).toJson());
+                            fields.put(((ChartQuery) it2.next()).toJson());
                         }
-                        JSONObject jSONObject4 = new JSONObject();
-                        jSONObject4.put("fields", jSONArray2);
-                        JSONObject jSONObject5 = new JSONObject();
-                        jSONObject5.put("history", jSONObject4);
-                        jSONObject.put("scope_params", jSONObject5);
+                        JSONObject historyParams = new JSONObject();
+                        historyParams.put("fields", fields);
+                        JSONObject scopeParams = new JSONObject();
+                        scopeParams.put("history", historyParams);
+                        param.put("scope_params", scopeParams);
                     }
-                    String jSONObject6 = jSONObject.toString();
-                    Intrinsics.checkNotNullExpressionValue(jSONObject6, "param.toString()");
-                    String str = apiClient.dataBaseUrl;
-                    String str2 = apiClient.mapPath;
+                    String body = param.toString();
+                    Intrinsics.checkNotNullExpressionValue(body, "param.toString()");
+                    String baseUrl = apiClient.dataBaseUrl;
+                    String path = apiClient.mapPath;
                     // The URL is base plus path, and the headers are built from the same path and
                     // the exact body string that is posted.
-                    String concat = str + str2;
-                    apiClient.http.request(concat, RequestBody.create(apiClient.httpClient, jSONObject6), apiClient.buildHeaders(str2, jSONObject6), historyMapResponse);
+                    String url = baseUrl + path;
+                    apiClient.http.request(url, RequestBody.create(apiClient.httpClient, body), apiClient.buildHeaders(path, body), historyMapResponse);
                     // The response object is returned whatever the request outcome; onPostExecute
                     // checks isSuccess before using it.
                     return historyMapResponse;
                 case 1:
                     Intrinsics.checkNotNullParameter((Void[]) objArr, "params");
-                    MapFragment mapFragment2 = (MapFragment) this.target;
-                    ApiClient apiClient2 = mapFragment2.settings;
-                    Intrinsics.checkNotNull(apiClient2);
-                    double[] dArr2 = (double[]) this.argument;
-                    Intrinsics.checkNotNullParameter(dArr2, "latLngBounds");
+                    MapFragment placesFragment = (MapFragment) this.target;
+                    ApiClient placesClient = placesFragment.apiClient;
+                    Intrinsics.checkNotNull(placesClient);
+                    double[] placesBounds = (double[]) this.argument;
+                    Intrinsics.checkNotNullParameter(placesBounds, "latLngBounds");
                     PlaceHistoryResponse placeHistoryResponse = new PlaceHistoryResponse();
-                    JSONObject jSONObject7 = new JSONObject();
-                    JSONObject jSONObject8 = new JSONObject();
-                    jSONObject8.put("lat", dArr2[0]);
-                    jSONObject8.put("lon", dArr2[1]);
-                    JSONObject jSONObject9 = new JSONObject();
-                    jSONObject9.put("lat", dArr2[2]);
-                    jSONObject9.put("lon", dArr2[3]);
-                    JSONArray jSONArray3 = new JSONArray();
-                    jSONArray3.put("place");
-                    jSONArray3.put("latest");
-                    jSONObject7.put("context", "app");
-                    jSONObject7.put("app_type", "LorsaRex");
-                    jSONObject7.put("south_west", jSONObject8);
-                    jSONObject7.put("north_east", jSONObject9);
-                    jSONObject7.put("scope", jSONArray3);
-                    jSONObject7.put("user_info", apiClient2.buildUserInfo());
-                    JSONArray savedPlaceIds = apiClient2.savedPlaceIds();
+                    JSONObject placesParam = new JSONObject();
+                    JSONObject placesSouthWest = new JSONObject();
+                    placesSouthWest.put("lat", placesBounds[0]);
+                    placesSouthWest.put("lon", placesBounds[1]);
+                    JSONObject placesNorthEast = new JSONObject();
+                    placesNorthEast.put("lat", placesBounds[2]);
+                    placesNorthEast.put("lon", placesBounds[3]);
+                    JSONArray placesScope = new JSONArray();
+                    placesScope.put("place");
+                    placesScope.put("latest");
+                    placesParam.put("context", "app");
+                    placesParam.put("app_type", "LorsaRex");
+                    placesParam.put("south_west", placesSouthWest);
+                    placesParam.put("north_east", placesNorthEast);
+                    placesParam.put("scope", placesScope);
+                    placesParam.put("user_info", placesClient.buildUserInfo());
+                    JSONArray savedPlaceIds = placesClient.savedPlaceIds();
                     // saved_places is sent only when the client returns a list.
                     if (savedPlaceIds != null) {
-                        jSONObject7.put("saved_places", savedPlaceIds);
+                        placesParam.put("saved_places", savedPlaceIds);
                     }
-                    String jSONObject10 = jSONObject7.toString();
-                    Intrinsics.checkNotNullExpressionValue(jSONObject10, "param.toString()");
-                    String str3 = apiClient2.dataBaseUrl;
-                    String str4 = apiClient2.mapPath;
-                    String concat2 = str3 + str4;
-                    apiClient2.http.request(concat2, RequestBody.create(apiClient2.httpClient, jSONObject10), apiClient2.buildHeaders(str4, jSONObject10), placeHistoryResponse);
-                    HashMap hashMap = placeHistoryResponse.entriesByKind;
+                    String placesBody = placesParam.toString();
+                    Intrinsics.checkNotNullExpressionValue(placesBody, "param.toString()");
+                    String placesBaseUrl = placesClient.dataBaseUrl;
+                    String placesPath = placesClient.mapPath;
+                    String placesUrl = placesBaseUrl + placesPath;
+                    placesClient.http.request(placesUrl, RequestBody.create(placesClient.httpClient, placesBody), placesClient.buildHeaders(placesPath, placesBody), placeHistoryResponse);
+                    HashMap entriesByKind = placeHistoryResponse.entriesByKind;
                     // Still on the worker thread, flags every returned MapPoint whose placeId
                     // matches a place in the local database; cost grows with places times points.
-                    ArrayList placeIds = DatabaseHelper.SIZE_LIMIT.getInstance(mapFragment2.requireContext()).getPlaceIds();
-                    Iterator it3 = placeIds.iterator();
-                    while (it3.hasNext()) {
-                        String str5 = (String) it3.next();
+                    ArrayList placeIds = DatabaseHelper.SIZE_LIMIT.getInstance(placesFragment.requireContext()).getPlaceIds();
+                    Iterator idIterator = placeIds.iterator();
+                    while (idIterator.hasNext()) {
+                        String placeId = (String) idIterator.next();
                         // When the response has no entries map, no point is flagged and the
                         // response is still returned.
-                        if (hashMap != null) {
-                            Iterator it4 = hashMap.entrySet().iterator();
-                            while (it4.hasNext()) {
-                                for (MapPoint mapPoint : (ArrayList<MapPoint>) ((Map.Entry) it4.next()).getValue()) {
-                                    if (Intrinsics.areEqual(mapPoint.placeId, str5)) {
+                        if (entriesByKind != null) {
+                            Iterator kindIterator = entriesByKind.entrySet().iterator();
+                            while (kindIterator.hasNext()) {
+                                for (MapPoint mapPoint : (ArrayList<MapPoint>) ((Map.Entry) kindIterator.next()).getValue()) {
+                                    if (Intrinsics.areEqual(mapPoint.placeId, placeId)) {
                                         mapPoint.saved = true;
                                     }
                                 }
@@ -201,31 +201,31 @@ public final class PlaceLoadTask extends AsyncTask {
                     Intrinsics.checkNotNullParameter((Void[]) objArr, "params");
                     // Without an API client no request is made and null is returned; onPostExecute
                     // then skips everything, including clearing loadTask.
-                    ApiClient apiClient3 = (ApiClient) ((PlaceDetailModel) this.target).apiClient;
+                    ApiClient weatherClient = (ApiClient) ((PlaceDetailModel) this.target).apiClient;
                     WeatherParser weatherParser = null;
-                    if (apiClient3 != null) {
-                        String obj = (String) this.argument;
-                        JSONObject jSONObject11 = new JSONObject();
-                        JSONObject buildUserInfo = apiClient3.buildUserInfo();
+                    if (weatherClient != null) {
+                        String placeId = (String) this.argument;
+                        JSONObject weatherParam = new JSONObject();
+                        JSONObject userInfo = weatherClient.buildUserInfo();
                         // Unlike kinds 0 and 1, user_info is added only when it is non-null.
-                        if (buildUserInfo != null) {
-                            jSONObject11.put("user_info", buildUserInfo);
+                        if (userInfo != null) {
+                            weatherParam.put("user_info", userInfo);
                         }
-                        jSONObject11.put("context", "app");
-                        jSONObject11.put("app_type", "LorsaRex");
-                        jSONObject11.put("place_id", obj);
-                        JSONArray jSONArray4 = new JSONArray();
-                        jSONArray4.put("latest");
-                        jSONArray4.put("forecast");
-                        jSONObject11.put("scope", jSONArray4);
-                        String jSONObject12 = jSONObject11.toString();
-                        Intrinsics.checkNotNullExpressionValue(jSONObject12, "param.toString()");
-                        String str6 = apiClient3.dataBaseUrl;
-                        String str7 = apiClient3.weatherPath;
-                        String concat3 = str6 + str7;
-                        WeatherParser weatherParser2 = new WeatherParser();
-                        apiClient3.http.request(concat3, RequestBody.create(apiClient3.httpClient, jSONObject12), apiClient3.buildHeaders(str7, jSONObject12), weatherParser2);
-                        weatherParser = weatherParser2;
+                        weatherParam.put("context", "app");
+                        weatherParam.put("app_type", "LorsaRex");
+                        weatherParam.put("place_id", placeId);
+                        JSONArray weatherScope = new JSONArray();
+                        weatherScope.put("latest");
+                        weatherScope.put("forecast");
+                        weatherParam.put("scope", weatherScope);
+                        String weatherBody = weatherParam.toString();
+                        Intrinsics.checkNotNullExpressionValue(weatherBody, "param.toString()");
+                        String weatherBaseUrl = weatherClient.dataBaseUrl;
+                        String weatherPath = weatherClient.weatherPath;
+                        String weatherUrl = weatherBaseUrl + weatherPath;
+                        WeatherParser parsed = new WeatherParser();
+                        weatherClient.http.request(weatherUrl, RequestBody.create(weatherClient.httpClient, weatherBody), weatherClient.buildHeaders(weatherPath, weatherBody), parsed);
+                        weatherParser = parsed;
                     }
                     return weatherParser;
             }
@@ -236,21 +236,21 @@ public final class PlaceLoadTask extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
+    public final void onPostExecute(Object result) {
         int i = this.kind;
-        String str = null;
-        Object obj2 = this.target;
+        String noName = null;
+        Object owner = this.target;
         switch (i) {
             case 0:
-                HistoryMapResponse historyMapResponse = (HistoryMapResponse) obj;
+                HistoryMapResponse historyMapResponse = (HistoryMapResponse) result;
                 Intrinsics.checkNotNullParameter(historyMapResponse, "parser");
-                MapFragment mapFragment = (MapFragment) obj2;
+                MapFragment mapFragment = (MapFragment) owner;
                 // The task slot is cleared and the progress bar hidden (8 is View.GONE) whether or
                 // not the request succeeded.
-                mapFragment.featureTask = null;
-                View view2 = mapFragment.progressBar;
-                Intrinsics.checkNotNull(view2);
-                view2.setVisibility(8);
+                mapFragment.historyTask = null;
+                View progress = mapFragment.progressBar;
+                Intrinsics.checkNotNull(progress);
+                progress.setVisibility(8);
                 // Overlays are replaced only for a successful response on a task that was not
                 // cancelled.
                 if (historyMapResponse.isSuccess() && !isCancelled()) {
@@ -260,80 +260,80 @@ public final class PlaceLoadTask extends AsyncTask {
                 }
                 return;
             case 1:
-                PlaceHistoryResponse placeHistoryResponse = (PlaceHistoryResponse) obj;
+                PlaceHistoryResponse placeHistoryResponse = (PlaceHistoryResponse) result;
                 Intrinsics.checkNotNullParameter(placeHistoryResponse, "parser");
-                MapFragment mapFragment2 = (MapFragment) obj2;
-                mapFragment2.legendTask = null;
-                View view3 = mapFragment2.progressBar;
-                Intrinsics.checkNotNull(view3);
-                view3.setVisibility(8);
+                MapFragment placesFragment = (MapFragment) owner;
+                placesFragment.placesTask = null;
+                View placesProgress = placesFragment.progressBar;
+                Intrinsics.checkNotNull(placesProgress);
+                placesProgress.setVisibility(8);
                 if (placeHistoryResponse.isSuccess() && !isCancelled()) {
-                    mapFragment2.pendingFeatures = placeHistoryResponse.entriesByKind;
-                    ArrayList arrayList = placeHistoryResponse.sortedEntries;
+                    placesFragment.pendingFeatures = placeHistoryResponse.entriesByKind;
+                    ArrayList entries = placeHistoryResponse.sortedEntries;
                     // The sorted entries replace the readings list; an empty list hides the
                     // reading button and skips drawing.
-                    mapFragment2.readings = arrayList;
-                    if (AppUtils.isListEmpty(arrayList)) {
-                        TextView textView2 = mapFragment2.readingButton;
-                        if (textView2 != null) {
-                            textView2.setVisibility(8);
+                    placesFragment.readings = entries;
+                    if (AppUtils.isListEmpty(entries)) {
+                        TextView readingButton = placesFragment.readingButton;
+                        if (readingButton != null) {
+                            readingButton.setVisibility(8);
                         }
                     } else {
-                        TextView textView3 = mapFragment2.readingButton;
-                        if (textView3 != null) {
-                            textView3.setVisibility(0);
+                        TextView readingButton = placesFragment.readingButton;
+                        if (readingButton != null) {
+                            readingButton.setVisibility(0);
                         }
                         // A previous selection is kept if the new list still holds it, otherwise
                         // the first reading is chosen; get(0) works because the list is non-empty
                         // here.
-                        if (mapFragment2.selectedReading != null) {
-                            ArrayList arrayList2 = mapFragment2.readings;
-                            Intrinsics.checkNotNull(arrayList2);
-                            if (!CollectionsHelper.contains(arrayList2, mapFragment2.selectedReading)) {
-                                ArrayList arrayList3 = mapFragment2.readings;
-                                Intrinsics.checkNotNull(arrayList3);
-                                mapFragment2.selectedReading = (AirReading) arrayList3.get(0);
+                        if (placesFragment.selectedReading != null) {
+                            ArrayList newReadings = placesFragment.readings;
+                            Intrinsics.checkNotNull(newReadings);
+                            if (!CollectionsHelper.contains(newReadings, placesFragment.selectedReading)) {
+                                ArrayList readings = placesFragment.readings;
+                                Intrinsics.checkNotNull(readings);
+                                placesFragment.selectedReading = (AirReading) readings.get(0);
                             }
                         } else {
-                            ArrayList arrayList4 = mapFragment2.readings;
-                            Intrinsics.checkNotNull(arrayList4);
-                            mapFragment2.selectedReading = (AirReading) arrayList4.get(0);
+                            ArrayList readings = placesFragment.readings;
+                            Intrinsics.checkNotNull(readings);
+                            placesFragment.selectedReading = (AirReading) readings.get(0);
                         }
-                        if (textView3 != null) {
-                            AirReading airReading = mapFragment2.selectedReading;
-                            // str is always null here, so the text is cleared when nothing is
+                        if (readingButton != null) {
+                            AirReading selected = placesFragment.selectedReading;
+                            // noName is always null here, so the text is cleared when nothing is
                             // selected.
-                            textView3.setText(airReading != null ? airReading.name : str);
+                            readingButton.setText(selected != null ? selected.name : noName);
                         }
-                        MapFragment.drawOverlay(mapFragment2);
-                        MapFragment.updateLegend(mapFragment2);
+                        MapFragment.drawOverlay(placesFragment);
+                        MapFragment.updateLegend(placesFragment);
                         return;
                     }
                     return;
                 }
                 return;
             default:
-                WeatherParser weatherParser2 = (WeatherParser) obj;
-                if (weatherParser2 != null) {
-                    PlaceDetailModel placeDetailModel = (PlaceDetailModel) obj2;
+                WeatherParser weather = (WeatherParser) result;
+                if (weather != null) {
+                    PlaceDetailModel model = (PlaceDetailModel) owner;
                     // A null view means the result is dropped and loadTask stays set.
-                    if (placeDetailModel.view != null) {
-                        if (!isCancelled() && weatherParser2.isSuccess()) {
-                            placeDetailModel.latest = weatherParser2.latest;
-                            placeDetailModel.hourlyForecast = weatherParser2.hourlyForecast;
-                            placeDetailModel.dailyForecast = weatherParser2.dailyForecast;
-                            PlaceHistoryCallback placeDetailView = placeDetailModel.view;
-                            Intrinsics.checkNotNull(placeDetailView);
+                    if (model.view != null) {
+                        if (!isCancelled() && weather.isSuccess()) {
+                            model.latest = weather.latest;
+                            model.hourlyForecast = weather.hourlyForecast;
+                            model.dailyForecast = weather.dailyForecast;
+                            PlaceHistoryCallback view = model.view;
+                            Intrinsics.checkNotNull(view);
                             // The view must be a PlaceDetailActivity; any other PlaceDetailView
                             // implementation throws ClassCastException.
-                            PlaceDetailActivity placeDetailActivity = (PlaceDetailActivity) placeDetailView;
-                            PlaceDetailModel placeDetailModel2 = placeDetailActivity.dataLoader;
-                            Intrinsics.checkNotNull(placeDetailModel2);
+                            PlaceDetailActivity activity = (PlaceDetailActivity) view;
+                            PlaceDetailModel activityModel = activity.dataLoader;
+                            Intrinsics.checkNotNull(activityModel);
                             // Binds from the activity's dataLoader, which shows the values just
                             // stored only when it is this same model.
-                            placeDetailActivity.bindPlaceSummary((WeatherEntry) placeDetailModel2.latest);
+                            activity.bindPlaceSummary((WeatherEntry) activityModel.latest);
                         }
-                        placeDetailModel.loadTask = null;
+                        model.loadTask = null;
                     }
                 }
                 return;

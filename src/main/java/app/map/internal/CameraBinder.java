@@ -6,10 +6,10 @@ import map.MapMarkerReady;
  * Holds the ready callback for the set-up in MapDelegateStub.
  */
 public final class CameraBinder extends MapDelegateStub {
-    public final MapMarkerReady map;
+    public final MapMarkerReady callback;
 
-    public CameraBinder(MapMarkerReady map) {
+    public CameraBinder(MapMarkerReady callback) {
         super("com.google.android.gms.maps.internal.IOnMapReadyCallback", 1);
-        this.map = map;
+        this.callback = callback;
     }
 }

@@ -42,10 +42,10 @@ public abstract class CameraChangeStub extends BinderStub {
 			manager = (MapMarkerManager) listener.manager;
 			// Existing markers are removed before the new bounds are loaded.
 			manager.clearMarkers();
-			final FragmentRef screen = manager.iconCache;
+			final FragmentRef screen = manager.fragmentRef;
 			currentLat = cameraPosition.target.latitude;
 			screen.getClass();
-			int fragmentState = MapFragment.DEFAULT_STATE;
+			int fragmentState = MapFragment.READING_MENU;
 			final MapFragment fragment = screen.fragment;
 			// The fragment's manager is cleared and reset before its visible region is
 			// read.
@@ -87,7 +87,7 @@ public abstract class CameraChangeStub extends BinderStub {
 			if (playButton != null) {
 				playButton.setPlay(false);
 			}
-			(fragment.legendTask = new PlaceLoadTask(fragment, corners, 1)).execute(new Void[0]);
+			(fragment.placesTask = new PlaceLoadTask(fragment, corners, 1)).execute(new Void[0]);
 		}
 	}
 

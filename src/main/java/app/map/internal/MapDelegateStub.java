@@ -28,8 +28,8 @@ public abstract class MapDelegateStub extends BinderStub {
 
 		// The new map replaces whatever map the manager held before.
 		Validation.checkNotNull(googleMap);
-		MapMarkerManager mapMarker = cameraBinder.map.manager;
-		mapMarker.googleMap = googleMap;
+		MapMarkerManager manager = cameraBinder.callback.manager;
+		manager.googleMap = googleMap;
 
 		// The my-location button is turned off
 		UiSettings uiSettings;
@@ -39,30 +39,30 @@ public abstract class MapDelegateStub extends BinderStub {
 
 		// One listener serves all four callbacks, so clicks, info windows and camera idle
 		// events all reach the same manager.
-		MapEventListener listener = new MapEventListener(mapMarker);
-		mapMarker.googleMap.setOnMarkerClickListener(listener);
-		mapMarker.googleMap.setInfoWindowAdapter(listener);
-		mapMarker.googleMap.setOnInfoWindowClickListener(listener);
-		mapMarker.googleMap.setOnCameraIdleListener(listener);
+		MapEventListener listener = new MapEventListener(manager);
+		manager.googleMap.setOnMarkerClickListener(listener);
+		manager.googleMap.setInfoWindowAdapter(listener);
+		manager.googleMap.setOnInfoWindowClickListener(listener);
+		manager.googleMap.setOnCameraIdleListener(listener);
 
 		// A stored position of exactly 0,0 counts as none. For example, (0.0, 0.0) takes
 		// the zoom-only branch, while (0.0, 151.2) moves the camera.
-		if (mapMarker.latitude != 0.0 || mapMarker.longitude != 0.0) {
-			mapMarker.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mapMarker.latitude, mapMarker.longitude), mapMarker.zoom));
+		if (manager.latitude != 0.0 || manager.longitude != 0.0) {
+			manager.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(manager.latitude, manager.longitude), manager.zoom));
 		} else {
 			// No stored position: only enable location if permitted, then apply the zoom level
-			Context context = mapMarker.ctx;
+			Context context = manager.ctx;
 			// Either coarse or fine location permission is enough to send this call.
 			if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
 					|| ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-				GoogleMap map = mapMarker.googleMap;
+				GoogleMap map = manager.googleMap;
 				map.getClass();
 				map.setMyLocationEnabled(true);
 			}
 			// The zoom update runs whether or not permission was granted; only the call
 			// above depends on it.
-			GoogleMap map = mapMarker.googleMap;
-			float zoom = mapMarker.zoom;
+			GoogleMap map = manager.googleMap;
+			float zoom = manager.zoom;
 			map.getClass();
 			map.moveCamera(CameraUpdateFactory.zoomTo(zoom));
 		}

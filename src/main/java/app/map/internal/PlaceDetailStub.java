@@ -41,7 +41,7 @@ public abstract class PlaceDetailStub extends BinderStub {
 
 		placeTitle = marker.getTitle();
 
-		final FragmentRef screen = ((MapMarkerManager) listener.manager).iconCache;
+		final FragmentRef screen = ((MapMarkerManager) listener.manager).fragmentRef;
 		screen.getClass();
 		// Both values are read before either is checked, so the screen opens only when both id
 		// and title are present.
