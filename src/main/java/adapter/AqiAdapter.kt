@@ -39,10 +39,10 @@ class AqiAdapter(context: Context, data: ArrayList<*>?) : RecyclerListAdapter(co
         } else {
             reading.value
         }
-        val v_level = rankHolder.valueView
-        v_level.text = level
+        val valueView = rankHolder.valueView
+        valueView.text = level
         // list_ranking_item's value background must be a GradientDrawable, or this cast throws.
-        val bg = v_level.background as GradientDrawable
+        val bg = valueView.background as GradientDrawable
         bg.setColor(reading.color)
     }
 

@@ -13,18 +13,18 @@ public abstract class BulletinHolder {
     public final TextView titleView;
     public final TextView textView;
     /**
-     * Spans stay mutable, unlike the view references above.
+     * The card position and the place in the card stay mutable, unlike the view references above.
      */
-    public int spanX, spanY;
+    public int cardPosition, position;
 
     /**
      * The view must contain title and text TextViews. Each is checked non-null before its cast.
      */
-    public BulletinHolder(DashboardAdapter adapter, View view, int x, int y, int v) {
+    public BulletinHolder(DashboardAdapter adapter, View view, int card, int order, int kind) {
         itemView = view;
-        spanX = x;
-        spanY = y;
-        viewType = v;
+        cardPosition = card;
+        position = order;
+        viewType = kind;
         View title = view.findViewById(R.id.dashboard_bulletin_title);
         Intrinsics.checkNotNull(title, "itemView.findViewById<Te\u2026dashboard_bulletin_title)");
         titleView = (TextView) title;

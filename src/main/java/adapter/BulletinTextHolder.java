@@ -14,8 +14,8 @@ public final class BulletinTextHolder extends BulletinHolder {
     /**
      * The layout also needs value and color views. The color view may be any View type.
      */
-    public BulletinTextHolder(DashboardAdapter adapter, View view, int x, int y, int v) {
-        super(adapter, view, x, y, v);
+    public BulletinTextHolder(DashboardAdapter adapter, View view, int card, int order, int kind) {
+        super(adapter, view, card, order, kind);
         View value = view.findViewById(R.id.dashboard_bulletin_value);
         Intrinsics.checkNotNull(value, "convertView.findViewById\u2026dashboard_bulletin_value)");
         valueView = (TextView) value;

@@ -42,9 +42,9 @@ class ClickHandler(
                     }
                     R.id.card -> {
                         // The holder is stored under a keyed tag on the bulletin view, and its
-                        // spanX is passed as the position argument.
-                        val holder = view.getTag(2131231471) as BulletinHolder
-                        adapter.callback?.onItemClick(view, holder.spanX)
+                        // cardPosition is passed as the position argument.
+                        val holder = view.getTag(R.id.card_root) as BulletinHolder
+                        adapter.callback?.onItemClick(view, holder.cardPosition)
                     }
                     R.id.dashboard_promote_arrow, R.id.dashboard_promote_section -> {
                         // The title and arrow fold or unfold the promo card at the tagged position.

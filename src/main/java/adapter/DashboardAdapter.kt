@@ -42,9 +42,9 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
     var viewPool: ViewPool? = null
     var imageLoader: ImageLoader?
     var showTimestamp = false
-    var showUnits = false
+    var showAdvice = false
     @JvmField
-    var lastPosition = 0
+    var cardWidth = 0
     var resources: Resources?
     val iconDrawable: DrawableLoader?
 
@@ -61,7 +61,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         val cfg = AppSettings.defaults.getSettings()
         val prefs = cfg.preferences!!
         showTimestamp = prefs.getBoolean(cfg.dashboardUpdateTimeKey, true)
-        showUnits = prefs.getBoolean(cfg.dashboardAdviceKey, true)
+        showAdvice = prefs.getBoolean(cfg.dashboardAdviceKey, true)
         val rs = context.resources
         resources = rs
         rs.getColor(R.color.text_primary)
@@ -144,10 +144,10 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 // The promo views carry the adapter position for the shared click handler.
                 for (v in arrayOf(card, button, promoteHolder.promoteSection, arrow)) v.tag = index
                 val foldable = promo.foldable
-                val extra = (foldable && promo.isFolded)
+                val folded = (foldable && promo.isFolded)
                 // A folded card keeps only its title and arrow. Arrow rotation 0 means folded and
                 // 90 means expanded.
-                if (extra) {
+                if (folded) {
                     setVisibilityIfChanged(card, View.GONE)
                     setVisibilityIfChanged(webview, View.GONE)
                     setVisibilityIfChanged(button, View.GONE)
@@ -202,18 +202,18 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         val latest = item.latest
         val weather = if (latest == null) null else latest.weather
 
-        val v_root = cardHolder.itemView
+        val rootView = cardHolder.itemView
         // The arrow's tag carries the adapter position for the shared click handler. The root tag
         // is cleared so a recycled card keeps no stale position.
-        v_root.tag = null
-        v_root.setOnClickListener(clickListener)
+        rootView.tag = null
+        rootView.setOnClickListener(clickListener)
         val arrow = cardHolder.arrowIcon
         arrow.tag = index
         arrow.setOnClickListener(clickListener)
         val place = item.place
         val name = place!!.name
-        val tv_title = cardHolder.nameView
-        tv_title.text = name
+        val titleView = cardHolder.nameView
+        titleView.text = name
         // Compact cards show a distance line and the location icon instead of the fold arrow.
         if (item.isCompact) {
             arrow.visibility = View.GONE
@@ -221,104 +221,104 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
             distance.visibility = View.VISIBLE
             distance.text = context.getString(R.string.away_format, item.visibility)
             val bounds = iconDrawable
-            tv_title.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, bounds, null)
+            titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, bounds, null)
         } else {
-            tv_title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+            titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         }
-        val visible = item.isVisible
-        val pollen_reading: Reading?
-        val aqc_reading: Reading?
-        val v_reading = cardHolder.secondaryReading
-        val v_hint = cardHolder.hintView
-        val pollen_meter_small = cardHolder.pollenMeterPreview
-        val v_pollen_name_small = cardHolder.pollenNamePreview
+        val collapsed = item.isVisible
+        val pollenReading: Reading?
+        val aqcReading: Reading?
+        val readingView = cardHolder.secondaryReading
+        val hintView = cardHolder.hintView
+        val pollenMeterPreview = cardHolder.pollenMeterPreview
+        val pollenNamePreview = cardHolder.pollenNamePreview
         // With no data every meter is hidden. The "no data" hint replaces the readings only on an
         // expanded card.
         if (latest == null) {
             hideSecondaryMeters(cardHolder)
-            pollen_meter_small.visibility = View.GONE
-            v_pollen_name_small.visibility = View.GONE
+            pollenMeterPreview.visibility = View.GONE
+            pollenNamePreview.visibility = View.GONE
             hideTertiaryViews(cardHolder)
             hideSubViews(cardHolder)
-            if (!visible) {
-                v_hint.setText(R.string.station_no_data)
-                v_hint.visibility = View.VISIBLE
-                v_reading.visibility = View.INVISIBLE
+            if (!collapsed) {
+                hintView.setText(R.string.station_no_data)
+                hintView.visibility = View.VISIBLE
+                readingView.visibility = View.INVISIBLE
             }
         } else {
-            aqc_reading = latest.indexReading()
-            pollen_reading = latest.pollenReading()
+            aqcReading = latest.indexReading()
+            pollenReading = latest.pollenReading()
             // Full-size index and pollen meters appear only on an expanded card where both
             // readings have values. Anything else uses the small preview meters.
-            if (!visible && aqc_reading != null && aqc_reading.value != null && pollen_reading != null && pollen_reading.value != null) {
+            if (!collapsed && aqcReading != null && aqcReading.value != null && pollenReading != null && pollenReading.value != null) {
                 // Both readings present: show the full-size meters
-                v_hint.visibility = View.GONE
+                hintView.visibility = View.GONE
                 val reading = latest.indexReading()
                 if (reading == null || reading.value == null) {
                     hideTertiaryViews(cardHolder)
                 } else {
                     val level = reading.text
-                    val v_level = cardHolder.aqcLevel
-                    v_level.text = level
+                    val levelView = cardHolder.aqcLevel
+                    levelView.text = level
                     val color = reading.color
-                    v_level.setTextColor(color)
+                    levelView.setTextColor(color)
                     val value = reading.ratio * cardHolder.aqcMeter.maxValue
-                    val v_scale = cardHolder.aqcMeter
-                    v_scale.setValue(value, color)
-                    v_scale.visibility = View.VISIBLE
+                    val meter = cardHolder.aqcMeter
+                    meter.setValue(value, color)
+                    meter.visibility = View.VISIBLE
                     cardHolder.aqcName.visibility = View.VISIBLE
-                    v_level.visibility = View.VISIBLE
+                    levelView.visibility = View.VISIBLE
                 }
                 val pReading = latest.pollenReading()
                 if (pReading == null || pReading.value == null) {
                     hideSubViews(cardHolder)
                 } else {
-                    val name1 = pReading.title
-                    val v_name_big = cardHolder.pollenName
-                    v_name_big.text = name1
+                    val pollenTitle = pReading.title
+                    val nameView = cardHolder.pollenName
+                    nameView.text = pollenTitle
                     val level = pReading.text
-                    val v_level = cardHolder.pollenLevel
-                    v_level.text = level
+                    val levelView = cardHolder.pollenLevel
+                    levelView.text = level
                     val color = pReading.color
-                    v_level.setTextColor(color)
+                    levelView.setTextColor(color)
                     val value = pReading.ratio * cardHolder.pollenMeter.maxValue
-                    val v_scale_big = cardHolder.pollenMeter
-                    v_scale_big.setValue(value, color)
-                    v_scale_big.visibility = View.VISIBLE
-                    v_name_big.visibility = View.VISIBLE
-                    v_level.visibility = View.VISIBLE
+                    val pollenMeter = cardHolder.pollenMeter
+                    pollenMeter.setValue(value, color)
+                    pollenMeter.visibility = View.VISIBLE
+                    nameView.visibility = View.VISIBLE
+                    levelView.visibility = View.VISIBLE
                 }
                 hideSecondaryMeters(cardHolder)
-                pollen_meter_small.visibility = View.GONE
-                v_pollen_name_small.visibility = View.GONE
+                pollenMeterPreview.visibility = View.GONE
+                pollenNamePreview.visibility = View.GONE
             } else {
                 // Preview reading: the index reading if it has a value, otherwise the pollen
                 // reading if it has one, otherwise null.
-                val lReading = if (aqc_reading == null || aqc_reading.value == null)
-                    pollen_reading?.takeIf { it.value != null }
+                val previewReading = if (aqcReading == null || aqcReading.value == null)
+                    pollenReading?.takeIf { it.value != null }
                 else
-                    aqc_reading
+                    aqcReading
                 hideTertiaryViews(cardHolder)
                 hideSubViews(cardHolder)
-                if (lReading == null || lReading.value == null) {
+                if (previewReading == null || previewReading.value == null) {
                     hideSecondaryMeters(cardHolder)
-                    if (!visible) {
-                        v_hint.setText(R.string.station_no_data)
-                        v_hint.visibility = View.VISIBLE
-                        v_reading.visibility = View.INVISIBLE
+                    if (!collapsed) {
+                        hintView.setText(R.string.station_no_data)
+                        hintView.visibility = View.VISIBLE
+                        readingView.visibility = View.INVISIBLE
                     }
                 } else {
                     // Show small scale and text color depending on compact mode.
-                    v_hint.visibility = View.GONE
-                    val scale = lReading.ratio * cardHolder.aqcMeterPreview.maxValue
-                    val color = lReading.color
-                    val v_scale = cardHolder.aqcMeterPreview
-                    v_scale.setValue(scale, color)
-                    val level = lReading.text
-                    val v_level = cardHolder.aqcLevelPreview
-                    v_level.text = level
-                    v_level.setTextColor(color)
-                    v_scale.visibility = View.VISIBLE
+                    hintView.visibility = View.GONE
+                    val scale = previewReading.ratio * cardHolder.aqcMeterPreview.maxValue
+                    val color = previewReading.color
+                    val meter = cardHolder.aqcMeterPreview
+                    meter.setValue(scale, color)
+                    val level = previewReading.text
+                    val levelView = cardHolder.aqcLevelPreview
+                    levelView.text = level
+                    levelView.setTextColor(color)
+                    meter.visibility = View.VISIBLE
                     // Compact cards label the preview with the outer name and level. Full cards
                     // use the internal name and hide the level text.
                     if (item.isCompact) {
@@ -333,62 +333,62 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 }
                 // Skip the small pollen meter when the preview above already shows the pollen
                 // reading, so it never appears twice.
-                if (pollen_reading == null || pollen_reading.value == null || pollen_reading == lReading) {
-                    pollen_meter_small.visibility = View.GONE
-                    v_pollen_name_small.visibility = View.GONE
+                if (pollenReading == null || pollenReading.value == null || pollenReading == previewReading) {
+                    pollenMeterPreview.visibility = View.GONE
+                    pollenNamePreview.visibility = View.GONE
                 } else {
-                    val name = pollen_reading.title
-                    v_pollen_name_small.text = name
-                    val v = pollen_reading.ratio * pollen_meter_small.maxValue
-                    val col = pollen_reading.color
-                    pollen_meter_small.setValue(v, col)
-                    pollen_meter_small.visibility = View.VISIBLE
-                    v_pollen_name_small.visibility = if (visible) View.VISIBLE else View.GONE
+                    val name = pollenReading.title
+                    pollenNamePreview.text = name
+                    val pollenRatio = pollenReading.ratio * pollenMeterPreview.maxValue
+                    val pollenColor = pollenReading.color
+                    pollenMeterPreview.setValue(pollenRatio, pollenColor)
+                    pollenMeterPreview.visibility = View.VISIBLE
+                    pollenNamePreview.visibility = if (collapsed) View.VISIBLE else View.GONE
                 }
             }
         }
         // Alerts and advice
-        val foldable = item.isVisible
-        val bulletin_holder = cardHolder.bulletinLayout
-        val foot_card = cardHolder.timeView
-        val v_advice_icon = cardHolder.adviceWeatherIcon
-        val v_advice_temp = cardHolder.adviceTemp
+        val folded = item.isVisible
+        val bulletinLayout = cardHolder.bulletinLayout
+        val timeView = cardHolder.timeView
+        val adviceIcon = cardHolder.adviceWeatherIcon
+        val adviceTemp = cardHolder.adviceTemp
 
-        val _bulletins: List<BulletinItem>?
-        if (foldable) {
-            bulletin_holder.visibility = View.GONE
-            v_reading.visibility = View.GONE
-            v_advice_temp.visibility = View.GONE
-            v_advice_icon.visibility = View.GONE
-            foot_card.visibility = View.GONE
+        val bulletins: List<BulletinItem>?
+        if (folded) {
+            bulletinLayout.visibility = View.GONE
+            readingView.visibility = View.GONE
+            adviceTemp.visibility = View.GONE
+            adviceIcon.visibility = View.GONE
+            timeView.visibility = View.GONE
             arrow.rotation = 0f
         } else {
             arrow.rotation = 90f
             // Without allergy readings the pollutants fill the whole view. Otherwise allergies are
             // primary and pollutants secondary.
             if (AppUtils.isListEmpty(item.allergyReadings)) {
-                v_reading.setReadings(item.pollutantReadings)
+                readingView.setReadings(item.pollutantReadings)
             } else {
                 val allergies = item.allergyReadings
                 var pollutants = item.pollutantReadings
-                v_reading.readings = allergies
+                readingView.readings = allergies
                 // Re-measure only when the secondary list appears or disappears
-                if (v_reading.secondaryReadings == null && pollutants != null || v_reading.secondaryReadings != null && pollutants == null) {
-                    v_reading.secondaryReadings = pollutants
-                    v_reading.requestLayout()
+                if (readingView.secondaryReadings == null && pollutants != null || readingView.secondaryReadings != null && pollutants == null) {
+                    readingView.secondaryReadings = pollutants
+                    readingView.requestLayout()
                 } else {
-                    v_reading.secondaryReadings = pollutants
-                    v_reading.postInvalidate()
+                    readingView.secondaryReadings = pollutants
+                    readingView.postInvalidate()
                 }
             }
 
-            // y_pos is the bulletin's order within this card, and index is the card's adapter
+            // order is the bulletin's place within this card, and index is the card's adapter
             // position. Both are stored on the bulletin holder.
-            var y_pos = 0
+            var order = 0
             val temp = 1
-            _bulletins = item.bulletins as List<BulletinItem>?
-            if (!AppUtils.isListEmpty(_bulletins)) {
-                for (bulletin: BulletinItem? in _bulletins!!) {
+            bulletins = item.bulletins as List<BulletinItem>?
+            if (!AppUtils.isListEmpty(bulletins)) {
+                for (bulletin: BulletinItem? in bulletins!!) {
                     val pool = viewPool
                     val kind = bulletin!!.kind
                     // Reuse a pooled bulletin view of the same kind, or inflate a new one
@@ -406,11 +406,11 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                             else -> R.layout.card_dashboard_bulletin
                         }
                         val adapter = pool.adapter as DashboardAdapter
-                        val view = AppUtils.inflateLayout(adapter.context, bulletin_holder, resId)
+                        val view = AppUtils.inflateLayout(adapter.context, bulletinLayout, resId)
                         b = when (kind) {
-                            11 -> BulletinIconHolder(adapter, view, index, y_pos, kind)
-                            12 -> BulletinIconHolder(adapter, view, index, y_pos, kind)
-                            else -> BulletinTextHolder(adapter, view, index, y_pos, kind)
+                            11 -> BulletinIconHolder(adapter, view, index, order, kind)
+                            12 -> BulletinIconHolder(adapter, view, index, order, kind)
+                            else -> BulletinTextHolder(adapter, view, index, order, kind)
                         }
                         // Tagging with R.id.card_root lets onViewRecycled recover the holder from
                         // the child view when it returns it to the pool.
@@ -422,8 +422,8 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                         // A pooled holder was built for another card, so its position fields are
                         // overwritten.
                         b = stack.pop()
-                        b.spanX = index
-                        b.spanY = y_pos
+                        b.cardPosition = index
+                        b.position = order
                     }
                     val v_layout = b.itemView
                     var iconHolder: BulletinIconHolder
@@ -435,8 +435,8 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                         11, 12 -> {
                             iconHolder = b as BulletinIconHolder
                             val text = bulletin.text
-                            val title_bar = iconHolder.titleView
-                            title_bar.text = text
+                            val bulletinTitle = iconHolder.titleView
+                            bulletinTitle.text = text
                             if (TextUtils.isEmpty(bulletin.text2)) {
                                 setVisibilityIfChanged(iconHolder.textView, View.GONE)
                             } else {
@@ -445,53 +445,53 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                                 setVisibilityIfChanged(iconHolder.textView, View.VISIBLE)
                             }
                             if (TextUtils.isEmpty(bulletin.actionAddress)) {
-                                setVisibilityIfChanged(iconHolder.extraView, View.GONE)
+                                setVisibilityIfChanged(iconHolder.actionIndicator, View.GONE)
                                 // Bulletins without an action address are not clickable and hide
                                 // their extra indicator.
                                 v_layout.isClickable = false
                             } else {
                                 v_layout.setOnClickListener(clickListener)
-                                setVisibilityIfChanged(iconHolder.extraView, View.VISIBLE)
+                                setVisibilityIfChanged(iconHolder.actionIndicator, View.VISIBLE)
                             }
                             // Icon
                             val iconLoader = imageLoader
                             iconLoader!!.display(iconHolder.iconView, bulletin.iconAddress)
-                            val campaign_id = bulletin.campaignId
-                            if (campaign_id != null) {
+                            val campaignId = bulletin.campaignId
+                            if (campaignId != null) {
                                 val res = ServiceUtils.DEFAULT_INSTANCE
                                 // Logged on every bind of the card, not once per campaign.
-                                IteratorHelper.logEvent(res, String.format("campaign_%s", campaign_id), null)
+                                IteratorHelper.logEvent(res, String.format("campaign_%s", campaignId), null)
                             }
 
                             // Add to bulletin holder
-                            bulletin_holder.addView(v_layout)
+                            bulletinLayout.addView(v_layout)
                         }
                         10 -> {
                             textHolder = b as BulletinTextHolder
                             title = bulletin.text
-                            val title_bar = textHolder.titleView
-                            title_bar.text = title
+                            val bulletinTitle = textHolder.titleView
+                            bulletinTitle.text = title
                             val content = bulletin.text2
                             textHolder.textView.text = content
-                            val primary_value = bulletin.text3
-                            textHolder.valueView.text = primary_value
-                            val current_value = bulletin.color
-                            textHolder.colorView.setBackgroundColor(current_value)
+                            val primaryValue = bulletin.text3
+                            textHolder.valueView.text = primaryValue
+                            val bulletinColor = bulletin.color
+                            textHolder.colorView.setBackgroundColor(bulletinColor)
 
                             // Add to bulletin holder
-                            bulletin_holder.addView(v_layout)
+                            bulletinLayout.addView(v_layout)
                         }
                         else -> {
                         }
                     }
-                    y_pos += temp
+                    order += temp
                 }
             }
-            val show_pm = showTimestamp
-            if (show_pm && latest != null) {
+            val showTime = showTimestamp
+            if (showTime && latest != null) {
                 val timestamp = latest.updateTime
                 // A recycled footer keeps no earlier card's time when this one has none.
-                foot_card.text = null
+                timeView.text = null
                 if (timestamp != null) {
                     val timeStr: String?
                     if (DateUtils.isToday(timestamp.time)) {
@@ -521,19 +521,19 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                             timeStr = context.getString(R.string.update_in_range) + " " + fmt1.format(timestamp)
                         }
                     }
-                    foot_card.text = timeStr
+                    timeView.text = timeStr
                 }
-                setVisibilityIfChanged(foot_card, View.VISIBLE)
+                setVisibilityIfChanged(timeView, View.VISIBLE)
             } else {
-                setVisibilityIfChanged(foot_card, View.GONE)
+                setVisibilityIfChanged(timeView, View.GONE)
             }
-            v_reading.visibility = View.VISIBLE
-            bulletin_holder.visibility = View.VISIBLE
-            if (showUnits) {
+            readingView.visibility = View.VISIBLE
+            bulletinLayout.visibility = View.VISIBLE
+            if (showAdvice) {
                 // Without weather the temperature text is empty but the view stays visible.
-                val temp_str = if (weather == null) "" else weather.getTemperatureText(resources)
-                v_advice_temp.text = temp_str
-                v_advice_temp.visibility = View.VISIBLE
+                val temperature = if (weather == null) "" else weather.getTemperatureText(resources)
+                adviceTemp.text = temperature
+                adviceTemp.visibility = View.VISIBLE
                 val icon: Int
                 if (weather != null) {
                     val res = resources
@@ -546,11 +546,11 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                     // Resource id 0 leaves the icon view with no image.
                     icon = 0
                 }
-                v_advice_icon.setImageResource(icon)
-                v_advice_icon.visibility = View.VISIBLE
+                adviceIcon.setImageResource(icon)
+                adviceIcon.visibility = View.VISIBLE
             } else {
-                v_advice_temp.visibility = View.GONE
-                v_advice_icon.visibility = View.GONE
+                adviceTemp.visibility = View.GONE
+                adviceIcon.visibility = View.GONE
             }
         }
     }
@@ -565,9 +565,9 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         when (holder.viewType) {
             5 -> {
                 val promoteHolder = holder as PromoteHolder
-                val v_webview = promoteHolder.promoteWeb
-                v_webview.onPause()
-                v_webview.stopLoading()
+                val webView = promoteHolder.promoteWeb
+                webView.onPause()
+                webView.stopLoading()
                 promoteHolder.promoteCard.setOnClickListener(null)
                 promoteHolder.promoteArrow.setOnClickListener(null)
                 promoteHolder.promoteSection.setOnClickListener(null)

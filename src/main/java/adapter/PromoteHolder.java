@@ -41,9 +41,9 @@ public final class PromoteHolder extends BaseViewHolder {
         View button = convertView.findViewById(R.id.dashboard_promote_btn);
         Intrinsics.checkNotNull(button, "convertView.findViewById\u2026id.dashboard_promote_btn)");
         promoteButton = button;
-        // The height is copied from adapter.lastPosition once, here. Later changes reach only
+        // The height is copied from adapter.cardWidth once, here. Later changes reach only
         // newly created holders. The web view must already have layout params, as it does after
         // inflation into a parent.
-        promoteWeb.getLayoutParams().height = adapter.lastPosition;
+        promoteWeb.getLayoutParams().height = adapter.cardWidth;
     }
 }

@@ -60,9 +60,9 @@ class StationListAdapter(data: ArrayList<*>?, val showSubtitle: Boolean, context
                 setVisibilityIfChanged(placeHolder.parentView, View.VISIBLE)
                 placeHolder.parentView.text = subtitle
             }
-            val is_station = "station" == place.type
+            val isStation = "station" == place.type
             // Stations and rank 2 rows hide the arrow but keep its space.
-            val visibility = if (is_station || place.rank == 2) View.INVISIBLE else View.VISIBLE
+            val visibility = if (isStation || place.rank == 2) View.INVISIBLE else View.VISIBLE
             setVisibilityIfChanged(placeHolder.arrowView, visibility)
             if (TextUtils.isEmpty(place.briefText) || !showSubtitle) {
                 setVisibilityIfChanged(placeHolder.aqiView, View.GONE)

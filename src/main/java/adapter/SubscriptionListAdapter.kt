@@ -18,24 +18,24 @@ class SubscriptionListAdapter(context: Context, list: ArrayList<*>?) : BaseListA
      * Rows are recycled, so a reused view keeps its holder in its tag and only a new view is
      * inflated.
      */
-    override fun getView(i: Int, view: View?, viewGroup: ViewGroup): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val switchHolder: SwitchHolder
-        var view2 = view
-        if (view2 == null) {
-            view2 = inflateLayout(viewGroup, R.layout.item_subscription)
-            switchHolder = SwitchHolder(this, view2)
-            view2.tag = switchHolder
+        var rowView = convertView
+        if (rowView == null) {
+            rowView = inflateLayout(parent, R.layout.item_subscription)
+            switchHolder = SwitchHolder(this, rowView)
+            rowView.tag = switchHolder
         } else {
-            switchHolder = view2.tag as SwitchHolder
+            switchHolder = rowView.tag as SwitchHolder
         }
-        val place2 = getItem(i) as Place2
+        val item = getItem(position) as Place2
         val switchView = switchHolder.switchView
         // Stores the row position on the switch so whatever reads this tag can tell which item was
         // toggled.
-        switchView.setTag(R.id.tag_position, Integer.valueOf(i))
+        switchView.setTag(R.id.tag_position, Integer.valueOf(position))
         // Set on every bind, because a recycled switch still shows the previous row's state.
-        switchView.isChecked = place2.selected
-        switchView.text = place2.subtitle
-        return view2
+        switchView.isChecked = item.selected
+        switchView.text = item.subtitle
+        return rowView
     }
 }

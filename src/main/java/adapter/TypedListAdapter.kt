@@ -55,7 +55,7 @@ class TypedListAdapter : BaseListAdapter {
                 // A fresh row gets its holder stored in the tag, and recycled rows read it back
                 // from there. Each branch therefore casts the tag to its own holder class.
                 if (convertView == null) {
-                    itemView = inflateLayout(parent, 2131427376)
+                    itemView = inflateLayout(parent, R.layout.list_item_single_choice)
                     holder = ViewHolder()
                     holder.textView = itemView.findViewById(android.R.id.text1)
                     itemView.tag = holder
@@ -82,7 +82,7 @@ class TypedListAdapter : BaseListAdapter {
                         itemView = inflateLayout(parent, R.layout.menu_subheader)
                         tv = itemView.findViewById(R.id.section_name_id)
                     } else {
-                        itemView = inflateLayout(parent, 2131427376)
+                        itemView = inflateLayout(parent, R.layout.list_item_single_choice)
                         tv = itemView.findViewById(android.R.id.text1)
                     }
                     holder.nameView = tv

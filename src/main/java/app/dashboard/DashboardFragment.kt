@@ -706,9 +706,7 @@ private val Bulletin.campaign: String? get() = campaignId
 private fun LatestReadings.getPrimary(): AirReading? = indexReading()
 private fun LatestReadings.getSecondary(): AirReading? = pollenReading()
 private val AirReading.label: String? get() = name
-private val BulletinHolder.position: Int get() = spanY
 private val GroupHolder.container: ViewGroup get() = bulletinLayout
-private var DashboardAdapter.cardWidth: Int get() = lastPosition; set(value) { lastPosition = value }
 private var DashboardAdapter.onItemClickListener: ItemClickListener? get() = listener; set(value) { listener = value }
 private var DashboardAdapter.dashboardListener: DashboardListener? get() = callback; set(value) { callback = value }
 private fun DashboardAdapter.getItem(position: Int): Any? = getItemAt(position)
