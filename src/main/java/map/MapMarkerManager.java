@@ -37,6 +37,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import au.org.lorsarex.R;
 
 @SuppressWarnings("unchecked")
 public final class MapMarkerManager extends MarkerRendererBase {
@@ -108,7 +109,7 @@ public final class MapMarkerManager extends MarkerRendererBase {
 
             SoftReference<Bitmap> ref = null;
             if (tinyDrawable == null) {
-                tinyDrawable = (GradientDrawable) resources.getDrawable(2131165422);
+                tinyDrawable = (GradientDrawable) resources.getDrawable(R.drawable.map_marker_tiny);
             } else {
                 ref = (SoftReference<Bitmap>) tinyBitmaps.get(point.color);
             }
@@ -144,7 +145,7 @@ public final class MapMarkerManager extends MarkerRendererBase {
                     image = addBorder(point, image, "r");
             } else {
                 // Unlike the tiny drawable, this one is fetched again on every cache miss.
-                final GradientDrawable drawable = (GradientDrawable) resources.getDrawable(2131165424);
+                final GradientDrawable drawable = (GradientDrawable) resources.getDrawable(R.drawable.map_marker_moderate);
                 drawable.setColor(point.color);
                 final int w = drawable.getIntrinsicWidth();
                 final int h = drawable.getIntrinsicHeight();
@@ -174,7 +175,7 @@ public final class MapMarkerManager extends MarkerRendererBase {
 
             view.setText(point.value);
 
-            final GradientDrawable drawable = (GradientDrawable) resources.getDrawable(2131165417);
+            final GradientDrawable drawable = (GradientDrawable) resources.getDrawable(R.drawable.map_marker_label);
             drawable.setColor(point.color);
             view.setBackgroundDrawable(drawable);
             // The old cache is dropped so the rebuilt cache shows the new text and background.

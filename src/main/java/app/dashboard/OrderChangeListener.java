@@ -5,6 +5,7 @@ import android.widget.RadioGroup;
 import api.ApiClient2;
 
 import au.org.lorsarex.App;
+import au.org.lorsarex.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,8 +34,8 @@ public final class OrderChangeListener implements RadioGroup.OnCheckedChangeList
         HashMap map;
         // Only the two order buttons act. Any other checked id returns without reloading or
         // logging.
-        if (checkedId != 2131231281) {
-            if (checkedId != 2131231299) {
+        if (checkedId != R.id.meteor) {
+            if (checkedId != R.id.pollution) {
                 return;
             }
             fragment.order = fragment.ORDER_WORST;

@@ -10,6 +10,7 @@ import api.ApiClient;
 import api.PlacesResponse;
 
 import au.org.lorsarex.App;
+import au.org.lorsarex.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -160,7 +161,7 @@ public final class PlaceSearchTask extends AsyncTask {
                     if (AppUtils.isListEmpty(parser.places)) {
                         // An empty result still reaches updatePlaces with the emptied list, so
                         // earlier results disappear.
-                        PlaceListFragment.showEmptyMessage(this.owner, 2131820918);
+                        PlaceListFragment.showEmptyMessage(this.owner, R.string.place_search_empty);
                     } else {
                         PlaceListFragment.showPlaceList(this.owner);
                         ArrayList results = this.owner.pendingPlaces;
@@ -171,7 +172,7 @@ public final class PlaceSearchTask extends AsyncTask {
                     }
                     PlaceListFragment.updatePlaces(this.owner, this.owner.pendingPlaces);
                 } else {
-                    PlaceListFragment.showEmptyMessage(this.owner, 2131820984);
+                    PlaceListFragment.showEmptyMessage(this.owner, R.string.loading_failed);
                 }
                 // Runs on success and failure alike, after the items have been copied into the
                 // owner's list.
@@ -220,7 +221,7 @@ public final class PlaceSearchTask extends AsyncTask {
                     PlaceListFragment.updatePlaces(this.owner, this.owner.places);
                     PlaceListFragment.showPlaceList(this.owner);
                 } else {
-                    PlaceListFragment.showEmptyMessage(this.owner, 2131820984);
+                    PlaceListFragment.showEmptyMessage(this.owner, R.string.loading_failed);
                 }
                 ArrayList arrayList4 = parser.places;
                 if (arrayList4 != null) {

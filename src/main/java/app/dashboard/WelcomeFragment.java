@@ -13,6 +13,7 @@ import androidx.fragment.app.w_2;
 import androidx.viewpager.widget.ViewPager;
 
 import au.org.lorsarex.App;
+import au.org.lorsarex.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -48,18 +49,18 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
     public final void Q(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         // All five arrays are indexed by page. Page 0 is the only page with a title.
-        int[] layoutIds = {0, 2131623950, 2131623951, 2131623949, 2131623952};
-        String[] titles = {r(2131820660), null, null, null, null};
+        int[] layoutIds = {0, R.mipmap.welcome_location, R.mipmap.welcome_map, R.mipmap.welcome_air, R.mipmap.welcome_notification};
+        String[] titles = {r(R.string.Welcome_Title), null, null, null, null};
         String[] contents = new String[5];
-        contents[0] = r(2131820656);
+        contents[0] = r(R.string.Welcome_Text1);
         Intrinsics.checkNotNullExpressionValue(contents[0], "getString(R.string.Welcome_Text1)");
-        contents[1] = r(2131820657);
+        contents[1] = r(R.string.Welcome_Text2);
         Intrinsics.checkNotNullExpressionValue(contents[1], "getString(R.string.Welcome_Text2)");
-        contents[2] = r(2131820658);
+        contents[2] = r(R.string.Welcome_Text3);
         Intrinsics.checkNotNullExpressionValue(contents[2], "getString(R.string.Welcome_Text3)");
-        contents[3] = r(2131820659);
+        contents[3] = r(R.string.Welcome_Text4);
         Intrinsics.checkNotNullExpressionValue(contents[3], "getString(R.string.Welcome_Text4)");
-        contents[4] = r(2131820612);
+        contents[4] = r(R.string.PushPrefs_AlertPollutionHeader);
         Intrinsics.checkNotNullExpressionValue(contents[4], "getString(R.string.PushPrefs_AlertPollutionHeader)");
         this.adapter = new WelcomePagerAdapter(V(), layoutIds, titles, contents);
         ViewPager viewPager = this.viewPager;
@@ -124,7 +125,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
             }
             Button button2 = this.nextButton;
             if (button2 != null) {
-                button2.setText(2131820655);
+                button2.setText(R.string.Welcome_Start);
             }
             View view2 = this.nextButton;
             if (view2 == null) {
@@ -145,7 +146,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
         }
         Button button = this.nextButton;
         if (button != null) {
-            button.setText(2131820557);
+            button.setText(R.string.Allow_Location);
         }
         View view4 = this.nextButton;
         if (view4 == null) {
@@ -161,8 +162,8 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
         AppSettings settings;
         // Skip finishes from any page. Next requests permissions on page 1, finishes on page 4 and
         // does nothing elsewhere.
-        if (id != 2131231494) {
-            if (id != 2131231497) {
+        if (id != R.id.welcome_next) {
+            if (id != R.id.welcome_skip) {
                 return;
             }
             App app = App.instance;
@@ -241,19 +242,19 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
     public final View C(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // Every lookup is cast, so the layout must provide these ids with matching view types.
-        View inflated = layoutInflater.inflate(2131427412, viewGroup, false);
+        View inflated = layoutInflater.inflate(R.layout.fragment_welcome, viewGroup, false);
         this.rootView = inflated;
         Intrinsics.checkNotNull(inflated);
-        this.skipButton = inflated.findViewById(2131231497);
+        this.skipButton = inflated.findViewById(R.id.welcome_skip);
         View rootView2 = this.rootView;
         Intrinsics.checkNotNull(rootView2);
-        this.nextButton = (Button) rootView2.findViewById(2131231494);
+        this.nextButton = (Button) rootView2.findViewById(R.id.welcome_next);
         View rootView3 = this.rootView;
         Intrinsics.checkNotNull(rootView3);
-        this.viewPager = (ViewPager) rootView3.findViewById(2131231498);
+        this.viewPager = (ViewPager) rootView3.findViewById(R.id.welcome_view_pager);
         View rootView4 = this.rootView;
         Intrinsics.checkNotNull(rootView4);
-        this.pageIndicator = (PageIndicator) rootView4.findViewById(2131231496);
+        this.pageIndicator = (PageIndicator) rootView4.findViewById(R.id.welcome_page_indicator);
         return this.rootView;
     }
 

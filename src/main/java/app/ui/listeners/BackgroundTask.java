@@ -21,6 +21,7 @@ import api.NearbyPlacesResponse;
 import api.PlaceRankParser;
 
 import au.org.lorsarex.App;
+import au.org.lorsarex.R;
 import icons.IconLoader;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -231,7 +232,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     notifyActivity.finish();
                 } else {
                     App instance = App.instance;
-                    String string = App.instance.getString(2131820983);
+                    String string = App.instance.getString(R.string.register_push_failed);
                     Intrinsics.checkNotNullExpressionValue(string, "App.instance.getString(strId)");
                     AppHelper.showToast(string);
                 }
@@ -294,10 +295,10 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                                 // Without latest readings, the short layout shows only a message.
                                 // Otherwise the full layout is filled.
                                 if (readings == null) {
-                                    remoteViews = new RemoteViews("au.org.lorsarex", 2131427372);
-                                    remoteViews.setTextViewText(2131230809, ((Context) helper.owner).getText(2131820565));
+                                    remoteViews = new RemoteViews("au.org.lorsarex", R.layout.appwidget_not_initialized);
+                                    remoteViews.setTextViewText(R.id.no_data, ((Context) helper.owner).getText(R.string.no_reading));
                                 } else {
-                                    remoteViews = new RemoteViews("au.org.lorsarex", 2131427370);
+                                    remoteViews = new RemoteViews("au.org.lorsarex", R.layout.appwidget_air_quality);
                                     Place place = aqcModel.place;
 
                                     // A place must be present whenever readings are, or this check
@@ -305,16 +306,16 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                                     Intrinsics.checkNotNull(place);
                                     String placeName = place.name;
 
-                                    remoteViews.setTextViewText(2131230813, placeName);
-                                    remoteViews.setTextViewCompoundDrawablesRelative(2131230813, 0, 0, 2131165399, 0);
+                                    remoteViews.setTextViewText(R.id.title, placeName);
+                                    remoteViews.setTextViewCompoundDrawablesRelative(R.id.title, 0, 0, R.drawable.ic_location_searching_white_24dp, 0);
                                     WeatherEntry weather = readings.weather;
 
                                     if (weather != null) {
                                         Intrinsics.checkNotNull(res);
-                                        remoteViews.setTextViewText(2131230825, weather.getTemperatureText(res));
+                                        remoteViews.setTextViewText(R.id.widget_temperature, weather.getTemperatureText(res));
                                         String icon = weather.icon;
                                         Intrinsics.checkNotNull(icon);
-                                        remoteViews.setImageViewResource(2131230826, IconLoader.load(res, icon));
+                                        remoteViews.setImageViewResource(R.id.widget_weather_icon, IconLoader.load(res, icon));
                                     }
 
                                     helper.bindProgressRing(remoteViews, readings.indexReading());
@@ -334,18 +335,18 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                                             Object second = readingList.get(1);
                                             Intrinsics.checkNotNullExpressionValue(second, "readings[1]");
                                             reading = (AirReading) second;
-                                            remoteViews.setTextViewText(2131230819, reading.value);
-                                            remoteViews.setTextViewText(2131230818, reading.name);
-                                            remoteViews.setInt(2131230817, "setBackgroundColor", reading.color);
+                                            remoteViews.setTextViewText(R.id.widget_value2, reading.value);
+                                            remoteViews.setTextViewText(R.id.widget_label2, reading.name);
+                                            remoteViews.setInt(R.id.widget_bar2, "setBackgroundColor", reading.color);
                                         }
 
                                         if (readingList.size() > 2) {
                                             Object third = readingList.get(2);
                                             Intrinsics.checkNotNullExpressionValue(third, "readings[2]");
                                             reading = (AirReading) third;
-                                            remoteViews.setTextViewText(2131230821, reading.value);
-                                            remoteViews.setTextViewText(2131230820, reading.name);
-                                            remoteViews.setInt(2131230827, "setBackgroundColor", reading.color);
+                                            remoteViews.setTextViewText(R.id.widget_value3, reading.value);
+                                            remoteViews.setTextViewText(R.id.widget_label3, reading.name);
+                                            remoteViews.setInt(R.id.widget_bar3, "setBackgroundColor", reading.color);
                                         }
                                     }
 
@@ -359,7 +360,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     }
                 } else {
                     // A failed response writes the same error text to every widget.
-                    worker.updateAllWidgets(2131820985);
+                    worker.updateAllWidgets(R.string.appwidget_nearby_failed);
                 }
                 return;
 
@@ -426,7 +427,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     }
                 } else {
                     App instance = App.instance;
-                    String string = App.instance.getString(2131820984);
+                    String string = App.instance.getString(R.string.loading_failed);
                     Intrinsics.checkNotNullExpressionValue(string, "App.instance.getString(strId)");
                     AppHelper.showToast(string);
                 }

@@ -122,7 +122,7 @@ public abstract class ProgressActivity extends AppCompatActivity {
         if ((Dialog) progressState.value == null) {
             progressState.value = new Dialog(this, R.style.Dialog_NoDim);
             ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
-            progressBar.setIndeterminateTintList(getResources().getColorStateList(2131034166));
+            progressBar.setIndeterminateTintList(getResources().getColorStateList(R.color.progress_tint));
             progressBar.setIndeterminate(true);
             Dialog dialog = (Dialog) progressState.value;
             Intrinsics.checkNotNull(dialog);
