@@ -22,20 +22,20 @@ import recycler.ItemActionListener;
 public final class PlaceDeleteListener implements ItemActionListener {
     public final DashboardFragment fragment;
 
-    public PlaceDeleteListener(DashboardFragment dashboardFragment) {
-        this.fragment = dashboardFragment;
+    public PlaceDeleteListener(DashboardFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public final void deletePlace(View view, int i) {
+    public final void deletePlace(View view, int position) {
         Intrinsics.checkNotNullParameter(view, "itemView");
-        DashboardFragment dashboardFragment = this.fragment;
-        RecyclerListAdapter recyclerListAdapter = dashboardFragment.adapter;
-        Intrinsics.checkNotNull(recyclerListAdapter);
-        Object itemAt = recyclerListAdapter.getItemAt(i);
-        ListItem listItem = (ListItem) itemAt;
+        DashboardFragment fragment = this.fragment;
+        RecyclerListAdapter listAdapter = fragment.adapter;
+        Intrinsics.checkNotNull(listAdapter);
+        Object item = listAdapter.getItemAt(position);
+        ListItem listItem = (ListItem) item;
         if (listItem instanceof PlaceSummary) {
-            DashboardLoader dashboardLoader = dashboardFragment.dashboardPresenter;
+            DashboardLoader dashboardLoader = fragment.dashboardPresenter;
             Intrinsics.checkNotNull(dashboardLoader);
             PlaceSummary placeSummary = (PlaceSummary) listItem;
             Intrinsics.checkNotNullParameter(placeSummary, "item");
@@ -43,32 +43,32 @@ public final class PlaceDeleteListener implements ItemActionListener {
             Intrinsics.checkNotNull(databaseHelper);
             Place place = placeSummary.place;
             Intrinsics.checkNotNull(place);
-            String[] strArr = {place.placeId};
+            String[] args = {place.placeId};
             // A null placeId throws before the database is opened.
-            Intrinsics.checkNotNull(strArr[0]);
+            Intrinsics.checkNotNull(args[0]);
             // The database is opened for this one delete and closed right after; the ID is bound
             // as a parameter rather than joined into the SQL.
             databaseHelper.openDatabase();
-            SQLiteDatabase sQLiteDatabase = databaseHelper.database;
-            Intrinsics.checkNotNull(sQLiteDatabase);
-            sQLiteDatabase.execSQL("DELETE FROM t_place WHERE place_id=?", strArr);
+            SQLiteDatabase db = databaseHelper.database;
+            Intrinsics.checkNotNull(db);
+            db.execSQL("DELETE FROM t_place WHERE place_id=?", args);
             databaseHelper.closeDatabase();
-            DashboardAdapter dashboardAdapter = dashboardFragment.adapter;
+            DashboardAdapter dashboardAdapter = fragment.adapter;
             if (dashboardAdapter != null) {
-                ArrayList arrayList = dashboardAdapter.items;
-                // The list entry is removed only when i is inside the list; the database row is
+                ArrayList items = dashboardAdapter.items;
+                // The list entry is removed only for a position inside the list; the database row is
                 // deleted either way.
-                if (arrayList != null && i >= 0 && arrayList.size() > i) {
-                    ArrayList arrayList2 = dashboardAdapter.items;
-                    Intrinsics.checkNotNull(arrayList2);
-                    Object remove = arrayList2.remove(i);
-                    Intrinsics.checkNotNullExpressionValue(remove, "mList!!.removeAt(position)");
-                    dashboardAdapter.notifyItemRemoved(i);
+                if (items != null && position >= 0 && items.size() > position) {
+                    ArrayList currentItems = dashboardAdapter.items;
+                    Intrinsics.checkNotNull(currentItems);
+                    Object removed = currentItems.remove(position);
+                    Intrinsics.checkNotNullExpressionValue(removed, "mList!!.removeAt(position)");
+                    dashboardAdapter.notifyItemRemoved(position);
                 }
             }
             // Listeners are told of the change only after both the database and the list are
             // updated.
-            AppHelper.registerNotifications(dashboardFragment.V());
+            AppHelper.registerNotifications(fragment.V());
         }
     }
 }

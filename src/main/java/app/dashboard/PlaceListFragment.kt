@@ -50,7 +50,7 @@ class PlaceListFragment : Fragment(), ItemClickListener {
     @JvmField
     var interactionListener: PlaceListCallbacks? = null
     @JvmField
-    var settings: ApiClient? = null
+    var apiClient: ApiClient? = null
     var searchView: SearchView? = null
     var menu: Menu? = null
     var restoreSearch = false
@@ -61,9 +61,9 @@ class PlaceListFragment : Fragment(), ItemClickListener {
     var refreshTask: PlaceSearchTask? = null
     var displayAqi: Boolean = true
 
-    fun showEmptyMessage(@StringRes int: Int) {
+    fun showEmptyMessage(@StringRes messageId: Int) {
         // Throws if called before onCreateView has set emptyView.
-        emptyView!!.setText(int)
+        emptyView!!.setText(messageId)
         emptyView?.visibility = View.VISIBLE
         recyclerView?.visibility = View.GONE
     }
@@ -72,16 +72,16 @@ class PlaceListFragment : Fragment(), ItemClickListener {
      * The first call creates the adapter and attaches it, which needs recyclerView. Later calls
      * swap the items and redraw every row.
      */
-    fun updatePlaces(times: ArrayList<Place>?) {
+    fun updatePlaces(places: ArrayList<Place>?) {
         val adp = placeAdapter
         if (adp == null) {
-            StationListAdapter(times, displayAqi, requireContext()).apply {
+            StationListAdapter(places, displayAqi, requireContext()).apply {
                 listener = this@PlaceListFragment
                 placeAdapter = this
                 recyclerView!!.adapter = this
             }
         } else {
-            adp.items = times
+            adp.items = places
             adp.notifyDataSetChanged()
         }
     }
@@ -259,10 +259,10 @@ class PlaceListFragment : Fragment(), ItemClickListener {
     override fun onItemClick(view: View, pos: Int) {
 
         // A null item ends the click with no action.
-        val agency = placeAdapter!!.getItemAt(pos) as Place? ?: return
+        val place = placeAdapter!!.getItemAt(pos) as Place? ?: return
 
         interactionListener!!.apply {
-            replacePlace(agency, selectedPlace)
+            replacePlace(place, selectedPlace)
         }
     }
 
@@ -297,7 +297,7 @@ class PlaceListFragment : Fragment(), ItemClickListener {
             throw RuntimeException(" must implement OnPlaceInteraction")
         }
         interactionListener = context
-        settings = ApiClient.RETRY_POLICY.get(context)
+        apiClient = ApiClient.RETRY_POLICY.get(context)
     }
 
 }

@@ -72,7 +72,7 @@ public final class PlaceSearchTask extends AsyncTask {
         switch (this.mode) {
             case 0:
                 Intrinsics.checkNotNullParameter(voidArr, "params");
-                ApiClient client = this.owner.settings;
+                ApiClient client = this.owner.apiClient;
                 Intrinsics.checkNotNull(client);
                 PlaceInfo placeInfo = this.owner.placeInfo;
                 PlacesResponse placesResponse = new PlacesResponse();
@@ -94,7 +94,7 @@ public final class PlaceSearchTask extends AsyncTask {
                 return placesResponse;
             default:
                 Intrinsics.checkNotNullParameter(voidArr, "params");
-                ApiClient apiClient = this.owner.settings;
+                ApiClient apiClient = this.owner.apiClient;
                 Intrinsics.checkNotNull(apiClient);
                 PlacesResponse placesResponse2 = new PlacesResponse();
                 StringBuilder sb2 = new StringBuilder();

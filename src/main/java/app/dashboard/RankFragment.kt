@@ -87,7 +87,7 @@ class RankFragment : w_2() {
     /**
      * The touch listener added to [recyclerView].
      */
-    var scrollListener: PlaceLongPressListener? = null
+    var touchListener: PlaceLongPressListener? = null
     /**
      * The radio group.
      */
@@ -243,16 +243,16 @@ class RankFragment : w_2() {
             it.items = null
             it.listener = null
         }
-        if (scrollListener != null) {
-            scrollListener!!.handler!!.removeMessages(1)
-            scrollListener!!.handler = null
-            scrollListener!!.fragment = null
+        if (touchListener != null) {
+            touchListener!!.handler!!.removeMessages(1)
+            touchListener!!.handler = null
+            touchListener!!.fragment = null
         }
         if (null != recyclerView) {
             recyclerView!!.setAdapter(null)
             recyclerView!!.setLayoutManager(null)
             val view: RecyclerView = recyclerView!!
-            val listener = scrollListener!!
+            val listener = touchListener!!
             // detach the touch listener from the list
             view.removeOnItemTouchListener(listener)
         }
@@ -272,7 +272,7 @@ class RankFragment : w_2() {
         adapter = null
         recyclerView = null
         layoutManager = null
-        scrollListener = null
+        touchListener = null
     }
 
     /**
@@ -342,9 +342,9 @@ class RankFragment : w_2() {
         loadRanking()
         // The listener is created and added once; later calls only reload, so the list never gets
         // a second copy.
-        if (scrollListener == null) {
-            scrollListener = PlaceLongPressListener(this, V().applicationContext)
-            recyclerView!!.addOnItemTouchListener(scrollListener!!)
+        if (touchListener == null) {
+            touchListener = PlaceLongPressListener(this, V().applicationContext)
+            recyclerView!!.addOnItemTouchListener(touchListener!!)
         }
     }
 

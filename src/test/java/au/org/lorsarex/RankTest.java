@@ -127,9 +127,9 @@ public class RankTest {
         RecyclerView list = rank.getView().findViewById(R.id.list);
         float y = list.getChildAt(1).getTop() + 5f;
         list.dispatchTouchEvent(MotionEvent.obtain(1000, 1000, MotionEvent.ACTION_DOWN, 10, y, 0));
-        assertTrue(rank.getScrollListener().handler.hasMessages(1));
+        assertTrue(rank.getTouchListener().handler.hasMessages(1));
         list.dispatchTouchEvent(MotionEvent.obtain(1000, 1100, MotionEvent.ACTION_CANCEL, 10, y, 0));
-        assertFalse(rank.getScrollListener().handler.hasMessages(1));
+        assertFalse(rank.getTouchListener().handler.hasMessages(1));
     }
 
     @Test
