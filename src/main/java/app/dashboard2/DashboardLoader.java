@@ -80,7 +80,7 @@ public final class DashboardLoader {
 
     // Visible cards below 200 go to the top of the nearby list, below 300 to its end,
     // below 400 to the saved list; higher ones are skipped
-    public final void sortDashboards() {
+    public final void addPromoCards() {
         // With no promo cards configured, nothing is added.
         AppConfig config = AppConfig.Companion.loadDefault();
         ArrayList cards = config.promoteCards;

@@ -61,9 +61,9 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
         // Any Throwable, including checked JSON exceptions, is rethrown unchanged through
         // sneakyThrow rather than swallowed.
         try {
-            int flag = this.taskType;
+            int type = this.taskType;
             DashboardLoader loader = this.loader;
-            switch (flag) {
+            switch (type) {
                 case 0: {
                     ApiClient apiClient = ApiClient.RETRY_POLICY.get(loader.context);
                     // The parser is returned even when the request fails; onPostExecute checks
@@ -110,7 +110,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                                 ArrayList nearby = loader.nearbyDashboards;
                                 // The list is cleared before it is rebuilt, so repeated runs do not
                                 // duplicate entries. When the nearby setting is off (it defaults to
-                                // on), only the promo cards added by sortDashboards end up here.
+                                // on), only the promo cards added by addPromoCards end up here.
                                 nearby.clear();
                                 AppSettings settings = loader.preferences;
                                 SharedPreferences sharedPreferences = settings.preferences;
@@ -160,7 +160,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
 
                                 // Promo cards are added after the rebuild so that cards sorted to the
                                 // top of the list stay ahead of the places.
-                                loader.sortDashboards();
+                                loader.addPromoCards();
                             }
                         }
                     }
@@ -214,7 +214,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                     boolean placesInitialized = sharedPreferences.getBoolean(settings.placesInitializedKey, false);
                     String baseUrl = apiClient.dataBaseUrl;
                     RequestManager http = apiClient.http;
-                    MediaType credentials = apiClient.httpClient;
+                    MediaType mediaType = apiClient.httpClient;
                     if (!placesInitialized) {
                         JSONObject confParam = new JSONObject();
                         confParam.put("user_info", apiClient.buildUserInfo());
@@ -225,7 +225,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                         String confPath = apiClient.confPath;
                         // The request fills config in place; its success and fields are read
                         // afterwards.
-                        http.request(baseUrl + confPath, HttpClient.createBody(credentials, confBody), apiClient.buildHeaders(confPath, confBody), config);
+                        http.request(baseUrl + confPath, HttpClient.createBody(mediaType, confBody), apiClient.buildHeaders(confPath, confBody), config);
                         if (config.isSuccess()) {
                             App current = loader.app;
                             String defaultStandard = config.defaultStandard;
@@ -326,7 +326,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                     request.put("saved_places", savedPlaceArray);
                     String requestBody = request.toString();
                     String dashboardPath = apiClient.dashboardPath;
-                    http.request(baseUrl + dashboardPath, HttpClient.createBody(credentials, requestBody), apiClient.buildHeaders(dashboardPath, requestBody), response);
+                    http.request(baseUrl + dashboardPath, HttpClient.createBody(mediaType, requestBody), apiClient.buildHeaders(dashboardPath, requestBody), response);
                     if (response.isSuccess()) {
                         StandardsConfig standardsConfig = StandardsConfig.Companion.loadDefault();
                         App current = loader.app;
@@ -346,7 +346,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                                 saved.addAll(savedPlaces);
                             }
 
-                            loader.sortDashboards();
+                            loader.addPromoCards();
                         }
                         // The returned places refresh the name, coordinates and type of rows that
                         // already exist. This is an UPDATE only, so place ids that are not yet in

@@ -91,8 +91,8 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                     NotificationActivity notifyActivity = (NotificationActivity) target;
 
-                    ApiClient myApi = notifyActivity.repository;
-                    Intrinsics.checkNotNull(myApi);
+                    ApiClient pushApi = notifyActivity.repository;
+                    Intrinsics.checkNotNull(pushApi);
 
                     AppSettings appSettings = notifyActivity.prefs;
                     Intrinsics.checkNotNull(appSettings);
@@ -105,10 +105,10 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     Boolean enableEmail = flags[1];
                     boolean email = enableEmail != null ? enableEmail : false;
 
-                    Boolean enableItems = flags[2];
-                    boolean daily = enableItems != null ? enableItems : false;
+                    Boolean enableDaily = flags[2];
+                    boolean daily = enableDaily != null ? enableDaily : false;
 
-                    return myApi.registerPush(fcmToken, push, email, daily, notifyActivity.items);
+                    return pushApi.registerPush(fcmToken, push, email, daily, notifyActivity.items);
 
                 case 2:
                     Intrinsics.checkNotNullParameter(paramsArray, "params");
@@ -173,12 +173,12 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     Intrinsics.checkNotNullExpressionValue(jsonString, "jsonObject.toString()");
 
                     // Plain concatenation, so no separator is inserted between base URL and path.
-                    String rank_url = apiClient.dataBaseUrl + apiClient.rankPath;
+                    String rankUrl = apiClient.dataBaseUrl + apiClient.rankPath;
 
                     RequestBody body = RequestBody.create(apiClient.httpClient, jsonString);
                     // Headers are built from the same path and body string that are posted.
                     HashMap headers = apiClient.buildHeaders(apiClient.rankPath, jsonString);
-                    apiClient.http.request(rank_url, body, headers, parser);
+                    apiClient.http.request(rankUrl, body, headers, parser);
 
                     return parser;
             }
@@ -250,47 +250,47 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     Intrinsics.checkNotNull(widgetManager);
                     // Three widget classes are queried. A class with no placed widgets yields an
                     // empty array, and its loop below does nothing.
-                    ComponentName airWidgetSet = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.AirQualityAppWidget");
-                    int[] airWidgetIds = widgetManager.getAppWidgetIds(airWidgetSet);
-                    Intrinsics.checkNotNullExpressionValue(airWidgetIds, "appWidgetManager!!.getAp\u2026et.AirQualityAppWidget\"))");
+                    ComponentName airWidget = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.AirQualityAppWidget");
+                    int[] airIds = widgetManager.getAppWidgetIds(airWidget);
+                    Intrinsics.checkNotNullExpressionValue(airIds, "appWidgetManager!!.getAp\u2026et.AirQualityAppWidget\"))");
 
                     AppWidgetManager sharedManager = worker.appWidgetManager;
                     Intrinsics.checkNotNull(sharedManager);
-                    ComponentName powerWidgetSet = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.AQCAppWidget");
-                    int[] powerWidgetIds = sharedManager.getAppWidgetIds(powerWidgetSet);
-                    Intrinsics.checkNotNullExpressionValue(powerWidgetIds, "appWidgetManager!!.getAp\u2026appwidget.AQCAppWidget\"))");
+                    ComponentName aqcWidget = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.AQCAppWidget");
+                    int[] aqcIds = sharedManager.getAppWidgetIds(aqcWidget);
+                    Intrinsics.checkNotNullExpressionValue(aqcIds, "appWidgetManager!!.getAp\u2026appwidget.AQCAppWidget\"))");
 
-                    ComponentName climateWidgetSet = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.PollenAppWidget");
-                    int[] climateWidgetIds = sharedManager.getAppWidgetIds(climateWidgetSet);
-                    Intrinsics.checkNotNullExpressionValue(climateWidgetIds, "appWidgetManager!!.getAp\u2026widget.PollenAppWidget\"))");
+                    ComponentName pollenWidget = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.PollenAppWidget");
+                    int[] pollenIds = sharedManager.getAppWidgetIds(pollenWidget);
+                    Intrinsics.checkNotNullExpressionValue(pollenIds, "appWidgetManager!!.getAp\u2026widget.PollenAppWidget\"))");
 
-                    PlaceSummary aqcModel = nearbyResponse.nearestPlace();
+                    PlaceSummary nearest = nearbyResponse.nearestPlace();
 
                     // With no nearest place, no widget is touched. Only a failed response writes
                     // the error text to all widgets.
-                    if (aqcModel != null) {
+                    if (nearest != null) {
                         WorkWidgetHelper helper = worker.widgetUpdater;
 
                         // A null updater skips every widget update.
                         if (helper != null) {
-                            for (int widgetId : powerWidgetIds) {
+                            for (int widgetId : aqcIds) {
                                 // AQC and pollen widgets share one update path. The last argument
                                 // is false for AQC and true for pollen.
-                                helper.updateWidget(widgetId, aqcModel, false);
+                                helper.updateWidget(widgetId, nearest, false);
                             }
                         }
 
                         if (helper != null) {
-                            for (int widgetId : climateWidgetIds) {
-                                helper.updateWidget(widgetId, aqcModel, true);
+                            for (int widgetId : pollenIds) {
+                                helper.updateWidget(widgetId, nearest, true);
                             }
                         }
 
                         if (helper != null) {
-                            for (int widgetId : airWidgetIds) {
+                            for (int widgetId : airIds) {
                                 RemoteViews remoteViews;
                                 Resources res = ((Context) helper.owner).getResources();
-                                LatestReadings readings = aqcModel.latest;
+                                LatestReadings readings = nearest.latest;
 
                                 // Without latest readings, the short layout shows only a message.
                                 // Otherwise the full layout is filled.
@@ -299,7 +299,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                                     remoteViews.setTextViewText(R.id.no_data, ((Context) helper.owner).getText(R.string.no_reading));
                                 } else {
                                     remoteViews = new RemoteViews("au.org.lorsarex", R.layout.appwidget_air_quality);
-                                    Place place = aqcModel.place;
+                                    Place place = nearest.place;
 
                                     // A place must be present whenever readings are, or this check
                                     // throws.
