@@ -13,27 +13,27 @@ import au.org.lorsarex.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Pages come from parallel arrays indexed by page position, so layoutIds, titles and contents are
+ * Pages come from parallel arrays indexed by page position, so imageIds, titles and contents are
  * read at the same index.
  */
 public final class WelcomePagerAdapter extends PagerAdapter {
     public final Context context;
     public final String[] contents;
     public View currentView;
-    public final int[] layoutIds;
+    public final int[] imageIds;
     public final String[] titles;
 
-    public WelcomePagerAdapter(Context context, int[] layoutIds, String[] titles, String[] contents) {
+    public WelcomePagerAdapter(Context context, int[] imageIds, String[] titles, String[] contents) {
         new DataSetObservable();
         this.context = context;
-        this.layoutIds = layoutIds;
+        this.imageIds = imageIds;
         this.titles = titles;
         this.contents = contents;
     }
 
     @Override
     public final int getCount() {
-        return layoutIds.length;
+        return imageIds.length;
     }
 
     @Override
@@ -52,8 +52,8 @@ public final class WelcomePagerAdapter extends PagerAdapter {
         holder.titleView.setText(titles[position]);
         holder.titleView.setVisibility(titles[position] == null ? View.GONE : View.VISIBLE);
         holder.contentView.setText(contents[position]);
-        if (layoutIds[position] != 0) {
-            holder.imageView.setImageResource(layoutIds[position]);
+        if (imageIds[position] != 0) {
+            holder.imageView.setImageResource(imageIds[position]);
         } else {
             holder.imageView.setVisibility(View.GONE);
         }
