@@ -117,12 +117,12 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                         if (mapFragment.showLegend = !isChecked) {
                             View view2 = mapFragment.legend;
                             Intrinsics.checkNotNull(view2);
-                            view2.setVisibility(0);
+                            view2.setVisibility(View.VISIBLE);
                             break;
                         }
                         View view = mapFragment.legend;
                         Intrinsics.checkNotNull(view);
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                         break;
                     default:
                         break;

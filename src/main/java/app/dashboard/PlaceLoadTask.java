@@ -250,7 +250,7 @@ public final class PlaceLoadTask extends AsyncTask {
                 mapFragment.historyTask = null;
                 View progress = mapFragment.progressBar;
                 Intrinsics.checkNotNull(progress);
-                progress.setVisibility(8);
+                progress.setVisibility(View.GONE);
                 // Overlays are replaced only for a successful response on a task that was not
                 // cancelled.
                 if (historyMapResponse.isSuccess() && !isCancelled()) {
@@ -266,7 +266,7 @@ public final class PlaceLoadTask extends AsyncTask {
                 placesFragment.placesTask = null;
                 View placesProgress = placesFragment.progressBar;
                 Intrinsics.checkNotNull(placesProgress);
-                placesProgress.setVisibility(8);
+                placesProgress.setVisibility(View.GONE);
                 if (placeHistoryResponse.isSuccess() && !isCancelled()) {
                     placesFragment.pendingFeatures = placeHistoryResponse.entriesByKind;
                     ArrayList entries = placeHistoryResponse.sortedEntries;
@@ -276,12 +276,12 @@ public final class PlaceLoadTask extends AsyncTask {
                     if (AppUtils.isListEmpty(entries)) {
                         TextView readingButton = placesFragment.readingButton;
                         if (readingButton != null) {
-                            readingButton.setVisibility(8);
+                            readingButton.setVisibility(View.GONE);
                         }
                     } else {
                         TextView readingButton = placesFragment.readingButton;
                         if (readingButton != null) {
-                            readingButton.setVisibility(0);
+                            readingButton.setVisibility(View.VISIBLE);
                         }
                         // A previous selection is kept if the new list still holds it, otherwise
                         // the first reading is chosen; get(0) works because the list is non-empty

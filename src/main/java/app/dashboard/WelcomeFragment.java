@@ -96,7 +96,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
         if (welcomeListener.shouldHideSkip()) {
             View skip = this.skipButton;
             if (skip != null) {
-                skip.setVisibility(8);
+                skip.setVisibility(View.GONE);
             }
         }
     }
@@ -120,7 +120,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
                 if (view == null) {
                     return;
                 }
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 return;
             }
             Button button2 = this.nextButton;
@@ -131,7 +131,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
             if (view2 == null) {
                 return;
             }
-            view2.setVisibility(0);
+            view2.setVisibility(View.VISIBLE);
             return;
         }
         SimpleDateFormat dateFormat = AppUtils.DATE_FORMAT;
@@ -141,7 +141,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
             if (view3 == null) {
                 return;
             }
-            view3.setVisibility(4);
+            view3.setVisibility(View.INVISIBLE);
             return;
         }
         Button button = this.nextButton;
@@ -152,7 +152,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
         if (view4 == null) {
             return;
         }
-        view4.setVisibility(0);
+        view4.setVisibility(View.VISIBLE);
     }
 
     @Override
