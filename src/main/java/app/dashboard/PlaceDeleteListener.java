@@ -29,13 +29,13 @@ public final class PlaceDeleteListener implements ItemActionListener {
     @Override
     public final void deletePlace(View view, int position) {
         Intrinsics.checkNotNullParameter(view, "itemView");
-        DashboardFragment fragment = this.fragment;
-        RecyclerListAdapter listAdapter = fragment.adapter;
+        DashboardFragment dashboardFragment = this.fragment;
+        RecyclerListAdapter listAdapter = dashboardFragment.adapter;
         Intrinsics.checkNotNull(listAdapter);
         Object item = listAdapter.getItemAt(position);
         ListItem listItem = (ListItem) item;
         if (listItem instanceof PlaceSummary) {
-            DashboardLoader dashboardLoader = fragment.dashboardPresenter;
+            DashboardLoader dashboardLoader = dashboardFragment.dashboardPresenter;
             Intrinsics.checkNotNull(dashboardLoader);
             PlaceSummary placeSummary = (PlaceSummary) listItem;
             Intrinsics.checkNotNullParameter(placeSummary, "item");
@@ -53,7 +53,7 @@ public final class PlaceDeleteListener implements ItemActionListener {
             Intrinsics.checkNotNull(db);
             db.execSQL("DELETE FROM t_place WHERE place_id=?", args);
             databaseHelper.closeDatabase();
-            DashboardAdapter dashboardAdapter = fragment.adapter;
+            DashboardAdapter dashboardAdapter = dashboardFragment.adapter;
             if (dashboardAdapter != null) {
                 ArrayList items = dashboardAdapter.items;
                 // The list entry is removed only for a position inside the list; the database row is
@@ -68,7 +68,7 @@ public final class PlaceDeleteListener implements ItemActionListener {
             }
             // Listeners are told of the change only after both the database and the list are
             // updated.
-            AppHelper.registerNotifications(fragment.V());
+            AppHelper.registerNotifications(dashboardFragment.V());
         }
     }
 }

@@ -10,9 +10,9 @@ public final class UrlClickListener implements DialogInterface.OnClickListener {
     public final DashboardFragment fragment;
     public final String url;
 
-    public UrlClickListener(DashboardFragment dashboardFragment, String str) {
+    public UrlClickListener(DashboardFragment dashboardFragment, String url) {
         this.fragment = dashboardFragment;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
     public final void Q(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         // All five arrays are indexed by page. Page 0 is the only page with a title.
-        int[] imageIds = {0, R.mipmap.welcome_location, R.mipmap.welcome_map, R.mipmap.welcome_air, R.mipmap.welcome_notification};
+        int[] layoutIds = {0, R.mipmap.welcome_location, R.mipmap.welcome_map, R.mipmap.welcome_air, R.mipmap.welcome_notification};
         String[] titles = {r(R.string.Welcome_Title), null, null, null, null};
         String[] contents = new String[5];
         contents[0] = r(R.string.Welcome_Text1);
@@ -62,7 +62,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
         Intrinsics.checkNotNullExpressionValue(contents[3], "getString(R.string.Welcome_Text4)");
         contents[4] = r(R.string.PushPrefs_AlertPollutionHeader);
         Intrinsics.checkNotNullExpressionValue(contents[4], "getString(R.string.PushPrefs_AlertPollutionHeader)");
-        this.adapter = new WelcomePagerAdapter(V(), imageIds, titles, contents);
+        this.adapter = new WelcomePagerAdapter(V(), layoutIds, titles, contents);
         ViewPager viewPager = this.viewPager;
         Intrinsics.checkNotNull(viewPager);
         viewPager.setAdapter(this.adapter);

@@ -18,14 +18,14 @@ public final class WelcomeViewHolder {
     public final ImageView imageView;
 
     public WelcomeViewHolder(View view) {
-        View viewFindViewById = view.findViewById(R.id.welcome_adapter_title);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "itemView.findViewById(R.id.welcome_adapter_title)");
-        this.titleView = (TextView) viewFindViewById;
-        View viewFindViewById2 = view.findViewById(R.id.welcome_adapter_content);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "itemView.findViewById(R.\u2026.welcome_adapter_content)");
-        this.contentView = (TextView) viewFindViewById2;
-        View viewFindViewById3 = view.findViewById(R.id.welcome_adapter_image);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "itemView.findViewById(R.id.welcome_adapter_image)");
-        this.imageView = (ImageView) viewFindViewById3;
+        View title = view.findViewById(R.id.welcome_adapter_title);
+        Intrinsics.checkNotNullExpressionValue(title, "itemView.findViewById(R.id.welcome_adapter_title)");
+        this.titleView = (TextView) title;
+        View content = view.findViewById(R.id.welcome_adapter_content);
+        Intrinsics.checkNotNullExpressionValue(content, "itemView.findViewById(R.\u2026.welcome_adapter_content)");
+        this.contentView = (TextView) content;
+        View image = view.findViewById(R.id.welcome_adapter_image);
+        Intrinsics.checkNotNullExpressionValue(image, "itemView.findViewById(R.id.welcome_adapter_image)");
+        this.imageView = (ImageView) image;
     }
 }
