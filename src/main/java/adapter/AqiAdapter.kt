@@ -22,16 +22,16 @@ class AqiAdapter(context: Context, data: ArrayList<*>?) : RecyclerListAdapter(co
         if (selection == null) {
             return
         }
-        val entry = selection.place
+        val place = selection.place
         val reading = selection.reading
-        if (entry == null || reading == null) {
+        if (place == null || reading == null) {
             return
         }
         val rank = selection.name
         rankHolder.rankingView.text = rank
-        val name = entry.name
+        val name = place.name
         rankHolder.cityView.text = name
-        val title = entry.description
+        val title = place.description
         rankHolder.parentView.text = title
         var level: String?
         level = if ("aqc" == reading.type) {

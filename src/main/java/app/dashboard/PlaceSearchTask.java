@@ -41,9 +41,9 @@ public final class PlaceSearchTask extends AsyncTask {
     /**
      * Only mode 1 accepts a null word; every other mode rejects a null search text here.
      */
-    public PlaceSearchTask(PlaceListFragment owner, String word, int i) {
-        this.mode = i;
-        if (i != 1) {
+    public PlaceSearchTask(PlaceListFragment owner, String word, int mode) {
+        this.mode = mode;
+        if (mode != 1) {
             Intrinsics.checkNotNullParameter(word, "searchText");
             this.owner = owner;
             this.searchText = word;
@@ -166,9 +166,9 @@ public final class PlaceSearchTask extends AsyncTask {
                         PlaceListFragment.showPlaceList(this.owner);
                         ArrayList results = this.owner.pendingPlaces;
                         Intrinsics.checkNotNull(results);
-                        ArrayList arrayList = parser.places;
-                        Intrinsics.checkNotNull(arrayList);
-                        results.addAll(arrayList);
+                        ArrayList found = parser.places;
+                        Intrinsics.checkNotNull(found);
+                        results.addAll(found);
                     }
                     PlaceListFragment.updatePlaces(this.owner, this.owner.pendingPlaces);
                 } else {
@@ -199,9 +199,9 @@ public final class PlaceSearchTask extends AsyncTask {
                     if (!AppUtils.isListEmpty(parser.places)) {
                         ArrayList ownerPlaces = this.owner.places;
                         Intrinsics.checkNotNull(ownerPlaces);
-                        ArrayList arrayList3 = parser.places;
-                        Intrinsics.checkNotNull(arrayList3);
-                        ownerPlaces.addAll(arrayList3);
+                        ArrayList fetched = parser.places;
+                        Intrinsics.checkNotNull(fetched);
+                        ownerPlaces.addAll(fetched);
                     }
                     // A pinned selected place is inserted at index 0, ahead of the fetched places.
                     // There is no check for whether the fetch already returned it.
@@ -223,9 +223,9 @@ public final class PlaceSearchTask extends AsyncTask {
                 } else {
                     PlaceListFragment.showEmptyMessage(this.owner, R.string.loading_failed);
                 }
-                ArrayList arrayList4 = parser.places;
-                if (arrayList4 != null) {
-                    arrayList4.clear();
+                ArrayList leftover = parser.places;
+                if (leftover != null) {
+                    leftover.clear();
                 }
                 parser.places = null;
                 break;

@@ -37,12 +37,12 @@ public final class ExternalLinkSpan extends ClickableSpan {
         Intrinsics.checkNotNullParameter(widget, "widget");
 
         int flags = WebActivity.DEFAULT_FLAGS;
-        String nonViewUrl = "https://provider.example";
+        String providerUrl = "https://provider.example";
 
         String targetUrl = url;
 
         // The fixed provider URL goes in the second argument and the span's own url in the third.
-        AppHelper.openWebPage(activity, nonViewUrl, targetUrl, true);
+        AppHelper.openWebPage(activity, providerUrl, targetUrl, true);
     }
 
     @Override
