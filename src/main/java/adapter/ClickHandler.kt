@@ -33,7 +33,6 @@ class ClickHandler(
                         val position: Int = view.tag as Int
                         val item = adapter.getItemAt(position) as ListItem?
                         if (item is PlaceSummary) {
-                            view.rotation
                             // Only PlaceSummary rows toggle. notifyItemChanged rebinds just that
                             // row so it redraws in its new state.
                             item.visible = !item.visible

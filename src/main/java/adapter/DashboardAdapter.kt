@@ -385,7 +385,6 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
             // order is the bulletin's place within this card, and index is the card's adapter
             // position. Both are stored on the bulletin holder.
             var order = 0
-            val temp = 1
             bulletins = item.bulletins as List<BulletinItem>?
             if (!AppUtils.isListEmpty(bulletins)) {
                 for (bulletin: BulletinItem? in bulletins!!) {
@@ -484,7 +483,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                         else -> {
                         }
                     }
-                    order += temp
+                    order++
                 }
             }
             val showTime = showTimestamp

@@ -28,7 +28,7 @@ class TypedListAdapter : BaseListAdapter {
      * Without an explicit viewType this defaults to 1, which is VIEW_TYPE_NAV_MENU.
      */
     constructor(context: Context, items: ArrayList<*>?) : super(context, items) {
-        viewType = 1
+        viewType = VIEW_TYPE_NAV_MENU
     }
 
     override fun isEnabled(position: Int): Boolean {

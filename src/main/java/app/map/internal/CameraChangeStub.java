@@ -45,7 +45,6 @@ public abstract class CameraChangeStub extends BinderStub {
 			final FragmentRef screen = manager.fragmentRef;
 			currentLat = cameraPosition.target.latitude;
 			screen.getClass();
-			int fragmentState = MapFragment.READING_MENU;
 			final MapFragment fragment = screen.fragment;
 			// The fragment's manager is cleared and reset before its visible region is
 			// read.
