@@ -22,16 +22,16 @@ class AqiAdapter(context: Context, data: ArrayList<*>?) : RecyclerListAdapter(co
         if (selection == null) {
             return
         }
-        val entry = selection.place
+        val place = selection.place
         val reading = selection.reading
-        if (entry == null || reading == null) {
+        if (place == null || reading == null) {
             return
         }
         val rank = selection.rank
         rankHolder.rankingView.text = rank
-        val name = entry.name
+        val name = place.name
         rankHolder.cityView.text = name
-        val title = entry.description
+        val title = place.description
         rankHolder.parentView.text = title
         var level: String?
         level = if ("aqc" == reading.type) {
@@ -39,10 +39,10 @@ class AqiAdapter(context: Context, data: ArrayList<*>?) : RecyclerListAdapter(co
         } else {
             reading.value
         }
-        val v_level = rankHolder.valueView
-        v_level.text = level
+        val valueView = rankHolder.valueView
+        valueView.text = level
         // list_ranking_item's value background must be a GradientDrawable, or this cast throws.
-        val bg = v_level.background as GradientDrawable
+        val bg = valueView.background as GradientDrawable
         bg.setColor(reading.color)
     }
 

@@ -10,6 +10,7 @@ import api.ApiClient;
 import api.PlacesResponse;
 
 import au.org.lorsarex.App;
+import au.org.lorsarex.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,9 +41,9 @@ public final class PlaceSearchTask extends AsyncTask {
     /**
      * Only mode 1 accepts a null word; every other mode rejects a null search text here.
      */
-    public PlaceSearchTask(PlaceListFragment owner, String word, int i) {
-        this.mode = i;
-        if (i != 1) {
+    public PlaceSearchTask(PlaceListFragment owner, String word, int mode) {
+        this.mode = mode;
+        if (mode != 1) {
             Intrinsics.checkNotNullParameter(word, "searchText");
             this.owner = owner;
             this.searchText = word;
@@ -71,7 +72,7 @@ public final class PlaceSearchTask extends AsyncTask {
         switch (this.mode) {
             case 0:
                 Intrinsics.checkNotNullParameter(voidArr, "params");
-                ApiClient client = this.owner.settings;
+                ApiClient client = this.owner.apiClient;
                 Intrinsics.checkNotNull(client);
                 PlaceInfo placeInfo = this.owner.placeInfo;
                 PlacesResponse placesResponse = new PlacesResponse();
@@ -93,7 +94,7 @@ public final class PlaceSearchTask extends AsyncTask {
                 return placesResponse;
             default:
                 Intrinsics.checkNotNullParameter(voidArr, "params");
-                ApiClient apiClient = this.owner.settings;
+                ApiClient apiClient = this.owner.apiClient;
                 Intrinsics.checkNotNull(apiClient);
                 PlacesResponse placesResponse2 = new PlacesResponse();
                 StringBuilder sb2 = new StringBuilder();
@@ -160,18 +161,18 @@ public final class PlaceSearchTask extends AsyncTask {
                     if (AppUtils.isListEmpty(parser.places)) {
                         // An empty result still reaches updatePlaces with the emptied list, so
                         // earlier results disappear.
-                        PlaceListFragment.showEmptyMessage(this.owner, 2131820918);
+                        PlaceListFragment.showEmptyMessage(this.owner, R.string.place_search_empty);
                     } else {
                         PlaceListFragment.showPlaceList(this.owner);
                         ArrayList results = this.owner.pendingPlaces;
                         Intrinsics.checkNotNull(results);
-                        ArrayList arrayList = parser.places;
-                        Intrinsics.checkNotNull(arrayList);
-                        results.addAll(arrayList);
+                        ArrayList found = parser.places;
+                        Intrinsics.checkNotNull(found);
+                        results.addAll(found);
                     }
                     PlaceListFragment.updatePlaces(this.owner, this.owner.pendingPlaces);
                 } else {
-                    PlaceListFragment.showEmptyMessage(this.owner, 2131820984);
+                    PlaceListFragment.showEmptyMessage(this.owner, R.string.loading_failed);
                 }
                 // Runs on success and failure alike, after the items have been copied into the
                 // owner's list.
@@ -198,9 +199,9 @@ public final class PlaceSearchTask extends AsyncTask {
                     if (!AppUtils.isListEmpty(parser.places)) {
                         ArrayList ownerPlaces = this.owner.places;
                         Intrinsics.checkNotNull(ownerPlaces);
-                        ArrayList arrayList3 = parser.places;
-                        Intrinsics.checkNotNull(arrayList3);
-                        ownerPlaces.addAll(arrayList3);
+                        ArrayList fetched = parser.places;
+                        Intrinsics.checkNotNull(fetched);
+                        ownerPlaces.addAll(fetched);
                     }
                     // A pinned selected place is inserted at index 0, ahead of the fetched places.
                     // There is no check for whether the fetch already returned it.
@@ -220,11 +221,11 @@ public final class PlaceSearchTask extends AsyncTask {
                     PlaceListFragment.updatePlaces(this.owner, this.owner.places);
                     PlaceListFragment.showPlaceList(this.owner);
                 } else {
-                    PlaceListFragment.showEmptyMessage(this.owner, 2131820984);
+                    PlaceListFragment.showEmptyMessage(this.owner, R.string.loading_failed);
                 }
-                ArrayList arrayList4 = parser.places;
-                if (arrayList4 != null) {
-                    arrayList4.clear();
+                ArrayList leftover = parser.places;
+                if (leftover != null) {
+                    leftover.clear();
                 }
                 parser.places = null;
                 break;

@@ -21,6 +21,7 @@ import api.NearbyPlacesResponse;
 import api.PlaceRankParser;
 
 import au.org.lorsarex.App;
+import au.org.lorsarex.R;
 import icons.IconLoader;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -90,8 +91,8 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                     NotificationActivity notifyActivity = (NotificationActivity) target;
 
-                    ApiClient myApi = notifyActivity.apiClient;
-                    Intrinsics.checkNotNull(myApi);
+                    ApiClient pushApi = notifyActivity.apiClient;
+                    Intrinsics.checkNotNull(pushApi);
 
                     AppSettings appSettings = notifyActivity.prefs;
                     Intrinsics.checkNotNull(appSettings);
@@ -104,10 +105,10 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     Boolean enableEmail = flags[1];
                     boolean email = enableEmail != null ? enableEmail : false;
 
-                    Boolean enableItems = flags[2];
-                    boolean daily = enableItems != null ? enableItems : false;
+                    Boolean enableDaily = flags[2];
+                    boolean daily = enableDaily != null ? enableDaily : false;
 
-                    return myApi.registerPush(fcmToken, push, email, daily, notifyActivity.items);
+                    return pushApi.registerPush(fcmToken, push, email, daily, notifyActivity.items);
 
                 case 2:
                     Intrinsics.checkNotNullParameter(paramsArray, "params");
@@ -172,12 +173,12 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     Intrinsics.checkNotNullExpressionValue(jsonString, "jsonObject.toString()");
 
                     // Plain concatenation, so no separator is inserted between base URL and path.
-                    String rank_url = apiClient.dataBaseUrl + apiClient.rankPath;
+                    String rankUrl = apiClient.dataBaseUrl + apiClient.rankPath;
 
                     RequestBody body = RequestBody.create(apiClient.jsonMediaType, jsonString);
                     // Headers are built from the same path and body string that are posted.
                     HashMap headers = apiClient.buildHeaders(apiClient.rankPath, jsonString);
-                    apiClient.http.request(rank_url, body, headers, parser);
+                    apiClient.http.request(rankUrl, body, headers, parser);
 
                     return parser;
             }
@@ -231,7 +232,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     notifyActivity.finish();
                 } else {
                     App instance = App.instance;
-                    String string = App.instance.getString(2131820983);
+                    String string = App.instance.getString(R.string.register_push_failed);
                     Intrinsics.checkNotNullExpressionValue(string, "App.instance.getString(strId)");
                     AppHelper.showToast(string);
                 }
@@ -249,72 +250,72 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     Intrinsics.checkNotNull(widgetManager);
                     // Three widget classes are queried. A class with no placed widgets yields an
                     // empty array, and its loop below does nothing.
-                    ComponentName airWidgetSet = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.AirQualityAppWidget");
-                    int[] airWidgetIds = widgetManager.getAppWidgetIds(airWidgetSet);
-                    Intrinsics.checkNotNullExpressionValue(airWidgetIds, "appWidgetManager!!.getAp\u2026et.AirQualityAppWidget\"))");
+                    ComponentName airWidget = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.AirQualityAppWidget");
+                    int[] airIds = widgetManager.getAppWidgetIds(airWidget);
+                    Intrinsics.checkNotNullExpressionValue(airIds, "appWidgetManager!!.getAp\u2026et.AirQualityAppWidget\"))");
 
                     AppWidgetManager sharedManager = worker.appWidgetManager;
                     Intrinsics.checkNotNull(sharedManager);
-                    ComponentName powerWidgetSet = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.AQCAppWidget");
-                    int[] powerWidgetIds = sharedManager.getAppWidgetIds(powerWidgetSet);
-                    Intrinsics.checkNotNullExpressionValue(powerWidgetIds, "appWidgetManager!!.getAp\u2026appwidget.AQCAppWidget\"))");
+                    ComponentName aqcWidget = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.AQCAppWidget");
+                    int[] aqcIds = sharedManager.getAppWidgetIds(aqcWidget);
+                    Intrinsics.checkNotNullExpressionValue(aqcIds, "appWidgetManager!!.getAp\u2026appwidget.AQCAppWidget\"))");
 
-                    ComponentName climateWidgetSet = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.PollenAppWidget");
-                    int[] climateWidgetIds = sharedManager.getAppWidgetIds(climateWidgetSet);
-                    Intrinsics.checkNotNullExpressionValue(climateWidgetIds, "appWidgetManager!!.getAp\u2026widget.PollenAppWidget\"))");
+                    ComponentName pollenWidget = new ComponentName("au.org.lorsarex", "au.org.lorsarex.appwidget.PollenAppWidget");
+                    int[] pollenIds = sharedManager.getAppWidgetIds(pollenWidget);
+                    Intrinsics.checkNotNullExpressionValue(pollenIds, "appWidgetManager!!.getAp\u2026widget.PollenAppWidget\"))");
 
-                    PlaceSummary aqcModel = nearbyResponse.nearestPlace();
+                    PlaceSummary nearest = nearbyResponse.nearestPlace();
 
                     // With no nearest place, no widget is touched. Only a failed response writes
                     // the error text to all widgets.
-                    if (aqcModel != null) {
+                    if (nearest != null) {
                         WorkWidgetHelper helper = worker.widgetUpdater;
 
                         // A null updater skips every widget update.
                         if (helper != null) {
-                            for (int widgetId : powerWidgetIds) {
+                            for (int widgetId : aqcIds) {
                                 // AQC and pollen widgets share one update path. The last argument
                                 // is false for AQC and true for pollen.
-                                helper.updateWidget(widgetId, aqcModel, false);
+                                helper.updateWidget(widgetId, nearest, false);
                             }
                         }
 
                         if (helper != null) {
-                            for (int widgetId : climateWidgetIds) {
-                                helper.updateWidget(widgetId, aqcModel, true);
+                            for (int widgetId : pollenIds) {
+                                helper.updateWidget(widgetId, nearest, true);
                             }
                         }
 
                         if (helper != null) {
-                            for (int widgetId : airWidgetIds) {
+                            for (int widgetId : airIds) {
                                 RemoteViews remoteViews;
                                 Resources res = ((Context) helper.owner).getResources();
-                                LatestReadings readings = aqcModel.latest;
+                                LatestReadings readings = nearest.latest;
 
                                 // Without latest readings, the short layout shows only a message.
                                 // Otherwise the full layout is filled.
                                 if (readings == null) {
-                                    remoteViews = new RemoteViews("au.org.lorsarex", 2131427372);
-                                    remoteViews.setTextViewText(2131230809, ((Context) helper.owner).getText(2131820565));
+                                    remoteViews = new RemoteViews("au.org.lorsarex", R.layout.appwidget_not_initialized);
+                                    remoteViews.setTextViewText(R.id.no_data, ((Context) helper.owner).getText(R.string.no_reading));
                                 } else {
-                                    remoteViews = new RemoteViews("au.org.lorsarex", 2131427370);
-                                    Place place = aqcModel.place;
+                                    remoteViews = new RemoteViews("au.org.lorsarex", R.layout.appwidget_air_quality);
+                                    Place place = nearest.place;
 
                                     // A place must be present whenever readings are, or this check
                                     // throws.
                                     Intrinsics.checkNotNull(place);
                                     String placeName = place.name;
 
-                                    remoteViews.setTextViewText(2131230813, placeName);
-                                    remoteViews.setTextViewCompoundDrawablesRelative(2131230813, 0, 0, 2131165399, 0);
+                                    remoteViews.setTextViewText(R.id.title, placeName);
+                                    remoteViews.setTextViewCompoundDrawablesRelative(R.id.title, 0, 0, R.drawable.ic_location_searching_white_24dp, 0);
                                     WeatherEntry weather = readings.weather;
 
                                     if (weather != null) {
                                         Intrinsics.checkNotNull(res);
-                                        remoteViews.setTextViewText(2131230825, weather.getTemperatureText(res));
+                                        remoteViews.setTextViewText(R.id.widget_temperature, weather.getTemperatureText(res));
                                         String icon = weather.icon;
                                         Intrinsics.checkNotNull(icon);
-                                        remoteViews.setImageViewResource(2131230826, IconLoader.load(res, icon));
+                                        remoteViews.setImageViewResource(R.id.widget_weather_icon, IconLoader.load(res, icon));
                                     }
 
                                     helper.bindProgressRing(remoteViews, readings.indexReading());
@@ -334,18 +335,18 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                                             Object second = readingList.get(1);
                                             Intrinsics.checkNotNullExpressionValue(second, "readings[1]");
                                             reading = (AirReading) second;
-                                            remoteViews.setTextViewText(2131230819, reading.value);
-                                            remoteViews.setTextViewText(2131230818, reading.name);
-                                            remoteViews.setInt(2131230817, "setBackgroundColor", reading.color);
+                                            remoteViews.setTextViewText(R.id.widget_value2, reading.value);
+                                            remoteViews.setTextViewText(R.id.widget_label2, reading.name);
+                                            remoteViews.setInt(R.id.widget_bar2, "setBackgroundColor", reading.color);
                                         }
 
                                         if (readingList.size() > 2) {
                                             Object third = readingList.get(2);
                                             Intrinsics.checkNotNullExpressionValue(third, "readings[2]");
                                             reading = (AirReading) third;
-                                            remoteViews.setTextViewText(2131230821, reading.value);
-                                            remoteViews.setTextViewText(2131230820, reading.name);
-                                            remoteViews.setInt(2131230827, "setBackgroundColor", reading.color);
+                                            remoteViews.setTextViewText(R.id.widget_value3, reading.value);
+                                            remoteViews.setTextViewText(R.id.widget_label3, reading.name);
+                                            remoteViews.setInt(R.id.widget_bar3, "setBackgroundColor", reading.color);
                                         }
                                     }
 
@@ -359,7 +360,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     }
                 } else {
                     // A failed response writes the same error text to every widget.
-                    worker.updateAllWidgets(2131820985);
+                    worker.updateAllWidgets(R.string.appwidget_nearby_failed);
                 }
                 return;
 
@@ -426,7 +427,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     }
                 } else {
                     App instance = App.instance;
-                    String string = App.instance.getString(2131820984);
+                    String string = App.instance.getString(R.string.loading_failed);
                     Intrinsics.checkNotNullExpressionValue(string, "App.instance.getString(strId)");
                     AppHelper.showToast(string);
                 }
