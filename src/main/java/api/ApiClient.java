@@ -1,7 +1,5 @@
 package api;
 
-import F3.w_2;
-
 import okhttp3.CertificatePinner;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -21,8 +19,6 @@ import crypto.CipherHelper;
 import crypto.CryptoManager;
 
 import app.util.AppUtils;
-
-import s2.N_2;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -84,7 +80,7 @@ public final class ApiClient {
 
    public ApiClient(Context context) {
       this.httpClient = MediaType.get("application/json; charset=utf-8");
-      N_2.i("application/x-www-form-urlencoded; charset=utf-8");
+      MediaType.get("application/x-www-form-urlencoded; charset=utf-8");
       this.context = context;
       App app = App.instance;
       // The density is reported as display_scale in the user info.
@@ -128,7 +124,7 @@ public final class ApiClient {
          httpConf.certificatePinner(new CertificatePinner.Builder().add("*.service.example", "sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=").build());
       }
 
-      reqManager.client = new w_2(httpConf);
+      reqManager.client = new OkHttpClient(httpConf);
       this.http = reqManager;
       // Staging builds send data calls to the dev host, while push calls always use pushBaseUrl.
       if ("Staging".equals(app.environment)) {

@@ -19,8 +19,6 @@ import okhttp3.CertificatePinner;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 
-import http.HttpClientImpl;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.TimeZone;
@@ -30,13 +28,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import util.MediaTypes;
-
 public final class ApiClient2 {
     public static final AppHolder DEFAULT_INSTANCE  = new AppHolder(23, 0);
     public static ApiClient2 instance;
     public final Context context;
-    public final HttpClientImpl httpClient;
+    public final OkHttpClient httpClient;
     public final ThreadPoolExecutor executor;
     public float displayScale;
     public final String appId;
@@ -55,7 +51,7 @@ public final class ApiClient2 {
 
     public ApiClient2(App application)  {
         this.context = application;
-        this.jsonMediaType = MediaTypes.parse("application/json; charset=utf-8");
+        this.jsonMediaType = MediaType.get("application/json; charset=utf-8");
         int processors = Runtime.getRuntime().availableProcessors();
         // This gives 2 to 4 core threads. With 8 processors, min(7, 4) = 4. With 2 processors,
         // min(1, 4) = 1, which is raised to 2.
@@ -117,7 +113,7 @@ public final class ApiClient2 {
             config.certificatePinner(new CertificatePinner.Builder().add("*.service.example", "sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=").build());
         }
 
-        this.httpClient = new HttpClientImpl(config);
+        this.httpClient = new OkHttpClient(config);
         // With a bounded queue, threads beyond the core count start only after 128 tasks are
         // waiting. Once the queue is full and maxThreads are busy, execute rejects the task.
         LinkedBlockingQueue queue = new LinkedBlockingQueue(128);

@@ -29,10 +29,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import http.RequestBuilder;
 import okhttp3.ResponseBody;
-
-import media.MediaTypes;
 
 import resources.Closeables;
 
@@ -222,7 +219,7 @@ public final class RequestManager {
 		
 		Response response = null;
 		try {
-			RequestBuilder requestBuilder = new RequestBuilder();
+			Request.Builder requestBuilder = new Request.Builder();
 			// Fixed headers are added first, and caller entries with null values are skipped.
 			requestBuilder.addHeader("Connection", "close");
 			requestBuilder.addHeader("User-Agent", (String) this.userAgent);
@@ -333,7 +330,7 @@ public final class RequestManager {
 						String contentTypeText = (String) contentType;
 						if(contentTypeText != null) {
 							try {
-								mediaType = MediaTypes.parse(contentTypeText);
+								mediaType = MediaType.get(contentTypeText);
 							} catch(IllegalArgumentException e) {
 							}
 						}
@@ -384,7 +381,7 @@ public final class RequestManager {
 									String contentTypeText = (String) contentType;
 									if(contentTypeText != null) {
 										try {
-											mediaType = MediaTypes.parse(contentTypeText);
+											mediaType = MediaType.get(contentTypeText);
 										} catch(IllegalArgumentException e) {
 										}
 									}

@@ -39,7 +39,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import common.HttpClient;
+import okhttp3.RequestBody;
 
 /**
  * Loads the dashboard data for a DashboardLoader. Task type 0 fetches the nearby places; any other
@@ -225,7 +225,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                         String confPath = apiClient.confPath;
                         // The request fills config in place; its success and fields are read
                         // afterwards.
-                        http.request(baseUrl + confPath, HttpClient.createBody(credentials, confBody), apiClient.buildHeaders(confPath, confBody), config);
+                        http.request(baseUrl + confPath, RequestBody.create(credentials, confBody), apiClient.buildHeaders(confPath, confBody), config);
                         if (config.isSuccess()) {
                             App current = loader.app;
                             String defaultStandard = config.defaultStandard;
@@ -326,7 +326,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                     request.put("saved_places", savedPlaceArray);
                     String requestBody = request.toString();
                     String dashboardPath = apiClient.dashboardPath;
-                    http.request(baseUrl + dashboardPath, HttpClient.createBody(credentials, requestBody), apiClient.buildHeaders(dashboardPath, requestBody), response);
+                    http.request(baseUrl + dashboardPath, RequestBody.create(credentials, requestBody), apiClient.buildHeaders(dashboardPath, requestBody), response);
                     if (response.isSuccess()) {
                         StandardsConfig standardsConfig = StandardsConfig.Companion.loadDefault();
                         App current = loader.app;

@@ -40,11 +40,14 @@ import app.alerts.DatabaseHelper;
 import api.ApiClient2;
 import availability.PlayServicesAvailability;
 import checks.Validation;
-import common.HttpClient;
+import okhttp3.RequestBody;
 import common.ProgressState;
 import components.PackageComponents;
 import helpers.MeasurementUtils;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import events.EventForwarder;
 import app.util.AppUtils;
 
@@ -138,7 +141,7 @@ public final class TaskRunnable implements Runnable {
           String currentContext = (String) payload;
           HashMap<String,Object> attrs = (HashMap<String,Object>) extra;
 
-          http.Response response = null;
+          Response response = null;
         JSONObject userInfo = new JSONObject();
         try {
             DatabaseHelper db = DatabaseHelper.SIZE_LIMIT.getInstance(apiClient.context);
@@ -182,7 +185,7 @@ public final class TaskRunnable implements Runnable {
         // Sign the request path and body with the app secret.
         String signature = AppUtils.hmacSha1Base64(encPath+"\n"+param, ((ApiClient2) target).appSecret);
         try {
-            http.RequestBuilder uB = new http.RequestBuilder();
+            Request.Builder uB = new Request.Builder();
             uB.addHeader("User-Agent", ((ApiClient2) target).deviceKey);
             uB.addHeader("x-am-app", ((ApiClient2) target).appId);
             if (signature != null) {
@@ -190,13 +193,13 @@ public final class TaskRunnable implements Runnable {
             }
             uB.addHeader("Connection", "close");
             uB.addHeader("Content-Type", "application/json; charset=utf-8");
-            uB.method("POST", HttpClient.createBody(((ApiClient2) target).jsonMediaType, param));
+            uB.method("POST", RequestBody.create(((ApiClient2) target).jsonMediaType, param));
 
             uB.url(url);
             Request request = uB.build();
-            http.HttpClientImpl httpClient = ((ApiClient2) target).httpClient;
-            response = new calls.HttpCall(httpClient, request, false).execute();
-            http.ResponseBody responseBody = response.body;
+            OkHttpClient httpClient = ((ApiClient2) target).httpClient;
+            response = httpClient.newCall(request).execute();
+            ResponseBody responseBody = response.body();
             if (responseBody != null){
                 // The body is read and discarded; only the call's side effect matters here.
                 responseBody.string();

@@ -1,5 +1,0 @@
-// Stand-in under a renamed name: okhttp3.MediaType's parser, as ApiClient2 names it; see media.MediaTypes.
-package util;
-
-public final class MediaTypes extends media.MediaTypes {
-}
