@@ -16,7 +16,7 @@ import common.IteratorHelper;
 
 import okhttp3.Call;
 
-import database.Database;
+import androidx.room.RoomDatabase;
 
 import flatbuffer.MetadataList;
 import flatbuffer.Table;
@@ -31,16 +31,16 @@ import okhttp3.Response;
 
 import okhttp3.ResponseBody;
 
-import resources.Closeables;
+import kotlin.io.CloseableKt;
 
 import script.Scope;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import support.Registry;
-import support.StatementPool;
+import androidx.room.SharedSQLiteStatement;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -180,35 +180,35 @@ public final class RequestManager {
 	public RequestManager() {
 	}
 	public final void executeUpdate(String s) {
-		((Database) this.userAgent).assertNotSuspendingTransaction();
+		((RoomDatabase) this.userAgent).assertNotSuspendingTransaction();
 		// The statement is released only after the transaction ends, so it goes back to the pool
 		// even when the update throws.
-		SupportSQLiteStatement statement = ((StatementPool) this.cache).acquire();
+		SupportSQLiteStatement statement = ((SharedSQLiteStatement) this.cache).acquire();
 		// Parameter index 1 is bound either way; a null string is bound as SQL NULL.
 		if(s == null) {
 			statement.bindNull(1);
 		} else {
 			statement.bindString(1, s);
 		}
-		((Database) this.userAgent).beginTransaction();
+		((RoomDatabase) this.userAgent).beginTransaction();
 		try {
 			statement.executeUpdateDelete();
-			((Database) this.userAgent).setTransactionSuccessful();
+			((RoomDatabase) this.userAgent).setTransactionSuccessful();
 		} finally {
-			((Database) this.userAgent).endTransaction();
-			((StatementPool) this.cache).release(statement);
+			((RoomDatabase) this.userAgent).endTransaction();
+			((SharedSQLiteStatement) this.cache).release(statement);
 		}
 	}
 	public final void executeUpdateAll() {
-		((Database) this.userAgent).assertNotSuspendingTransaction();
-		SupportSQLiteStatement statement = ((StatementPool) this.client).acquire();
-		((Database) this.userAgent).beginTransaction();
+		((RoomDatabase) this.userAgent).assertNotSuspendingTransaction();
+		SupportSQLiteStatement statement = ((SharedSQLiteStatement) this.client).acquire();
+		((RoomDatabase) this.userAgent).beginTransaction();
 		try {
 			statement.executeUpdateDelete();
-			((Database) this.userAgent).setTransactionSuccessful();
+			((RoomDatabase) this.userAgent).setTransactionSuccessful();
 		} finally {
-			((Database) this.userAgent).endTransaction();
-			((StatementPool) this.client).release(statement);
+			((RoomDatabase) this.userAgent).endTransaction();
+			((SharedSQLiteStatement) this.client).release(statement);
 		}
 	}
 	public final void request(String url, RequestBody requestBody, HashMap headers, ApiResult callback) {
@@ -304,10 +304,10 @@ public final class RequestManager {
 					try {
 						throw throwable;
 					} finally {
-						Closeables.closeFinally(source, throwable);
+						CloseableKt.closeFinally(source, throwable);
 					}
 				}
-				Closeables.closeFinally(source, null);
+				CloseableKt.closeFinally(source, null);
 				int bytesReadCount = header2.length;
 				// A content length of -1 means the length was unknown, so only a declared length
 				// is compared with the bytes actually read.
@@ -337,7 +337,7 @@ public final class RequestManager {
 						break;
 					}
 			}
-			Charset charset = Charsets.DEFAULT;
+			Charset charset = Charsets.UTF_8;
 			if(mediaType != null) {
 				charset = mediaType.charset(charset);
 			}
@@ -388,7 +388,7 @@ public final class RequestManager {
 									break;
 								}
 						}
-						Charset charset2 = Charsets.DEFAULT;
+						Charset charset2 = Charsets.UTF_8;
 						if(mediaType != null) {
 							charset2 = mediaType.charset(charset2);
 						}

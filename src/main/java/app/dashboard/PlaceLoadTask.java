@@ -15,7 +15,7 @@ import api.WeatherParser;
 
 import au.org.lorsarex.activity.PlaceDetailActivity;
 
-import collections.CollectionsHelper;
+import kotlin.collections.CollectionsKt;
 
 import app.map.MapPoint;
 
@@ -289,7 +289,7 @@ public final class PlaceLoadTask extends AsyncTask {
                         if (mapFragment2.selectedReading != null) {
                             ArrayList arrayList2 = mapFragment2.readings;
                             Intrinsics.checkNotNull(arrayList2);
-                            if (!CollectionsHelper.contains(arrayList2, mapFragment2.selectedReading)) {
+                            if (!CollectionsKt.contains(arrayList2, mapFragment2.selectedReading)) {
                                 ArrayList arrayList3 = mapFragment2.readings;
                                 Intrinsics.checkNotNull(arrayList3);
                                 mapFragment2.selectedReading = (AirReading) arrayList3.get(0);
