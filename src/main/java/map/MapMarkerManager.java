@@ -17,7 +17,7 @@ import rendering.MarkerRendererBase;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 
-import validation.Validation;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -188,7 +188,7 @@ public final class MapMarkerManager extends MarkerRendererBase {
             image = view.getDrawingCache().copy(Bitmap.Config.ARGB_4444, false);
         }
 
-        Validation.checkNotNull(image, "image must not be null");
+        Preconditions.checkNotNull(image, "image must not be null");
         BitmapDescriptor icon;
         icon = BitmapDescriptorFactory.fromBitmap(image);
 

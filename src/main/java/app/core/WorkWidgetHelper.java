@@ -109,6 +109,7 @@ import tasks.TaskListener;
 
 import text.EditTextEmojiSupport;
 
+import com.google.android.gms.common.internal.Preconditions;
 import validation.Validation;
 
 import viewinsets.PaddingCallback;
@@ -218,8 +219,8 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
      */
     public final int getIdForRequest(Context context,
                                         ApiClient tag) {
-        Validation.checkNotNull(context);
-        Validation.checkNotNull(tag);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(tag);
 
         // owner caches results keyed by the client's minimum version, and -1 marks "absent". A
         // check that returns -1 is stored but still counts as a miss, so it is computed again next

@@ -39,7 +39,7 @@ import app.airquality.Place;
 import app.alerts.DatabaseHelper;
 import api.ApiClient2;
 import availability.PlayServicesAvailability;
-import checks.Validation;
+import com.google.android.gms.common.internal.Preconditions;
 import okhttp3.RequestBody;
 import common.ProgressState;
 import components.PackageComponents;
@@ -245,7 +245,7 @@ public final class TaskRunnable implements Runnable {
                 return;
               }
 
-              Validation.checkNotNull((AppMetadata)argument);
+              Preconditions.checkNotNull((AppMetadata)argument);
               ((AtomicReference)payload).set(service.getTriggerUris((Bundle)extra, ((AppMetadata)argument)));
               ((ServiceConnector)target).markServiceActive();
             } catch (RemoteException e) {
@@ -294,7 +294,7 @@ public final class TaskRunnable implements Runnable {
         EventFactory eventFactory = ((MeasurementScope)forwarder.scope).getEventFactory();
         EventData event = eventFactory.createEvent((String)argument, (Bundle)extra, "auto", System.currentTimeMillis(), false);
         MeasurementScope scope = (MeasurementScope)forwarder.scope;
-        Validation.checkNotNull(event);
+        Preconditions.checkNotNull(event);
         scope.logEvent(event, (String)payload);
     }
   }

@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.Marker;
 import app.map.binder.BinderStub;
 import app.map.callbacks.ClickHolder;
 import app.map.callbacks.MapEventListener;
-import app.map.common.Validation;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Marker clicks: opens the marker's info window and tells the map the click was handled.
@@ -15,7 +15,7 @@ public abstract class ClickListenerStub extends BinderStub {
 	public final boolean onMarkerClick(Marker marker) {
 		final ClickHolder holder = (ClickHolder) this;
 
-		Validation.checkNotNull(marker);
+		Preconditions.checkNotNull(marker);
 		final MapEventListener listener = (MapEventListener) holder.listener;
 
 		// A null listener fails here, before the info window opens.

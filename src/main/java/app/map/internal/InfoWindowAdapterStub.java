@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.Marker;
 import app.map.binder.BinderStub;
 import app.map.callbacks.InfoHolder;
 import app.map.callbacks.MapEventListener;
-import app.map.common.Validation;
+import com.google.android.gms.common.internal.Preconditions;
 import map.MapMarkerManager;
 
 import au.org.lorsarex.R;
@@ -28,7 +28,7 @@ public abstract class InfoWindowAdapterStub extends BinderStub {
 	public final View getInfoContents(Marker marker) {
 		InfoHolder holderInfo = (InfoHolder) this;
 
-		Validation.checkNotNull(marker);
+		Preconditions.checkNotNull(marker);
 		holderInfo.listener.getClass();
 		return null;
 	}
@@ -41,7 +41,7 @@ public abstract class InfoWindowAdapterStub extends BinderStub {
 		String placeTitle;
 		TextView placeLabel;
 
-		Validation.checkNotNull(marker);
+		Preconditions.checkNotNull(marker);
 
 		final MapEventListener listener = (MapEventListener) holder.listener;
 		final MapMarkerManager manager = (MapMarkerManager) listener.manager;

@@ -9,7 +9,7 @@ import app.map.binder.BinderStub;
 import app.map.internal.CameraBinder;
 import app.map.callbacks.MapEventListener;
 import com.google.android.gms.maps.CameraUpdateFactory;
-import app.map.common.Validation;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.UiSettings;
 import map.MapMarkerManager;
@@ -27,7 +27,7 @@ public abstract class MapDelegateStub extends BinderStub {
 		final CameraBinder cameraBinder = (CameraBinder) this;
 
 		// The new map replaces whatever map the manager held before.
-		Validation.checkNotNull(googleMap);
+		Preconditions.checkNotNull(googleMap);
 		MapMarkerManager mapMarker = cameraBinder.map.manager;
 		mapMarker.googleMap = googleMap;
 

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.map.binder.BinderStub;
 import app.map.callbacks.MapEventListener;
 import app.map.callbacks.MarkerClickHolder;
-import app.map.common.Validation;
+import com.google.android.gms.common.internal.Preconditions;
 import map.MapMarkerManager;
 import app.dashboard.FragmentRef;
 
@@ -27,7 +27,7 @@ public abstract class PlaceDetailStub extends BinderStub {
 	public final void onInfoWindowClick(Marker marker) {
 		final MarkerClickHolder holder = (MarkerClickHolder) this;
 
-		Validation.checkNotNull(marker);
+		Preconditions.checkNotNull(marker);
 		final MapEventListener listener = (MapEventListener) holder.listener;
 		String placeId;
 		String placeTitle;
