@@ -25,7 +25,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.w_2
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import adapter.BulletinHolder
 import adapter.DashboardAdapter
@@ -74,7 +74,7 @@ import analytics.AnalyticsHolder
 import events.Subscription
 import app.util.AppUtils as Utils
 
-class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, DashboardListener {
+class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, DashboardListener {
     var refreshLayout: RefreshLayout? = null
     var recyclerView: SlideRecyclerView? = null
     var layoutManager: LinearLayoutManager? = null
@@ -93,10 +93,10 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
 
     var ratingPromptPending = true
 
-    override fun A(bundle: Bundle?) {
-        a0()
-        super.A(bundle)
-        val activity = U()
+    override fun onCreate(bundle: Bundle?) {
+        setHasOptionsMenu(true)
+        super.onCreate(bundle)
+        val activity = requireActivity()
         val loader = DashboardLoader()
         loader.callback = this
         loader.activity = activity
@@ -140,7 +140,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
             loader.app!!.selectedPlaceId = deviceId!!
         }
 
-        // This registration is paired with unregisterReceiver in D; both use loader.activity.
+        // This registration is paired with unregisterReceiver in onDestroy; both use loader.activity.
         if (loader.receiver == null) {
             loader.receiver = Subscription(2, loader)
             val filter = IntentFilter()
@@ -165,19 +165,19 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         AnalyticsHolder.analytics?.logEvent("dashboard", null)
     }
 
-    override fun C(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.f_dashboard, container, false) as RefreshLayout
         refreshLayout = view
         recyclerView = view.findViewById(R.id.recycler)
         view.setOnRefreshListener(this)
         view.setColorSchemeResources(R.color.accentColor)
 
-        n()
+        getContext()
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        itemSpacing = q().getDimensionPixelSize(R.dimen.card_margin)
+        itemSpacing = getResources().getDimensionPixelSize(R.dimen.card_margin)
         // Cards take a third of the recycler's inner width, truncated; 1080 px wide with 24 px
         // padding on each side gives (1080 - 48) / 3 = 344.
-        cardWidth = (q().displayMetrics.widthPixels - recyclerView!!.paddingLeft -
+        cardWidth = (getResources().displayMetrics.widthPixels - recyclerView!!.paddingLeft -
                 recyclerView!!.paddingRight ) / 3
         itemDecoration = SpacingDecoration().apply {
             spacing = itemSpacing
@@ -206,8 +206,8 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         return refreshLayout!!
     }
 
-    override fun D() {
-        E_3 = true
+    override fun onDestroy() {
+        super.onDestroy()
         // The refresh listener, layout manager, adapter and decoration are detached first, so no
         // view callbacks reach the loader while it is torn down below.
         with (refreshLayout!!) {
@@ -274,19 +274,19 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         dashboardPresenter = null
     }
 
-    override fun B(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_dashboard, menu)
         menu.findItem(R.id.action_share)
     }
 
-    override fun J(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_add -> {
-                startActivityForResult(Intent(n(), PlacesActivity::class.java), activityRequestCode)
+                startActivityForResult(Intent(getContext(), PlacesActivity::class.java), activityRequestCode)
                 true
             }
             R.id.action_share -> {
-                val appName = r(R.string.app_name)
+                val appName = getString(R.string.app_name)
                 val builder = StringBuilder()
                 adapter?.let { adapter ->
                     for (i in 0 until adapter.getItemCount()) {
@@ -317,9 +317,9 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                 var imgFilePath: String? = null
                 adapter?.let {
                     // Save dashboards image to file
-                    val padding = q().getDimensionPixelSize(R.dimen.page_margin)
+                    val padding = getResources().getDimensionPixelSize(R.dimen.page_margin)
                     val width = recyclerView!!.width - (padding * 2)
-                    val height = q().getDimensionPixelSize(R.dimen.link_height)
+                    val height = getResources().getDimensionPixelSize(R.dimen.link_height)
                     val imageWidth = recyclerView!!.width
                     val count = adapter!!.getItemCount()
                     // This is the heap limit in KiB, and an eighth of it sizes the cache; a 256
@@ -371,7 +371,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                             bitmap
                         }
                     }
-                    val background = q().getDrawable(R.drawable.paper_background).apply {
+                    val background = getResources().getDrawable(R.drawable.paper_background).apply {
                         // Stretched over the whole image, whatever the drawable's own width.
                         setBounds(0, 0, imageWidth, imageHeight)
                     }
@@ -399,7 +399,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                     // Render the footer
                     paperCanvas.save()
                     paperCanvas.translate(0f, heightOffset.toFloat())
-                    val layoutInflater = V().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                    val layoutInflater = requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                     layoutInflater.inflate(R.layout.share_footer, null).let { footerLayout ->
                         footerLayout.layoutParams = RelativeLayout.LayoutParams(imageWidth, height)
                         footerLayout.measure(View.MeasureSpec.makeMeasureSpec(imageWidth, View.MeasureSpec.EXACTLY),
@@ -450,7 +450,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                     viewHolderCache?.clear()
                 }
                 val shareData = ShareData(appName, textBody, imagePath = imgFilePath)
-                Utils.shareContent(U(), shareData)
+                Utils.shareContent(requireActivity(), shareData)
                 true
             }
             R.id.action_settings -> {
@@ -461,7 +461,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         }
     }
 
-    override fun y(requestCode: Int, resultCode: Int, intent: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // A reload happens only when the places screen was started with activityRequestCode and
         // returned RESULT_OK.
         if (activityRequestCode == requestCode && Activity.RESULT_OK == resultCode) {
@@ -469,11 +469,11 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         }
     }
 
-    override fun N(bundle: Bundle?) {
+    override fun onSaveInstanceState(bundle: Bundle) {
     }
 
-    override fun O() {
-        E_3 = true
+    override fun onStart() {
+        super.onStart()
         // needsRefresh is set when the user is sent to settings, so the location request runs once
         // on return.
         if (needsRefresh) {
@@ -482,23 +482,23 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
         }
     }
 
-    override fun Q(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // An adapter with no list is attached before any data arrives.
         setupAdapter(null)
         val list = ArrayList<String>()
-        if (!Utils.hasLocationPermission(V())) {
+        if (!Utils.hasLocationPermission(requireContext())) {
             list.add(Manifest.permission.ACCESS_FINE_LOCATION)
             list.add(Manifest.permission.ACCESS_COARSE_LOCATION)
         }
-        if (PackageManager.PERMISSION_GRANTED != ContextHelper.checkSelfPermission(V(), Manifest.permission.POST_NOTIFICATIONS)) {
+        if (PackageManager.PERMISSION_GRANTED != ContextHelper.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS)) {
             list.add(Manifest.permission.POST_NOTIFICATIONS)
         }
         val permissions = list.toTypedArray()
         // The request is made even when the list is empty.
-        T(permissionRequestCode, permissions)
+        requestPermissions(permissions, permissionRequestCode)
     }
 
-    override fun L(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // An empty result array is ignored. The request code is not checked, so code 1 from
         // onItemClick and permissionRequestCode are handled alike.
         if (grantResults.isNotEmpty()) {
@@ -509,7 +509,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                     }) {
                 return
             }
-            if (Utils.hasLocationPermission(V())) {
+            if (Utils.hasLocationPermission(requireContext())) {
                 dashboardPresenter!!.requestLocation()
             }
         }
@@ -529,7 +529,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
     // Dashboards callback
     ///////////////////////////////////////////////////////////////////////////
     fun setupAdapter(list: ArrayList<Any>?) {
-        adapter = DashboardAdapter(U(), list).apply {
+        adapter = DashboardAdapter(requireActivity(), list).apply {
             cardWidth = this@DashboardFragment.cardWidth
             onItemClickListener = this@DashboardFragment
             dashboardListener = this@DashboardFragment
@@ -620,7 +620,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                             // The bulletin shown is chosen by the holder's position within the
                             // card.
                             val bulletin = summary.bulletins!!.get(holder.position) as Bulletin
-                            WebActivity.start(V(), bulletin.url, null, true)
+                            WebActivity.start(requireContext(), bulletin.url, null, true)
                             bulletin.campaign?.apply {
                                 // The event name is "campaignAction_" followed by the campaign
                                 // value.
@@ -632,7 +632,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                     R.id.action -> {
                         val recycleItemType = data.type
                         if (13 == recycleItemType) {
-                            startActivityForResult(Intent(n(),
+                            startActivityForResult(Intent(getContext(),
                                     PlacesActivity::class.java),
                                     activityRequestCode)
                         } else if (15 == recycleItemType) {
@@ -640,25 +640,25 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                             locationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             // Location settings open only if some activity handles the intent, but
                             // needsRefresh is set either way.
-                            if (locationIntent.resolveActivity(V().packageManager) != null) {
-                                c0(locationIntent)
+                            if (locationIntent.resolveActivity(requireContext().packageManager) != null) {
+                                startActivity(locationIntent)
                             }
                             needsRefresh = true
                         } else if (16 == recycleItemType) {
                             val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                            val shouldRequest = b0(permissions[0]) || b0(permissions[1])
+                            val shouldRequest = shouldShowRequestPermissionRationale(permissions[0]) || shouldShowRequestPermissionRationale(permissions[1])
 
                             // When a rationale is due, the permissions are requested again and
                             // needsRefresh stays unchanged. Otherwise the app's details screen is
                             // opened for manual granting.
                             if (shouldRequest) {
-                                T(1, permissions)
+                                requestPermissions(permissions, 1)
                                 return
                             } else {
                                 var appIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                                 appIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                 appIntent.data = Uri.fromParts("package", "au.org.lorsarex", null)
-                                c0(appIntent)
+                                startActivity(appIntent)
                             }
                             needsRefresh = true
                         }
@@ -668,7 +668,7 @@ class DashboardFragment : w_2(), DashboardCallback, OnRefreshListener, Dashboard
                         WebActivity.start(requireContext(), (data as PromoCard).actionAddress, null, true)
                     }
                     R.id.title -> {
-                        val context = V()
+                        val context = requireContext()
                         val item = data as PlaceDashboard
                         val intent = Intent(context.applicationContext, PlaceDetailActivity::class.java)
                         // The detail screen receives the place and latest reading under the keys

@@ -68,7 +68,7 @@ public final class PlaceDeleteListener implements ItemActionListener {
             }
             // Listeners are told of the change only after both the database and the list are
             // updated.
-            AppHelper.registerNotifications(dashboardFragment.V());
+            AppHelper.registerNotifications(dashboardFragment.requireContext());
         }
     }
 }

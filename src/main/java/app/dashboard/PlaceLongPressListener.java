@@ -93,7 +93,7 @@ public final class PlaceLongPressListener implements ItemTouchListener {
             // A null item at the position opens nothing.
             if(selection != null) {
                Object companion = PlaceDetailActivity.Companion;
-               Context context = fragment.V();
+               Context context = fragment.requireContext();
                Place place = selection.place;
                Intrinsics.checkNotNull(place);
                AppHolder.openPlace(context, place);

@@ -16,7 +16,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 
-import androidx.fragment.app.w_2
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -44,7 +44,7 @@ import app.dashboard.OrderChangeListener as FilterCheckedListener
 import java.util.ArrayList
 import java.util.HashMap
 
-class RankFragment : w_2() {
+class RankFragment : Fragment() {
     var rankTitle: String? = null
 
     /**
@@ -148,15 +148,15 @@ class RankFragment : w_2() {
     /**
      * {@inheritDoc}.
      */
-    public override fun A(savedInstanceState: Bundle?) {
-        a0()
-        super.A(savedInstanceState)
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        setHasOptionsMenu(true)
+        super.onCreate(savedInstanceState)
         // get activity
-        activity = i() as MainActivity
+        activity = getActivity() as MainActivity
         settings = AppSettings.defaults.getSettings()
         // Without an arguments bundle the defaults stay in place and the analytics event below is
         // not logged.
-        val arg = g ?: return
+        val arg = arguments ?: return
         placeId = arg.getString("PLACE_ID", placeId)
         // A missing or empty id falls back to the default place id.
         if (placeId.isNullOrEmpty()) {
@@ -174,7 +174,7 @@ class RankFragment : w_2() {
     /**
      * {@inheritDoc}.
      */
-    public override fun B(menu: Menu, inflater: MenuInflater) {
+    public override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_rank, menu)
         placeMenuItem = menu.findItem(R.id.placeItem)
         // The place item starts hidden.
@@ -185,12 +185,12 @@ class RankFragment : w_2() {
     /**
      * {@inheritDoc}.
      */
-    override fun C(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        layoutManager = LinearLayoutManager(V(), 1, false)
+        layoutManager = LinearLayoutManager(requireContext(), 1, false)
         // get view instances
         rootView = inflater.inflate(R.layout.fragment_rank, container, false)
         recyclerView = rootView!!.findViewById(R.id.list)
@@ -207,7 +207,7 @@ class RankFragment : w_2() {
         // even though it is declared further down.
         filterText!!.setOnClickListener(clickListener)
         periodText!!.setOnClickListener(clickListener)
-        arrowIcon = DrawableLoader.create(q(), R.drawable.ic_expand_arrow, V().theme)
+        arrowIcon = DrawableLoader.create(getResources(), R.drawable.ic_expand_arrow, requireContext().theme)
         periodText!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
             null,
             null,
@@ -232,8 +232,8 @@ class RankFragment : w_2() {
     /**
      * {@inheritDoc}.
      */
-    public override fun G() {
-        E_3 = true
+    public override fun onDetach() {
+        super.onDetach()
         // Loading is cancelled before the results list is cleared and released.
         cancelLoading()
         if (results != null) {
@@ -278,31 +278,31 @@ class RankFragment : w_2() {
     /**
      * {@inheritDoc}.
      */
-    public override fun J(item: MenuItem): Boolean {
+    public override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.globalItem -> {
-                val title = r(R.string.rank_global)
+                val title = getString(R.string.rank_global)
                 setPlace(null, title)
             }
 
             R.id.favoriteItem -> {
-                val name = r(R.string.rank_australia)
+                val name = getString(R.string.rank_australia)
                 setPlace("59ae3071", name)
             }
 
             R.id.placeItem -> {
-                startActivityForResult(Intent(V(), PlaceSelectionActivity::class.java).putExtra("ACTION", "rank"), REQUEST_PLACE)
+                startActivityForResult(Intent(requireContext(), PlaceSelectionActivity::class.java).putExtra("ACTION", "rank"), REQUEST_PLACE)
             }
 
             R.id.shareItem -> {
-                val subject = r(R.string.app_name)
-                val body1 = String.format("%s: ", r(R.string.shareTop10Places))
+                val subject = getString(R.string.app_name)
+                val body1 = String.format("%s: ", getString(R.string.shareTop10Places))
                 val body = StringBuilder(body1)
                 // Body order is period, title, filter, best or worst, then the place count label.
                 body.append(periodText!!.text).append(" ").append(rankTitle).append(" ")
                     .append(filterText!!.text).append(" ")
-                    .append(if (order == ORDER_BEST) r(R.string.best) else r(R.string.worst))
-                    .append(" ").append(q().getString(R.string.num_places, 3)).append(": ")
+                    .append(if (order == ORDER_BEST) getString(R.string.best) else getString(R.string.worst))
+                    .append(" ").append(getResources().getString(R.string.num_places, 3)).append(": ")
                 var i = 0
                 // The share text lists at most three places and stops early at the first null
                 // item. Entries whose place is null are skipped but still count toward the three.
@@ -327,7 +327,7 @@ class RankFragment : w_2() {
                     url.append("&place_id=").append(placeId)
                 }
                 val shareData = ShareData(subject, body.toString(), url.toString())
-                AppUtils.shareContent(U(), shareData)
+                AppUtils.shareContent(requireActivity(), shareData)
             }
 
             else -> return false
@@ -338,12 +338,12 @@ class RankFragment : w_2() {
     /**
      * {@inheritDoc}.
      */
-    public override fun Q(view: View) {
+    public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         loadRanking()
         // The listener is created and added once; later calls only reload, so the list never gets
         // a second copy.
         if (scrollListener == null) {
-            scrollListener = PlaceLongPressListener(this, V().applicationContext)
+            scrollListener = PlaceLongPressListener(this, requireContext().applicationContext)
             recyclerView!!.addOnItemTouchListener(scrollListener!!)
         }
     }
@@ -408,8 +408,8 @@ class RankFragment : w_2() {
     /**
      * {@inheritDoc}.
      */
-    override fun y(requestCode: Int, resultCode: Int, intent: Intent?) {
-        super.y(requestCode, resultCode, intent)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
         // A cancelled result is ignored for every request code.
         if (resultCode == android.app.Activity.RESULT_CANCELED) {
             return

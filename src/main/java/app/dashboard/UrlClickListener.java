@@ -24,6 +24,6 @@ public final class UrlClickListener implements DialogInterface.OnClickListener {
         Intrinsics.checkNotNullParameter(str, "$url");
         // The URL is opened with null and false as the last two arguments, whichever button was
         // pressed.
-        AppHelper.openWebPage(dashboardFragment.V(), str, null, false);
+        AppHelper.openWebPage(dashboardFragment.requireContext(), str, null, false);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import au.org.lorsarex.App;
@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
  * Full-screen flags are set on attach and resume, and the saved flags are restored when the flow
  * ends.
  */
-public final class WelcomeFragment extends w_2 implements View.OnClickListener, View.OnTouchListener, ViewPager.OnPageChangeListener {
+public final class WelcomeFragment extends Fragment implements View.OnClickListener, View.OnTouchListener, ViewPager.OnPageChangeListener {
     public static final AppHolder lock = new AppHolder(20, 0);
     public View decorView;
     public Button nextButton;
@@ -45,23 +45,23 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
     public ViewPager viewPager;
 
     @Override
-    public final void Q(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         // All five arrays are indexed by page. Page 0 is the only page with a title.
         int[] layoutIds = {0, 2131623950, 2131623951, 2131623949, 2131623952};
-        String[] titles = {r(2131820660), null, null, null, null};
+        String[] titles = {getString(2131820660), null, null, null, null};
         String[] contents = new String[5];
-        contents[0] = r(2131820656);
+        contents[0] = getString(2131820656);
         Intrinsics.checkNotNullExpressionValue(contents[0], "getString(R.string.Welcome_Text1)");
-        contents[1] = r(2131820657);
+        contents[1] = getString(2131820657);
         Intrinsics.checkNotNullExpressionValue(contents[1], "getString(R.string.Welcome_Text2)");
-        contents[2] = r(2131820658);
+        contents[2] = getString(2131820658);
         Intrinsics.checkNotNullExpressionValue(contents[2], "getString(R.string.Welcome_Text3)");
-        contents[3] = r(2131820659);
+        contents[3] = getString(2131820659);
         Intrinsics.checkNotNullExpressionValue(contents[3], "getString(R.string.Welcome_Text4)");
-        contents[4] = r(2131820612);
+        contents[4] = getString(2131820612);
         Intrinsics.checkNotNullExpressionValue(contents[4], "getString(R.string.PushPrefs_AlertPollutionHeader)");
-        this.adapter = new WelcomePagerAdapter(V(), layoutIds, titles, contents);
+        this.adapter = new WelcomePagerAdapter(requireContext(), layoutIds, titles, contents);
         ViewPager viewPager = this.viewPager;
         Intrinsics.checkNotNull(viewPager);
         viewPager.setAdapter(this.adapter);
@@ -134,7 +134,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
             return;
         }
         SimpleDateFormat dateFormat = AppUtils.DATE_FORMAT;
-        boolean locationPermission = AppUtils.hasLocationPermission(V());
+        boolean locationPermission = AppUtils.hasLocationPermission(requireContext());
         if (locationPermission) {
             View view3 = this.nextButton;
             if (view3 == null) {
@@ -175,7 +175,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
                 String[] strArr = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.INTERNET"};
                 // Returns without finishing; the permission result handler then moves the pager
                 // on.
-                T(this.permissionRequestCode, strArr);
+                requestPermissions(strArr, this.permissionRequestCode);
                 return;
             }
             if (currentItem != 4) {
@@ -208,7 +208,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
             if (currentItem == 1) {
                 SimpleDateFormat dateFormat = AppUtils.DATE_FORMAT;
                 // swiping away from the location page is blocked until permission is granted
-                if (!AppUtils.hasLocationPermission(V())) {
+                if (!AppUtils.hasLocationPermission(requireContext())) {
                     return true;
                 }
             }
@@ -224,7 +224,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
         // restore them.
         if (context instanceof WelcomeListener) {
             this.listener = (WelcomeListener) context;
-            View decorView = U().getWindow().getDecorView();
+            View decorView = requireActivity().getWindow().getDecorView();
             this.decorView = decorView;
             Intrinsics.checkNotNull(decorView);
             this.originalSystemUiVisibility = decorView.getSystemUiVisibility();
@@ -238,7 +238,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
     }
 
     @Override
-    public final View C(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // Every lookup is cast, so the layout must provide these ids with matching view types.
         View inflated = layoutInflater.inflate(2131427412, viewGroup, false);
@@ -259,7 +259,7 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
 
     @Override
     public final void onDestroyView() {
-        // Undoes the setup from Q. It clears the touch and Next listeners, removes both
+        // Undoes the setup from onViewCreated. It clears the touch and Next listeners, removes both
         // page-change listeners and the adapter, and then drops the view references.
         super.onDestroyView();
         ViewPager viewPager = this.viewPager;
@@ -285,15 +285,15 @@ public final class WelcomeFragment extends w_2 implements View.OnClickListener, 
     }
 
     @Override
-    public final void G() {
+    public final void onDetach() {
         // Drops the host and decor view references on detach.
-        E_3 = true;
+        super.onDetach();
         this.decorView = null;
         this.listener = null;
     }
 
     @Override
-    public final void L(int requestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         // Any result for this request code advances one page, whether or not permission was
         // granted. Other request codes are ignored.

@@ -24,7 +24,7 @@ import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.w_2 as Fragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import au.org.lorsarex.App
 import au.org.lorsarex.R
@@ -148,8 +148,8 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
         var adapter: TypedListAdapter? = null
         var items: ArrayList<Label>? = null
 
-        public override fun A(savedInstanceState: Bundle?) {
-            super.A(savedInstanceState)
+        public override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
             val staging: Label = Label("Staging")
             val production: Label = Label("Production")
             items = ArrayList<Label>()
@@ -170,8 +170,8 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             return view
         }
 
-        public override fun D() {
-            super.D()
+        public override fun onDestroy() {
+            super.onDestroy()
             listView!!.setOnCreateContextMenuListener(null)
             listView!!.onItemClickListener = null
             listView!!.adapter = null
@@ -184,10 +184,10 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             listView = null
         }
 
-        public override fun Q(view: View) {
+        public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             listView!!.setOnCreateContextMenuListener(this)
             adapter = TypedListAdapter(
-                U(), items, 2
+                requireActivity(), items, 2
             )
             listView!!.adapter = adapter
             listView!!.onItemClickListener = this
@@ -210,7 +210,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             id: Long
         ) {
             val activity: DeveloperActivity? =
-                i() as DeveloperActivity?
+                getActivity() as DeveloperActivity?
             activity!!.settingChanged = true
             val label: Label = adapter!!.getItem(position) as Label? ?: return
             val app: App = App.instance
@@ -263,8 +263,8 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
     class InfoFragment : Fragment() {
         var infoView: TextView? = null
 
-        public override fun A(savedInstanceState: Bundle?) {
-            super.A(savedInstanceState)
+        public override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
             AppSettings.defaults.getSettings()
         }
 
@@ -281,16 +281,16 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             return view
         }
 
-        public override fun D() {
-            super.D()
+        public override fun onDestroy() {
+            super.onDestroy()
         }
 
-        public override fun Q(view: View) {
+        public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             val app: App = App.instance
             val settings: AppSettings = AppSettings.defaults.getSettings()
             val config: AppConfig = AppConfig.Companion.getInstance()
             val displayMetrics: DisplayMetrics =
-                q().getDisplayMetrics()
+                getResources().getDisplayMetrics()
             val strBuilder: java.lang.StringBuilder = java.lang.StringBuilder()
             strBuilder.append("DPI = ").append(displayMetrics.densityDpi).append(", \n\n")
             strBuilder.append("Density = ").append(displayMetrics.density).append(", ")
@@ -317,7 +317,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
         }
 
         fun copyToClipboard(content: String?) {
-            val ctx: Context? = n()
+            val ctx: Context? = getContext()
             val clipboard: ClipboardManager = (if (ctx != null) ctx.getSystemService(
                 Context.CLIPBOARD_SERVICE
             ) else null) as ClipboardManager
@@ -345,8 +345,8 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
         var initialRegion: String? = null
         var selectedRegion: String? = null
 
-        public override fun A(savedInstanceState: Bundle?) {
-            super.A(savedInstanceState)
+        public override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
             initialRegion = App.instance.countryCode
             selectedRegion = initialRegion
         }
@@ -414,7 +414,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             }
         }
 
-        public override fun Q(view: View) {
+        public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             listView!!.onItemClickListener = this
             if (regions == null) {
                 regions = ArrayList<Region>()
@@ -427,7 +427,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
                 var output: ByteArrayOutputStream? = null
                 val regionList: ArrayList<Region> = ArrayList<Region>()
                 try {
-                    val context: Context? = i()
+                    val context: Context? = getActivity()
                     val assetManager: AssetManager? = context?.getAssets()
                     inputStream = assetManager?.open("regions.json")
                     bufferedInputStream = BufferedInputStream(inputStream)
@@ -469,7 +469,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             }
             if (adapter == null) {
                 adapter = TypedListAdapter(
-                    U(), regions,
+                    requireActivity(), regions,
                     3
                 )
                 listView!!.adapter = adapter
@@ -492,7 +492,7 @@ class DeveloperActivity : ProgressActivity(), View.OnClickListener {
             // Only the App value changes here; settingChanged makes back show the restart prompt.
             app.countryCode = selectedRegion!!
             val activity: DeveloperActivity? =
-                i() as DeveloperActivity?
+                getActivity() as DeveloperActivity?
             activity!!.settingChanged = true
         }
     }
