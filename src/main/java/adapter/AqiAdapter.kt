@@ -6,17 +6,17 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import au.org.lorsarex.R
 import app.airquality.Selection
-import recycler.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 /**
  * Adapter for the ranking list: one row per Selection, showing rank, place and a coloured reading.
  */
 class AqiAdapter(context: Context, data: ArrayList<*>?) : RecyclerListAdapter(context, data) {
-    override fun onCreateViewHolder(parent: ViewGroup, type: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): ViewHolder {
         return RankHolder(inflateItemView(parent, R.layout.list_ranking_item))
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, index: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, index: Int) {
         val rankHolder = holder as RankHolder
         val selection = getItemAt(index) as Selection?
         if (selection == null) {
@@ -46,7 +46,7 @@ class AqiAdapter(context: Context, data: ArrayList<*>?) : RecyclerListAdapter(co
         bg.setColor(reading.color)
     }
 
-    override fun onViewRecycled(holder: BaseViewHolder) {
+    override fun onViewRecycled(holder: ViewHolder) {
         (holder as RankHolder).itemView.setOnClickListener(null)
     }
 }

@@ -29,7 +29,7 @@ import java.text.DateFormat
 import java.util.Stack
 import java.util.TimeZone
 import pool.ViewPool
-import recycler.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.alerts.AppSettings
 import app.util.AppUtils
 
@@ -90,7 +90,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
      * Types 2 and 3 share the card layout and holder. Any unknown type, including 0, gets the
      * footer layout.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, type: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): ViewHolder {
         val ctx = context
         return when (type) {
             2 -> {
@@ -114,8 +114,8 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         }
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, index: Int) {
-        when (holder!!.viewType) {
+    override fun onBindViewHolder(holder: ViewHolder, index: Int) {
+        when (holder!!.itemViewType) {
             1 -> {
                 val sectionHolder = holder as SimpleTextHolder
                 val section = getItemAt(index) as DashboardSection
@@ -559,10 +559,10 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
      * Releases per-card resources before the holder is reused: pauses and stops the promo web
      * view, and returns bulletin views to the pool.
      */
-    override fun onViewRecycled(holder: BaseViewHolder) {
+    override fun onViewRecycled(holder: ViewHolder) {
         // Remove card callback, bulletin buttons, and promotions webview
         holder.itemView.setOnClickListener(null)
-        when (holder.viewType) {
+        when (holder.itemViewType) {
             5 -> {
                 val promoteHolder = holder as PromoteHolder
                 val v_webview = promoteHolder.promoteWeb

@@ -13,7 +13,7 @@ import au.org.lorsarex.widget.ReadingView;
 
 import io.bravotia.widget.AirMeterView;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Caches every view of one dashboard card. The layout must hold all of them with the cast types,
  * or construction fails.
  */
-public final class DashboardCardHolder extends BaseViewHolder {
+public final class DashboardCardHolder extends ViewHolder {
 
     public final TextView nameView;
     public final AirMeterView aqcMeter;

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-public final class FooterHolder extends BaseViewHolder {
+public final class FooterHolder extends ViewHolder {
     public final TextView footerText;
 
     /**

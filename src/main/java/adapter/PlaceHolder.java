@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-public final class PlaceHolder extends BaseViewHolder {
+public final class PlaceHolder extends ViewHolder {
     public final TextView nameView;
     public final TextView parentView;
     public final TextView aqiView;

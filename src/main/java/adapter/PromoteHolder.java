@@ -10,11 +10,11 @@ import androidx.cardview.widget.CardView;
 
 import io.bravotia.widget.FIWebView;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PromoteHolder extends BaseViewHolder {
+public final class PromoteHolder extends ViewHolder {
     public final CardView promoteCard;
     public final FIWebView promoteWeb;
     public final TextView promoteSection;

@@ -7,9 +7,9 @@ import au.org.lorsarex.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-public final class RankHolder extends BaseViewHolder {
+public final class RankHolder extends ViewHolder {
     public final TextView rankingView;
     public final TextView cityView;
     public final TextView parentView;

@@ -6,12 +6,12 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 import app.util.AppUtils.isIndexOutOfBounds as isOutOfBounds
-import recycler.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 abstract class RecyclerListAdapter(
     val context: Context,
     @JvmField var items: ArrayList<*>?
-) : RecyclerView.Adapter<BaseViewHolder>() {
+) : RecyclerView.Adapter<ViewHolder>() {
 
     @JvmField
     var listener: ItemClickListener? = null

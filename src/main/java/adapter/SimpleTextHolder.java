@@ -3,9 +3,9 @@ package adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-public final class SimpleTextHolder extends BaseViewHolder {
+public final class SimpleTextHolder extends ViewHolder {
     public final TextView textView;
 
     public SimpleTextHolder(View convertView) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import au.org.lorsarex.R
 import app.airquality.Place
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
-import recycler.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 /**
  * Adapter for the station list. showSubtitle controls whether a place's brief coloured badge is
@@ -34,7 +34,7 @@ class StationListAdapter(data: ArrayList<*>?, val showSubtitle: Boolean, context
         return if (place == null) 1 else place.rank
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, type: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): ViewHolder {
         val view: View = inflateItemView(parent, R.layout.list_drawer_item)
         val placeHolder = PlaceHolder(this, view)
         // Rank 2 rows get larger text and a fixed height from drawer_item_height.
@@ -45,7 +45,7 @@ class StationListAdapter(data: ArrayList<*>?, val showSubtitle: Boolean, context
         return placeHolder
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, index: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, index: Int) {
         val placeHolder = holder as PlaceHolder
         // A null place binds nothing, so the row keeps whatever a recycled holder showed before.
         val place = getItemAt(index) as Place?
@@ -77,7 +77,7 @@ class StationListAdapter(data: ArrayList<*>?, val showSubtitle: Boolean, context
         }
     }
 
-    override fun onViewRecycled(holder: BaseViewHolder) {
+    override fun onViewRecycled(holder: ViewHolder) {
         (holder as PlaceHolder).itemView.setOnClickListener(null)
     }
 

@@ -12,9 +12,9 @@ import java.util.List;
 
 import colors.ArgbEvaluatorCache;
 
-import recycler.ItemDecorationBase;
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration;
 
-public final class CarouselDebugDecoration extends ItemDecorationBase {
+public final class CarouselDebugDecoration extends ItemDecoration {
     public final Paint paint = new Paint();
     public List<SectionViewHolder> items = Collections.unmodifiableList(new ArrayList<>());
 

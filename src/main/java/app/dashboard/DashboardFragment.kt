@@ -66,7 +66,7 @@ import app.airquality.BulletinItem as Bulletin
 import app.airquality.ListItem as Dashboard
 import app.airquality.PlaceSummary as PlaceDashboard
 import app.airquality.SpacerItem as SectionItem
-import recycler.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import androidx.recyclerview.widget.ItemTouchHelper as CarouselOrientationHelper
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import spacing.Orientation
@@ -89,7 +89,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
 
     @JvmField
     var dashboardPresenter: DashboardLoader? = null
-    var viewHolderCache: HashMap<Int, BaseViewHolder>? = null
+    var viewHolderCache: HashMap<Int, ViewHolder>? = null
 
     var ratingPromptPending = true
 

@@ -27,13 +27,13 @@ import handlers.LongPressHandler;
 
 import java.util.HashMap;
 
-import recycler.ItemTouchListener;
+import androidx.recyclerview.widget.RecyclerView.OnItemTouchListener;
 
 /**
  * Recognises taps on ranking rows from raw touch events and opens the tapped place. On each down
  * it also schedules a long-press message.
  */
-public final class PlaceLongPressListener implements ItemTouchListener {
+public final class PlaceLongPressListener implements OnItemTouchListener {
    public RecyclerView recyclerView;
    // square of the 8dp distance after which a press counts as a move
    public final float touchSlopSquare;

@@ -22,8 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.airquality.AirReading
 import app.airquality.Selection
-import app.parcel.RequestTask
-import app.parcel.listener
+import androidx.appcompat.widget.PopupMenu
 import app.ui.listeners.BackgroundTask
 import app.util.AppUtils
 
@@ -111,8 +110,8 @@ class RankFragment : Fragment() {
      */
     @JvmField
     var loadTask: BackgroundTask? = null
-    var pendingRequest: RequestTask? = null
-    var activeRequest: RequestTask? = null
+    var pendingRequest: PopupMenu? = null
+    var activeRequest: PopupMenu? = null
 
     val SEPARATOR = "\t"
     /**
@@ -262,10 +261,10 @@ class RankFragment : Fragment() {
         radioGroup!!.setOnCheckedChangeListener(null)
         // Both requests drop their listener so neither keeps a reference to this fragment.
         if (activeRequest != null) {
-            activeRequest!!.listener = null
+            activeRequest!!.setOnMenuItemClickListener(null)
         }
         if (pendingRequest != null) {
-            pendingRequest!!.listener = null
+            pendingRequest!!.setOnMenuItemClickListener(null)
         }
         rootView = null
         results = null
