@@ -8,9 +8,7 @@ import android.view.View;
 
 import appbar.CoordinatorLayout;
 
-import z.b_2;
-
-public abstract class f_2 extends b_2 {
+public abstract class f_2 extends androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior {
     public int offset;
 
     public f_2() {

@@ -1,6 +1,6 @@
 // Compile-only stand-in for a library internal: androidx CoordinatorLayout under the obfuscated
 // member names the appbar/ behaviours call (j = dependencies, o = point in child bounds,
-// q = lay out child, r = measure child) and its last insets as M.F0_2.
+// q = lay out child, r = measure child) and its last insets.
 package appbar;
 
 import android.content.Context;
@@ -10,16 +10,16 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import M.F0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 public class CoordinatorLayout extends ViewGroup {
-    public F0_2 lastInsets;
+    public WindowInsetsCompat lastInsets;
 
     public CoordinatorLayout(Context context) {
         super(context);
     }
 
-    public F0_2 getLastWindowInsets() {
+    public WindowInsetsCompat getLastWindowInsets() {
         return lastInsets;
     }
 

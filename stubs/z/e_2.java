@@ -5,7 +5,7 @@ package z;
 import android.view.ViewGroup;
 
 public class e_2 extends ViewGroup.MarginLayoutParams {
-    public b_2 a;
+    public androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior a;
     public int c;
 
     public e_2(int width, int height) {

@@ -1,8 +1,8 @@
 package appbar;
 
-import M.F0_2;
-import M.F_2;
-import M.l_2;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.GravityCompat;
 
 import V1.f_2;
 
@@ -11,7 +11,7 @@ import android.view.View;
 
 
 
-import s2.Q_2;
+import androidx.core.math.MathUtils;
 
 public abstract class ContentScrollingBehavior extends f_2 {
     public final Rect parentRect = new Rect();
@@ -31,14 +31,14 @@ public abstract class ContentScrollingBehavior extends f_2 {
         if (appBarLayout == null) {
             return false;
         }
-        // A zero or unspecified height falls back to the parent's height; when F_2.b holds for the
-        // app bar, the two inset values are added.
+        // A zero or unspecified height falls back to the parent's height; when the app bar fits
+        // system windows, the two inset values are added.
         int size = View.MeasureSpec.getSize(heightMeasureSpec);
         if (size > 0) {
-            if (F_2.b(appBarLayout)) {
-                F0_2 lastWindowInsets = coordinatorLayout.getLastWindowInsets();
+            if (ViewCompat.getFitsSystemWindows(appBarLayout)) {
+                WindowInsetsCompat lastWindowInsets = coordinatorLayout.getLastWindowInsets();
                 if (lastWindowInsets != null) {
-                    size += lastWindowInsets.d() + lastWindowInsets.a();
+                    size += lastWindowInsets.getSystemWindowInsetTop() + lastWindowInsets.getSystemWindowInsetBottom();
                 }
             }
         } else {
@@ -69,12 +69,12 @@ public abstract class ContentScrollingBehavior extends f_2 {
             // The frame starts at the app bar's bottom and is as tall as the parent, so it reaches
             // below the parent's bottom.
             rect.set(coordinatorLayout.getPaddingLeft() + layoutParams.leftMargin, appBar.getBottom() + layoutParams.topMargin, (coordinatorLayout.getWidth() - coordinatorLayout.getPaddingRight()) - layoutParams.rightMargin, ((coordinatorLayout.getHeight() + appBar.getBottom()) - coordinatorLayout.getPaddingBottom()) - layoutParams.bottomMargin);
-            F0_2 lastWindowInsets = coordinatorLayout.getLastWindowInsets();
-            // Horizontal insets are applied only when F_2.b holds for the parent but not for the
-            // child.
-            if (lastWindowInsets != null && F_2.b(coordinatorLayout) && !F_2.b(view)) {
-                rect.left = lastWindowInsets.b() + rect.left;
-                rect.right -= lastWindowInsets.c();
+            WindowInsetsCompat lastWindowInsets = coordinatorLayout.getLastWindowInsets();
+            // Horizontal insets are applied only when the parent fits system windows but the
+            // child does not.
+            if (lastWindowInsets != null && ViewCompat.getFitsSystemWindows(coordinatorLayout) && !ViewCompat.getFitsSystemWindows(view)) {
+                rect.left = lastWindowInsets.getSystemWindowInsetLeft() + rect.left;
+                rect.right -= lastWindowInsets.getSystemWindowInsetRight();
             }
             Rect rect2 = this.childRect;
             int gravity = layoutParams.c;
@@ -84,7 +84,7 @@ public abstract class ContentScrollingBehavior extends f_2 {
             }
             int measuredWidth = view.getMeasuredWidth();
             int measuredHeight = view.getMeasuredHeight();
-            l_2.b(gravity, measuredWidth, measuredHeight, rect, rect2, layoutDirection);
+            GravityCompat.apply(gravity, measuredWidth, measuredHeight, rect, rect2, layoutDirection);
             int overlapOffset = getOverlapOffset(appBar);
             view.layout(rect2.left, rect2.top - overlapOffset, rect2.right, rect2.bottom - overlapOffset);
             // verticalGap is the space between bar bottom and child top after gravity; 0 without
@@ -98,7 +98,7 @@ public abstract class ContentScrollingBehavior extends f_2 {
 
     /**
      * Scales overlapTop by how expanded the bar is: overlap 40, range 200 and offset -100 give 1 -
-     * 0.5 = 0.5, so 20. The result passes through Q_2.b with bounds 0 and overlapTop.
+     * 0.5 = 0.5, so 20. The result passes through MathUtils.clamp with bounds 0 and overlapTop.
      */
     public final int getOverlapOffset(View view) {
         if (this.overlapTop != 0) {
@@ -107,7 +107,7 @@ public abstract class ContentScrollingBehavior extends f_2 {
                 AppBarLayout appBarLayout = (AppBarLayout) view;
                 int totalScrollRange = appBarLayout.getTotalScrollRange();
                 int downNestedPreScrollRange = appBarLayout.getDownNestedPreScrollRange();
-                z.b_2 behavior = ((z.e_2) appBarLayout.getLayoutParams()).a;
+                androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior behavior = ((z.e_2) appBarLayout.getLayoutParams()).a;
                 int headerOffset = behavior instanceof AppBarLayout.BaseBehavior ? ((AppBarLayout.BaseBehavior) behavior).getHeaderOffset() : 0;
                 // With a nonzero pre-scroll range and the bar not beyond it, the factor stays 0
                 // and no overlap is applied.
@@ -119,7 +119,7 @@ public abstract class ContentScrollingBehavior extends f_2 {
                 }
             }
             int i = this.overlapTop;
-            return Q_2.b((int) (f * ((float) i)), 0, i);
+            return MathUtils.clamp((int) (f * ((float) i)), 0, i);
         }
         return 0;
     }

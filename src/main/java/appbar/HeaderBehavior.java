@@ -1,6 +1,6 @@
 package appbar;
 
-import M.F_2;
+import androidx.core.view.ViewCompat;
 
 import V1.f_2;
 
@@ -124,7 +124,7 @@ public abstract class HeaderBehavior extends f_2 {
                     // state is applied at once instead of posting a runnable.
                     if (this.scroller.computeScrollOffset()) {
                         J.a_2 fling = this.flingRunnable = new J.a_2(this, coordinatorLayout, view, 18);
-                        F_2.m(view, fling);
+                        ViewCompat.postOnAnimation(view, fling);
                     } else {
                         ((AppBarLayout.BaseBehavior) this).B(coordinatorLayout, appBarLayout);
                         if (appBarLayout.l) {

@@ -1,6 +1,6 @@
 package appbar;
 
-import L0.l_2;
+import com.google.android.material.appbar.AppBarLayout.ChildScrollEffect;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
  */
 public final class ScrollLayoutParams extends LinearLayout.LayoutParams {
     public int flags;
-    public l_2 effect;
+    public ChildScrollEffect effect;
     public Interpolator interpolator;
 
     public ScrollLayoutParams(Context context, AttributeSet attributeSet) {

@@ -8,7 +8,7 @@ import drag.DragCallback;
 
 import java.lang.ref.Reference;
 
-import util.MathHelper;
+import androidx.core.math.MathUtils;
 
 public final class SheetDragCallback extends DragCallback {
     public final BottomSheetBehavior sheet;
@@ -26,7 +26,7 @@ public final class SheetDragCallback extends DragCallback {
     @Override
     public int clampVertical(View view, int top) {
         // Keeps the top between y() and verticalRange().
-        return MathHelper.clamp(top, this.sheet.y(), this.verticalRange());
+        return MathUtils.clamp(top, this.sheet.y(), this.verticalRange());
     }
 
     @Override

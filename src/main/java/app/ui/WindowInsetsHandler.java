@@ -6,7 +6,7 @@ import android.view.WindowInsets;
 import anim.AnimUtils;
 
 import insets.InsetsAnimation;
-import insets.InsetsCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public final class WindowInsetsHandler {
     }
 
     // Moves the view along with the first running animation of type mask 8.
-    public final void applyInsets(InsetsCompat insets, List runningAnimations) {
+    public final void applyInsets(WindowInsetsCompat insets, List runningAnimations) {
         // Only the first matching animation moves the view. If none matches, the translation is
         // left unchanged.
         for (InsetsAnimation animation : (List<InsetsAnimation>) runningAnimations) {

@@ -1,8 +1,7 @@
 package app.ui.swipe;
 
-import viewcompat.ViewDirection;
+import androidx.core.view.ViewCompat;
 import viewcompat.ViewPropertyCache;
-import viewcompat.ViewUtils;
 
 import draghelper.DragCallback;
 
@@ -35,7 +34,7 @@ public final class SwipeDismissCallback extends DragCallback
   public final int clampViewPositionHorizontal(View view, int targetLeft)
   {
     WeakHashMap weakHashMap = ViewPropertyCache.cache;
-    boolean rtl = ViewDirection.getLayoutDirection(view) == 1;
+    boolean rtl = ViewCompat.getLayoutDirection(view) == 1;
     // Value 0 lets the view move only right in LTR and only left in RTL; value 1 is the reverse;
     // any other value allows both sides. Example: originalX 0, width 300, value 0, LTR gives the
     // range 0 to 300.
@@ -152,7 +151,7 @@ public final class SwipeDismissCallback extends DragCallback
     if (xVelocity != 0.0f) 
     {
       WeakHashMap weakHashMap = ViewPropertyCache.cache;
-      boolean rtl = ViewDirection.getLayoutDirection(view) == 1;
+      boolean rtl = ViewCompat.getLayoutDirection(view) == 1;
       int swipeDirection = this.behavior.d;
       if (swipeDirection != 2) 
       {
@@ -218,7 +217,7 @@ public final class SwipeDismissCallback extends DragCallback
     {
       O_2 settleRunnable = new O_2(swipeDismissBehavior, view, dismiss);
       WeakHashMap weakHashMap2 = ViewPropertyCache.cache;
-      ViewUtils.postOnAnimation(view, settleRunnable);
+      ViewCompat.postOnAnimation(view, settleRunnable);
     }
     // Already at the target, nothing settles: the runnable runs once now and reports the dismissal.
     else if (dismiss)
