@@ -2,17 +2,17 @@ package app.di;
 
 import coroutines.ExecutorDispatcher;
 
-import annotations.BackgroundExecutor;
-import annotations.BlockingExecutor;
-import annotations.LiteExecutor;
-import annotations.UiExecutor;
+import com.google.firebase.annotations.concurrent.Background;
+import com.google.firebase.annotations.concurrent.Blocking;
+import com.google.firebase.annotations.concurrent.Lightweight;
+import com.google.firebase.annotations.concurrent.UiThread;
 
-import components.ComponentFactory;
-import components.ShelfAdapter;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.Qualified;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.parcel.ComponentContainer;
+import com.google.firebase.components.ComponentContainer;
 
 import java.util.concurrent.Executor;
 
@@ -39,26 +39,26 @@ public final class ExecutorFactory implements ComponentFactory
     {
       case 0:
       {
-        Object executor = c.get(new ShelfAdapter(BlockingExecutor.class, Executor.class));
+        Object executor = c.get(new Qualified(Blocking.class, Executor.class));
         Intrinsics.checkNotNullExpressionValue(executor, "c.get(Qualified.qualifie…a, Executor::class.java))");
         return new ExecutorDispatcher((Executor) executor);
       }
       case 1:
       {
-        Object executor = c.get(new ShelfAdapter(LiteExecutor.class, Executor.class));
+        Object executor = c.get(new Qualified(Lightweight.class, Executor.class));
         Intrinsics.checkNotNullExpressionValue(executor, "c.get(Qualified.qualifie…a, Executor::class.java))");
         return new ExecutorDispatcher((Executor) executor);
       }
       case 2:
       {
-        Object executor = c.get(new ShelfAdapter(BackgroundExecutor.class, Executor.class));
+        Object executor = c.get(new Qualified(Background.class, Executor.class));
         Intrinsics.checkNotNullExpressionValue(executor, "c.get(Qualified.qualifie…a, Executor::class.java))");
         return new ExecutorDispatcher((Executor) executor);
       }
       // Every kind outside 0 to 2, including negative values, falls back to the Ui executor.
       default:
       {
-        Object executor = c.get(new ShelfAdapter(UiExecutor.class, Executor.class));
+        Object executor = c.get(new Qualified(UiThread.class, Executor.class));
         Intrinsics.checkNotNullExpressionValue(executor, "c.get(Qualified.qualifie…a, Executor::class.java))");
         return new ExecutorDispatcher((Executor) executor);
       }

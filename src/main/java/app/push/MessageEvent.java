@@ -1,11 +1,11 @@
 package app.push;
 
-import encoding.CodedEnum;
+import com.google.firebase.encoders.proto.ProtoEnum;
 
 /**
- * Each constant carries an explicit code that getCode returns; it is not the ordinal.
+ * Each constant carries an explicit code that getNumber returns; it is not the ordinal.
  */
-public enum MessageEvent implements CodedEnum {
+public enum MessageEvent implements ProtoEnum {
     UNKNOWN_EVENT(0),
     MESSAGE_DELIVERED(1),
     MESSAGE_OPEN(2);
@@ -17,7 +17,7 @@ public enum MessageEvent implements CodedEnum {
     }
 
     @Override
-    public final int getCode() {
+    public final int getNumber() {
         return code;
     }
 

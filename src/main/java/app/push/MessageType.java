@@ -1,11 +1,11 @@
 package app.push;
 
-import encoding.CodedEnum;
+import com.google.firebase.encoders.proto.ProtoEnum;
 
 /**
- * Codes run from 0 to 3, and UNKNOWN holds 0; getCode returns the explicit code.
+ * Codes run from 0 to 3, and UNKNOWN holds 0; getNumber returns the explicit code.
  */
-public enum MessageType implements CodedEnum {
+public enum MessageType implements ProtoEnum {
     UNKNOWN(0),
     DATA_MESSAGE(1),
     TOPIC(2),
@@ -18,7 +18,7 @@ public enum MessageType implements CodedEnum {
     }
 
     @Override
-    public final int getCode() {
+    public final int getNumber() {
         return code;
     }
 

@@ -1,11 +1,11 @@
 package app.push;
 
-import encoding.CodedEnum;
+import com.google.firebase.encoders.proto.ProtoEnum;
 
 /**
- * Codes run from 0 to 3, and UNKNOWN_OS holds 0; getCode returns the explicit code.
+ * Codes run from 0 to 3, and UNKNOWN_OS holds 0; getNumber returns the explicit code.
  */
-public enum PlatformType implements CodedEnum {
+public enum PlatformType implements ProtoEnum {
     UNKNOWN_OS(0),
     ANDROID(1),
     IOS(2),
@@ -18,7 +18,7 @@ public enum PlatformType implements CodedEnum {
     }
 
     @Override
-    public final int getCode() {
+    public final int getNumber() {
         return code;
     }
 
