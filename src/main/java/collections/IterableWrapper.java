@@ -2,9 +2,9 @@ package collections;
 
 import java.util.Iterator;
 
-import sequences.ElementSequence;
+import kotlin.sequences.Sequence;
 
-public final class IterableWrapper implements ElementSequence {
+public final class IterableWrapper implements Sequence {
     public final Object source;
     public final int kind;
 

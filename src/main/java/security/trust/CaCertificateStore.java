@@ -9,11 +9,13 @@ import javax.security.auth.x500.X500Principal;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Lookup of CA certificates grouped by subject name, since several CA certificates may share one
  * subject, for example after a key rollover.
  */
-public final class CaCertificateStore implements CertificateIssuerLookup {
+public final class CaCertificateStore implements TrustRootIndex {
     // Values are mutable sets of X509Certificate.
     public final LinkedHashMap<X500Principal, Set<X509Certificate>> issuersByPrincipal;
 
@@ -39,7 +41,7 @@ public final class CaCertificateStore implements CertificateIssuerLookup {
     }
 
     @Override
-    public final X509Certificate findIssuer(X509Certificate certificate) {
+    public final X509Certificate findByIssuerAndSignature(X509Certificate certificate) {
         X500Principal issuer = certificate.getIssuerX500Principal();
 
         // With no certificate under the issuer name, null is returned without checking any
