@@ -13,7 +13,7 @@ import java.util.NoSuchElementException;
 import kotlin.jvm.internal.Intrinsics;
 import maps.MapUtils;
 import text.StringAppends;
-import tuples.ValuePair;
+import kotlin.Pair;
 
 public abstract class ArrayUtils extends MapUtils {
     public static List asList2(Object[] objArr) {
@@ -99,7 +99,7 @@ public abstract class ArrayUtils extends MapUtils {
     }
 
     /**
-     * Every element must be a ValuePair or the cast throws. No pairs return ForecastPoint.EMPTY,
+     * Every element must be a kotlin Pair or the cast throws. No pairs return ForecastPoint.EMPTY,
      * one pair returns an immutable singleton map, and more pairs fill a LinkedHashMap in list
      * order.
      */
@@ -111,15 +111,15 @@ public abstract class ArrayUtils extends MapUtils {
                 LinkedHashMap linkedHashMap = new LinkedHashMap(MapUtils.mapCapacity(arrayList.size()));
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
-                    ValuePair pair = (ValuePair) it.next();
+                    Pair pair = (Pair) it.next();
                     // If a key repeats, the later pair's value replaces the earlier one.
-                    linkedHashMap.put(pair.first, pair.second);
+                    linkedHashMap.put(pair.getFirst(), pair.getSecond());
                 }
                 return linkedHashMap;
             }
-            ValuePair singlePair = (ValuePair) arrayList.get(0);
+            Pair singlePair = (Pair) arrayList.get(0);
             Intrinsics.checkNotNullParameter(singlePair, "pair");
-            Map singletonMap = Collections.singletonMap(singlePair.first, singlePair.second);
+            Map singletonMap = Collections.singletonMap(singlePair.getFirst(), singlePair.getSecond());
             Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
             return singletonMap;
         }
@@ -132,8 +132,8 @@ public abstract class ArrayUtils extends MapUtils {
     public static final void putAllPairs(ArrayList arrayList, LinkedHashMap linkedHashMap) {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            ValuePair pair = (ValuePair) it.next();
-            linkedHashMap.put(pair.first, pair.second);
+            Pair pair = (Pair) it.next();
+            linkedHashMap.put(pair.getFirst(), pair.getSecond());
         }
     }
 }

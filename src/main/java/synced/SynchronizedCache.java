@@ -1,16 +1,16 @@
 package synced;
 
-import pools.ItemClickListener;
+import androidx.core.util.Pools;
 
 /**
  * A thread-safe cache implementation.
  */
-public final class SynchronizedCache extends ItemClickListener {
+public final class SynchronizedCache extends Pools.SimplePool {
 
     public final Object lock = new Object();
 
     public SynchronizedCache(int size) {
-        super(size, 1);
+        super(size);
     }
 
     @Override
