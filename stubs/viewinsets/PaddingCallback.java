@@ -4,9 +4,9 @@ package viewinsets;
 
 import android.view.View;
 
-import insets.WindowInsetsState;
+import androidx.core.view.WindowInsetsCompat;
 import padding.RelativePadding;
 
 public interface PaddingCallback {
-    WindowInsetsState onApplyInsets(View view, WindowInsetsState insets, RelativePadding padding);
+    WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets, RelativePadding padding);
 }

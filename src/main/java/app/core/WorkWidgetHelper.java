@@ -60,12 +60,12 @@ import drawables.TextViewHolder;
 
 import emoji.EmojiHelper;
 
-import errors.ApiFailure;
+import com.google.android.gms.common.api.ApiException;
 
 import helpers.IteratorHelper;
 
-import insets.InsetsListener;
-import insets.WindowInsetsState;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ import viewinsets.PaddingCallback;
 /*
  * Holds two collaborators whose roles depend on the constructor that was used.
  */
-public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStoreCall {
+public final class WorkWidgetHelper implements C_2, OnApplyWindowInsetsListener, SessionStoreCall {
  	/**
  	 * The types of both fields depend on the constructor used. Each method casts them to the types
  	 * it needs, so a method called on an instance built for another role fails with
@@ -286,7 +286,7 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
                     continue;
                 }
             }
-            ((ResultCallback) entry.getKey()).setError(new ApiFailure(status));
+            ((ResultCallback) entry.getKey()).setError(new ApiException(status));
         }
     }
 
@@ -524,7 +524,7 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
     }
 
     @Override
-    public final WindowInsetsState applyWindowInsets(final View view, WindowInsetsState insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(final View view, WindowInsetsCompat insets) {
         PaddingCallback listener = (PaddingCallback) owner;
         RelativePadding relativePaddings = (RelativePadding) delegate;
         // The listener gets a new object, so assigning its fields leaves the stored padding

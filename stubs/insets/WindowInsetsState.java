@@ -1,6 +1,0 @@
-// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
-// unreached library roles call.
-package insets;
-
-public class WindowInsetsState {
-}
