@@ -20,7 +20,7 @@ import app.airquality.ListItem
 import app.airquality.PromoCard
 import app.airquality.AirReading as Reading
 import au.org.lorsarex.App
-import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import api.ApiClient2 as ServiceUtils
 import helpers.IteratorHelper
 import icons.IconLoader
@@ -46,7 +46,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
     @JvmField
     var lastPosition = 0
     var resources: Resources?
-    val iconDrawable: DrawableLoader?
+    val iconDrawable: VectorDrawableCompat?
 
     var clickListener: ClickHandler? = ClickHandler(0, this)
     var callback: DashboardListener? = null
@@ -68,7 +68,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         val textHint = rs.getColor(R.color.text_hint)
         // Location icon for compact cards, tinted once with the hint colour and shared by every
         // card that shows it.
-        iconDrawable = DrawableLoader.create(rs, R.drawable.location2, activity.theme)
+        iconDrawable = VectorDrawableCompat.create(rs, R.drawable.location2, activity.theme)
         iconDrawable!!.setTint(textHint)
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import au.org.lorsarex.R
 import app.airquality.Place
-import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 /**
@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
  * shown.
  */
 class StationListAdapter(data: ArrayList<*>?, val showSubtitle: Boolean, context: Context) : RecyclerListAdapter(context, data) {
-    @JvmField var iconDrawable: DrawableLoader? = null
+    @JvmField var iconDrawable: VectorDrawableCompat? = null
     val itemHeight: Int
     var clickListener: ClickHandler? = ClickHandler(1, this)
 
     init {
         val rs = this.context.resources
         itemHeight = rs.getDimensionPixelSize(R.dimen.drawer_item_height)
-        iconDrawable = DrawableLoader.create(rs, R.drawable.pin, context.theme)
+        iconDrawable = VectorDrawableCompat.create(rs, R.drawable.pin, context.theme)
     }
 
     /**

@@ -38,8 +38,7 @@ import au.org.lorsarex.activity.PlaceDetailActivity
 import au.org.lorsarex.activity.PlacesActivity
 import au.org.lorsarex.activity.SettingActivity
 import au.org.lorsarex.activity.WebActivity
-import android.util.LruCache as MemoryCache
-import androidx.core.content.ContextCompat as ContextHelper
+import android.util.LruCache
 import app.alerts.AppSettings as AppPreferences
 import app.alerts.DatabaseHelper
 import app.alerts.ShareData
@@ -67,7 +66,7 @@ import app.airquality.ListItem as Dashboard
 import app.airquality.PlaceSummary as PlaceDashboard
 import app.airquality.SpacerItem as SectionItem
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import androidx.recyclerview.widget.ItemTouchHelper as CarouselOrientationHelper
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import spacing.Orientation
 import analytics.AnalyticsHolder
@@ -151,9 +150,9 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
             filter.addAction("au.org.lorsarex.DISPLAY")
             filter.addAction("au.org.lorsarex.REFRESH_DASHBOARDS")
             val receiverContext: Context = loader.activity
-            // On API 33 and later, registration goes through ContextHelper.
+            // On API 33 and later, registration goes through ContextCompat.
             if (Build.VERSION.SDK_INT >= 33) {
-                ContextHelper.registerReceiver(receiverContext, loader.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+                ContextCompat.registerReceiver(receiverContext, loader.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
             } else {
                 receiverContext.registerReceiver(loader.receiver, filter)
             }
@@ -191,7 +190,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
 
                 setTouchEventCallback(FragmentTouchCallback(this@DashboardFragment))
                 isOrientationSwitchEnabled = true
-                orientationHelper = CarouselOrientationHelper(SlideCallback(slideRecyclerView)).apply {
+                orientationHelper = ItemTouchHelper(SlideCallback(slideRecyclerView)).apply {
                     attachToRecyclerView(slideRecyclerView)
                 }
             }
@@ -326,7 +325,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                     // MiB heap gives 262144 KiB and a cache size of 32768.
                     val memClass = (Runtime.getRuntime().maxMemory() / 1024).toInt()
                     val cacheSize = memClass / 8
-                    val bitmapCache = MemoryCache<String, Bitmap>(cacheSize)
+                    val bitmapCache = LruCache<String, Bitmap>(cacheSize)
                     // Render the dashboards in to bitmaps
                     var imageHeight = height
                     for (i in 0 until count) {
@@ -490,7 +489,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
             list.add(Manifest.permission.ACCESS_FINE_LOCATION)
             list.add(Manifest.permission.ACCESS_COARSE_LOCATION)
         }
-        if (PackageManager.PERMISSION_GRANTED != ContextHelper.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS)) {
+        if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS)) {
             list.add(Manifest.permission.POST_NOTIFICATIONS)
         }
         val permissions = list.toTypedArray()

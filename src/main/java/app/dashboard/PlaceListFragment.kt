@@ -21,8 +21,7 @@ import app.ui.listeners.ProgressActivity
 import app.util.AppUtils
 import api.ApiClient
 import androidx.recyclerview.widget.DividerItemDecoration
-import androidx.recyclerview.widget.DividerItemDecoration as DividerDecoration
-import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import au.org.lorsarex.R
 import app.places.PlaceInfo
 import java.util.ArrayList
@@ -38,7 +37,7 @@ class PlaceListFragment : Fragment(), ItemClickListener {
     var emptyView: TextView? = null
     var layoutManager: LinearLayoutManager? = null
     var placeAdapter: StationListAdapter? = null
-    var itemDecoration: DividerDecoration? = null
+    var itemDecoration: DividerItemDecoration? = null
     @JvmField
     var places: ArrayList<Place>? = null
     @JvmField
@@ -143,9 +142,9 @@ class PlaceListFragment : Fragment(), ItemClickListener {
             recyclerView1.setHasFixedSize(true)
             recyclerView = recyclerView1
 
-            val decoration = DividerDecoration(requireContext(), DividerItemDecoration.VERTICAL)
+            val decoration = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
             itemDecoration = decoration
-            val d = DrawableLoader.create(resources, R.drawable.list_divider, requireContext().theme)
+            val d = VectorDrawableCompat.create(resources, R.drawable.list_divider, requireContext().theme)
             // The decoration keeps its default divider when loading returns null.
             d?.let { decoration.setDrawable(it) }
 

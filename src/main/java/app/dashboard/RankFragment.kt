@@ -33,7 +33,7 @@ import au.org.lorsarex.activity.PlaceSelectionActivity
 import app.alerts.AppSettings
 import app.alerts.ShareData
 import au.org.lorsarex.App
-import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import listeners.PopupMenuListener
 import analytics.AnalyticsHolder
 import api.ApiClient2
@@ -104,7 +104,7 @@ class RankFragment : Fragment() {
     /**
      * The drop down arrow icon.
      */
-    var arrowIcon: DrawableLoader? = null
+    var arrowIcon: VectorDrawableCompat? = null
     /**
      * The background task for loading rank data.
      */
@@ -206,7 +206,7 @@ class RankFragment : Fragment() {
         // even though it is declared further down.
         filterText!!.setOnClickListener(clickListener)
         periodText!!.setOnClickListener(clickListener)
-        arrowIcon = DrawableLoader.create(getResources(), R.drawable.ic_expand_arrow, requireContext().theme)
+        arrowIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_expand_arrow, requireContext().theme)
         periodText!!.setCompoundDrawablesRelativeWithIntrinsicBounds(
             null,
             null,
