@@ -42,11 +42,11 @@ import app.airquality.PlaceSummary;
 import au.org.lorsarex.AppBroadcastReceiver;
 import au.org.lorsarex.R;
 
-import availability.AvailabilityChecker;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import clients.ApiClient;
+import com.google.android.gms.common.api.Api;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
@@ -218,14 +218,14 @@ public final class WorkWidgetHelper implements C_2, OnApplyWindowInsetsListener,
      * @return The cached or computed result
      */
     public final int getIdForRequest(Context context,
-                                        ApiClient tag) {
+                                        Api.Client tag) {
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(tag);
 
         // owner caches results keyed by the client's minimum version, and -1 marks "absent". A
         // check that returns -1 is stored but still counts as a miss, so it is computed again next
         // time.
-        int tagKey = tag.getMinVersion();
+        int tagKey = tag.getMinApkVersion();
         int id = ((SparseIntArray) owner).get(tagKey, -1);
         if (id != -1) {
             return id;
@@ -241,7 +241,7 @@ public final class WorkWidgetHelper implements C_2, OnApplyWindowInsetsListener,
             }
 
             if (id == -1) {
-                id = ((AvailabilityChecker) delegate).check(context, tagKey);
+                id = ((GoogleApiAvailabilityLight) delegate).isGooglePlayServicesAvailable(context, tagKey);
             }
             ((SparseIntArray) owner).put(tagKey, id);
             return id;

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import app.airquality.Place;
 import app.alerts.DatabaseHelper;
 import api.ApiClient2;
-import availability.PlayServicesAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.internal.Preconditions;
 import okhttp3.RequestBody;
 import common.ProgressState;
@@ -219,7 +219,7 @@ public final class TaskRunnable implements Runnable {
         connector.checkOnWorkerThread();
         connector.checkInitialized();
         MeasurementUtils utils = connector.getUtils();
-        if (PlayServicesAvailability.INSTANCE.checkAvailability(utils.getContext(), 12451000) != 0) {
+        if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(utils.getContext(), 12451000) != 0) {
           connector.getLog().warn.log("Not bundling data. Service unavailable or out of date");
           // Delivers an empty byte array so the listener still gets a reply when nothing is
           // bundled.

@@ -1,7 +1,0 @@
-// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
-// unreached library roles call.
-package clients;
-
-public interface ApiClient {
-    int getMinVersion();
-}
