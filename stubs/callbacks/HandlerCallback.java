@@ -3,7 +3,7 @@ package callbacks;
 import android.os.Handler;
 import android.os.Message;
 
-/** Compile-only stand-in for a library internal that an unreached branch of app.core.RequestManager names (GUIDE §5). */
+/** Compile-only stand-in for a library internal (an R8-merged Handler.Callback) that an unreached branch of app.core.RequestManager names. */
 public final class HandlerCallback implements Handler.Callback {
     public HandlerCallback(int kind, Object owner) {
     }

@@ -1,6 +1,6 @@
 package common;
 
-/** Compile-only stand-in for a library internal that an unreached branch of app.core.RequestManager names (GUIDE §5). */
+/** Compile-only stand-in for a library internal (R8 helpers) that an unreached branch of app.core.RequestManager names. */
 public final class IteratorHelper {
     public static void close(Object target) {
     }

@@ -1,4 +1,4 @@
-// Stand-in (GUIDE §7): the app's hidden-string helper. The key of the code's ciphertexts is not in
+// Stand-in: the app's hidden-string helper. The key of the code's ciphertexts is not in
 // this source, so nothing is decoded: decryptText and decrypt return their input.
 // secretKey and ivSpec stay null, so AppSettings.setFcmToken's own AES step fails and it stores
 // the token as given (its catch), which decrypt then hands back unchanged.

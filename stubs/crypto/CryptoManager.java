@@ -1,4 +1,4 @@
-// Stand-in (GUIDE §7): decrypts the code's hidden strings in the original; their key is not in this
+// Stand-in: decrypts the code's hidden strings in the original; their key is not in this
 // source, so decrypt returns its input unchanged and nothing is decoded.
 package crypto;
 
@@ -16,7 +16,7 @@ public final class CryptoManager {
         return text;
     }
 
-    // compile-only, for WorkWidgetHelper's unreached measurement-script role (S45: the same name)
+    // compile-only, for WorkWidgetHelper's unreached measurement-script role
     public CryptoManager copy() {
         return new CryptoManager();
     }

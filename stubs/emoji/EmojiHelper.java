@@ -1,5 +1,5 @@
-// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
-// unreached library roles call.
+// Compile-only stand-in for a library internal (emoji2's EmojiEditTextHelper): only the members
+// WorkWidgetHelper's unreached library roles call.
 package emoji;
 
 import android.text.method.KeyListener;

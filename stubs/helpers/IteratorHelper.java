@@ -1,4 +1,4 @@
-// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
+// Compile-only stand-in for a library internal (R8 helpers): only the members WorkWidgetHelper's
 // unreached library roles call. logEvent is the app's own: it hands the event on to ApiClient2's
 // companion (core.AppHolder kind 23).
 package helpers;

@@ -1,5 +1,5 @@
-// Compile-only stand-in for a library internal (GUIDE §5): only the members that an unreached
-// library kind of app.dispatch.TaskRunnable calls.
+// Compile-only stand-in for a library internal (Firebase Analytics' measurement service interface):
+// only the members that an unreached library kind of app.dispatch.TaskRunnable calls.
 package measurement;
 
 import android.os.Bundle;

@@ -1,5 +1,5 @@
-// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
-// unreached library roles call.
+// Compile-only stand-in for a library internal (Play services' MessengerCompat): only the members
+// WorkWidgetHelper's unreached library roles call.
 package messaging;
 
 import android.os.IBinder;

@@ -1,5 +1,5 @@
-// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
-// unreached library roles call.
+// Compile-only stand-in for a library internal (a Play Core asset-pack session task): only the
+// members WorkWidgetHelper's unreached library roles call.
 package packs;
 
 public class RemoveSessionTask implements Runnable {

@@ -1,5 +1,5 @@
-// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
-// unreached library roles call.
+// Compile-only stand-in for a library internal (Play Core's asset-pack session store): only the
+// members WorkWidgetHelper's unreached library roles call.
 package packs;
 
 import java.util.HashMap;

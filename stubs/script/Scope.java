@@ -4,7 +4,7 @@ import app.core.Evaluator;
 
 import com.google.android.gms.internal.measurement.n_2;
 
-/** Compile-only stand-in for a library internal that an unreached branch of app.core.RequestManager names (GUIDE §5). */
+/** Compile-only stand-in for a library internal (the Play-services measurement script scope) that an unreached branch of app.core.RequestManager names. */
 public final class Scope {
     public Scope(Scope parent, Evaluator evaluator) {
     }

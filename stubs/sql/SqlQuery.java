@@ -1,5 +1,6 @@
-// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
-// unreached library roles call.
+// Compile-only stand-in for a library internal (Room's RoomSQLiteQuery, with its bind arguments in
+// the order WorkWidgetHelper passes them): only the members WorkWidgetHelper's unreached library
+// roles call.
 package sql;
 
 public class SqlQuery {

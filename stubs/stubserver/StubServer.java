@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the app's data host and push host (see GUIDE §6): a small HTTP server on 127.0.0.1
+ * Stand-in for the app's data host and push host: a small HTTP server on 127.0.0.1
  * that keeps its places and readings in stubs/stubserver/data.json and answers /conf /standard
  * /dashboard /detail /weather /rank /map /places /place_search /event/<name> and /register from
  * each request. Bodies sent to /register and /event/<name> are kept for reading back. The

@@ -3,7 +3,7 @@ package support;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Compile-only stand-in for a library internal that an unreached branch of app.core.RequestManager names (GUIDE §5). */
+/** Compile-only stand-in for a library internal (the Play-services measurement script module registry) that an unreached branch of app.core.RequestManager names. */
 public final class Registry {
     public final Map modules = new HashMap();
 

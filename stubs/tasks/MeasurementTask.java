@@ -1,5 +1,5 @@
-// Compile-only stand-in for a library internal (GUIDE §5): only the members that an unreached
-// library kind of app.dispatch.TaskRunnable calls.
+// Compile-only stand-in for a library internal (a Firebase Analytics measurement task): only the
+// members that an unreached library kind of app.dispatch.TaskRunnable calls.
 package tasks;
 
 import com.google.android.gms.internal.measurement.V_2;

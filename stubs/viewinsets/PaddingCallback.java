@@ -1,5 +1,5 @@
-// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
-// unreached library roles call.
+// Compile-only stand-in for a library internal (Material's ViewUtils.OnApplyWindowInsetsListener):
+// only the members WorkWidgetHelper's unreached library roles call.
 package viewinsets;
 
 import android.view.View;

@@ -2,7 +2,7 @@ package app.widget;
 
 import android.widget.EditText;
 
-/** Compile-only stand-in for a library internal (a TextInputLayout end-icon delegate) that an unreached branch of adapter.ClickHandler names (GUIDE §5). */
+/** Compile-only stand-in for a library internal (a TextInputLayout end-icon delegate) that an unreached branch of adapter.ClickHandler names. */
 public class SearchField {
     public EditText field;
 

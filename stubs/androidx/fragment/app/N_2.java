@@ -1,4 +1,4 @@
-// Compile-only stand-in for a library internal (GUIDE §5): the renamed FragmentManager fields that
+// Compile-only stand-in for a library internal: the renamed FragmentManager fields that
 // WorkWidgetHelper's unreached lifecycle-dispatch role reads (parent fragment, host, dispatcher).
 package androidx.fragment.app;
 

@@ -1,4 +1,4 @@
-// Compile-only stand-in for a library internal (GUIDE §5, §8): the base of the Maps SDK's listener
+// Compile-only stand-in for a library internal: the base of the Maps SDK's listener
 // stubs. The map stand-in calls the app's listeners directly, so this keeps only the interface name.
 package app.map.binder;
 

@@ -1,4 +1,4 @@
-// Compile-only stand-in for a library internal (GUIDE §5, §8): the Maps SDK's wrapper that passes
+// Compile-only stand-in for a library internal: the Maps SDK's wrapper that passes
 // an object through a binder call.
 package app.map.dynamic;
 

@@ -1,4 +1,4 @@
-// Compile-only stand-in for a library internal (GUIDE §5, §8): the Maps SDK's client side of the
+// Compile-only stand-in for a library internal: the Maps SDK's client side of the
 // camera update factory.
 package app.map.internal;
 

@@ -1,4 +1,4 @@
-// Compile-only stand-in for a library internal (GUIDE §5, §8): the Maps SDK's parcel helpers.
+// Compile-only stand-in for a library internal: the Maps SDK's parcel helpers.
 package app.map.model;
 
 import android.os.IInterface;

@@ -1,4 +1,4 @@
-// Compile-only stand-in for a library internal (GUIDE §5, §8): the Maps SDK's client side of a
+// Compile-only stand-in for a library internal: the Maps SDK's client side of a
 // remote interface. Nothing in this build creates one; the map stand-in needs no binder.
 package app.map.remote;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK class of this name (GUIDE §8: the Play services app is absent here).
+// Stand-in for the Google Maps SDK class of this name (the Play services app is absent here).
 // A camera change: a new target (or null to keep it) and a new zoom (or NaN to keep it).
 package com.google.android.gms.maps;
 

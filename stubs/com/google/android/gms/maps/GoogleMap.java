@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK class of this name (GUIDE §8: the Play services app is absent here).
+// Stand-in for the Google Maps SDK class of this name (the Play services app is absent here).
 // It draws nothing: it keeps the camera, the markers and the listeners. A camera move fires the
 // camera-idle listener once the main thread is free, as the real map does when a move ends; an info
 // window is the adapter's view, shown on top of the map view, and a tap on it fires the

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK class of this name (GUIDE §8: the Play services app is absent here).
+// Stand-in for the Google Maps SDK class of this name (the Play services app is absent here).
 // A plain FrameLayout that holds one GoogleMap stand-in; getMapAsync hands it over once the main
 // thread is free, as the real view does once its map is ready.
 package com.google.android.gms.maps;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK class of this name (GUIDE §8: the Play services app is absent here).
+// Stand-in for the Google Maps SDK class of this name (the Play services app is absent here).
 // The visible region is worked out in Web Mercator from the camera and the size of the map view:
 // the world is 256 dp wide at zoom 0 and twice as wide at each zoom level.
 package com.google.android.gms.maps;

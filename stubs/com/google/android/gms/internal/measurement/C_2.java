@@ -1,5 +1,5 @@
-// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
-// unreached library roles call.
+// Compile-only stand-in for a library internal (an obfuscated Play-services measurement interface):
+// only the members WorkWidgetHelper's unreached library roles call.
 package com.google.android.gms.internal.measurement;
 
 public interface C_2 {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK class of this name (GUIDE §8: the Play services app is absent here).
+// Stand-in for the Google Maps SDK class of this name (the Play services app is absent here).
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {

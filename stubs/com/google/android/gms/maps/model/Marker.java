@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK class of this name (GUIDE §8: the Play services app is absent here).
+// Stand-in for the Google Maps SDK class of this name (the Play services app is absent here).
 // A marker is kept by its map; showing its info window asks the map's InfoWindowAdapter for the view.
 package com.google.android.gms.maps.model;
 
