@@ -1,12 +1,12 @@
-// Compile-only stand-in for a library internal (GUIDE §5): only the members WorkWidgetHelper's
-// unreached library roles call.
+// Compile-only stand-in for a library internal (Material's ViewUtils.OnApplyWindowInsetsListener):
+// only the members WorkWidgetHelper's unreached library roles call.
 package viewinsets;
 
 import android.view.View;
 
-import insets.WindowInsetsState;
+import androidx.core.view.WindowInsetsCompat;
 import padding.RelativePadding;
 
 public interface PaddingCallback {
-    WindowInsetsState onApplyInsets(View view, WindowInsetsState insets, RelativePadding padding);
+    WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets, RelativePadding padding);
 }

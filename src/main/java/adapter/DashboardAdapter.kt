@@ -20,7 +20,7 @@ import app.airquality.ListItem
 import app.airquality.PromoCard
 import app.airquality.AirReading as Reading
 import au.org.lorsarex.App
-import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat as DrawableLoader
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import api.EventClient as ServiceUtils
 import helpers.IteratorHelper
 import icons.IconLoader
@@ -29,7 +29,7 @@ import java.text.DateFormat
 import java.util.Stack
 import java.util.TimeZone
 import pool.ViewPool
-import recycler.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.alerts.AppSettings
 import app.util.AppUtils
 
@@ -46,7 +46,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
     @JvmField
     var cardWidth = 0
     var resources: Resources?
-    val iconDrawable: DrawableLoader?
+    val iconDrawable: VectorDrawableCompat?
 
     var clickListener: ClickHandler? = ClickHandler(0, this)
     var callback: DashboardListener? = null
@@ -68,7 +68,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         val textHint = rs.getColor(R.color.text_hint)
         // Location icon for compact cards, tinted once with the hint colour and shared by every
         // card that shows it.
-        iconDrawable = DrawableLoader.create(rs, R.drawable.location2, activity.theme)
+        iconDrawable = VectorDrawableCompat.create(rs, R.drawable.location2, activity.theme)
         iconDrawable!!.setTint(textHint)
     }
 
@@ -90,7 +90,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
      * Types 2 and 3 share the card layout and holder. Any unknown type, including 0, gets the
      * footer layout.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, type: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): ViewHolder {
         val ctx = context
         return when (type) {
             2 -> {
@@ -114,8 +114,8 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         }
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, index: Int) {
-        when (holder!!.viewType) {
+    override fun onBindViewHolder(holder: ViewHolder, index: Int) {
+        when (holder!!.itemViewType) {
             1 -> {
                 val sectionHolder = holder as SimpleTextHolder
                 val section = getItemAt(index) as DashboardSection
@@ -558,10 +558,10 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
      * Releases per-card resources before the holder is reused: pauses and stops the promo web
      * view, and returns bulletin views to the pool.
      */
-    override fun onViewRecycled(holder: BaseViewHolder) {
+    override fun onViewRecycled(holder: ViewHolder) {
         // Remove card callback, bulletin buttons, and promotions webview
         holder.itemView.setOnClickListener(null)
-        when (holder.viewType) {
+        when (holder.itemViewType) {
             5 -> {
                 val promoteHolder = holder as PromoteHolder
                 val webView = promoteHolder.promoteWeb

@@ -16,7 +16,7 @@ import common.IteratorHelper;
 
 import okhttp3.Call;
 
-import database.Database;
+import androidx.room.RoomDatabase;
 
 import flatbuffer.MetadataList;
 import flatbuffer.Table;
@@ -27,21 +27,18 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import http.RequestBuilder;
 import okhttp3.ResponseBody;
 
-import media.MediaTypes;
-
-import resources.Closeables;
+import kotlin.io.CloseableKt;
 
 import script.Scope;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import support.Registry;
-import support.StatementPool;
+import androidx.room.SharedSQLiteStatement;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -180,35 +177,35 @@ public final class RequestManager {
 	public RequestManager() {
 	}
 	public final void executeUpdate(String s) {
-		((Database) this.userAgent).assertNotSuspendingTransaction();
+		((RoomDatabase) this.userAgent).assertNotSuspendingTransaction();
 		// The statement is released only after the transaction ends, so it goes back to the pool
 		// even when the update throws.
-		SupportSQLiteStatement statement = ((StatementPool) this.cache).acquire();
+		SupportSQLiteStatement statement = ((SharedSQLiteStatement) this.cache).acquire();
 		// Parameter index 1 is bound either way; a null string is bound as SQL NULL.
 		if(s == null) {
 			statement.bindNull(1);
 		} else {
 			statement.bindString(1, s);
 		}
-		((Database) this.userAgent).beginTransaction();
+		((RoomDatabase) this.userAgent).beginTransaction();
 		try {
 			statement.executeUpdateDelete();
-			((Database) this.userAgent).setTransactionSuccessful();
+			((RoomDatabase) this.userAgent).setTransactionSuccessful();
 		} finally {
-			((Database) this.userAgent).endTransaction();
-			((StatementPool) this.cache).release(statement);
+			((RoomDatabase) this.userAgent).endTransaction();
+			((SharedSQLiteStatement) this.cache).release(statement);
 		}
 	}
 	public final void executeUpdateAll() {
-		((Database) this.userAgent).assertNotSuspendingTransaction();
-		SupportSQLiteStatement statement = ((StatementPool) this.client).acquire();
-		((Database) this.userAgent).beginTransaction();
+		((RoomDatabase) this.userAgent).assertNotSuspendingTransaction();
+		SupportSQLiteStatement statement = ((SharedSQLiteStatement) this.client).acquire();
+		((RoomDatabase) this.userAgent).beginTransaction();
 		try {
 			statement.executeUpdateDelete();
-			((Database) this.userAgent).setTransactionSuccessful();
+			((RoomDatabase) this.userAgent).setTransactionSuccessful();
 		} finally {
-			((Database) this.userAgent).endTransaction();
-			((StatementPool) this.client).release(statement);
+			((RoomDatabase) this.userAgent).endTransaction();
+			((SharedSQLiteStatement) this.client).release(statement);
 		}
 	}
 	public final void request(String url, RequestBody requestBody, HashMap headers, ApiResult callback) {
@@ -219,7 +216,7 @@ public final class RequestManager {
 		
 		Response response = null;
 		try {
-			RequestBuilder requestBuilder = new RequestBuilder();
+			Request.Builder requestBuilder = new Request.Builder();
 			// Fixed headers are added first, and caller entries with null values are skipped.
 			requestBuilder.addHeader("Connection", "close");
 			requestBuilder.addHeader("User-Agent", (String) this.userAgent);
@@ -304,10 +301,10 @@ public final class RequestManager {
 					try {
 						throw throwable;
 					} finally {
-						Closeables.closeFinally(source, throwable);
+						CloseableKt.closeFinally(source, throwable);
 					}
 				}
-				Closeables.closeFinally(source, null);
+				CloseableKt.closeFinally(source, null);
 				int bytesReadCount = bodyBytes.length;
 				// A content length of -1 means the length was unknown, so only a declared length
 				// is compared with the bytes actually read.
@@ -330,14 +327,14 @@ public final class RequestManager {
 						String contentTypeText = (String) contentType;
 						if(contentTypeText != null) {
 							try {
-								mediaType = MediaTypes.parse(contentTypeText);
+								mediaType = MediaType.get(contentTypeText);
 							} catch(IllegalArgumentException e) {
 							}
 						}
 						break;
 					}
 			}
-			Charset charset = Charsets.DEFAULT;
+			Charset charset = Charsets.UTF_8;
 			if(mediaType != null) {
 				charset = mediaType.charset(charset);
 			}
@@ -380,14 +377,14 @@ public final class RequestManager {
 									String contentTypeText = (String) contentType;
 									if(contentTypeText != null) {
 										try {
-											mediaType = MediaTypes.parse(contentTypeText);
+											mediaType = MediaType.get(contentTypeText);
 										} catch(IllegalArgumentException e) {
 										}
 									}
 									break;
 								}
 						}
-						Charset charset2 = Charsets.DEFAULT;
+						Charset charset2 = Charsets.UTF_8;
 						if(mediaType != null) {
 							charset2 = mediaType.charset(charset2);
 						}

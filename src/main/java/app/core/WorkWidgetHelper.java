@@ -42,11 +42,11 @@ import app.airquality.PlaceSummary;
 import au.org.lorsarex.AppBroadcastReceiver;
 import au.org.lorsarex.R;
 
-import availability.AvailabilityChecker;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import clients.ApiClient;
+import com.google.android.gms.common.api.Api;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
@@ -60,12 +60,12 @@ import drawables.ProgressRing;
 
 import emoji.EmojiHelper;
 
-import errors.ApiFailure;
+import com.google.android.gms.common.api.ApiException;
 
 import helpers.IteratorHelper;
 
-import insets.InsetsListener;
-import insets.WindowInsetsState;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -109,6 +109,7 @@ import tasks.TaskListener;
 
 import text.EditTextEmojiSupport;
 
+import com.google.android.gms.common.internal.Preconditions;
 import validation.Validation;
 
 import viewinsets.PaddingCallback;
@@ -116,7 +117,7 @@ import viewinsets.PaddingCallback;
 /*
  * Holds two collaborators whose roles depend on the constructor that was used.
  */
-public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStoreCall {
+public final class WorkWidgetHelper implements C_2, OnApplyWindowInsetsListener, SessionStoreCall {
  	/**
  	 * The types of both fields depend on the constructor used. Each method casts them to the types
  	 * it needs, so a method called on an instance built for another role fails with
@@ -217,14 +218,14 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
      * @return The cached or computed result
      */
     public final int getIdForRequest(Context context,
-                                        ApiClient tag) {
-        Validation.checkNotNull(context);
-        Validation.checkNotNull(tag);
+                                        Api.Client tag) {
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(tag);
 
         // owner caches results keyed by the client's minimum version, and -1 marks "absent". A
         // check that returns -1 is stored but still counts as a miss, so it is computed again next
         // time.
-        int tagKey = tag.getMinVersion();
+        int tagKey = tag.getMinApkVersion();
         int id = ((SparseIntArray) owner).get(tagKey, -1);
         if (id != -1) {
             return id;
@@ -240,7 +241,7 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
             }
 
             if (id == -1) {
-                id = ((AvailabilityChecker) delegate).check(context, tagKey);
+                id = ((GoogleApiAvailabilityLight) delegate).isGooglePlayServicesAvailable(context, tagKey);
             }
             ((SparseIntArray) owner).put(tagKey, id);
             return id;
@@ -285,7 +286,7 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
                     continue;
                 }
             }
-            ((ResultCallback) entry.getKey()).setError(new ApiFailure(status));
+            ((ResultCallback) entry.getKey()).setError(new ApiException(status));
         }
     }
 
@@ -523,7 +524,7 @@ public final class WorkWidgetHelper implements C_2, InsetsListener, SessionStore
     }
 
     @Override
-    public final WindowInsetsState applyWindowInsets(final View view, WindowInsetsState insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(final View view, WindowInsetsCompat insets) {
         PaddingCallback listener = (PaddingCallback) owner;
         RelativePadding relativePaddings = (RelativePadding) delegate;
         // The listener gets a new object, so assigning its fields leaves the stored padding

@@ -15,7 +15,7 @@ import api.WeatherParser;
 
 import au.org.lorsarex.activity.PlaceDetailActivity;
 
-import collections.CollectionsHelper;
+import kotlin.collections.CollectionsKt;
 
 import app.map.MapPoint;
 
@@ -289,7 +289,7 @@ public final class PlaceLoadTask extends AsyncTask {
                         if (placesFragment.selectedReading != null) {
                             ArrayList newReadings = placesFragment.readings;
                             Intrinsics.checkNotNull(newReadings);
-                            if (!CollectionsHelper.contains(newReadings, placesFragment.selectedReading)) {
+                            if (!CollectionsKt.contains(newReadings, placesFragment.selectedReading)) {
                                 ArrayList readings = placesFragment.readings;
                                 Intrinsics.checkNotNull(readings);
                                 placesFragment.selectedReading = (AirReading) readings.get(0);

@@ -37,13 +37,16 @@ import org.json.JSONObject;
 import app.airquality.Place;
 import app.alerts.DatabaseHelper;
 import api.EventClient;
-import availability.PlayServicesAvailability;
-import checks.Validation;
-import common.HttpClient;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.internal.Preconditions;
+import okhttp3.RequestBody;
 import common.ProgressState;
 import components.PackageComponents;
 import helpers.MeasurementUtils;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import events.EventForwarder;
 import app.util.AppUtils;
 
@@ -137,7 +140,7 @@ public final class TaskRunnable implements Runnable {
           String currentContext = (String) payload;
           HashMap<String,Object> attrs = (HashMap<String,Object>) extra;
 
-          http.Response response = null;
+          Response response = null;
         JSONObject body = new JSONObject();
         try {
             DatabaseHelper db = DatabaseHelper.Companion.getInstance(eventClient.context);
@@ -178,7 +181,7 @@ public final class TaskRunnable implements Runnable {
         // Sign the request path and body with the app secret.
         String signature = AppUtils.hmacSha1Base64(path+"\n"+param, eventClient.appSecret);
         try {
-            http.RequestBuilder builder = new http.RequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.addHeader("User-Agent", eventClient.userAgent);
             builder.addHeader("x-am-app", eventClient.appId);
             if (signature != null) {
@@ -186,13 +189,13 @@ public final class TaskRunnable implements Runnable {
             }
             builder.addHeader("Connection", "close");
             builder.addHeader("Content-Type", "application/json; charset=utf-8");
-            builder.method("POST", HttpClient.createBody(eventClient.jsonMediaType, param));
+            builder.method("POST", RequestBody.create(eventClient.jsonMediaType, param));
 
             builder.url(url);
             Request request = builder.build();
-            http.HttpClientImpl httpClient = eventClient.httpClient;
-            response = new calls.HttpCall(httpClient, request, false).execute();
-            http.ResponseBody responseBody = response.body;
+            OkHttpClient httpClient = eventClient.httpClient;
+            response = httpClient.newCall(request).execute();
+            ResponseBody responseBody = response.body();
             if (responseBody != null){
                 // The body is read and discarded; only the call's side effect matters here.
                 responseBody.string();
@@ -212,7 +215,7 @@ public final class TaskRunnable implements Runnable {
         connector.checkOnWorkerThread();
         connector.checkInitialized();
         MeasurementUtils utils = connector.getUtils();
-        if (PlayServicesAvailability.INSTANCE.checkAvailability(utils.getContext(), 12451000) != 0) {
+        if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(utils.getContext(), 12451000) != 0) {
           connector.getLog().warn.log("Not bundling data. Service unavailable or out of date");
           // Delivers an empty byte array so the listener still gets a reply when nothing is
           // bundled.
@@ -238,7 +241,7 @@ public final class TaskRunnable implements Runnable {
                 return;
               }
 
-              Validation.checkNotNull((AppMetadata)argument);
+              Preconditions.checkNotNull((AppMetadata)argument);
               ((AtomicReference)payload).set(service.getTriggerUris((Bundle)extra, ((AppMetadata)argument)));
               ((ServiceConnector)target).markServiceActive();
             } catch (RemoteException e) {
@@ -287,7 +290,7 @@ public final class TaskRunnable implements Runnable {
         EventFactory eventFactory = ((MeasurementScope)forwarder.scope).getEventFactory();
         EventData event = eventFactory.createEvent((String)argument, (Bundle)extra, "auto", System.currentTimeMillis(), false);
         MeasurementScope scope = (MeasurementScope)forwarder.scope;
-        Validation.checkNotNull(event);
+        Preconditions.checkNotNull(event);
         scope.logEvent(event, (String)payload);
     }
   }
