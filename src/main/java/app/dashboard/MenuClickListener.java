@@ -113,7 +113,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                         break;
                     case R.id.menu_key:
                         // Deliberate assignment: showLegend takes the new checked state, showing
-                        // the legend (0 is VISIBLE) or hiding it (8 is GONE).
+                        // the legend or hiding it.
                         if (mapFragment.showLegend = !isChecked) {
                             View view2 = mapFragment.legend;
                             Intrinsics.checkNotNull(view2);

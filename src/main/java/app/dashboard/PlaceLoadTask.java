@@ -245,7 +245,7 @@ public final class PlaceLoadTask extends AsyncTask {
                 HistoryMapResponse historyMapResponse = (HistoryMapResponse) result;
                 Intrinsics.checkNotNullParameter(historyMapResponse, "parser");
                 MapFragment mapFragment = (MapFragment) owner;
-                // The task slot is cleared and the progress bar hidden (8 is View.GONE) whether or
+                // The task slot is cleared and the progress bar hidden whether or
                 // not the request succeeded.
                 mapFragment.historyTask = null;
                 View progress = mapFragment.progressBar;

@@ -110,8 +110,7 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is RESULT_CANCELED. A cancelled result skips both the extras handling and the call to
-        // super.
+        // A cancelled result skips both the extras handling and the call to super.
         if (resultCode != RESULT_CANCELED) {
             if (this.displaySettingsRequestCode == requestCode) {
                 // A result from display settings that is not cancelled must carry an Intent, or
@@ -400,8 +399,8 @@ public final class SettingActivity extends ProgressActivity implements View.OnCl
     public final boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         int itemId = item.getItemId();
-        // 16908332 is android.R.id.home, the up arrow enabled in onCreate. The value from super is
-        // returned even when this branch runs.
+        // The up arrow is enabled in onCreate. The value from super is returned even when this branch
+        // runs.
         if (itemId == android.R.id.home) {
             this.onBackPressed();
         }
