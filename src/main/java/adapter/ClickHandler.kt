@@ -64,21 +64,21 @@ class ClickHandler(
                 val fragment: RankFragment = target as RankFragment
                 when (val id = view.id) {
                     R.id.text_period -> {
-                        // The popup is built once, cached in activeRequest, and shown again on
+                        // The popup is built once, cached in periodMenu, and shown again on
                         // later clicks.
-                        if (fragment.activeRequest == null) {
-                            fragment.activeRequest = PopupMenu(fragment.requireContext(), fragment.periodText!!).apply {
+                        if (fragment.periodMenu == null) {
+                            fragment.periodMenu = PopupMenu(fragment.requireContext(), fragment.periodText!!).apply {
                                 inflate(R.menu.sort_direction)
                                 setOnMenuItemClickListener(fragment.popupListener)
                             }
                         }
-                        fragment.activeRequest!!.show()
+                        fragment.periodMenu!!.show()
                     }
                     R.id.text_filter -> {
                         // No popup is shown when results is null or empty.
                         if (!fragment.results.isNullOrEmpty()) {
-                            if (fragment.pendingRequest == null) {
-                                fragment.pendingRequest =
+                            if (fragment.filterMenu == null) {
+                                fragment.filterMenu =
                                     PopupMenu(
                                         fragment.requireContext(),
                                         fragment.filterText!!
@@ -87,7 +87,7 @@ class ClickHandler(
                                     }
                             }
 
-                            val menu = fragment.pendingRequest!!.menu
+                            val menu = fragment.filterMenu!!.menu
                             val numItems = menu.size()
                             // Everything is hidden first so that leftover entries stay hidden.
                             // With 5 cached entries and 3 results, entries 0–2 are retitled and
@@ -112,7 +112,7 @@ class ClickHandler(
                                 c++
                             }
 
-                            fragment.pendingRequest!!.show()
+                            fragment.filterMenu!!.show()
                         }
                     }
                 }

@@ -110,8 +110,8 @@ class RankFragment : Fragment() {
      */
     @JvmField
     var loadTask: BackgroundTask? = null
-    var pendingRequest: PopupMenu? = null
-    var activeRequest: PopupMenu? = null
+    var filterMenu: PopupMenu? = null
+    var periodMenu: PopupMenu? = null
 
     val SEPARATOR = "\t"
     /**
@@ -260,11 +260,11 @@ class RankFragment : Fragment() {
         periodText!!.setOnClickListener(null)
         radioGroup!!.setOnCheckedChangeListener(null)
         // Both requests drop their listener so neither keeps a reference to this fragment.
-        if (activeRequest != null) {
-            activeRequest!!.setOnMenuItemClickListener(null)
+        if (periodMenu != null) {
+            periodMenu!!.setOnMenuItemClickListener(null)
         }
-        if (pendingRequest != null) {
-            pendingRequest!!.setOnMenuItemClickListener(null)
+        if (filterMenu != null) {
+            filterMenu!!.setOnMenuItemClickListener(null)
         }
         rootView = null
         results = null

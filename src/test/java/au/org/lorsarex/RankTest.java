@@ -137,8 +137,8 @@ public class RankTest {
         Object before = rank.adapter.items;
         TextView period = rank.getView().findViewById(R.id.text_period);
         period.performClick();
-        assertNotNull(rank.getActiveRequest());
-        rank.getActiveRequest().getMenu().performIdentifierAction(R.id.range_30days, 0);
+        assertNotNull(rank.getPeriodMenu());
+        rank.getPeriodMenu().getMenu().performIdentifierAction(R.id.range_30days, 0);
         assertEquals("30days", rank.range);
         assertNotNull(rank.loadTask);
         waitForLoad();
@@ -151,9 +151,9 @@ public class RankTest {
         // the field popup lists the server's fields; choosing one ranks by it
         TextView field = rank.getView().findViewById(R.id.text_filter);
         field.performClick();
-        assertEquals(6, rank.getPendingRequest().getMenu().size());
-        assertEquals("PM10", rank.getPendingRequest().getMenu().getItem(2).getTitle().toString());
-        ((androidx.appcompat.view.menu.MenuBuilder) rank.getPendingRequest().getMenu()).performItemAction(rank.getPendingRequest().getMenu().getItem(2), 0);
+        assertEquals(6, rank.getFilterMenu().getMenu().size());
+        assertEquals("PM10", rank.getFilterMenu().getMenu().getItem(2).getTitle().toString());
+        ((androidx.appcompat.view.menu.MenuBuilder) rank.getFilterMenu().getMenu()).performItemAction(rank.getFilterMenu().getMenu().getItem(2), 0);
         waitForLoad();
         assertEquals("pm10", rank.query.kind);
         assertEquals("PM10", field.getText().toString());
