@@ -144,7 +144,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 // The promo views carry the adapter position for the shared click handler.
                 for (v in arrayOf(card, button, promoteHolder.promoteSection, arrow)) v.tag = index
                 val foldable = promo.foldable
-                val folded = (foldable && promo.isFolded)
+                val folded = (foldable && promo.folded)
                 // A folded card keeps only its title and arrow. Arrow rotation 0 means folded and
                 // 90 means expanded.
                 if (folded) {
@@ -215,7 +215,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         val titleView = cardHolder.nameView
         titleView.text = name
         // Compact cards show a distance line and the location icon instead of the fold arrow.
-        if (item.isCompact) {
+        if (item.compact) {
             arrow.visibility = View.GONE
             val distance = cardHolder.distanceView
             distance.visibility = View.VISIBLE
@@ -225,7 +225,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         } else {
             titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         }
-        val collapsed = item.isVisible
+        val collapsed = item.visible
         val pollenReading: Reading?
         val aqcReading: Reading?
         val readingView = cardHolder.secondaryReading
@@ -257,7 +257,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 if (reading == null || reading.value == null) {
                     hideTertiaryViews(cardHolder)
                 } else {
-                    val level = reading.text
+                    val level = reading.level
                     val levelView = cardHolder.aqcLevel
                     levelView.text = level
                     val color = reading.color
@@ -273,10 +273,10 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 if (pReading == null || pReading.value == null) {
                     hideSubViews(cardHolder)
                 } else {
-                    val pollenTitle = pReading.title
+                    val pollenTitle = pReading.name
                     val nameView = cardHolder.pollenName
                     nameView.text = pollenTitle
-                    val level = pReading.text
+                    val level = pReading.level
                     val levelView = cardHolder.pollenLevel
                     levelView.text = level
                     val color = pReading.color
@@ -314,14 +314,14 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                     val color = previewReading.color
                     val meter = cardHolder.aqcMeterPreview
                     meter.setValue(scale, color)
-                    val level = previewReading.text
+                    val level = previewReading.level
                     val levelView = cardHolder.aqcLevelPreview
                     levelView.text = level
                     levelView.setTextColor(color)
                     meter.visibility = View.VISIBLE
                     // Compact cards label the preview with the outer name and level. Full cards
                     // use the internal name and hide the level text.
-                    if (item.isCompact) {
+                    if (item.compact) {
                         cardHolder.aqcNameInternalPreview.visibility = View.GONE
                         cardHolder.aqcNamePreview.visibility = View.VISIBLE
                         cardHolder.aqcLevelPreview.visibility = View.VISIBLE
@@ -337,7 +337,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                     pollenMeterPreview.visibility = View.GONE
                     pollenNamePreview.visibility = View.GONE
                 } else {
-                    val name = pollenReading.title
+                    val name = pollenReading.name
                     pollenNamePreview.text = name
                     val pollenRatio = pollenReading.ratio * pollenMeterPreview.maxValue
                     val pollenColor = pollenReading.color
@@ -348,7 +348,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
             }
         }
         // Alerts and advice
-        val folded = item.isVisible
+        val folded = item.visible
         val bulletinLayout = cardHolder.bulletinLayout
         val timeView = cardHolder.timeView
         val adviceIcon = cardHolder.adviceWeatherIcon
@@ -583,7 +583,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                     l.removeView(child)
                     val pool = viewPool!!
                     val bulletinHolder = child.getTag(R.id.card_root) as BulletinHolder
-                    val kind = bulletinHolder.kind
+                    val kind = bulletinHolder.viewType
                     var stack: Stack<BulletinHolder>? = pool.stacks.get(kind)
                     if (stack == null) {
                         stack = Stack<BulletinHolder>()
@@ -650,11 +650,3 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         }
     }
 }
-
-// The cards, readings and holders under the names this adapter uses for them.
-private val DashboardPlace.isCompact: Boolean get() = compact
-private val DashboardPlace.isVisible: Boolean get() = visible
-private val PromoCard.isFolded: Boolean get() = folded
-private val Reading.text: String? get() = level
-private val Reading.title: String? get() = name
-private val BulletinHolder.kind: Int get() = viewType

@@ -98,13 +98,13 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         val activity = requireActivity()
         val loader = DashboardLoader()
         loader.callback = this
-        loader.activity = activity
+        loader.context = activity
         val app = App.instance
         loader.app = app
         loader.database = DatabaseHelper.Companion.getInstance(app)
         loader.preferences = AppPreferences.Companion.getSettings()
-        loader.firstSection = SectionItem(R.string.section_header_first, 11)
-        loader.secondSection = SectionItem(R.string.section_header_second, 12)
+        loader.nearbySection = SectionItem(R.string.section_header_first, 11)
+        loader.savedPlaceSection = SectionItem(R.string.section_header_second, 12)
         loader.dashboards = ArrayList<Any>()
         loader.nearbyDashboards = ArrayList<Any>()
         loader.savedDashboards = ArrayList<Any>()
@@ -113,7 +113,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         val preferences = loader.preferences!!
         // A device id is only generated when none is stored. The order is a hash of brand, model,
         // ANDROID_ID and first-install time, then the raw ANDROID_ID, then a random UUID.
-        if (TextUtils.isEmpty(preferences.sharedPreferences!!.getString(preferences.deviceIdKey, null))) {
+        if (TextUtils.isEmpty(preferences.preferences!!.getString(preferences.deviceIdKey, null))) {
             val context: Context = loader.app!!
             var deviceId: String?
             try {
@@ -132,14 +132,14 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                 }
             }
             val savedPreferences = loader.preferences!!
-            val editor = savedPreferences.sharedPreferences!!.edit()
+            val editor = savedPreferences.preferences!!.edit()
             editor.putString(savedPreferences.deviceIdKey, deviceId)
             // commit writes synchronously, so the id is stored before the app object is given it.
             editor.commit()
             loader.app!!.deviceId = deviceId!!
         }
 
-        // This registration is paired with unregisterReceiver in onDestroy; both use loader.activity.
+        // This registration is paired with unregisterReceiver in onDestroy; both use loader.context.
         if (loader.receiver == null) {
             loader.receiver = Subscription(2, loader)
             val filter = IntentFilter()
@@ -149,7 +149,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
             filter.addAction("au.org.lorsarex.NEARBY")
             filter.addAction("au.org.lorsarex.DISPLAY")
             filter.addAction("au.org.lorsarex.REFRESH_DASHBOARDS")
-            val receiverContext: Context = loader.activity
+            val receiverContext: Context = loader.context
             // On API 33 and later, registration goes through ContextCompat.
             if (Build.VERSION.SDK_INT >= 33) {
                 ContextCompat.registerReceiver(receiverContext, loader.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
@@ -220,7 +220,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         }
 
         val loader = dashboardPresenter!!
-        loader.isDestroyed = true
+        loader.destroyed = true
         // Under the lock a load task rebuilds the lists with.
         synchronized(loader) {
             loader.dashboards.clear()
@@ -228,20 +228,20 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
             loader.savedDashboards.clear()
         }
         // Running tasks are cancelled with interruption and their references dropped.
-        if (DashboardLoader.isRunning(loader.loadTask)) {
-            loader.loadTask!!.cancel(true)
-            loader.loadTask = null
+        if (DashboardLoader.isRunning(loader.dashboardTask)) {
+            loader.dashboardTask!!.cancel(true)
+            loader.dashboardTask = null
         }
-        if (DashboardLoader.isRunning(loader.updateTask)) {
-            loader.updateTask!!.cancel(true)
-            loader.updateTask = null
+        if (DashboardLoader.isRunning(loader.nearbyTask)) {
+            loader.nearbyTask!!.cancel(true)
+            loader.nearbyTask = null
         }
         loader.receiver?.let {
-            loader.activity.unregisterReceiver(it)
+            loader.context.unregisterReceiver(it)
         }
         val tracker = loader.locationTracker
         if (tracker != null) {
-            val observer = loader.locationObserver
+            val observer = loader.locationCallback
             if (observer != null) {
                 // Listeners are removed while holding the tracker's own monitor.
                 synchronized(tracker) {
@@ -254,14 +254,14 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                     currentTracker.locationManager.removeUpdates(it)
                 }
                 loader.locationTracker = null
-                loader.locationObserver = null
+                loader.locationCallback = null
             }
         }
         // Loader references are cleared so the loader no longer holds the app, the fragment or the
         // preferences.
         loader.app = null
         loader.callback = null
-        loader.dataManager = null
+        loader.database = null
         loader.preferences = null
         loader.locationTracker = null
 
@@ -290,19 +290,19 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                 adapter?.let { adapter ->
                     for (i in 0 until adapter.getItemCount()) {
                         // Every adapter item must be a Dashboard or null for this cast.
-                        val item = adapter.getItem(i) as Dashboard?
+                        val item = adapter.getItemAt(i) as Dashboard?
                         item?.let {
                             // Only type 10 items add text, as "Name:  label value unit label value
                             // unit ," per place. A type 10 item must have latest and place set.
-                            if (10 == it.type) {
+                            if (10 == it.order) {
                                 (it as PlaceDashboard).run {
-                                    val reading = latest!!.getPrimary()
+                                    val reading = latest!!.indexReading()
                                     builder.append(String.format("%s: ", place!!.name))
                                     reading?.let {
-                                        builder.append(String.format(" %s %s %s ", it.label, it.value, it.unit))
+                                        builder.append(String.format(" %s %s %s ", it.name, it.value, it.unit))
                                     }
-                                    latest!!.getSecondary()?.let {
-                                        builder.append(String.format("%s %s %s", it.label, it.value, it.unit))
+                                    latest!!.pollenReading()?.let {
+                                        builder.append(String.format("%s %s %s", it.name, it.value, it.unit))
                                     }
                                     builder.append(" ")
                                     builder.append(",")
@@ -341,7 +341,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                         // Group holders (types 2 and 3) are emptied before rebinding so the rebind
                         // starts from an empty container.
                         if (2 == viewType || 3 == viewType) {
-                            (viewHolder as GroupHolder).container.removeAllViews()
+                            (viewHolder as GroupHolder).bulletinLayout.removeAllViews()
                         }
                         adapter!!.bindViewHolder(viewHolder, i)
 
@@ -530,8 +530,8 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
     fun setupAdapter(list: ArrayList<Any>?) {
         adapter = DashboardAdapter(requireActivity(), list).apply {
             cardWidth = this@DashboardFragment.cardWidth
-            onItemClickListener = this@DashboardFragment
-            dashboardListener = this@DashboardFragment
+            listener = this@DashboardFragment
+            callback = this@DashboardFragment
         }
         recyclerView!!.setAdapter(adapter)
     }
@@ -569,19 +569,19 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                 // Each check counts a load; the rating prompt comes at 5, the review prompt at 15
                 dashboardPresenter!!
                 val preferences = AppPreferences.Companion.getSettings()
-                if (preferences.sharedPreferences!!.getLong(preferences.ratePromptKey, 0L) <= 0L) {
+                if (preferences.preferences!!.getLong(preferences.surveyDateKey, 0L) <= 0L) {
                     val rateAppUrl = AppConfig.Companion.getInstance().surveyLink
                     // The rate check and the review check both bump the same launch counter, so
                     // one load with neither prompt shown adds 2. Loads then give 2, 4, then 5 on
                     // the third load's rate check, which shows the rating dialog and returns.
-                    val launchCount = preferences.sharedPreferences!!.getInt(preferences.launchCountKey, 0) + 1
-                    preferences.sharedPreferences!!.edit().putInt(preferences.launchCountKey, launchCount).commit()
+                    val launchCount = preferences.preferences!!.getInt(preferences.surveyRequestCountKey, 0) + 1
+                    preferences.preferences!!.edit().putInt(preferences.surveyRequestCountKey, launchCount).commit()
                     if (launchCount >= 5 && !rateAppUrl.isNullOrEmpty()) {
                         val url = AppConfig.Companion.getInstance().surveyLink ?: return
                         showRatingDialog(R.string.share_app_rate_message, url)
                         val shownPreferences = AppPreferences.Companion.getSettings()
-                        shownPreferences.sharedPreferences!!.edit()
-                                .putLong(shownPreferences.ratePromptKey, System.currentTimeMillis()).commit()
+                        shownPreferences.preferences!!.edit()
+                                .putLong(shownPreferences.surveyDateKey, System.currentTimeMillis()).commit()
                         ratingPromptPending = false
                         return
                     }
@@ -590,16 +590,16 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                 val reviewPreferences = AppPreferences.Companion.getSettings()
                 // Once the rate prompt has been shown, only this branch increments the counter,
                 // one per qualifying load, until it reaches 15.
-                if (reviewPreferences.sharedPreferences!!.getLong(reviewPreferences.reviewPromptKey, 0L) <= 0L) {
+                if (reviewPreferences.preferences!!.getLong(reviewPreferences.survey15TimesDateKey, 0L) <= 0L) {
                     val rateAppUrl = AppConfig.Companion.getInstance().surveyLink15Times
-                    val launchCount = reviewPreferences.sharedPreferences!!.getInt(reviewPreferences.launchCountKey, 0) + 1
-                    reviewPreferences.sharedPreferences!!.edit().putInt(reviewPreferences.launchCountKey, launchCount).commit()
+                    val launchCount = reviewPreferences.preferences!!.getInt(reviewPreferences.surveyRequestCountKey, 0) + 1
+                    reviewPreferences.preferences!!.edit().putInt(reviewPreferences.surveyRequestCountKey, launchCount).commit()
                     if (launchCount >= 15 && !rateAppUrl.isNullOrEmpty()) {
                         val url = AppConfig.Companion.getInstance().surveyLink15Times ?: return
                         showRatingDialog(R.string.share_app_review_message, url)
                         val shownPreferences = AppPreferences.Companion.getSettings()
-                        shownPreferences.sharedPreferences!!.edit()
-                                .putLong(shownPreferences.reviewPromptKey, System.currentTimeMillis()).commit()
+                        shownPreferences.preferences!!.edit()
+                                .putLong(shownPreferences.survey15TimesDateKey, System.currentTimeMillis()).commit()
                     }
                 }
             }
@@ -609,7 +609,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
 
     override fun onItemClick(view: View, position: Int) {
         adapter!!.let {
-            val item = it.getItem(position) as Dashboard?
+            val item = it.getItemAt(position) as Dashboard?
             item?.let { data ->
                 when (view.id) {
                     R.id.card -> {
@@ -619,17 +619,17 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                             // The bulletin shown is chosen by the holder's position within the
                             // card.
                             val bulletin = summary.bulletins!!.get(holder.position) as Bulletin
-                            WebActivity.start(requireContext(), bulletin.url, null, true)
-                            bulletin.campaign?.apply {
+                            WebActivity.start(requireContext(), bulletin.actionAddress, null, true)
+                            bulletin.campaignId?.apply {
                                 // The event name is "campaignAction_" followed by the campaign
                                 // value.
-                                val tracker = String.format("campaignAction_%s", bulletin.campaign)
+                                val tracker = String.format("campaignAction_%s", bulletin.campaignId)
                                 AnalyticsHolder.trackEvent(tracker, null)
                             }
                         }
                     }
                     R.id.action -> {
-                        val recycleItemType = data.type
+                        val recycleItemType = data.order
                         if (13 == recycleItemType) {
                             startActivityForResult(Intent(getContext(),
                                     PlacesActivity::class.java),
@@ -685,27 +685,3 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         const val DEFAULT_INT = 0
     }
 }
-
-// The loader, the settings and the list items under the names this fragment uses for them.
-private var DashboardLoader.activity: Context get() = context; set(value) { context = value }
-private var DashboardLoader.dataManager: DatabaseHelper? get() = database; set(value) { database = value }
-private var DashboardLoader.firstSection: SectionItem? get() = nearbySection; set(value) { nearbySection = value }
-private var DashboardLoader.secondSection: SectionItem? get() = savedPlaceSection; set(value) { savedPlaceSection = value }
-private var DashboardLoader.isDestroyed: Boolean get() = paused; set(value) { paused = value }
-private var DashboardLoader.loadTask: LoadDashboardsTask? get() = dashboardTask; set(value) { dashboardTask = value }
-private var DashboardLoader.updateTask: LoadDashboardsTask? get() = nearbyTask; set(value) { nearbyTask = value }
-private var DashboardLoader.locationObserver: LocationDispatcher? get() = locationCallback; set(value) { locationCallback = value }
-private val AppPreferences.sharedPreferences: SharedPreferences? get() = preferences
-private val AppPreferences.ratePromptKey: String get() = surveyDateKey
-private val AppPreferences.reviewPromptKey: String get() = survey15TimesDateKey
-private val AppPreferences.launchCountKey: String get() = surveyRequestCountKey
-private val Dashboard.type: Int get() = order
-private val Bulletin.url: String? get() = actionAddress
-private val Bulletin.campaign: String? get() = campaignId
-private fun LatestReadings.getPrimary(): AirReading? = indexReading()
-private fun LatestReadings.getSecondary(): AirReading? = pollenReading()
-private val AirReading.label: String? get() = name
-private val GroupHolder.container: ViewGroup get() = bulletinLayout
-private var DashboardAdapter.onItemClickListener: ItemClickListener? get() = listener; set(value) { listener = value }
-private var DashboardAdapter.dashboardListener: DashboardListener? get() = callback; set(value) { callback = value }
-private fun DashboardAdapter.getItem(position: Int): Any? = getItemAt(position)

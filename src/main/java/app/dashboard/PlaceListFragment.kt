@@ -122,7 +122,7 @@ class PlaceListFragment : Fragment(), ItemClickListener {
         }
         if (restoreSearch) {
             searchView.isIconified = false
-            searchView.setQuery(searchListener!!.text, false)
+            searchView.setQuery(searchListener!!.query, false)
         }
         searchView.setOnQueryTextListener(searchListener)
         searchView.setOnCloseListener(searchListener)
@@ -300,6 +300,3 @@ class PlaceListFragment : Fragment(), ItemClickListener {
     }
 
 }
-
-// The search holder keeps its text under the name this fragment reads.
-private val QueryHolder.text: String? get() = query

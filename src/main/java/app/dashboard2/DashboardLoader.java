@@ -42,7 +42,7 @@ public final class DashboardLoader {
     public SpacerItem savedPlaceSection;
     public LoadDashboardsTask dashboardTask;
     public LoadDashboardsTask nearbyTask;
-    public boolean paused;
+    public boolean destroyed;
     public Subscription receiver;
 
     /**
@@ -126,11 +126,11 @@ public final class DashboardLoader {
     }
 
     /**
-     * Task type 1 loads the saved dashboards. No new task starts while paused or while a previous
+     * Task type 1 loads the saved dashboards. No new task starts once destroyed or while a previous
      * one is active.
      */
     public final void reload() {
-        if (!this.paused && !isTaskActive(this.dashboardTask)) {
+        if (!this.destroyed && !isTaskActive(this.dashboardTask)) {
             LoadDashboardsTask task = new LoadDashboardsTask(this, 1);
             this.dashboardTask = task;
             task.execute(new Void[0]);
@@ -152,7 +152,7 @@ public final class DashboardLoader {
                     Location appLoc = appRef.location;
                     elapsed = System.currentTimeMillis() - appLoc.getTime();
                     if (elapsed < 600000L) {
-                        if (!this.paused && !isTaskActive(this.nearbyTask)) {
+                        if (!this.destroyed && !isTaskActive(this.nearbyTask)) {
                             LoadDashboardsTask task = new LoadDashboardsTask(this, 0);
                             this.nearbyTask = task;
                             task.execute(new Void[0]);

@@ -104,9 +104,9 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                         // The lists are rebuilt under the loader's lock, which combineDashboards also
                         // takes on the main thread, so it never reads one half rebuilt.
                         synchronized (loader) {
-                            // While the loader is paused, the app fields above are still updated, but
+                            // Once the loader is destroyed, the app fields above are still updated, but
                             // the nearby list is left as it was.
-                            if (!loader.paused) {
+                            if (!loader.destroyed) {
                                 ArrayList nearby = loader.nearbyDashboards;
                                 // The list is cleared before it is rebuilt, so repeated runs do not
                                 // duplicate entries. When the nearby setting is off (it defaults to
@@ -401,9 +401,9 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
                 // The reference is cleared first so that isTaskActive allows the next nearby load,
                 // whatever the result.
                 loader.nearbyTask = null;
-                // Nearby results are dropped while paused, and the app is refreshed only on
+                // Nearby results are dropped once destroyed, and the app is refreshed only on
                 // success.
-                if (!loader.paused && result.isSuccess()) {
+                if (!loader.destroyed && result.isSuccess()) {
                     DashboardCallback callback = loader.callback;
                     if (callback != null) {
                         ArrayList localCards = DashboardLoader.combineDashboards(loader);
@@ -418,7 +418,7 @@ public final class LoadDashboardsTask extends AsyncTask<Void, Integer, NearbyPla
 
             default: {
                 // Saved-place results are checked against cancellation rather than against the
-                // paused flag.
+                // destroyed flag.
                 loader.dashboardTask = null;
                 if (!this.isCancelled() && result.isSuccess()) {
                     DashboardCallback callback = loader.callback;

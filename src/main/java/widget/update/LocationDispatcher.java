@@ -82,9 +82,9 @@ public final class LocationDispatcher implements LocationUpdateListener {
 
                 app.location = location;
                 // The location is stored either way. A new dashboard load starts only while the
-                // loader is not paused and no nearby load is still active, so repeated fixes do
+                // loader is not destroyed and no nearby load is still active, so repeated fixes do
                 // not stack loads.
-                if (!dashboardLoader.paused && !DashboardLoader.isTaskActive(dashboardLoader.nearbyTask)) {
+                if (!dashboardLoader.destroyed && !DashboardLoader.isTaskActive(dashboardLoader.nearbyTask)) {
                     dashboardLoader.nearbyTask = new LoadDashboardsTask(dashboardLoader, 0);
                     dashboardLoader.nearbyTask.execute(new Void[0]);
                 }
