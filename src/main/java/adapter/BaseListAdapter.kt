@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import app.util.AppUtils.isIndexOutOfBounds as isOutOfBounds
+import app.util.AppUtils.isIndexOutOfBounds
 
 abstract class BaseListAdapter(
     val context: Context,
@@ -22,7 +22,7 @@ abstract class BaseListAdapter(
 
     final override fun getItem(position: Int): Any? {
         // Returns null instead of throwing when the position is out of range or the list is null.
-        return if (isOutOfBounds(position, items)) null else items!![position]
+        return if (isIndexOutOfBounds(position, items)) null else items!![position]
     }
 
     final override fun getItemId(position: Int): Long {

@@ -10,18 +10,18 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import adapter.ExtendedItemClickListener as DashboardListener
+import adapter.ExtendedItemClickListener
 import au.org.lorsarex.R
 import app.airquality.BulletinItem
-import app.airquality.PlaceSummary as DashboardPlace
-import app.airquality.SpacerItem as DashboardSection
+import app.airquality.PlaceSummary
+import app.airquality.SpacerItem
 import app.airquality.HeaderItem
 import app.airquality.ListItem
 import app.airquality.PromoCard
-import app.airquality.AirReading as Reading
+import app.airquality.AirReading
 import au.org.lorsarex.App
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
-import api.EventClient as ServiceUtils
+import api.EventClient
 import helpers.IteratorHelper
 import icons.IconLoader
 import app.image.ImageLoader
@@ -49,7 +49,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
     val iconDrawable: VectorDrawableCompat?
 
     var clickListener: ClickHandler? = ClickHandler(0, this)
-    var callback: DashboardListener? = null
+    var callback: ExtendedItemClickListener? = null
 
     init {
         // Night mode is read from the application context's configuration once, so theme stays
@@ -118,7 +118,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
         when (holder!!.itemViewType) {
             1 -> {
                 val sectionHolder = holder as SimpleTextHolder
-                val section = getItemAt(index) as DashboardSection
+                val section = getItemAt(index) as SpacerItem
                 val text = section.value
                 sectionHolder.textView.setText(text)
             }
@@ -183,7 +183,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                 // Logged on every bind, so scrolling the card back into view logs the event again.
                 val campaignId = promo.campaignId
                 if (campaignId != null) {
-                    val res = ServiceUtils.Companion
+                    val res = EventClient.Companion
                     IteratorHelper.logEvent(res, String.format("promoteCardShow_%s", campaignId), null)
                 }
             }
@@ -198,7 +198,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
      * hidden.
      */
     fun bindPlace(cardHolder: DashboardCardHolder, index: Int) {
-        val item = getItemAt(index) as DashboardPlace
+        val item = getItemAt(index) as PlaceSummary
         val latest = item.latest
         val weather = if (latest == null) null else latest.weather
 
@@ -226,8 +226,8 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
             titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         }
         val collapsed = item.visible
-        val pollenReading: Reading?
-        val aqcReading: Reading?
+        val pollenReading: AirReading?
+        val aqcReading: AirReading?
         val readingView = cardHolder.secondaryReading
         val hintView = cardHolder.hintView
         val pollenMeterPreview = cardHolder.pollenMeterPreview
@@ -457,7 +457,7 @@ class DashboardAdapter(activity: FragmentActivity, list: ArrayList<*>?) : Recycl
                             iconLoader!!.display(iconHolder.iconView, bulletin.iconAddress)
                             val campaignId = bulletin.campaignId
                             if (campaignId != null) {
-                                val res = ServiceUtils.Companion
+                                val res = EventClient.Companion
                                 // Logged on every bind of the card, not once per campaign.
                                 IteratorHelper.logEvent(res, String.format("campaign_%s", campaignId), null)
                             }

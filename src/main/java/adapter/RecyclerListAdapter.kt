@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
-import app.util.AppUtils.isIndexOutOfBounds as isOutOfBounds
+import app.util.AppUtils.isIndexOutOfBounds
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 abstract class RecyclerListAdapter(
@@ -30,7 +30,7 @@ abstract class RecyclerListAdapter(
     }
 
     fun getItemAt(position: Int): Any? {
-        return if (isOutOfBounds(position, items)) null else items!![position]
+        return if (isIndexOutOfBounds(position, items)) null else items!![position]
     }
 
     final override fun getItemCount(): Int {

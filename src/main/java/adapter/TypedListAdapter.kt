@@ -8,7 +8,7 @@ import android.widget.TextView
 import au.org.lorsarex.R
 import app.airquality.AqiStandard
 import app.airquality.Label
-import app.airquality.PlaceRow as NavMenuItem
+import app.airquality.PlaceRow
 import app.airquality.Region
 import app.util.inflateView
 
@@ -34,7 +34,7 @@ class TypedListAdapter : BaseListAdapter {
     override fun isEnabled(position: Int): Boolean {
         return when (viewType) {
             // In nav menu mode only items whose NavMenuItem.index is 2 accept clicks.
-            VIEW_TYPE_NAV_MENU -> (super.getItem(position) as NavMenuItem?)!!.index == 2
+            VIEW_TYPE_NAV_MENU -> (super.getItem(position) as PlaceRow?)!!.index == 2
             else -> super.isEnabled(position)
         }
     }
@@ -42,7 +42,7 @@ class TypedListAdapter : BaseListAdapter {
     override fun getItemViewType(position: Int): Int {
         return when (viewType) {
             // The row's NavMenuItem.index doubles as its view type.
-            VIEW_TYPE_NAV_MENU -> (super.getItem(position) as NavMenuItem?)!!.index
+            VIEW_TYPE_NAV_MENU -> (super.getItem(position) as PlaceRow?)!!.index
             else -> super.getItemViewType(position)
         }
     }
@@ -69,7 +69,7 @@ class TypedListAdapter : BaseListAdapter {
                 return itemView
             }
             VIEW_TYPE_NAV_MENU -> {
-                val item = super.getItem(position) as NavMenuItem?
+                val item = super.getItem(position) as PlaceRow?
                 val itemView: View
                 val holder: SectionViewHolder
                 // The header or entry layout is chosen from the item only when the row is first

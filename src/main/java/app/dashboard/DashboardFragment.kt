@@ -29,9 +29,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import adapter.BulletinHolder
 import adapter.DashboardAdapter
-import adapter.ExtendedItemClickListener as DashboardListener
+import adapter.ExtendedItemClickListener
 import adapter.ItemClickListener
-import adapter.DashboardCardHolder as GroupHolder
+import adapter.DashboardCardHolder
 import au.org.lorsarex.App
 import au.org.lorsarex.R
 import au.org.lorsarex.activity.PlaceDetailActivity
@@ -39,7 +39,7 @@ import au.org.lorsarex.activity.PlacesActivity
 import au.org.lorsarex.activity.SettingActivity
 import au.org.lorsarex.activity.WebActivity
 import android.util.LruCache
-import app.alerts.AppSettings as AppPreferences
+import app.alerts.AppSettings
 import app.alerts.DatabaseHelper
 import app.alerts.ShareData
 import decoration.SlideCallback
@@ -55,25 +55,25 @@ import java.util.UUID
 import app.dashboard2.DashboardCallback
 import app.dashboard2.DashboardLoader
 import app.dashboard2.LoadDashboardsTask
-import app.dashboard.PlaceDeleteListener as FragmentTouchCallback
+import app.dashboard.PlaceDeleteListener
 import widget.update.LocationDispatcher
 import app.airquality.AppConfig
 import app.airquality.PromoCard
 import app.airquality.AirReading
 import app.airquality.LatestReadings
-import app.airquality.BulletinItem as Bulletin
-import app.airquality.ListItem as Dashboard
-import app.airquality.PlaceSummary as PlaceDashboard
-import app.airquality.SpacerItem as SectionItem
+import app.airquality.BulletinItem
+import app.airquality.ListItem
+import app.airquality.PlaceSummary
+import app.airquality.SpacerItem
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import spacing.Orientation
 import analytics.AnalyticsHolder
 import events.Subscription
-import app.util.AppUtils as Utils
+import app.util.AppUtils
 
-class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, DashboardListener {
+class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, ExtendedItemClickListener {
     var refreshLayout: RefreshLayout? = null
     var recyclerView: SlideRecyclerView? = null
     var layoutManager: LinearLayoutManager? = null
@@ -102,9 +102,9 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         val app = App.instance
         loader.app = app
         loader.database = DatabaseHelper.Companion.getInstance(app)
-        loader.preferences = AppPreferences.Companion.getSettings()
-        loader.nearbySection = SectionItem(R.string.section_header_first, 11)
-        loader.savedPlaceSection = SectionItem(R.string.section_header_second, 12)
+        loader.preferences = AppSettings.Companion.getSettings()
+        loader.nearbySection = SpacerItem(R.string.section_header_first, 11)
+        loader.savedPlaceSection = SpacerItem(R.string.section_header_second, 12)
         loader.dashboards = ArrayList<Any>()
         loader.nearbyDashboards = ArrayList<Any>()
         loader.savedDashboards = ArrayList<Any>()
@@ -119,7 +119,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
             try {
                 val packageInfo = context.packageManager.getPackageInfo("au.org.lorsarex", PackageManager.GET_SIGNATURES)
                 val androidId: String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-                deviceId = Utils.md5(Build.BRAND + Build.MODEL + androidId + packageInfo.firstInstallTime)
+                deviceId = AppUtils.md5(Build.BRAND + Build.MODEL + androidId + packageInfo.firstInstallTime)
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
                 deviceId = null
@@ -188,7 +188,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                 setLayoutManager(this@DashboardFragment.layoutManager)
                 addItemDecoration(itemDecoration!!)
 
-                setTouchEventCallback(FragmentTouchCallback(this@DashboardFragment))
+                setTouchEventCallback(PlaceDeleteListener(this@DashboardFragment))
                 slideEnabled = true
                 itemTouchHelper = ItemTouchHelper(SlideCallback(slideRecyclerView)).apply {
                     attachToRecyclerView(slideRecyclerView)
@@ -290,12 +290,12 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                 adapter?.let { adapter ->
                     for (i in 0 until adapter.getItemCount()) {
                         // Every adapter item must be a Dashboard or null for this cast.
-                        val item = adapter.getItemAt(i) as Dashboard?
+                        val item = adapter.getItemAt(i) as ListItem?
                         item?.let {
                             // Only type 10 items add text, as "Name:  label value unit label value
                             // unit ," per place. A type 10 item must have latest and place set.
                             if (10 == it.order) {
-                                (it as PlaceDashboard).run {
+                                (it as PlaceSummary).run {
                                     val reading = latest!!.indexReading()
                                     builder.append(String.format("%s: ", place!!.name))
                                     reading?.let {
@@ -341,7 +341,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                         // Group holders (types 2 and 3) are emptied before rebinding so the rebind
                         // starts from an empty container.
                         if (2 == viewType || 3 == viewType) {
-                            (viewHolder as GroupHolder).bulletinLayout.removeAllViews()
+                            (viewHolder as DashboardCardHolder).bulletinLayout.removeAllViews()
                         }
                         adapter!!.bindViewHolder(viewHolder, i)
 
@@ -449,7 +449,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                     viewHolderCache?.clear()
                 }
                 val shareData = ShareData(appName, textBody, imagePath = imgFilePath)
-                Utils.shareContent(requireActivity(), shareData)
+                AppUtils.shareContent(requireActivity(), shareData)
                 true
             }
             R.id.action_settings -> {
@@ -485,7 +485,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
         // An adapter with no list is attached before any data arrives.
         setupAdapter(null)
         val list = ArrayList<String>()
-        if (!Utils.hasLocationPermission(requireContext())) {
+        if (!AppUtils.hasLocationPermission(requireContext())) {
             list.add(Manifest.permission.ACCESS_FINE_LOCATION)
             list.add(Manifest.permission.ACCESS_COARSE_LOCATION)
         }
@@ -508,7 +508,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                     }) {
                 return
             }
-            if (Utils.hasLocationPermission(requireContext())) {
+            if (AppUtils.hasLocationPermission(requireContext())) {
                 dashboardPresenter!!.requestLocation()
             }
         }
@@ -550,7 +550,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
 
         // The spinner is stopped even for an empty or null list, which leaves the adapter and
         // prompts untouched.
-        if (Utils.isListEmpty(dashboards)) {
+        if (AppUtils.isListEmpty(dashboards)) {
             return
         }
         dashboards?.apply {
@@ -568,7 +568,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
             if (ratingPromptPending) {
                 // Each check counts a load; the rating prompt comes at 5, the review prompt at 15
                 dashboardPresenter!!
-                val preferences = AppPreferences.Companion.getSettings()
+                val preferences = AppSettings.Companion.getSettings()
                 if (preferences.preferences!!.getLong(preferences.surveyDateKey, 0L) <= 0L) {
                     val rateAppUrl = AppConfig.Companion.getInstance().surveyLink
                     // The rate check and the review check both bump the same launch counter, so
@@ -579,7 +579,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                     if (launchCount >= 5 && !rateAppUrl.isNullOrEmpty()) {
                         val url = AppConfig.Companion.getInstance().surveyLink ?: return
                         showRatingDialog(R.string.share_app_rate_message, url)
-                        val shownPreferences = AppPreferences.Companion.getSettings()
+                        val shownPreferences = AppSettings.Companion.getSettings()
                         shownPreferences.preferences!!.edit()
                                 .putLong(shownPreferences.surveyDateKey, System.currentTimeMillis()).commit()
                         ratingPromptPending = false
@@ -587,7 +587,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                     }
                 }
                 dashboardPresenter!!
-                val reviewPreferences = AppPreferences.Companion.getSettings()
+                val reviewPreferences = AppSettings.Companion.getSettings()
                 // Once the rate prompt has been shown, only this branch increments the counter,
                 // one per qualifying load, until it reaches 15.
                 if (reviewPreferences.preferences!!.getLong(reviewPreferences.survey15TimesDateKey, 0L) <= 0L) {
@@ -597,7 +597,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                     if (launchCount >= 15 && !rateAppUrl.isNullOrEmpty()) {
                         val url = AppConfig.Companion.getInstance().surveyLink15Times ?: return
                         showRatingDialog(R.string.share_app_review_message, url)
-                        val shownPreferences = AppPreferences.Companion.getSettings()
+                        val shownPreferences = AppSettings.Companion.getSettings()
                         shownPreferences.preferences!!.edit()
                                 .putLong(shownPreferences.survey15TimesDateKey, System.currentTimeMillis()).commit()
                     }
@@ -609,16 +609,16 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
 
     override fun onItemClick(view: View, position: Int) {
         adapter!!.let {
-            val item = it.getItemAt(position) as Dashboard?
+            val item = it.getItemAt(position) as ListItem?
             item?.let { data ->
                 when (view.id) {
                     R.id.card -> {
                         val holder = view.getTag(R.id.card_root) as BulletinHolder
-                        val summary = data as PlaceDashboard
-                        if (!Utils.isListEmpty(summary.bulletins)) {
+                        val summary = data as PlaceSummary
+                        if (!AppUtils.isListEmpty(summary.bulletins)) {
                             // The bulletin shown is chosen by the holder's position within the
                             // card.
-                            val bulletin = summary.bulletins!!.get(holder.position) as Bulletin
+                            val bulletin = summary.bulletins!!.get(holder.position) as BulletinItem
                             WebActivity.start(requireContext(), bulletin.actionAddress, null, true)
                             bulletin.campaignId?.apply {
                                 // The event name is "campaignAction_" followed by the campaign
@@ -668,7 +668,7 @@ class DashboardFragment : Fragment(), DashboardCallback, OnRefreshListener, Dash
                     }
                     R.id.title -> {
                         val context = requireContext()
-                        val item = data as PlaceDashboard
+                        val item = data as PlaceSummary
                         val intent = Intent(context.applicationContext, PlaceDetailActivity::class.java)
                         // The detail screen receives the place and latest reading under the keys
                         // "PLACE" and "LATEST".

@@ -38,7 +38,7 @@ import listeners.PopupMenuListener
 import analytics.AnalyticsHolder
 import api.EventClient
 import helpers.IteratorHelper
-import app.dashboard.OrderChangeListener as FilterCheckedListener
+import app.dashboard.OrderChangeListener
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -142,7 +142,7 @@ class RankFragment : Fragment() {
     @JvmField
     var query = AirReading("index", App.instance.standard, null)
     val popupListener = PopupMenuListener(1, this)
-    val checkedListener = FilterCheckedListener(this)
+    val checkedListener = OrderChangeListener(this)
 
     /**
      * {@inheritDoc}.

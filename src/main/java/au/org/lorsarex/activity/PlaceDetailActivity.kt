@@ -28,7 +28,7 @@ import app.airquality.AirReading
 import app.airquality.ChartSeries
 import app.airquality.LatestReadings
 import app.airquality.Place
-import app.airquality.WeatherEntry as Weather
+import app.airquality.WeatherEntry
 import icons.IconLoader
 import app.image.ImageLoader
 import io.bravotia.widget.AirMeterView
@@ -39,7 +39,7 @@ import app.alerts.ShareData
 import app.ui.listeners.PlaceDetailCallback
 import app.ui.listeners.ProgressActivity
 import app.util.AppUtils.isListEmpty
-import app.util.AppUtils.isIndexOutOfBounds as isOutOfRange
+import app.util.AppUtils.isIndexOutOfBounds
 import app.util.AppUtils.shareContent
 import java.util.ArrayList
 import java.util.HashMap
@@ -500,7 +500,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
 
             val readings = latestPlace.readings
             // The first reading is the primary one; the range check guards index 0.
-            val primaryReading = if (isOutOfRange(0, readings)) null else readings!![0]
+            val primaryReading = if (isIndexOutOfBounds(0, readings)) null else readings!![0]
             if (primaryReading != null) {
 
                 // primary
@@ -541,7 +541,7 @@ class PlaceDetailActivity : ProgressActivity(), View.OnClickListener, PlaceHisto
      *
      * @param weather the weather data
      */
-    override fun bindPlaceSummary(weather: Weather?) {
+    override fun bindPlaceSummary(weather: WeatherEntry?) {
 
         if (weather == null) {
             return
