@@ -1,18 +1,12 @@
-// Compile-only stand-in for a library internal: the container bounds and insets of Material's
-// CarouselLayoutManager that CarouselOffsetProvider reads (not public in the served library).
+// Compile-only stand-in for a library internal: the constructor of Material's carousel orientation
+// helper base class (package-private in the served library), carousel.CarouselOffsetProvider's
+// superclass.
 package carousel;
 
-import androidx.recyclerview.widget.RecyclerView;
+public abstract class CarouselOrientationHelper {
+    public final int orientation;
 
-public abstract class CarouselOrientationHelper extends RecyclerView.LayoutManager {
-    public int containerStart;
-    public int containerEnd;
-
-    public int getStartInset() {
-        return 0;
-    }
-
-    public int getEndInset() {
-        return 0;
+    public CarouselOrientationHelper(int orientation) {
+        this.orientation = orientation;
     }
 }

@@ -1,6 +1,6 @@
 package carousel;
 
-public final class CarouselOffsetProvider extends ApiResult {
+public final class CarouselOffsetProvider extends CarouselOrientationHelper {
     public final int mode;
     public final CarouselLayoutManager layoutManager;
 
@@ -18,7 +18,7 @@ public final class CarouselOffsetProvider extends ApiResult {
      */
     public int getStartOffset() {
         int mode = this.mode;
-        CarouselOrientationHelper lm = this.layoutManager;
+        CarouselLayoutManager lm = this.layoutManager;
         // Mode 0 keeps the full container start. Any other mode pulls the start back by the end
         // inset.
         switch (mode) {
@@ -34,7 +34,7 @@ public final class CarouselOffsetProvider extends ApiResult {
      */
     public int getEndOffset() {
         int mode = this.mode;
-        CarouselOrientationHelper lm = this.layoutManager;
+        CarouselLayoutManager lm = this.layoutManager;
         // Mode 0 pulls the end in by the start inset. Any other mode keeps the full container end.
         switch (mode) {
             case 0:
