@@ -4,7 +4,7 @@ package R;
 
 import android.database.Cursor;
 
-public abstract class Reading {
+public abstract class CursorAdapter {
     public boolean autoRequery;
     public Cursor cursor;
     public boolean refreshedCursor;

@@ -23,12 +23,12 @@ public final class CursorChangeObserver extends ContentObserver {
     public final int kind;
     public final Object owner;
 
-    public CursorChangeObserver(final Reading reading) {
+    public CursorChangeObserver(final CursorAdapter adapter) {
         // The no-argument Handler binds to the constructing thread's Looper, so kind 0 must be
         // built on a thread that has one. Its callbacks run there.
         super(new Handler());
         kind = 0;
-        owner = reading;
+        owner = adapter;
     }
 
     @Override
@@ -46,13 +46,13 @@ public final class CursorChangeObserver extends ContentObserver {
     public final void onChange(boolean selfChange) {
         switch (kind) {
             case 0: {
-                Reading reading = (Reading) owner;
+                CursorAdapter adapter = (CursorAdapter) owner;
                 // Requery only when auto-requery is on and the cursor is still open. The result is
                 // kept in refreshedCursor.
-                if (reading.autoRequery) {
-                    Cursor cursor = reading.cursor;
+                if (adapter.autoRequery) {
+                    Cursor cursor = adapter.cursor;
                     if (cursor != null && !cursor.isClosed()) {
-                        reading.refreshedCursor = reading.cursor.requery();
+                        adapter.refreshedCursor = adapter.cursor.requery();
                     }
                 }
                 return;

@@ -8,7 +8,7 @@ import android.widget.Filter;
 import app.parcel.SuggestionsHelper;
 
 /**
- * The adapter must also be a SuggestionsHelper and a Reading, since both casts are used below.
+ * The adapter must also be a SuggestionsHelper and a CursorAdapter, since both casts are used below.
  */
 public final class SuggestionFilter extends Filter {
 
@@ -71,7 +71,7 @@ public final class SuggestionFilter extends Filter {
 
     @Override
     public final void publishResults(CharSequence constraint, FilterResults results) {
-        Reading suggestionCursorAdapter = (Reading) adapter;
+        CursorAdapter suggestionCursorAdapter = (CursorAdapter) adapter;
 
         Cursor oldCursor = suggestionCursorAdapter.cursor;
         // Null results keep the current cursor, and the same cursor is never swapped in twice.
