@@ -99,12 +99,12 @@ public abstract class ArrayUtils extends MapUtils {
     }
 
     /**
-     * Every element must be a kotlin Pair or the cast throws. No pairs return ForecastPoint.EMPTY,
+     * Every element must be a kotlin Pair or the cast throws. No pairs return EmptyMap.EMPTY,
      * one pair returns an immutable singleton map, and more pairs fill a LinkedHashMap in list
      * order.
      */
     public static Map toMap(ArrayList arrayList) {
-        Map forecastPoint = ForecastPoint.EMPTY;
+        Map emptyMap = EmptyMap.EMPTY;
         int size = arrayList.size();
         if (size != 0) {
             if (size != 1) {
@@ -123,7 +123,7 @@ public abstract class ArrayUtils extends MapUtils {
             Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
             return singletonMap;
         }
-        return forecastPoint;
+        return emptyMap;
     }
 
     /**

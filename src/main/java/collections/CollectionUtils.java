@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class CollectionUtils extends DashboardListener {
+public abstract class CollectionUtils {
     /**
      * Collections are appended in one addAll call. Other iterables are walked one element at a
      * time. Either way the elements keep their iteration order.
