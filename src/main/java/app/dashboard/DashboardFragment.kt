@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
-import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -30,7 +29,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import adapter.BulletinHolder
 import adapter.DashboardAdapter
 import adapter.ExtendedItemClickListener
-import adapter.ItemClickListener
 import adapter.DashboardCardHolder
 import au.org.lorsarex.App
 import au.org.lorsarex.R
@@ -56,11 +54,8 @@ import app.dashboard2.DashboardCallback
 import app.dashboard2.DashboardLoader
 import app.dashboard2.LoadDashboardsTask
 import app.dashboard.PlaceDeleteListener
-import widget.update.LocationDispatcher
 import app.airquality.AppConfig
 import app.airquality.PromoCard
-import app.airquality.AirReading
-import app.airquality.LatestReadings
 import app.airquality.BulletinItem
 import app.airquality.ListItem
 import app.airquality.PlaceSummary
